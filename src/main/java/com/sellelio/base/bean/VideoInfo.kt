@@ -1,0 +1,11 @@
+package com.sellelio.base.bean
+
+/**
+ * Capitalised property names are kept as written; equals and copy cover all four properties.
+ */
+data class VideoInfo(
+    var VideoDuration: Int,
+    var VideoFormat: String,
+    var VideoSize: Int,
+    var VideoUrl: String
+)

@@ -1,0 +1,12 @@
+package com.sellelio.course.activity
+
+import android.text.SpannableString
+
+/**
+ * Posted to the UI thread to show the built reference answer.
+ */
+internal class TopicReferenceUiUpdate(private val activity: CorrectionHomeworkActivity, private val sbHtmlReference: SpannableString) : Runnable {
+    override fun run() {
+        activity.tv_reference_answer.text = sbHtmlReference
+    }
+}

@@ -1,0 +1,12 @@
+package com.sellelio.course.activity
+
+import android.text.SpannableString
+
+/**
+ * Posted to the UI thread to show the built question title.
+ */
+internal class TopicTitleUiUpdate(private val activity: CorrectionHomeworkActivity, private val sbQuesTitle: SpannableString) : Runnable {
+    override fun run() {
+        activity.tv_ques_title.text = sbQuesTitle
+    }
+}

@@ -1,0 +1,22 @@
+package com.sellelio.live.ui.meeting.live
+
+import com.lzy.okgo.model.Response
+import com.sellelio.common.network.listener.JsonCallback
+import com.sellelio.common.utils.DialogUtils
+import com.sellelio.network.bean.AppResponseBody
+
+/**
+ * Shows the result of turning everyone's sound off; success needs a body whose code is 200.
+ */
+class SoundOffAllCallback : JsonCallback<AppResponseBody<Any>>() {
+    override fun onSuccess(response: Response<AppResponseBody<Any>>?) {
+        val body = response?.body()
+        val code = if (body == null) null else body.code
+        // A missing response or body counts as failure and shows the fallback message.
+        if (code != 200) {
+            DialogUtils.TipDialogErr(body?.msg ?: "服务器连接异常")
+        } else {
+            DialogUtils.TipDialogSuccess("已关闭所有声音")
+        }
+    }
+}
