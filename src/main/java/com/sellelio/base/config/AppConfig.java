@@ -61,6 +61,8 @@ public class AppConfig {
    * 服务器URL
    */
   public static String getURL() {
+    String override = System.getProperty("sellelio.server");
+    if (override != null) return override;
     if (environment == ServerEnvironment.ENVIRONMENT_RELEASE) {
       return releaseUrl;
     } else if (environment == ServerEnvironment.ENVIRONMENT_TEST) {
@@ -91,6 +93,8 @@ public class AppConfig {
    * 服务器 cos URL
    */
   public static String getCosUrl() {
+    String override = System.getProperty("sellelio.cos");
+    if (override != null) return override;
     if (environment == ServerEnvironment.ENVIRONMENT_RELEASE) {
       return RELEASE_COS_URL;
     } else if (environment == ServerEnvironment.ENVIRONMENT_TEST) {
@@ -105,6 +109,8 @@ public class AppConfig {
    * 服务器 cos URL
    */
   public static String getCosUrl(String coURL) {
+    String override = System.getProperty("sellelio.cos");
+    if (override != null) return override + "/" + coURL;
     if (environment == ServerEnvironment.ENVIRONMENT_RELEASE) {
       return RELEASE_COS_URL+"/"+coURL;
     } else if (environment == ServerEnvironment.ENVIRONMENT_TEST) {
@@ -120,6 +126,8 @@ public class AppConfig {
    * mq URL
    */
   public static String getMQURL() {
+    String override = System.getProperty("sellelio.mqtt");
+    if (override != null) return override;
     if (environment == ServerEnvironment.ENVIRONMENT_RELEASE) {
       return RELEASE_MQ_URL;
     } else if (environment == ServerEnvironment.ENVIRONMENT_TEST) {

@@ -88,7 +88,7 @@ class MainActivity : BaseActivity() {
      * Registered in initMQTT and removed in onDestroy, so messages are handled only while this
      * activity exists.
      */
-    private val listener: SimListener = object : SimListener {
+    private val listener: SimListener = object : SimListener() {
         override fun onReceiveMessage(topic: String, message: String) {
             LogUtils.i("收到MQTT消息" + topic)
             // A message on this user's own topic means the account has logged in on another

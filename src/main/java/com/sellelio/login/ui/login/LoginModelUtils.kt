@@ -15,7 +15,7 @@ import com.sellelio.base.storage.MmkvHelper
 import com.sellelio.common.bean.GetUserInfo
 import com.sellelio.common.bean.LiveTencentSign
 import com.sellelio.common.bean.user.RefreshToken
-import com.sellelio.common.changeskin.SkinManager
+import com.sellelio.common.widget.changeskin.SkinManager
 import com.sellelio.common.network.MyOkHttp
 import com.sellelio.common.network.listener.JsonCallback
 import com.sellelio.common.utils.QCloudUtils

@@ -1,0 +1,123 @@
+package com.sellelio.stubserver;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * In-memory data of the stand-in API server, seeded from seed.json. Users are kept as JsonObjects
+ * in the CommonUserInfo shape (plus the login "password"), so endpoints can read and change any
+ * field. All methods are synchronized: the server thread and the test thread share one store.
+ */
+public class Store {
+
+    /** An issued access token: whose it is and until when (epoch millis) it is valid. */
+    public static final class Token {
+        public final int userId;
+        public final long expiresAt;
+
+        Token(int userId, long expiresAt) {
+            this.userId = userId;
+            this.expiresAt = expiresAt;
+        }
+    }
+
+    public final List<JsonObject> users = new ArrayList<>();
+    /** client_id -> client_secret */
+    public final Map<String, String> clients = new HashMap<>();
+    public final Map<String, Token> accessTokens = new HashMap<>();
+    /** refresh token -> user id */
+    public final Map<String, Integer> refreshTokens = new HashMap<>();
+    public int accessTokenSeconds = 43199;
+    public String scope = "all";
+    public int imSdkAppId;
+    public String imSecretKey = "";
+
+    public Store(String seedJson) {
+        JsonObject seed = new JsonParser().parse(seedJson).getAsJsonObject();
+        for (JsonElement u : seed.getAsJsonArray("users")) users.add(u.getAsJsonObject());
+        for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("clients").entrySet()) {
+            clients.put(e.getKey(), e.getValue().getAsString());
+        }
+        if (seed.has("refreshTokens")) {
+            for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("refreshTokens").entrySet()) {
+                refreshTokens.put(e.getKey(), e.getValue().getAsInt());
+            }
+        }
+        if (seed.has("accessTokenSeconds")) accessTokenSeconds = seed.get("accessTokenSeconds").getAsInt();
+        if (seed.has("scope")) scope = seed.get("scope").getAsString();
+        JsonObject im = seed.getAsJsonObject("im");
+        imSdkAppId = im.get("sdkAppId").getAsInt();
+        imSecretKey = im.get("secretKey").getAsString();
+    }
+
+    public synchronized JsonObject userById(int id) {
+        for (JsonObject u : users) if (u.get("id").getAsInt() == id) return u;
+        return null;
+    }
+
+    /** The first user whose string field {@code field} equals {@code value}, or null. */
+    public synchronized JsonObject findUser(String field, String value) {
+        if (value == null) return null;
+        for (JsonObject u : users) {
+            if (u.has(field) && !u.get(field).isJsonNull() && value.equals(u.get(field).getAsString())) return u;
+        }
+        return null;
+    }
+
+    /** Issues and remembers a new access/refresh token pair; returns the token JSON (RefreshToken shape). */
+    public synchronized JsonObject issueTokens(int userId) {
+        String access = UUID.randomUUID().toString();
+        String refresh = UUID.randomUUID().toString();
+        accessTokens.put(access, new Token(userId, System.currentTimeMillis() + accessTokenSeconds * 1000L));
+        refreshTokens.put(refresh, userId);
+        JsonObject t = new JsonObject();
+        t.addProperty("access_token", access);
+        t.addProperty("token_type", "bearer");
+        t.addProperty("refresh_token", refresh);
+        t.addProperty("expires_in", accessTokenSeconds);
+        t.addProperty("scope", scope);
+        return t;
+    }
+
+    /** The user id an unexpired access token belongs to, or null. */
+    public synchronized Integer userForAccessToken(String token) {
+        Token t = token == null ? null : accessTokens.get(token);
+        return t != null && System.currentTimeMillis() < t.expiresAt ? t.userId : null;
+    }
+
+    public synchronized Integer userForRefreshToken(String token) {
+        return token == null ? null : refreshTokens.get(token);
+    }
+
+    /** IM user signature: Base64 HMAC-SHA256 of "userId:sdkAppId" under the seeded IM secret key. */
+    public synchronized String imUserSign(int userId) {
+        try {
+            Mac mac = Mac.getInstance("HmacSHA256");
+            mac.init(new SecretKeySpec(imSecretKey.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
+            byte[] sig = mac.doFinal((userId + ":" + imSdkAppId).getBytes(StandardCharsets.UTF_8));
+            return Base64.getEncoder().encodeToString(sig);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A copy of the user's profile as the app receives it (CommonUserInfo shape, no password). */
+    public synchronized JsonObject profile(int userId) {
+        JsonObject u = userById(userId);
+        if (u == null) return null;
+        JsonObject copy = u.deepCopy();
+        copy.remove("password");
+        return copy;
+    }
+}

@@ -1,0 +1,263 @@
+package com.sellelio.stubserver;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Stand-in for the school's API server: a JDK HTTP server on 127.0.0.1 answering in the app's
+ * envelope {code, msg, data, timestamp} (AppResponseBody / Arp). Each endpoint is one method,
+ * registered in {@link #routes()}. Requests need a valid access token ("Authorization: Bearer t"
+ * header or an "access_token" parameter) unless the route is registered as open.
+ */
+public class StubServer {
+
+    /** IM user-sign path; no caller in the app names it (QCloudUtils is missing), so it is chosen here. */
+    public static final String IM_SIGN_PATH = "system/qcloud/im/getUserSign";
+    /** Failure codes the app tests for: 4000 = not logged in, 4007 = login expired; 4001 = refused login. */
+    public static final int CODE_NO_TOKEN = 4000, CODE_BAD_LOGIN = 4001, CODE_TOKEN_EXPIRED = 4007;
+
+    /** One endpoint: computes the reply from the request and the store. */
+    public interface Endpoint {
+        Reply handle(Req req) throws Exception;
+    }
+
+    /** A parsed request: path without leading '/', query + form parameters, raw body, caller's user id. */
+    public static final class Req {
+        public final String method, path, body;
+        public final Map<String, String> params;
+        public Integer userId;
+
+        Req(String method, String path, Map<String, String> params, String body) {
+            this.method = method;
+            this.path = path;
+            this.params = params;
+            this.body = body;
+        }
+
+        public String param(String name) {
+            return params.get(name);
+        }
+
+        /** The body parsed as JSON (for upJson requests). */
+        public JsonElement json() {
+            return new JsonParser().parse(body);
+        }
+    }
+
+    /** HTTP status plus the JSON body to send. */
+    public static final class Reply {
+        public final int status;
+        public final JsonObject body;
+
+        Reply(int status, JsonObject body) {
+            this.status = status;
+            this.body = body;
+        }
+    }
+
+    private static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
+
+    public final Store store;
+    private final HttpServer http;
+    private final Map<String, Endpoint> routes = new HashMap<>();
+    private final Map<String, Boolean> open = new HashMap<>();
+
+    private StubServer(Store store, HttpServer http) {
+        this.store = store;
+        this.http = http;
+        routes();
+        http.createContext("/", this::serve);
+        http.start();
+    }
+
+    /** Starts a server on 127.0.0.1:port (0 = any free port) with a store loaded from the seed file. */
+    public static StubServer start(int port) throws IOException {
+        return new StubServer(new Store(readSeed()), HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0));
+    }
+
+    /** Base address ending in '/', e.g. http://127.0.0.1:12345/ */
+    public String url() {
+        return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+    }
+
+    public Store store() {
+        return store;
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    public static void main(String[] args) throws IOException {
+        StubServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
+        System.out.println(server.url());
+    }
+
+    /** The seed: file named by -Dstubserver.seed, else stubs/server/seed.json from the project root, else classpath /seed.json. */
+    static String readSeed() throws IOException {
+        File file = new File(System.getProperty("stubserver.seed", "stubs/server/seed.json"));
+        if (file.isFile()) return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+        InputStream in = StubServer.class.getResourceAsStream("/seed.json");
+        if (in == null) throw new IOException("seed.json not found at " + file.getAbsolutePath() + " nor on the classpath");
+        return readAll(in);
+    }
+
+    // ---------------------------------------------------------------- routing
+
+    private void routes() {
+        route("POST", "oauth/token", false, this::token);
+        route("GET", "user/manage/userInfo", true, this::userInfo);
+        route("GET", IM_SIGN_PATH, true, this::imSign);
+    }
+
+    private void route(String method, String path, boolean needsToken, Endpoint endpoint) {
+        routes.put(method + " " + path, endpoint);
+        open.put(method + " " + path, !needsToken);
+    }
+
+    private void serve(HttpExchange ex) throws IOException {
+        Reply reply;
+        try {
+            String path = ex.getRequestURI().getPath().replaceFirst("^/+", "");
+            Map<String, String> params = new HashMap<>();
+            parseForm(ex.getRequestURI().getRawQuery(), params);
+            String body = readAll(ex.getRequestBody());
+            String type = ex.getRequestHeaders().getFirst("Content-Type");
+            if (type != null && type.startsWith("application/x-www-form-urlencoded")) parseForm(body, params);
+            Req req = new Req(ex.getRequestMethod(), path, params, body);
+            String key = req.method + " " + path;
+            Endpoint endpoint = routes.get(key);
+            if (endpoint == null) {
+                reply = error(404, 404, "Not Found", "no endpoint " + key, path);
+            } else {
+                synchronized (store) {
+                    reply = open.get(key) ? endpoint.handle(req) : authorized(ex, req, endpoint);
+                }
+            }
+        } catch (Exception e) {
+            reply = error(500, 500, "Internal Server Error", String.valueOf(e), ex.getRequestURI().getPath());
+        }
+        byte[] out = GSON.toJson(reply.body).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+        ex.sendResponseHeaders(reply.status, out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    /** Runs the endpoint for the token's user, or answers 401 (4000 without a token, 4007 with an unknown/expired one). */
+    private Reply authorized(HttpExchange ex, Req req, Endpoint endpoint) throws Exception {
+        String token = req.param("access_token");
+        String auth = ex.getRequestHeaders().getFirst("Authorization");
+        if (auth != null && auth.regionMatches(true, 0, "Bearer ", 0, 7)) token = auth.substring(7).trim();
+        if (token == null || token.isEmpty()) return error(401, CODE_NO_TOKEN, "Unauthorized", "未登录，请先登录", req.path);
+        req.userId = store.userForAccessToken(token);
+        if (req.userId == null) return error(401, CODE_TOKEN_EXPIRED, "Unauthorized", "登录已过期，请重新登录", req.path);
+        return endpoint.handle(req);
+    }
+
+    // ---------------------------------------------------------------- replies
+
+    public static Reply ok(JsonElement data) {
+        return new Reply(200, envelope(200, "操作成功", data));
+    }
+
+    /** A refusal the app reads from the body: HTTP 200, code != 200, msg says why. */
+    public static Reply fail(int code, String msg) {
+        return new Reply(200, envelope(code, msg, null));
+    }
+
+    /** An HTTP error in the envelope, with the extra status/error/message/path fields of AppResponseBody. */
+    static Reply error(int status, int code, String error, String msg, String path) {
+        JsonObject b = envelope(code, msg, null);
+        b.addProperty("status", status);
+        b.addProperty("error", error);
+        b.addProperty("message", msg);
+        b.addProperty("path", "/" + path.replaceFirst("^/+", ""));
+        return new Reply(status, b);
+    }
+
+    static JsonObject envelope(int code, String msg, JsonElement data) {
+        JsonObject b = new JsonObject();
+        b.addProperty("code", code);
+        b.addProperty("msg", msg);
+        b.add("data", data);
+        b.addProperty("timestamp", System.currentTimeMillis());
+        return b;
+    }
+
+    // ---------------------------------------------------------------- endpoints
+
+    /** POST oauth/token: grant_type=password (userType phone|username) or refresh_token; issues new tokens. */
+    private Reply token(Req req) {
+        String secret = store.clients.get(String.valueOf(req.param("client_id")));
+        if (secret == null || !secret.equals(req.param("client_secret"))) return fail(CODE_BAD_LOGIN, "客户端认证失败");
+        String grant = String.valueOf(req.param("grant_type"));
+        if (grant.equals("password")) {
+            String field = "phone".equals(req.param("userType")) ? "phone" : "username";
+            JsonObject user = store.findUser(field, req.param("username"));
+            if (user == null || !user.get("password").getAsString().equals(req.param("password"))) {
+                return fail(CODE_BAD_LOGIN, "用户名或密码错误");
+            }
+            return ok(store.issueTokens(user.get("id").getAsInt()));
+        }
+        if (grant.equals("refresh_token")) {
+            Integer userId = store.userForRefreshToken(req.param("refresh_token"));
+            if (userId == null || store.userById(userId) == null) return fail(CODE_TOKEN_EXPIRED, "refresh_token无效或已过期");
+            return ok(store.issueTokens(userId));
+        }
+        return fail(CODE_BAD_LOGIN, "不支持的授权类型: " + grant);
+    }
+
+    /** GET user/manage/userInfo: the caller's profile (CommonUserInfo). */
+    private Reply userInfo(Req req) {
+        JsonObject profile = store.profile(req.userId);
+        return profile == null ? fail(CODE_TOKEN_EXPIRED, "用户不存在") : ok(profile);
+    }
+
+    /** GET IM_SIGN_PATH: the caller's IM signature (LiveTencentSign: sdkAppId, userSign). */
+    private Reply imSign(Req req) {
+        JsonObject sign = new JsonObject();
+        sign.addProperty("sdkAppId", store.imSdkAppId);
+        sign.addProperty("userSign", store.imUserSign(req.userId));
+        return ok(sign);
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    private static void parseForm(String raw, Map<String, String> into) throws UnsupportedEncodingException {
+        if (raw == null || raw.isEmpty()) return;
+        for (String pair : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            String k = eq < 0 ? pair : pair.substring(0, eq);
+            String v = eq < 0 ? "" : pair.substring(eq + 1);
+            into.put(URLDecoder.decode(k, "UTF-8"), URLDecoder.decode(v, "UTF-8"));
+        }
+    }
+
+    private static String readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        byte[] chunk = new byte[4096];
+        for (int n; (n = in.read(chunk)) != -1; ) buf.write(chunk, 0, n);
+        in.close();
+        return new String(buf.toByteArray(), StandardCharsets.UTF_8);
+    }
+}
