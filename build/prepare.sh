@@ -35,6 +35,12 @@ for a in "${TEST_AARS[@]}"; do
   case ":$(cat $T/aars.txt):" in *":$a:"*) ;; *) explode "$a" $T/aar-test-classes;; esac
 done
 
+# paho's Android service is a pre-AndroidX jar: rewritten like the AARs above
+if [ ! -f $T/tools/paho-android-service-x.jar ]; then
+  java -jar /usr/share/java/jarjar.jar process build/jetifier.rules $T/tools/paho-android-service.jar $T/tools/paho-android-service-x.jar
+fi
+unzip -q -o $T/tools/paho-android-service-x.jar -d $T/aar-classes -x 'META-INF/*' 2>/dev/null || true
+
 # 2. the synthetic-views plugin, rebuilt for the plain compiler
 if [ ! -f $T/tools/kotlin-android-extensions-jarjar.jar ]; then
   echo 'rule org.jetbrains.kotlin.com.intellij.** com.intellij.@1' > $T/tools/kae.rules

@@ -57,6 +57,23 @@ public class TipDialog extends BaseDialog {
         return this;
     }
 
+    /** Keeps this tip open until it is dismissed: drops any timed close. */
+    public TipDialog showNoAutoDismiss() {
+        MAIN.removeCallbacks(autoDismiss);
+        return this;
+    }
+
+    /** Shows this tip again if it has been closed. */
+    public TipDialog show() {
+        if (!isShow) {
+            dismiss();
+            current = this;
+            markShown();
+            runOnMain(this::create);
+        }
+        return this;
+    }
+
     public TipDialog setCancelable(boolean cancelable) {
         this.cancelable = cancelable;
         if (dialog != null) dialog.setCancelable(cancelable);

@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.ThreadUtils
@@ -45,6 +46,7 @@ import me.majiajie.pagerbottomtabstrip.listener.OnTabItemSelectedListener
 /**
  *  首页：底部导航与各模块页面
  */
+@Route(path = "/main/Main")
 class MainActivity : BaseActivity() {
     private var mNavigationController: NavigationController? = null
 
