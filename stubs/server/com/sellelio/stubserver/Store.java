@@ -42,6 +42,8 @@ public class Store {
     public String scope = "all";
     public int imSdkAppId;
     public String imSecretKey = "";
+    /** released app versions (UpDateApk) */
+    public final List<JsonObject> versions = new ArrayList<>();
 
     public Store(String seedJson) {
         JsonObject seed = new JsonParser().parse(seedJson).getAsJsonObject();
@@ -56,6 +58,9 @@ public class Store {
         }
         if (seed.has("accessTokenSeconds")) accessTokenSeconds = seed.get("accessTokenSeconds").getAsInt();
         if (seed.has("scope")) scope = seed.get("scope").getAsString();
+        if (seed.has("versions")) {
+            for (JsonElement v : seed.getAsJsonArray("versions")) versions.add(v.getAsJsonObject());
+        }
         JsonObject im = seed.getAsJsonObject("im");
         imSdkAppId = im.get("sdkAppId").getAsInt();
         imSecretKey = im.get("secretKey").getAsString();

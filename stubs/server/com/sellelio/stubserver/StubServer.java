@@ -126,6 +126,7 @@ public class StubServer {
         route("POST", "oauth/token", false, this::token);
         route("GET", "user/manage/userInfo", true, this::userInfo);
         route("GET", IM_SIGN_PATH, true, this::imSign);
+        route("GET", "system/version/getLatest", false, this::latestVersion);
     }
 
     private void route(String method, String path, boolean needsToken, Endpoint endpoint) {
@@ -239,6 +240,17 @@ public class StubServer {
         sign.addProperty("sdkAppId", store.imSdkAppId);
         sign.addProperty("userSign", store.imUserSign(req.userId));
         return ok(sign);
+    }
+
+    /** GET system/version/getLatest: the released version with the highest versionCode (UpDateApk), or none. */
+    private Reply latestVersion(Req req) {
+        JsonObject latest = null;
+        synchronized (store) {
+            for (JsonObject v : store.versions) {
+                if (latest == null || v.get("versionCode").getAsInt() > latest.get("versionCode").getAsInt()) latest = v;
+            }
+        }
+        return ok(latest);
     }
 
     // ---------------------------------------------------------------- helpers
