@@ -30,7 +30,7 @@ import com.sellelio.base.fragment.BaseFragment
 import com.sellelio.common.network.listener.DataCallBack
 import com.sellelio.common.network.utils.FileCallbackQ
 import com.sellelio.common.utils.DensityUtils
-import com.sellelio.common.utils.MyPathUtilsKt
+import com.sellelio.live.utils.MyPathUtils as MyPathUtilsKt
 import com.sellelio.common.views.DividerItemDecoration
 import com.sellelio.common.views.pop.Util
 import com.sellelio.course.R

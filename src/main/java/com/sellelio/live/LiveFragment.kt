@@ -187,7 +187,7 @@ class LiveFragment : BaseLazyFragment() {
      */
     override fun onResume() {
         super.onResume()
-        LiveEventBus.get(BusMsgContract.MSG_LIVE).post("直播")
+        LiveEventBus.get<String>(BusMsgContract.MSG_LIVE).post("直播")
         if (isServiceRunning){
         AnkoInternals.internalStopService(requireActivity(), MQTTService::class.java, arrayOf())
     }

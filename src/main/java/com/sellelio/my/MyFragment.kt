@@ -246,7 +246,7 @@ class MyFragment : BaseLazyFragment(), View.OnClickListener {
     override fun loadData() {}
 
     private fun load(user: CommonUserInfo? = null) {
-        (LiveEventBus.get(BusMsgContract.MSG_MY)).post("我的")
+        (LiveEventBus.get<String>(BusMsgContract.MSG_MY)).post("我的")
         // Only the stored "USER_INFO" object is read when no user is passed; with neither present
         // the name falls back to the login prompt text.
         val userInfo = user ?: MmkvHelper.getInstance()

@@ -20,7 +20,7 @@ import com.sellelio.base.activity.BaseLoadingActivity
 import com.sellelio.base.storage.MmkvHelper
 import com.sellelio.common.network.listener.DataCallBack
 import com.sellelio.common.network.utils.FileCallbackQ
-import com.sellelio.common.utils.MyPathUtilsKt
+import com.sellelio.live.utils.MyPathUtils as MyPathUtilsKt
 import com.sellelio.common.views.pop.Util
 import com.sellelio.course.R
 import com.sellelio.course.timetable.activity.ImageBrowseActivity

@@ -21,7 +21,7 @@ import com.sellelio.base.activity.BaseLoadingActivity
 import com.sellelio.base.storage.MmkvHelper
 import com.sellelio.common.network.listener.DataCallBack
 import com.sellelio.common.network.utils.FileCallbackQ
-import com.sellelio.common.utils.MyPathUtilsKt
+import com.sellelio.live.utils.MyPathUtils as MyPathUtilsKt
 import com.sellelio.common.utils.ui.ToastUtil
 import com.sellelio.common.views.DividerItemDecoration
 import com.sellelio.common.views.GradeTabView
