@@ -22,11 +22,13 @@ public final class AppTestSupport {
     private AppTestSupport() {
     }
 
-    /** Starts the server stand-in once and points the app's server setting at it. */
+    /** Starts the server stand-in once and points the app's address settings at this machine. */
     public static synchronized StubServer server() throws Exception {
         if (server == null) {
             server = StubServer.start(0);
             System.setProperty("sellelio.server", server.url());
+            System.setProperty("sellelio.cos", server.url().substring(0, server.url().length() - 1));
+            System.setProperty("sellelio.mqtt", "tcp://127.0.0.1:1883");
         }
         return server;
     }
