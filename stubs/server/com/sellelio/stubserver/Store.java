@@ -44,6 +44,18 @@ public class Store {
     public String imSecretKey = "";
     /** released app versions (UpDateApk) */
     public final List<JsonObject> versions = new ArrayList<>();
+    /** home banners (BannerBeanList: bannerId, sort, bannerName, bannerType, bannerUrl, bannerUrlFulPath, jumpUrl) */
+    public final List<JsonObject> banners = new ArrayList<>();
+    /** shared courses (PopularCourse shape) */
+    public final List<JsonObject> shareCourses = new ArrayList<>();
+    /** shared teaching plans (PopularTeachPlan shape) */
+    public final List<JsonObject> teachingPlans = new ArrayList<>();
+    /** shared teachers (PopularTeacher shape) */
+    public final List<JsonObject> shareTeachers = new ArrayList<>();
+    /** the teachers' home recommendations: popularId, popularType ("1" course, "2" teaching plan, "3" teacher), sourceId */
+    public final List<JsonObject> popularRecommends = new ArrayList<>();
+    /** parent classes (ParentClassBean shape) */
+    public final List<JsonObject> parentClasses = new ArrayList<>();
 
     public Store(String seedJson) {
         JsonObject seed = new JsonParser().parse(seedJson).getAsJsonObject();
@@ -61,9 +73,29 @@ public class Store {
         if (seed.has("versions")) {
             for (JsonElement v : seed.getAsJsonArray("versions")) versions.add(v.getAsJsonObject());
         }
+        readList(seed, "banners", banners);
+        readList(seed, "shareCourses", shareCourses);
+        readList(seed, "teachingPlans", teachingPlans);
+        readList(seed, "shareTeachers", shareTeachers);
+        readList(seed, "popularRecommends", popularRecommends);
+        readList(seed, "parentClasses", parentClasses);
         JsonObject im = seed.getAsJsonObject("im");
         imSdkAppId = im.get("sdkAppId").getAsInt();
         imSecretKey = im.get("secretKey").getAsString();
+    }
+
+    private static void readList(JsonObject seed, String name, List<JsonObject> into) {
+        if (seed.has(name)) {
+            for (JsonElement e : seed.getAsJsonArray(name)) into.add(e.getAsJsonObject());
+        }
+    }
+
+    /** The first object of {@code list} whose field {@code field} has the string value {@code value}, or null. */
+    public synchronized JsonObject findByField(List<JsonObject> list, String field, String value) {
+        for (JsonObject o : list) {
+            if (o.has(field) && !o.get(field).isJsonNull() && o.get(field).getAsString().equals(value)) return o;
+        }
+        return null;
     }
 
     public synchronized JsonObject userById(int id) {

@@ -2,6 +2,7 @@ package com.sellelio.stubserver;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -18,7 +19,10 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -127,6 +131,9 @@ public class StubServer {
         route("GET", "user/manage/userInfo", true, this::userInfo);
         route("GET", IM_SIGN_PATH, true, this::imSign);
         route("GET", "system/version/getLatest", false, this::latestVersion);
+        route("GET", "course/app/banner/adList", false, this::banners);
+        route("GET", "course/teacher/index/getPopularRecommend", false, this::popularRecommend);
+        route("GET", "course/parent/index/parentClass", false, this::parentClass);
     }
 
     private void route(String method, String path, boolean needsToken, Endpoint endpoint) {
@@ -251,6 +258,56 @@ public class StubServer {
             }
         }
         return ok(latest);
+    }
+
+    /** GET course/app/banner/adList: the home banners in their sort order (BannerBean: total, content). */
+    private Reply banners(Req req) {
+        List<JsonObject> banners = new ArrayList<>(store.banners);
+        banners.sort(Comparator.comparingInt(b -> b.get("sort").getAsInt()));
+        return ok(totalAndContent(banners));
+    }
+
+    /**
+     * GET course/teacher/index/getPopularRecommend: the recommendations in popularId order, each with
+     * the course, teaching plan or teacher its sourceId names filled in (PopularRecommendList);
+     * one whose source is gone is left out.
+     */
+    private Reply popularRecommend(Req req) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject p : store.popularRecommends) {
+            String type = p.get("popularType").getAsString(), source = p.get("sourceId").getAsString();
+            JsonObject course = type.equals("1") ? store.findByField(store.shareCourses, "courseId", source) : null;
+            JsonObject plan = type.equals("2") ? store.findByField(store.teachingPlans, "teachingPlanId", source) : null;
+            JsonObject teacher = type.equals("3") ? store.findByField(store.shareTeachers, "teacherId", source) : null;
+            if (course == null && plan == null && teacher == null) continue;
+            JsonObject row = p.deepCopy();
+            row.add("course", course);
+            row.add("teachingPlan", plan);
+            row.add("teacher", teacher);
+            rows.add(row);
+        }
+        rows.sort(Comparator.comparingInt(r -> r.get("popularId").getAsInt()));
+        return ok(totalAndContent(rows));
+    }
+
+    /** GET course/parent/index/parentClass: the published popular parent classes, newest first (ParentClass). */
+    private Reply parentClass(Req req) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject c : store.parentClasses) {
+            if (c.get("publishStatus").getAsBoolean() && c.get("popular").getAsBoolean()) rows.add(c);
+        }
+        rows.sort(Comparator.comparingLong((JsonObject c) -> c.get("createTime").getAsLong()).reversed());
+        return ok(totalAndContent(rows));
+    }
+
+    /** A list answer: {total, content}. */
+    private static JsonObject totalAndContent(List<JsonObject> rows) {
+        JsonArray content = new JsonArray();
+        for (JsonObject r : rows) content.add(r);
+        JsonObject data = new JsonObject();
+        data.addProperty("total", rows.size());
+        data.add("content", content);
+        return data;
     }
 
     // ---------------------------------------------------------------- helpers

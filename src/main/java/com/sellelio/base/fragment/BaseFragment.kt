@@ -142,7 +142,7 @@ abstract class BaseFragment() : Fragment(), View.OnClickListener, AdapterView.On
 
     abstract fun initListener()
 
-    abstract fun initView(view: View?)
+    abstract fun initView(view: View)
 
     abstract fun initData()
 
@@ -153,12 +153,12 @@ abstract class BaseFragment() : Fragment(), View.OnClickListener, AdapterView.On
         // Taps on the error and empty icons go to onErrorClick. Any other view is handed to the
         // id-based onClick overload.
         if (v?.id == R.id.iv_net_error || v?.id == R.id.no_data_icon) {
-            onErrorClick(v)
+            onErrorClick(v!!)
         } else {
             onClick(v!!.id)
         }
     }
 
     abstract fun onClick(id: Int)
-    abstract fun onErrorClick(v: View?)
+    abstract fun onErrorClick(v: View)
 }

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.lzy.okgo.model.Response
 import com.sellelio.base.config.AppConfig
 import com.sellelio.base.fragment.BaseFragment
@@ -25,15 +26,9 @@ import com.sellelio.common.network.listener.DataCallBack
 import com.sellelio.common.utils.DensityUtils
 import com.sellelio.common.views.DividerItemDecoration
 import com.sellelio.course.R
-import com.sellelio.course.home.activity.MoreParentClassActivity
-import com.sellelio.course.home.activity.ParentTextBrowseActivity
-import com.sellelio.course.home.activity.V2StudentHomeworkActivity
 import com.sellelio.course.home.adapter.HomeRotationAdapter
 import com.sellelio.course.home.adapter.ParentClassAdapter
 import com.sellelio.course.home.model.HomeModel
-import com.sellelio.course.home.onlinetest.activity.HomeworkWebViewActivity
-import com.sellelio.course.timetable.activity.VideoPlayActivity
-import com.sellelio.course.timetable.activity.WebViewResActivity
 import com.sellelio.course.timetable.adapter.OnItemClickListener
 import com.sellelio.network.bean.AppResponseBody
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
@@ -46,6 +41,8 @@ import org.jetbrains.anko.startActivity
 /**
  * 学生首页
  * */
+// The screens opened on click are named by class, not referenced: they are not in the build yet.
+@Route(path = "/home/StudentHome")
 class HomeStudentFragment : BaseFragment(), OnRefreshListener, OnItemClickListener, ViewPager.OnPageChangeListener {
 
     override fun getContentViewId(): Int {
@@ -133,7 +130,7 @@ class HomeStudentFragment : BaseFragment(), OnRefreshListener, OnItemClickListen
         })
     }
 
-    private fun initRotation(bannerList: MutableList<HomeModel.BannerBeanList>) {
+    private fun initRotation(bannerList: List<HomeModel.BannerBeanList>) {
         view_list.clear()
         for (banner in bannerList) {
             val view = ImageView(activity)
@@ -149,7 +146,7 @@ class HomeStudentFragment : BaseFragment(), OnRefreshListener, OnItemClickListen
         }
         homeRotationAdapter = HomeRotationAdapter(view_list, object : OnItemClickListener {
             override fun onItemClick(view: View, position: Int) {
-                val intent = Intent(activity, WebViewResActivity::class.java)
+                val intent = Intent().setClassName(requireContext(), "com.sellelio.course.timetable.activity.WebViewResActivity")
                 // The position comes from the banner adapter and indexes the same list that built
                 // view_list, so the two must stay the same length and order.
                 intent.putExtra("TITLE_Center", bannerList[position].bannerName)
@@ -213,14 +210,14 @@ class HomeStudentFragment : BaseFragment(), OnRefreshListener, OnItemClickListen
             1 -> {
                 when (id) {
                     R.id.ll_homework -> {
-                        requireActivity().startActivity<HomeworkWebViewActivity>()
+                        requireActivity().startActivity(Intent().setClassName(requireContext(), "com.sellelio.course.home.onlinetest.activity.HomeworkWebViewActivity"))
                     }
                 }
             }
             else -> {
                 when (id) {
                     R.id.ll_homework -> {
-                        requireActivity().startActivity<V2StudentHomeworkActivity>()
+                        requireActivity().startActivity(Intent().setClassName(requireContext(), "com.sellelio.course.home.activity.V2StudentHomeworkActivity"))
                     }
                 }
             }
@@ -228,7 +225,7 @@ class HomeStudentFragment : BaseFragment(), OnRefreshListener, OnItemClickListen
 
         when (id) {
             R.id.ll_task -> {
-                val intent = Intent(activity, WebViewResActivity::class.java)
+                val intent = Intent().setClassName(requireContext(), "com.sellelio.course.timetable.activity.WebViewResActivity")
                 intent.putExtra("TITLE_Center", "任务")
                 intent.putExtra(
                     "URLFULLPATH",
@@ -237,7 +234,7 @@ class HomeStudentFragment : BaseFragment(), OnRefreshListener, OnItemClickListen
                 startActivity(intent)
             }
             R.id.ll_vote -> {
-                val intent = Intent(activity, WebViewResActivity::class.java)
+                val intent = Intent().setClassName(requireContext(), "com.sellelio.course.timetable.activity.WebViewResActivity")
                 intent.putExtra("TITLE_Center", "投票")
                 intent.putExtra(
                     "URLFULLPATH",
@@ -246,7 +243,7 @@ class HomeStudentFragment : BaseFragment(), OnRefreshListener, OnItemClickListen
                 startActivity(intent)
             }
             R.id.ll_more_class -> {
-                startActivity(Intent(activity, MoreParentClassActivity::class.java))
+                startActivity(Intent().setClassName(requireContext(), "com.sellelio.course.home.activity.MoreParentClassActivity"))
             }
         }
     }
@@ -299,13 +296,13 @@ class HomeStudentFragment : BaseFragment(), OnRefreshListener, OnItemClickListen
         val parentClassBean = dataList[position]
         when (parentClassBean.classroomType) {
             1 -> {
-                val intent = Intent(activity, ParentTextBrowseActivity::class.java)
+                val intent = Intent().setClassName(requireContext(), "com.sellelio.course.home.activity.ParentTextBrowseActivity")
                 intent.putExtra("TITLE_Center", parentClassBean.title)
                 intent.putExtra("PARENT_CLASS_BEAN", parentClassBean)
                 startActivity(intent)
             }
             2 -> {
-                val intent = Intent(activity, VideoPlayActivity::class.java)
+                val intent = Intent().setClassName(requireContext(), "com.sellelio.course.timetable.activity.VideoPlayActivity")
                 intent.putExtra("TITLE_Center", parentClassBean.title)
                 intent.putExtra("PARENT_CLASS_BEAN", parentClassBean)
                 intent.putExtra("URLFULLPATH", parentClassBean.videoUrlFullPath)

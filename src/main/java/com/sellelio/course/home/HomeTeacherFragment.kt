@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.kongzue.dialog.v3.TipDialog
 import com.lzy.okgo.OkGo
 import com.lzy.okgo.model.Response
@@ -35,22 +36,9 @@ import com.sellelio.live.utils.MyPathUtils as MyPathUtilsKt
 import com.sellelio.common.views.DividerItemDecoration
 import com.sellelio.common.views.pop.Util
 import com.sellelio.course.R
-import com.sellelio.course.home.activity.CourseIntroduceActivity
-import com.sellelio.course.home.activity.HaoKeECourseActivity
-import com.sellelio.course.home.activity.PopularActivity
-import com.sellelio.course.home.activity.ShareCourseActivity
-import com.sellelio.course.home.activity.ShareResearchActivity
-import com.sellelio.course.home.activity.ShareTeacherActivity
-import com.sellelio.course.home.activity.ShareTeacherDetailActivity
-import com.sellelio.course.home.activity.TeachPlanActivity
-import com.sellelio.course.home.activity.TeachPlanPdfDisplayActivity
-import com.sellelio.course.home.activity.WebViewTeachPlanActivity
 import com.sellelio.course.home.adapter.HomeRotationAdapter
 import com.sellelio.course.home.adapter.PopularAdapter
 import com.sellelio.course.home.model.HomeModel
-import com.sellelio.course.home.onlinetest.activity.OnlineWorkActivity
-import com.sellelio.course.home.onlinetest.activity.V2OnlineWorkActivity
-import com.sellelio.course.timetable.activity.WebViewResActivity
 import com.sellelio.course.timetable.adapter.OnItemClickListener
 import com.sellelio.network.bean.AppResponseBody
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
@@ -63,6 +51,8 @@ import java.io.Serializable
 
 import org.jetbrains.anko.support.v4.startActivity
 
+// The screens opened on click are named by class, not referenced: they are not in the build yet.
+@Route(path = "/home/Home")
 class HomeTeacherFragment : BaseFragment(), ViewPager.OnPageChangeListener, OnRefreshListener,
     OnItemClickListener {
     lateinit var view_pager_home: ViewPager
@@ -243,7 +233,7 @@ class HomeTeacherFragment : BaseFragment(), ViewPager.OnPageChangeListener, OnRe
         view_pager_home.setAdapter(HomeRotationAdapter(view_list, object : OnItemClickListener {
             override fun onItemClick(view: View, position: Int) {
                 //首页轮播图的点击事件
-                val intent = Intent(getActivity(), WebViewResActivity::class.java)
+                val intent = Intent().setClassName(requireContext(), "com.sellelio.course.timetable.activity.WebViewResActivity")
                 // This index is safe only because view_list was built one-to-one from bannerList
                 // above.
                 intent.putExtra("TITLE_Center", bannerList[position].bannerName)
@@ -313,7 +303,7 @@ class HomeTeacherFragment : BaseFragment(), ViewPager.OnPageChangeListener, OnRe
         // opens the native course screen.
         if (i == R.id.ll_share_course) { // 学科目录
             if (currentEnvironment == 1 || currentEnvironment == 2) {
-                val intent = Intent(getActivity(), WebViewResActivity::class.java)
+                val intent = Intent().setClassName(requireContext(), "com.sellelio.course.timetable.activity.WebViewResActivity")
                 intent.putExtra("TITLE_Center", "课程")
                 intent.putExtra(
                     "URLFULLPATH",
@@ -321,7 +311,7 @@ class HomeTeacherFragment : BaseFragment(), ViewPager.OnPageChangeListener, OnRe
                 )
                 startActivity(intent)
             } else {
-                val intent = Intent(getActivity(), ShareCourseActivity::class.java)
+                val intent = Intent().setClassName(requireContext(), "com.sellelio.course.home.activity.ShareCourseActivity")
                 startActivity(intent)
             }
 
@@ -329,7 +319,7 @@ class HomeTeacherFragment : BaseFragment(), ViewPager.OnPageChangeListener, OnRe
             // In environment 1 only, several entries open static image pages in place of their
             // native screens. The same split is repeated for research and teachers below.
             if (currentEnvironment == 1) {
-                val intent = Intent(getActivity(), WebViewResActivity::class.java)
+                val intent = Intent().setClassName(requireContext(), "com.sellelio.course.timetable.activity.WebViewResActivity")
                 intent.putExtra("TITLE_Center", "教案")
                 intent.putExtra(
                     "URLFULLPATH",
@@ -337,26 +327,26 @@ class HomeTeacherFragment : BaseFragment(), ViewPager.OnPageChangeListener, OnRe
                 )
                 startActivity(intent)
             } else {
-                val intent = Intent(getActivity(), TeachPlanActivity::class.java)
+                val intent = Intent().setClassName(requireContext(), "com.sellelio.course.home.activity.TeachPlanActivity")
                 intent.putExtra("TITLE_Center", "共享教案")
                 intent.putExtra("IS_SHOW_MENU", true)
                 startActivity(intent)
             }
         } else if (i == R.id.tv_haoke_e) { // 好课e选
-            val intent = Intent(getActivity(), HaoKeECourseActivity::class.java)
+            val intent = Intent().setClassName(requireContext(), "com.sellelio.course.home.activity.HaoKeECourseActivity")
             startActivity(intent)
         } else if (i == R.id.ll_more) { // 更多
-            val intent = Intent(getActivity(), PopularActivity::class.java)
+            val intent = Intent().setClassName(requireContext(), "com.sellelio.course.home.activity.PopularActivity")
             // The live list is passed as the extra, so PopularActivity receives whatever rows the
             // last refresh loaded.
             intent.putExtra("SUBJECT_LIST", dataList as Serializable)
             startActivity(intent)
         } else if (i == R.id.tv_edu_teach_plan) { // 教学教案
-            val intent = Intent(getActivity(), TeachPlanActivity::class.java)
+            val intent = Intent().setClassName(requireContext(), "com.sellelio.course.home.activity.TeachPlanActivity")
             intent.putExtra("TITLE_Center", "教学教案")
             startActivity(intent)
         } else if (i == R.id.tv_research) { // 研修研学
-            val intent = Intent(getActivity(), WebViewResActivity::class.java)
+            val intent = Intent().setClassName(requireContext(), "com.sellelio.course.timetable.activity.WebViewResActivity")
             intent.putExtra("TITLE_Center", "研修研学")
             intent.putExtra(
                 "URLFULLPATH",
@@ -366,12 +356,12 @@ class HomeTeacherFragment : BaseFragment(), ViewPager.OnPageChangeListener, OnRe
         } else if (i == R.id.ll_extracurricular_exercises) { // 课外练习
             // Environment 1 keeps the first online-work screen. All others get the V2 screen.
             if (AppConfig.currentEnvironment() == 1) {
-                startActivity<OnlineWorkActivity>()
+                startActivity(Intent().setClassName(requireContext(), "com.sellelio.course.home.onlinetest.activity.OnlineWorkActivity"))
             } else {
-                startActivity<V2OnlineWorkActivity>()
+                startActivity(Intent().setClassName(requireContext(), "com.sellelio.course.home.onlinetest.activity.V2OnlineWorkActivity"))
             }
         } else if (i == R.id.ll_learn_evaluate) { // 学习评价
-            val intent = Intent(getActivity(), WebViewResActivity::class.java)
+            val intent = Intent().setClassName(requireContext(), "com.sellelio.course.timetable.activity.WebViewResActivity")
             intent.putExtra("TITLE_Center", "学习评价")
             intent.putExtra(
                 "URLFULLPATH",
@@ -380,7 +370,7 @@ class HomeTeacherFragment : BaseFragment(), ViewPager.OnPageChangeListener, OnRe
             startActivity(intent)
         } else if (i == R.id.ll_share_research) { // 共享科研
             if (AppConfig.currentEnvironment() == 1) {
-                val intent = Intent(getActivity(), WebViewResActivity::class.java)
+                val intent = Intent().setClassName(requireContext(), "com.sellelio.course.timetable.activity.WebViewResActivity")
                 intent.putExtra("TITLE_Center", "共享科研")
                 intent.putExtra(
                     "URLFULLPATH",
@@ -388,11 +378,11 @@ class HomeTeacherFragment : BaseFragment(), ViewPager.OnPageChangeListener, OnRe
                 )
                 startActivity(intent)
             } else {
-                startActivity(Intent(getActivity(), ShareResearchActivity::class.java))
+                startActivity(Intent().setClassName(requireContext(), "com.sellelio.course.home.activity.ShareResearchActivity"))
             }
         } else if (i == R.id.ll_share_teacher) { // 共享教师
             if (AppConfig.currentEnvironment() == 1) {
-                val intent = Intent(getActivity(), WebViewResActivity::class.java)
+                val intent = Intent().setClassName(requireContext(), "com.sellelio.course.timetable.activity.WebViewResActivity")
                 intent.putExtra("TITLE_Center", "共享教师")
                 intent.putExtra(
                     "URLFULLPATH",
@@ -401,7 +391,7 @@ class HomeTeacherFragment : BaseFragment(), ViewPager.OnPageChangeListener, OnRe
                 startActivity(intent)
             } else {
                 // 共享教师
-                startActivity(Intent(getActivity(), ShareTeacherActivity::class.java))
+                startActivity(Intent().setClassName(requireContext(), "com.sellelio.course.home.activity.ShareTeacherActivity"))
             }
         }
     }
@@ -442,17 +432,17 @@ class HomeTeacherFragment : BaseFragment(), ViewPager.OnPageChangeListener, OnRe
     override fun onItemClick(view: View, position: Int) {
         // popularType "1" opens a course, "2" a teaching plan, and "3" a teacher. Any other value,
         // or none, does nothing on click.
-        if (dataList[position].getPopularType().equals("1")) {
-            val intent = Intent(getActivity(), CourseIntroduceActivity::class.java)
-            intent.putExtra("TITLE_Center", dataList[position].getCourse().getCourseName())
-            intent.putExtra("COURSE_ID", dataList[position].getCourse().getCourseId())
+        if (dataList[position].popularType.equals("1")) {
+            val intent = Intent().setClassName(requireContext(), "com.sellelio.course.home.activity.CourseIntroduceActivity")
+            intent.putExtra("TITLE_Center", dataList[position].course.courseName)
+            intent.putExtra("COURSE_ID", dataList[position].course.courseId)
             intent.putExtra("APPLY_TYPE", 1)
             startActivity(intent)
-        } else if (dataList[position].getPopularType().equals("2")) {
+        } else if (dataList[position].popularType.equals("2")) {
             openTeachPlan(dataList[position])
-        } else if (dataList[position].getPopularType().equals("3")) {
-            val intent = Intent(getActivity(), ShareTeacherDetailActivity::class.java)
-            intent.putExtra("TEACHER_ID", dataList[position].getTeacher().getTeacherId())
+        } else if (dataList[position].popularType.equals("3")) {
+            val intent = Intent().setClassName(requireContext(), "com.sellelio.course.home.activity.ShareTeacherDetailActivity")
+            intent.putExtra("TEACHER_ID", dataList[position].teacher.teacherId)
             startActivity(intent)
         }
     }
@@ -462,31 +452,31 @@ class HomeTeacherFragment : BaseFragment(), ViewPager.OnPageChangeListener, OnRe
      */
     private fun openTeachPlan(popularRecommendBean: HomeModel.PopularRecommendBean) {
         // Only "html" and "pdf" formats are handled. Other formats are ignored silently.
-        if (popularRecommendBean.getTeachingPlan().getFileFormat().equals("html")) { //打开Html
-            val intent = Intent(getActivity(), WebViewTeachPlanActivity::class.java)
-            intent.putExtra("TITLE_Center", popularRecommendBean.getTeachingPlan().getPlanName())
-            intent.putExtra("CONTENT_ID", popularRecommendBean.getTeachingPlan().getSubjectId())
+        if (popularRecommendBean.teachingPlan.fileFormat.equals("html")) { //打开Html
+            val intent = Intent().setClassName(requireContext(), "com.sellelio.course.home.activity.WebViewTeachPlanActivity")
+            intent.putExtra("TITLE_Center", popularRecommendBean.teachingPlan.planName)
+            intent.putExtra("CONTENT_ID", popularRecommendBean.teachingPlan.subjectId)
             intent.putExtra(
                 "URLFULLPATH",
-                popularRecommendBean.getTeachingPlan().getFileUrlFullPath()
+                popularRecommendBean.teachingPlan.fileUrlFullPath
             )
             intent.putExtra("APPLY_TYPE", 4)
             intent.putExtra(
                 "COURSE_SHARE_TYPE",
-                popularRecommendBean.getTeachingPlan().getShareType()
+                popularRecommendBean.teachingPlan.shareType
             )
             startActivity(intent)
-        } else if (popularRecommendBean.getTeachingPlan().getFileFormat().equals("pdf")) { //打开pdf
+        } else if (popularRecommendBean.teachingPlan.fileFormat.equals("pdf")) { //打开pdf
             // The wait dialog is cancelable and times out by itself after 5000 ms. It still closes
             // even if the download callback never fires.
             val tipTime =
                 TipDialog.showWait(getActivity() as AppCompatActivity, "请稍候..").setCancelable(true)
                     .setTipTime(5000)
             loadPdfByUrl(
-                popularRecommendBean.getTeachingPlan().getFileUrlFullPath(),
+                popularRecommendBean.teachingPlan.fileUrlFullPath,
                 tipTime,
-                popularRecommendBean.getTeachingPlan().getTeachingPlanId(),
-                popularRecommendBean.getTeachingPlan().getShareType()
+                popularRecommendBean.teachingPlan.teachingPlanId,
+                popularRecommendBean.teachingPlan.shareType
             )
         }
     }
@@ -517,10 +507,7 @@ class HomeTeacherFragment : BaseFragment(), ViewPager.OnPageChangeListener, OnRe
                         // is dismissed below.
                         if (response != null && response.body() != null) {
                             val pdfPath = response.body().getAbsolutePath()
-                            val intent = Intent(
-                                getActivity(),
-                                TeachPlanPdfDisplayActivity::class.java
-                            )
+                            val intent = Intent().setClassName(requireContext(), "com.sellelio.course.home.activity.TeachPlanPdfDisplayActivity")
                             intent.putExtra("PDF_PATH", pdfPath)
                             intent.putExtra("CONTENT_ID", contentId)
                             intent.putExtra("COURSE_SHARE_TYPE", shareType)

@@ -15,7 +15,7 @@ class HomeModel : ViewModel() {
     /**
      * 老师轮播图
      */
-    fun getBanner(dataCallBack: DataCallBack<AppResponseBody<BannerBean>?, BannerBean>) {
+    fun getBanner(dataCallBack: DataCallBack<AppResponseBody<BannerBean>, BannerBean>) {
         // Each call tags the request with this model instance, so requests can be grouped and
         // cancelled by that tag when the model is cleared.
         MyOkHttp.get("course/app/banner/adList")
@@ -26,7 +26,7 @@ class HomeModel : ViewModel() {
     /**
      * 老师热门推荐
      */
-    fun getPopularRecommend(dataCallBack: DataCallBack<AppResponseBody<PopularRecommendList>?, PopularRecommendList>) {
+    fun getPopularRecommend(dataCallBack: DataCallBack<AppResponseBody<PopularRecommendList>, PopularRecommendList>) {
         MyOkHttp.get("course/teacher/index/getPopularRecommend")
             .tag(this)
             .execute(dataCallBack)
@@ -35,7 +35,7 @@ class HomeModel : ViewModel() {
     /**
      * 家长App首页推荐
      */
-    fun parentClass(dataCallBack: DataCallBack<AppResponseBody<ParentClass>?, ParentClass>) {
+    fun parentClass(dataCallBack: DataCallBack<AppResponseBody<ParentClass>, ParentClass>) {
         MyOkHttp.get("course/parent/index/parentClass")
             .tag(this)
             .execute(dataCallBack)
@@ -44,7 +44,7 @@ class HomeModel : ViewModel() {
     /**
      * 家长App首页更多推荐
      */
-    fun parentMoreClass(dataCallBack: DataCallBack<AppResponseBody<ParentClass>?, ParentClass>) {
+    fun parentMoreClass(dataCallBack: DataCallBack<AppResponseBody<ParentClass>, ParentClass>) {
         // Uses the same ParentClass page shape as parentClass, so one adapter can render both the
         // first page and the "more" list.
         MyOkHttp.get("course/parent/index/moreParentClass")
