@@ -44,6 +44,8 @@ public class Store {
     public String imSecretKey = "";
     /** released app versions (UpDateApk) */
     public final List<JsonObject> versions = new ArrayList<>();
+    /** live rooms (the live list's Content shape plus schoolId and the times that set its state) */
+    public final List<JsonObject> liveRooms = new ArrayList<>();
 
     public Store(String seedJson) {
         JsonObject seed = new JsonParser().parse(seedJson).getAsJsonObject();
@@ -60,6 +62,9 @@ public class Store {
         if (seed.has("scope")) scope = seed.get("scope").getAsString();
         if (seed.has("versions")) {
             for (JsonElement v : seed.getAsJsonArray("versions")) versions.add(v.getAsJsonObject());
+        }
+        if (seed.has("liveRooms")) {
+            for (JsonElement r : seed.getAsJsonArray("liveRooms")) liveRooms.add(r.getAsJsonObject());
         }
         JsonObject im = seed.getAsJsonObject("im");
         imSdkAppId = im.get("sdkAppId").getAsInt();

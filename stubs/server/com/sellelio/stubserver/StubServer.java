@@ -2,6 +2,7 @@ package com.sellelio.stubserver;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -18,7 +19,10 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -127,6 +131,9 @@ public class StubServer {
         route("GET", "user/manage/userInfo", true, this::userInfo);
         route("GET", IM_SIGN_PATH, true, this::imSign);
         route("GET", "system/version/getLatest", false, this::latestVersion);
+        route("GET", "alive/app/alive/notStart", true, req -> liveRooms(req, 0));
+        route("GET", "alive/app/alive/living", true, req -> liveRooms(req, 1));
+        route("GET", "alive/app/alive/history", true, req -> liveRooms(req, 2));
     }
 
     private void route(String method, String path, boolean needsToken, Endpoint endpoint) {
@@ -251,6 +258,48 @@ public class StubServer {
             }
         }
         return ok(latest);
+    }
+
+    /**
+     * GET alive/app/alive/{notStart,living,history}: one page (page, pageSize) of the live rooms of
+     * the caller's school whose state is {@code living} (AllLiveHistoryBean: content, total). A
+     * room's state comes from its times: 2 once it has an endTime, 1 once it has a beginTime, else
+     * 0. Upcoming rooms come soonest first, live ones latest begun first, ended ones latest ended
+     * first.
+     */
+    private Reply liveRooms(Req req, int living) {
+        JsonObject user = store.userById(req.userId);
+        if (user == null) return fail(CODE_TOKEN_EXPIRED, "用户不存在");
+        int schoolId = user.get("schoolId").getAsInt();
+        List<JsonObject> rooms = new ArrayList<>();
+        for (JsonObject r : store.liveRooms) {
+            if (r.get("schoolId").getAsInt() != schoolId || liveState(r) != living) continue;
+            JsonObject c = r.deepCopy();
+            c.addProperty("living", living);
+            rooms.add(c);
+        }
+        String key = living == 0 ? "startTime" : living == 1 ? "beginTime" : "endTime";
+        Comparator<JsonObject> byTime = Comparator.comparingLong(r -> r.get(key).getAsLong());
+        rooms.sort(living == 0 ? byTime : byTime.reversed());
+        int page = Math.max(1, intParam(req, "page", 1));
+        int size = Math.max(1, intParam(req, "pageSize", 10));
+        JsonArray content = new JsonArray();
+        for (int i = (page - 1) * size; i < Math.min(rooms.size(), page * size); i++) content.add(rooms.get(i));
+        JsonObject data = new JsonObject();
+        data.add("content", content);
+        data.addProperty("total", rooms.size());
+        return ok(data);
+    }
+
+    private static int liveState(JsonObject room) {
+        if (room.has("endTime") && !room.get("endTime").isJsonNull()) return 2;
+        if (room.has("beginTime") && !room.get("beginTime").isJsonNull()) return 1;
+        return 0;
+    }
+
+    private static int intParam(Req req, String name, int otherwise) {
+        String v = req.param(name);
+        return v == null || v.isEmpty() ? otherwise : Integer.parseInt(v);
     }
 
     // ---------------------------------------------------------------- helpers

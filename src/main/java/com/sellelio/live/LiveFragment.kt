@@ -28,13 +28,13 @@ import com.sellelio.common.contract.BusMsgContract
 import com.sellelio.common.utils.PermissionsUtils
 import com.sellelio.base.storage.MmkvHelper
 import com.sellelio.live.bean.meeting.ScrollEvent
-import com.sellelio.live.ui.common.MyMMkvUtils
-import com.sellelio.live.ui.common.SelectCreateTypeActivity
+import com.sellelio.common.utils.MyMMkvUtils
 import com.sellelio.live.ui.fragment.ALiveFragment
 import com.sellelio.live.ui.fragment.AfterFragment
 import com.sellelio.live.ui.fragment.HistoryFragment
 import com.sellelio.live.utils.ServiceUtil
 import com.sellelio.live.viewmodel.LiveViewModel
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.kongzue.dialog.interfaces.OnDialogButtonClickListener
 import com.kongzue.dialog.util.BaseDialog
@@ -43,6 +43,7 @@ import androidx.appcompat.app.AppCompatActivity
 import org.jetbrains.anko.internals.AnkoInternals
 import org.jetbrains.anko.sdk27.coroutines.onClick
 
+@Route(path = "/live/Live")
 class LiveFragment : BaseLazyFragment() {
 
     private val mTitles: Array<String> = arrayOf("直播预告", "正在直播", "历史直播")
@@ -234,7 +235,8 @@ class LiveFragment : BaseLazyFragment() {
                                 })
 
                     } else {
-                        val intent = Intent(context, SelectCreateTypeActivity::class.java)
+                        // Named, not referenced: SelectCreateTypeActivity's create screens are not in the build yet.
+                        val intent = Intent().setClassName(requireContext(), "com.sellelio.live.ui.common.SelectCreateTypeActivity")
 
                         startActivity(intent)
 

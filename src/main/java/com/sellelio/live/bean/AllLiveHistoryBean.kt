@@ -5,6 +5,6 @@ package com.sellelio.live.bean
  * content.size.
  */
 data class AllLiveHistoryBean(
-    val content: List<Content>,
+    val content: MutableList<Content>,
     val total: Int
 )
