@@ -56,6 +56,8 @@ public class Store {
     public final List<JsonObject> popularRecommends = new ArrayList<>();
     /** parent classes (ParentClassBean shape) */
     public final List<JsonObject> parentClasses = new ArrayList<>();
+    /** live rooms (the live list's Content shape plus schoolId and the times that set its state) */
+    public final List<JsonObject> liveRooms = new ArrayList<>();
 
     public Store(String seedJson) {
         JsonObject seed = new JsonParser().parse(seedJson).getAsJsonObject();
@@ -79,6 +81,9 @@ public class Store {
         readList(seed, "shareTeachers", shareTeachers);
         readList(seed, "popularRecommends", popularRecommends);
         readList(seed, "parentClasses", parentClasses);
+        if (seed.has("liveRooms")) {
+            for (JsonElement r : seed.getAsJsonArray("liveRooms")) liveRooms.add(r.getAsJsonObject());
+        }
         JsonObject im = seed.getAsJsonObject("im");
         imSdkAppId = im.get("sdkAppId").getAsInt();
         imSecretKey = im.get("secretKey").getAsString();
