@@ -311,6 +311,8 @@ public class StubServer {
         data.addProperty("total", rows.size());
         data.add("content", content);
         return data;
+    }
+
     /**
      * GET alive/app/alive/{notStart,living,history}: one page (page, pageSize) of the live rooms of
      * the caller's school whose state is {@code living} (AllLiveHistoryBean: content, total). A
