@@ -9,6 +9,7 @@ import android.view.View
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import com.alibaba.android.arouter.facade.Postcard
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.facade.callback.NavigationCallback
 import com.alibaba.android.arouter.launcher.ARouter
 import com.blankj.utilcode.util.ToastUtils
@@ -25,6 +26,7 @@ import kotlinx.android.synthetic.main.activity_v2_login.*
 import org.jetbrains.anko.sdk27.coroutines.onClick
 import org.jetbrains.anko.startActivity
 
+@Route(path = "/login/Login")
 class LoginActivity : BaseActivity(), View.OnClickListener {
     private lateinit var mLoginViewModel: LoginModelUtils
 
