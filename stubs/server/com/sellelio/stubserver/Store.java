@@ -44,6 +44,11 @@ public class Store {
     public String imSecretKey = "";
     /** released app versions (UpDateApk) */
     public final List<JsonObject> versions = new ArrayList<>();
+    /** students (id, name, schoolId, classId): whose class a parent's timetable shows */
+    public final List<JsonObject> students = new ArrayList<>();
+    /** weekly lessons: one course taught to one class on one weekday (1 = Monday ... 7 = Sunday) at classTime,
+     *  from startDate to endDate (yyyy-MM-dd, endDate null = still running), with the CurriculumBean fields */
+    public final List<JsonObject> curricula = new ArrayList<>();
 
     public Store(String seedJson) {
         JsonObject seed = new JsonParser().parse(seedJson).getAsJsonObject();
@@ -60,6 +65,12 @@ public class Store {
         if (seed.has("scope")) scope = seed.get("scope").getAsString();
         if (seed.has("versions")) {
             for (JsonElement v : seed.getAsJsonArray("versions")) versions.add(v.getAsJsonObject());
+        }
+        if (seed.has("students")) {
+            for (JsonElement s : seed.getAsJsonArray("students")) students.add(s.getAsJsonObject());
+        }
+        if (seed.has("curricula")) {
+            for (JsonElement c : seed.getAsJsonArray("curricula")) curricula.add(c.getAsJsonObject());
         }
         JsonObject im = seed.getAsJsonObject("im");
         imSdkAppId = im.get("sdkAppId").getAsInt();
@@ -115,6 +126,25 @@ public class Store {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    public synchronized JsonObject studentById(int id) {
+        for (JsonObject s : students) if (s.get("id").getAsInt() == id) return s;
+        return null;
+    }
+
+    /** The lessons whose {@code field} is {@code value}, held on weekday {@code week} and running on {@code date}
+     *  (yyyy-MM-dd), ordered by class time. */
+    public synchronized List<JsonObject> lessons(String field, int value, int week, String date) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject c : curricula) {
+            if (c.get(field).getAsInt() != value || c.get("week").getAsInt() != week) continue;
+            if (date.compareTo(c.get("startDate").getAsString()) < 0) continue;
+            if (!c.get("endDate").isJsonNull() && date.compareTo(c.get("endDate").getAsString()) > 0) continue;
+            out.add(c);
+        }
+        out.sort((x, y) -> x.get("classTime").getAsString().compareTo(y.get("classTime").getAsString()));
+        return out;
     }
 
     /** A copy of the user's profile as the app receives it (CommonUserInfo shape, no password). */

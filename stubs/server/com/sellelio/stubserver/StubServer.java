@@ -2,6 +2,7 @@ package com.sellelio.stubserver;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -18,7 +19,9 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -127,6 +130,8 @@ public class StubServer {
         route("GET", "user/manage/userInfo", true, this::userInfo);
         route("GET", IM_SIGN_PATH, true, this::imSign);
         route("GET", "system/version/getLatest", false, this::latestVersion);
+        route("POST", "course/teacher/curriculum/myCurriculum", true, this::teacherCurriculum);
+        route("POST", "course/parents/curriculum/myCurriculum", true, this::parentCurriculum);
     }
 
     private void route(String method, String path, boolean needsToken, Endpoint endpoint) {
@@ -251,6 +256,47 @@ public class StubServer {
             }
         }
         return ok(latest);
+    }
+
+    /** POST course/teacher/curriculum/myCurriculum {currentDate, week, schoolId}: the caller's lessons at that
+     *  school on that weekday and date (Curriculum: total, content); 1110 when the caller is no teacher. */
+    private Reply teacherCurriculum(Req req) {
+        JsonObject body = req.json().getAsJsonObject();
+        JsonObject user = store.userById(req.userId);
+        int teacherId = user == null ? 0 : user.get("teacherId").getAsInt();
+        if (teacherId == 0) return fail(1110, "暂无权限");
+        int schoolId = body.get("schoolId").getAsInt();
+        List<JsonObject> lessons = new ArrayList<>();
+        for (JsonObject c : store.lessons("teacherId", teacherId, body.get("week").getAsInt(), body.get("currentDate").getAsString())) {
+            if (c.get("schoolId").getAsInt() == schoolId) lessons.add(c);
+        }
+        return ok(curriculum(lessons));
+    }
+
+    /** POST course/parents/curriculum/myCurriculum {currentDate, week, studentId}: the lessons of the student's
+     *  class on that weekday and date (Curriculum); none for an unknown student. */
+    private Reply parentCurriculum(Req req) {
+        JsonObject body = req.json().getAsJsonObject();
+        JsonObject student = store.studentById(body.get("studentId").getAsInt());
+        List<JsonObject> lessons = student == null ? new ArrayList<>()
+                : store.lessons("classId", student.get("classId").getAsInt(), body.get("week").getAsInt(), body.get("currentDate").getAsString());
+        return ok(curriculum(lessons));
+    }
+
+    /** Curriculum {total, content: [CurriculumBean]} of the given lessons. */
+    private static JsonObject curriculum(List<JsonObject> lessons) {
+        String[] fields = {"curriculumId", "courseId", "courseName", "classId", "gradeId", "gradeClassName", "subjectId",
+                "subjectName", "classHours", "classTime", "teacherName", "titlePage", "titlePageFullPath"};
+        JsonArray content = new JsonArray();
+        for (JsonObject c : lessons) {
+            JsonObject bean = new JsonObject();
+            for (String f : fields) bean.add(f, c.get(f));
+            content.add(bean);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("total", content.size());
+        data.add("content", content);
+        return data;
     }
 
     // ---------------------------------------------------------------- helpers

@@ -20,9 +20,9 @@ object Util {
     @JvmStatic
     fun mothNumToCN(month: Int): String = MONTHS[month]
 
-    /** Weekday number of a Chinese weekday name, "星期一" gives "1" … "星期日" gives "7". */
+    /** Weekday number of a Chinese weekday name, "星期一" (or the short "周一") gives "1" … "星期日" gives "7". */
     @JvmStatic
-    fun weekCnToWeek(week: String): String = (WEEKS.indexOf(week) + 1).toString()
+    fun weekCnToWeek(week: String): String = (WEEKS.indexOf(week.replace("周", "星期")) + 1).toString()
 
     private fun dir(context: Context?, name: String): File {
         val ctx = context ?: Utils.getApp()

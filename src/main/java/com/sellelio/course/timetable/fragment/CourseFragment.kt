@@ -13,6 +13,7 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.blankj.utilcode.util.ThreadUtils
 import com.blankj.utilcode.util.TimeUtils
@@ -25,10 +26,6 @@ import com.sellelio.common.utils.MyMMkvUtils
 import com.sellelio.common.views.DividerItemDecoration
 import com.sellelio.common.views.pop.Util
 import com.sellelio.course.R
-import com.sellelio.course.home.opertest.activity.NewTeacherCourseDetailActivity
-import com.sellelio.course.timetable.activity.CourseParentDetailActivity
-import com.sellelio.course.timetable.activity.StuAllCourseActivity
-import com.sellelio.course.timetable.activity.TeacherAllCourseActivity
 import com.sellelio.course.timetable.adapter.CourseAdapter
 import com.sellelio.course.timetable.adapter.course.CourseHeadAdapter
 import com.sellelio.course.timetable.bean.Curriculum
@@ -45,6 +42,7 @@ import kotlinx.coroutines.launch
  * 描述：课表
  */
 
+@Route(path = "/cource/Cource")
 class CourseFragment : BaseLazyFragment(), View.OnClickListener, OnItemClickListener {
 
     lateinit var rv_head: RecyclerView
@@ -266,7 +264,7 @@ class CourseFragment : BaseLazyFragment(), View.OnClickListener, OnItemClickList
                 // other identity takes the teacher path with the full set of ids.
                 if (identify == "student") {
                     val intent =
-                        Intent(activity, CourseParentDetailActivity::class.java)
+                        Intent().setClassName(requireContext(), "com.sellelio.course.timetable.activity.CourseParentDetailActivity")
                     intent.putExtra(
                         "TITLE_Center",
                         list[position].courseName
@@ -278,9 +276,9 @@ class CourseFragment : BaseLazyFragment(), View.OnClickListener, OnItemClickList
                     startActivity(intent)
                 } else {
 
-                    val intent = Intent(
-                        activity,
-                        NewTeacherCourseDetailActivity::class.java
+                    val intent = Intent().setClassName(
+                        requireContext(),
+                        "com.sellelio.course.home.opertest.activity.NewTeacherCourseDetailActivity"
                     )
                     intent.putExtra(
                         "CURRICULUM",
@@ -337,10 +335,10 @@ class CourseFragment : BaseLazyFragment(), View.OnClickListener, OnItemClickList
         when (v?.id) {
             R.id.tv_course_all -> {
                 if (identify == "student") {
-                    val mIntent = Intent(context, StuAllCourseActivity::class.java)
+                    val mIntent = Intent().setClassName(requireContext(), "com.sellelio.course.timetable.activity.StuAllCourseActivity")
                     startActivity(mIntent)
                 } else {
-                    val mIntent = Intent(context, TeacherAllCourseActivity::class.java)
+                    val mIntent = Intent().setClassName(requireContext(), "com.sellelio.course.timetable.activity.TeacherAllCourseActivity")
                     startActivity(mIntent)
                 }
             }

@@ -1,0 +1,129 @@
+package com.sellelio.course.timetable.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.sellelio.base.storage.MmkvHelper;
+import com.sellelio.course.R;
+import com.sellelio.course.timetable.bean.DateBean;
+import com.sellelio.stubserver.StubServer;
+import com.sellelio.testing.AppTestSupport;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.List;
+
+/** The timetable tab (/cource/Cource): login prompt when logged out, the chosen day's lessons for a teacher. */
+@RunWith(RobolectricTestRunner.class)
+public class CourseFragmentTest {
+
+    private StubServer server;
+    private ActivityController<FragmentActivity> controller;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppTestSupport.server();
+        AppTestSupport.resetRouter();
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) controller.pause().stop().destroy();
+    }
+
+    /** The tab's fragment as MainActivity gets it (through its route), shown in a host activity. */
+    private CourseFragment show() {
+        Fragment fragment = (Fragment) ARouter.getInstance().build("/cource/Cource").navigation();
+        assertNotNull(fragment);
+        controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        controller.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        return (CourseFragment) fragment;
+    }
+
+    private void logInTeacher() {
+        MmkvHelper.getInstance().putString("access_token", server.store.issueTokens(1001).get("access_token").getAsString());
+        MmkvHelper.getInstance().putString("USER_ID", "1001");
+        MmkvHelper.getInstance().putString("identify", "teacher");
+        MmkvHelper.getInstance().putInt("SCHOOL_ID", 11);
+    }
+
+    /** Taps the date strip's day with this weekday (Monday = 1), as a user would. */
+    private void choose(CourseFragment page, int weekday) throws Exception {
+        List<DateBean> days = AppTestSupport.waitFor(() -> page.getHeadDataList().size() == 29 ? page.getHeadDataList() : null);
+        String[] names = {"一", "二", "三", "四", "五", "六", "日"};
+        for (int i = 0; i < days.size(); i++) {
+            if (days.get(i).getWeek().endsWith(names[weekday - 1])) {
+                page.onItemClick(page.getCourseHeadAdapter(), page.getRv_head(), i);
+                return;
+            }
+        }
+        throw new AssertionError("no day " + weekday);
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void loggedOutShowsLoginPrompt() throws Exception {
+        CourseFragment page = show();
+        View root = page.requireView();
+        AppTestSupport.waitFor(() -> root.findViewById(R.id.rll_Login).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, root.findViewById(R.id.ll_normal).getVisibility());
+        assertEquals("登录", ((TextView) root.findViewById(R.id.btn_login)).getText().toString());
+    }
+
+    @Test
+    public void teacherSeesTheChosenDaysLessons() throws Exception {
+        logInTeacher();
+        CourseFragment page = show();
+        View root = page.requireView();
+        RecyclerView lessons = root.findViewById(R.id.rv_course);
+
+        choose(page, 1);
+        AppTestSupport.waitFor(() -> lessons.getAdapter().getItemCount() == 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, root.findViewById(R.id.ll_normal).getVisibility());
+        assertEquals(View.VISIBLE, lessons.getVisibility());
+        View first = lessons.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("三年级数学（上）", text(first, R.id.tv_title));
+        assertEquals("授课班级：三年级一班", text(first, R.id.tv_teach_class_name));
+        assertEquals("授课课时：48课时", text(first, R.id.tv_course_time));
+        assertEquals("授课时间：08:00-08:40", text(first, R.id.tv_class_time));
+        assertEquals("授课班级：三年级二班", text(lessons.findViewHolderForAdapterPosition(1).itemView, R.id.tv_teach_class_name));
+
+        // Tuesday's only lesson of this teacher belongs to a course that has ended.
+        choose(page, 2);
+        AppTestSupport.waitFor(() -> root.findViewById(R.id.rll_no_data_layout).getVisibility() == View.VISIBLE);
+        assertEquals(0, lessons.getAdapter().getItemCount());
+        assertEquals(View.GONE, lessons.getVisibility());
+    }
+
+    @Test
+    public void accountWithoutTeacherRightsSeesNoPower() throws Exception {
+        MmkvHelper.getInstance().putString("access_token", server.store.issueTokens(1002).get("access_token").getAsString());
+        MmkvHelper.getInstance().putString("USER_ID", "1002");
+        MmkvHelper.getInstance().putString("identify", "teacher");
+        CourseFragment page = show();
+        View root = page.requireView();
+        AppTestSupport.waitFor(() -> root.findViewById(R.id.rll_no_power).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, root.findViewById(R.id.ll_normal).getVisibility());
+    }
+}
