@@ -41,6 +41,10 @@ if [ ! -f $T/tools/paho-android-service-x.jar ]; then
 fi
 unzip -q -o $T/tools/paho-android-service-x.jar -d $T/aar-classes -x 'META-INF/*' 2>/dev/null || true
 
+# ARouter's route compiler, made to accept AndroidX fragments (kapt runs it from the local repository)
+REPO=${1:-$HOME/.m2/repository}
+python3 build/arouter_androidx.py $T/tools/arouter-compiler.jar $REPO/com/alibaba/arouter-compiler/1.5.2/arouter-compiler-1.5.2.pom $REPO
+
 # 2. the synthetic-views plugin, rebuilt for the plain compiler
 if [ ! -f $T/tools/kotlin-android-extensions-jarjar.jar ]; then
   echo 'rule org.jetbrains.kotlin.com.intellij.** com.intellij.@1' > $T/tools/kae.rules
