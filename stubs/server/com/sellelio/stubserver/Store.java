@@ -1,5 +1,6 @@
 package com.sellelio.stubserver;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -38,6 +39,8 @@ public class Store {
     public final Map<String, Token> accessTokens = new HashMap<>();
     /** refresh token -> user id */
     public final Map<String, Integer> refreshTokens = new HashMap<>();
+    /** friendships, one direction each: userId has friendId as a friend, under the remark userId gave */
+    public final List<JsonObject> friends = new ArrayList<>();
     public int accessTokenSeconds = 43199;
     public String scope = "all";
     public int imSdkAppId;
@@ -55,6 +58,9 @@ public class Store {
             for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("refreshTokens").entrySet()) {
                 refreshTokens.put(e.getKey(), e.getValue().getAsInt());
             }
+        }
+        if (seed.has("friends")) {
+            for (JsonElement f : seed.getAsJsonArray("friends")) friends.add(f.getAsJsonObject());
         }
         if (seed.has("accessTokenSeconds")) accessTokenSeconds = seed.get("accessTokenSeconds").getAsInt();
         if (seed.has("scope")) scope = seed.get("scope").getAsString();
@@ -124,5 +130,31 @@ public class Store {
         JsonObject copy = u.deepCopy();
         copy.remove("password");
         return copy;
+    }
+
+    /** The user's friends in the chat API's Member shape, with the remark the user gave each. */
+    public synchronized JsonArray friendMembers(int userId) {
+        JsonArray members = new JsonArray();
+        for (JsonObject f : friends) {
+            if (f.get("userId").getAsInt() != userId) continue;
+            JsonObject u = userById(f.get("friendId").getAsInt());
+            if (u == null) continue;
+            StringBuilder roles = new StringBuilder();
+            for (JsonElement r : u.getAsJsonArray("roles")) roles.append(roles.length() > 0 ? "," : "").append(r.getAsString());
+            JsonObject m = new JsonObject();
+            m.addProperty("memberId", u.get("id").getAsInt());
+            m.addProperty("nickname", u.get("nickName").getAsString());
+            m.addProperty("remark", f.has("remark") ? f.get("remark").getAsString() : "");
+            m.addProperty("avatar", u.get("avatarUrl").getAsString());
+            m.addProperty("gender", u.get("gender").getAsInt());
+            m.addProperty("phone", u.get("phone").getAsString());
+            m.addProperty("roles", roles.toString());
+            m.addProperty("schoolName", u.get("schoolName").getAsString());
+            m.addProperty("isFriend", true);
+            m.addProperty("groupRole", "");
+            m.addProperty("groupRemark", "");
+            members.add(m);
+        }
+        return members;
     }
 }

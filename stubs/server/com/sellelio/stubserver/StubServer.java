@@ -124,6 +124,7 @@ public class StubServer {
 
     private void routes() {
         route("POST", "oauth/token", false, this::token);
+        route("GET", "user/chat/member/friendList", true, this::friendList);
         route("GET", "user/manage/userInfo", true, this::userInfo);
         route("GET", IM_SIGN_PATH, true, this::imSign);
         route("GET", "system/version/getLatest", false, this::latestVersion);
@@ -232,6 +233,13 @@ public class StubServer {
     private Reply userInfo(Req req) {
         JsonObject profile = store.profile(req.userId);
         return profile == null ? fail(CODE_TOKEN_EXPIRED, "用户不存在") : ok(profile);
+    }
+
+    /** GET user/chat/member/friendList: the caller's friends (MemberList: content = Member[]). */
+    private Reply friendList(Req req) {
+        JsonObject list = new JsonObject();
+        list.add("content", store.friendMembers(req.userId));
+        return ok(list);
     }
 
     /** GET IM_SIGN_PATH: the caller's IM signature (LiveTencentSign: sdkAppId, userSign). */

@@ -8,4 +8,15 @@ public class V2TIMManager {
     public static V2TIMConversationManager getConversationManager() {
         return CONVERSATION_MANAGER;
     }
+
+    private static final V2TIMGroupManager GROUP_MANAGER = new V2TIMGroupManager();
+    private static final V2TIMFriendshipManager FRIENDSHIP_MANAGER = new V2TIMFriendshipManager();
+
+    public static V2TIMGroupManager getGroupManager() {
+        return GROUP_MANAGER;
+    }
+
+    public static V2TIMFriendshipManager getFriendshipManager() {
+        return FRIENDSHIP_MANAGER;
+    }
 }

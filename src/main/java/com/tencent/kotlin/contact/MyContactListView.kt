@@ -116,7 +116,7 @@ class MyContactListView : LinearLayout {
     fun setDataSource(data: MutableList<ContactMemberBean>) {
         mContactLoadingBar?.visibility = View.GONE
         this.mData = data
-        adapter?.dataSource = data
+        adapter?.setDataSource(data)
         mIndexBar?.setSourceDatas(mData)?.invalidate()
         mDecoration?.setDatas(mData)
     }
@@ -512,8 +512,8 @@ class MyContactListView : LinearLayout {
         fun onItemClick(position: Int, contact: ContactMemberBean)
     }
 
-    interface OnSelectChangedListener {
-        fun onSelectChanged(contact: ContactMemberBean, selected: Boolean)
+    fun interface OnSelectChangedListener {
+        fun onSelectChanged(contact: ContactMemberBean?, selected: Boolean)
     }
 
 

@@ -1,0 +1,29 @@
+package com.sellelio.common.network
+
+import com.blankj.utilcode.util.GsonUtils
+import com.sellelio.common.bean.contact.ContactGroupInfo
+import com.sellelio.common.bean.contact.net.ContactReq
+import com.sellelio.common.bean.member.MemberList
+import com.sellelio.common.network.listener.JsonCallback
+import com.sellelio.network.bean.AppResponseBody
+
+/**
+ * Contact and chat-group requests to the app's server (UrlContactContent paths).
+ */
+object ContactHttp {
+
+    /** The logged-in user's friends (data.content). */
+    fun getMemberList(call: JsonCallback<AppResponseBody<MemberList>>) {
+        MyOkHttp.get<AppResponseBody<MemberList>>("user/chat/member/friendList")
+            .tag(this)
+            .execute(call)
+    }
+
+    /** A chat group with its members; the group id goes in a ContactReq JSON body. */
+    fun getGroupInfoByGid(groupId: String, call: JsonCallback<AppResponseBody<ContactGroupInfo>>) {
+        MyOkHttp.post<AppResponseBody<ContactGroupInfo>>("user/chat/group/info")
+            .tag(this)
+            .upJson(GsonUtils.toJson(ContactReq(groupId = groupId)))
+            .execute(call)
+    }
+}

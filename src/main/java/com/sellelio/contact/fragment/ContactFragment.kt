@@ -1,0 +1,59 @@
+package com.sellelio.contact.fragment
+
+import android.os.Bundle
+import android.text.Editable
+import android.text.TextWatcher
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.sellelio.contact.R
+import com.tencent.imsdk.v2.V2TIMGroupInfo
+import com.tencent.imsdk.v2.V2TIMValueCallback
+import kotlinx.android.synthetic.main.fragment_contact.*
+
+/**
+ * 通讯录 tab: the number of IM groups the user has joined, and the user's friends from the server,
+ * indexed by letter, with a search box that filters them by remark and nickname.
+ */
+@Route(path = "/contract/Contract")
+class ContactFragment : Fragment() {
+
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        return inflater.inflate(R.layout.fragment_contact, container, false)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // Loaded once per view: every load appends to the list view's data after its request.
+        contact_list_view.loadMemberDataSource()
+        et_contact_search.addTextChangedListener(object : TextWatcher {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) = Unit
+
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) = Unit
+
+            override fun afterTextChanged(s: Editable?) {
+                contact_list_view.searchView(s?.toString())
+            }
+        })
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // The joined groups are counted again on each resume; the count stays empty until the IM
+        // login is done.
+        contact_list_view.getGroupList(object : V2TIMValueCallback<List<V2TIMGroupInfo>> {
+            override fun onSuccess(t: List<V2TIMGroupInfo>) {
+                tv_contact_group_count?.text = "${t.size}个"
+            }
+
+            override fun onError(code: Int, desc: String) {
+                tv_contact_group_count?.text = ""
+            }
+        })
+    }
+}

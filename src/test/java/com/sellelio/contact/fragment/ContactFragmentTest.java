@@ -1,0 +1,127 @@
+package com.sellelio.contact.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.sellelio.base.storage.MmkvHelper;
+import com.sellelio.contact.R;
+import com.sellelio.stubserver.StubServer;
+import com.sellelio.testing.AppTestSupport;
+import com.tencent.imsdk.TIMCallBack;
+import com.tencent.imsdk.TIMManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** The contacts tab (/contract/Contract): the friends from the server by letter, the joined-group count, search. */
+@RunWith(RobolectricTestRunner.class)
+public class ContactFragmentTest {
+
+    private StubServer server;
+    private ActivityController<FragmentActivity> controller;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppTestSupport.server();
+        AppTestSupport.resetRouter();
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) controller.pause().stop().destroy();
+    }
+
+    /** The tab's fragment as MainActivity gets it (through its route), shown in a host activity. */
+    private ContactFragment show() {
+        Fragment fragment = (Fragment) ARouter.getInstance().build("/contract/Contract").navigation();
+        assertNotNull(fragment);
+        controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        controller.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        return (ContactFragment) fragment;
+    }
+
+    private void logInTeacher() {
+        MmkvHelper.getInstance().putString("access_token", server.store.issueTokens(1001).get("access_token").getAsString());
+        MmkvHelper.getInstance().putString("USER_ID", "1001");
+        MmkvHelper.getInstance().putString("identify", "teacher");
+        TIMManager.getInstance().login("1001", server.store.imUserSign(1001), new TIMCallBack() {
+            @Override
+            public void onError(int code, String desc) {
+                throw new AssertionError(desc);
+            }
+
+            @Override
+            public void onSuccess() {
+            }
+        });
+    }
+
+    /** The rows' names and role labels in list order, e.g. "陈老师/教师". */
+    private static List<String> rows(RecyclerView list) {
+        shadowOf(Looper.getMainLooper()).idle();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            View row = list.findViewHolderForAdapterPosition(i).itemView;
+            rows.add(((TextView) row.findViewById(R.id.tvCity)).getText() + "/" + ((TextView) row.findViewById(R.id.roleLabel)).getText());
+        }
+        return rows;
+    }
+
+    @Test
+    public void loggedOutShowsTheTabWithNoFriends() throws Exception {
+        ContactFragment page = show();
+        View root = page.requireView();
+        RecyclerView list = root.findViewById(R.id.contact_member_list);
+        assertEquals("通讯录", ((TextView) root.findViewById(R.id.tv_contact_title)).getText().toString());
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void teacherSeesFriendsByLetterAndSearchesThem() throws Exception {
+        logInTeacher();
+        ContactFragment page = show();
+        View root = page.requireView();
+        RecyclerView list = root.findViewById(R.id.contact_member_list);
+
+        AppTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 4);
+        assertEquals(View.GONE, root.findViewById(R.id.contact_loading_bar).getVisibility());
+        // 陈 C, 小明妈妈 (remark of 李家长) X, 张 Z, 赵 Z
+        assertEquals(Arrays.asList("陈老师/教师", "小明妈妈/家长", "张家长/家长", "赵老师/教师"), rows(list));
+        assertEquals("0个", ((TextView) root.findViewById(R.id.tv_contact_group_count)).getText().toString());
+
+        ((EditText) root.findViewById(R.id.et_contact_search)).setText("老师");
+        AppTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals(Arrays.asList("陈老师/教师", "赵老师/教师"), rows(list));
+
+        ((EditText) root.findViewById(R.id.et_contact_search)).setText("");
+        AppTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 4);
+        assertTrue(rows(list).contains("小明妈妈/家长"));
+    }
+}
