@@ -25,6 +25,8 @@ explode() { # $1 aar file, $2 classes folder
   fi
   for j in "$d/classes.jar" "$d"/libs/*.jar; do
     [ -f "$j" ] && unzip -q -o "$j" -d "$2" -x 'META-INF/*' 2>/dev/null || true
+    # kotlinc finds top-level functions (e.g. immersionbar-ktx's immersionBar {}) through these
+    [ -f "$j" ] && [ "$2" = $T/aar-classes ] && unzip -q -o "$j" 'META-INF/*.kotlin_module' -d "$2" 2>/dev/null || true
   done
   true
 }

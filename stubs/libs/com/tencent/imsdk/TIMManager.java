@@ -46,4 +46,10 @@ public class TIMManager {
         loginStatus = STATUS_LOGINED;
         callback.onSuccess();
     }
+
+    /** Forgets the logged-in user. */
+    public void logout() {
+        loginUser = null;
+        loginStatus = STATUS_LOGOUT;
+    }
 }

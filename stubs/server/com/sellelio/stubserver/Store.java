@@ -44,6 +44,8 @@ public class Store {
     public String imSecretKey = "";
     /** released app versions (UpDateApk) */
     public final List<JsonObject> versions = new ArrayList<>();
+    /** Role code to the name the app shows (seed "roles"). */
+    public final Map<String, String> roleNames = new java.util.LinkedHashMap<>();
 
     public Store(String seedJson) {
         JsonObject seed = new JsonParser().parse(seedJson).getAsJsonObject();
@@ -60,6 +62,12 @@ public class Store {
         if (seed.has("scope")) scope = seed.get("scope").getAsString();
         if (seed.has("versions")) {
             for (JsonElement v : seed.getAsJsonArray("versions")) versions.add(v.getAsJsonObject());
+        }
+        if (seed.has("roles")) {
+            for (JsonElement r : seed.getAsJsonArray("roles")) {
+                JsonObject role = r.getAsJsonObject();
+                roleNames.put(role.get("code").getAsString(), role.get("name").getAsString());
+            }
         }
         JsonObject im = seed.getAsJsonObject("im");
         imSdkAppId = im.get("sdkAppId").getAsInt();
@@ -124,5 +132,20 @@ public class Store {
         JsonObject copy = u.deepCopy();
         copy.remove("password");
         return copy;
+    }
+
+    /** The user's roles as the app receives them (Roles shape: code, name), in the user's order. */
+    public synchronized com.google.gson.JsonArray myRoles(int userId) {
+        com.google.gson.JsonArray out = new com.google.gson.JsonArray();
+        JsonObject u = userById(userId);
+        if (u == null || !u.has("roles")) return out;
+        for (JsonElement c : u.getAsJsonArray("roles")) {
+            String code = c.getAsString();
+            JsonObject role = new JsonObject();
+            role.addProperty("code", code);
+            role.addProperty("name", roleNames.containsKey(code) ? roleNames.get(code) : code);
+            out.add(role);
+        }
+        return out;
     }
 }

@@ -127,6 +127,7 @@ public class StubServer {
         route("GET", "user/manage/userInfo", true, this::userInfo);
         route("GET", IM_SIGN_PATH, true, this::imSign);
         route("GET", "system/version/getLatest", false, this::latestVersion);
+        route("GET", "user/manage/getMyRoles", true, this::myRoles);
     }
 
     private void route(String method, String path, boolean needsToken, Endpoint endpoint) {
@@ -251,6 +252,11 @@ public class StubServer {
             }
         }
         return ok(latest);
+    }
+
+    /** GET user/manage/getMyRoles: the caller's roles (List of Roles: code, name). */
+    private Reply myRoles(Req req) {
+        return ok(store.myRoles(req.userId));
     }
 
     // ---------------------------------------------------------------- helpers

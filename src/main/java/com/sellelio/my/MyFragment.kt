@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.ThreadUtils
@@ -20,6 +21,7 @@ import com.sellelio.base.storage.MmkvHelper
 import com.sellelio.base.view.CommonRightView
 import com.sellelio.common.activity.IdentifySwitchUtils
 import com.sellelio.common.bean.CommonUserInfo
+import com.sellelio.common.bean.user.Roles
 import com.sellelio.common.contract.BusMsgContract
 import com.sellelio.common.network.CommonHttp
 import com.sellelio.common.network.listener.JsonCallback
@@ -45,6 +47,7 @@ import de.hdodenhof.circleimageview.CircleImageView
 import org.jetbrains.anko.sdk27.coroutines.onClick
 import org.jetbrains.anko.startActivity
 
+@Route(path = "/my/My")
 class MyFragment : BaseLazyFragment(), View.OnClickListener {
     private lateinit var crv_my_kids: CommonRightView
     private lateinit var crv_stu_info: CommonRightView
@@ -285,13 +288,13 @@ class MyFragment : BaseLazyFragment(), View.OnClickListener {
         // The switch-identity controls are shown only when getMyRoles answers code 200 with a
         // non-empty collection; any other answer, a null body or a failure leaves their visibility
         // as it was.
-        CommonHttp.getMyRoles(object : JsonCallback() {
-            override fun onSuccess(response: Response<*>?) {
+        CommonHttp.getMyRoles(object : JsonCallback<AppResponseBody<List<Roles>>>() {
+            override fun onSuccess(response: Response<AppResponseBody<List<Roles>>>?) {
                 // The callback may arrive off the main thread, so view changes are posted to the
                 // UI thread; requireView() throws if the view is gone by then.
                 ThreadUtils.runOnUiThread {
                     if (response != null) {
-                        val body = response.body() as AppResponseBody?
+                        val body = response.body() as AppResponseBody<*>?
                         if (body != null) {
                             if (body.code == 200) {
                                 val arrayList = body.data as Collection<*>?
@@ -317,7 +320,7 @@ class MyFragment : BaseLazyFragment(), View.OnClickListener {
             GlideEngine.loadCornerImage(requireView().findViewById<CircleImageView>(R.id.iv_head),
                 userInfo.avatarUrl,
                 null,
-                DensityUtils.dp2px(activity, 65f), if (userInfo.gender == 2) R.mipmap.skin_girl else R.mipmap.skin_boy
+                DensityUtils.dp2px(activity, 65f).toFloat(), if (userInfo.gender == 2) R.mipmap.skin_girl else R.mipmap.skin_boy
             )
             headUrl = userInfo.avatarUrl
         } else LogUtils.v("不刷新~~")

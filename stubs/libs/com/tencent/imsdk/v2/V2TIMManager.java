@@ -3,6 +3,18 @@
 package com.tencent.imsdk.v2;
 
 public class V2TIMManager {
+    private static final V2TIMManager INSTANCE = new V2TIMManager();
+
+    public static V2TIMManager getInstance() {
+        return INSTANCE;
+    }
+
+    /** Logs the current user out of the IM stand-in; the callback always hears onSuccess. */
+    public void logout(V2TIMCallback callback) {
+        com.tencent.imsdk.TIMManager.getInstance().logout();
+        callback.onSuccess();
+    }
+
     private static final V2TIMConversationManager CONVERSATION_MANAGER = new V2TIMConversationManager();
 
     public static V2TIMConversationManager getConversationManager() {

@@ -181,11 +181,11 @@ abstract class BaseLoadingActivity : AppCompatActivity(), View.OnClickListener {
         if (null != id && R.id.back_view == id) {
             onBackPressed()
         } else if (null != id && R.id.iv_net_error == id) {
-            onErrorClick(v)
+            onErrorClick(v!!)
         } else if (null != id && R.id.no_data_icon == id) {
             // The empty-state icon reuses onErrorClick, so that handler has to cover both retry
             // cases.
-            onErrorClick(v)
+            onErrorClick(v!!)
         } else {
             v?.id?.let { onClick(it) }
         }
@@ -195,6 +195,6 @@ abstract class BaseLoadingActivity : AppCompatActivity(), View.OnClickListener {
     abstract fun initView()
     abstract fun initData()
     abstract fun initListener()
-    abstract fun onErrorClick(view: View?)
+    abstract fun onErrorClick(view: View)
 
 }

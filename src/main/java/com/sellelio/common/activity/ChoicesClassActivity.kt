@@ -132,7 +132,7 @@ class ChoicesClassActivity : WhiteBaseActivity() {
                     override fun callback() {
                         // The callback receives the adapters' checked items, not key1/key2, and
                         // either may be null if nothing is checked.
-                        choicesClassCallback?.call(leftAdapter?.checkedItem,rightAdapter?.checkedItem)
+                        choicesClassCallback?.call(leftAdapter?.getCheckedItem(),rightAdapter?.getCheckedItem())
                         finish()
                     }
                 })

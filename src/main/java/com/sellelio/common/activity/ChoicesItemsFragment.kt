@@ -87,7 +87,7 @@ class ChoicesItemsFragment : DialogFragment(), OnItemClickListener, CommonConfir
         }
         subjectAdapter.isSingle(isSingle)
         // Starts disabled because nothing is checked yet; onItemClick turns it on.
-        btn_confirm.canClickable = false
+        btn_confirm.setCanClickable(false)
         subjectAdapter.setOnItemClickListener(this)
         btn_confirm.setConfirmButtonCallback(this)
         toolbar?.setLeftCallback {
@@ -116,17 +116,17 @@ class ChoicesItemsFragment : DialogFragment(), OnItemClickListener, CommonConfir
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         subjectAdapter.setCheckPosition(position)
         // Confirm becomes clickable only while at least one item is checked after the toggle.
-        btn_confirm?.canClickable = subjectAdapter.isExitChecked
+        btn_confirm?.setCanClickable(subjectAdapter.isExitChecked())
         // In single mode the tap that checks an item also delivers the result and closes the
         // dialog.
         if (isSingle) {
-            choicesClassCallback?.call(subjectAdapter.checkList)
+            choicesClassCallback?.call(subjectAdapter.getCheckList())
             dismiss()
         }
     }
 
     override fun callback() {
-        choicesClassCallback?.call(subjectAdapter.checkList)
+        choicesClassCallback?.call(subjectAdapter.getCheckList())
         dismiss()
     }
 

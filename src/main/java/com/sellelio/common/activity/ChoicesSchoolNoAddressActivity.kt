@@ -53,8 +53,8 @@ class ChoicesSchoolNoAddressActivity : WhiteBaseActivity(),OnRefreshListener,
     private fun initData() {
         // A refresh always restarts from the first page of 10 and replaces the whole list.
         page = 1
-        CommonUserHttp.getSchoolList(page,10,object :CommonUserHttp.DataCallback<MutableList<SchoolBean>>{
-            override fun callback(t: MutableList<SchoolBean>) {
+        CommonUserHttp.getSchoolList(page,10,object :CommonUserHttp.DataCallback<List<SchoolBean>>{
+            override fun callback(t: List<SchoolBean>) {
                 runOnUiThread {
                     schoolList.clear()
                     schoolList.addAll(t)
@@ -81,8 +81,8 @@ class ChoicesSchoolNoAddressActivity : WhiteBaseActivity(),OnRefreshListener,
         // The page is advanced before the request, so after a refresh the first load-more asks for
         // page 2, items 11 to 20.
         page += 1
-        CommonUserHttp.getSchoolList(page,10,object :CommonUserHttp.DataCallback<MutableList<SchoolBean>>{
-            override fun callback(t: MutableList<SchoolBean>) {
+        CommonUserHttp.getSchoolList(page,10,object :CommonUserHttp.DataCallback<List<SchoolBean>>{
+            override fun callback(t: List<SchoolBean>) {
                 runOnUiThread {
                     // Existing items stay first and the new page is appended after them, keeping
                     // the list in page order.

@@ -95,7 +95,7 @@ class IdentifySwitchUtils : ViewModel() {
                     } else {
                         if (!TextUtils.isEmpty(MyMMkvUtils.getToken()) && MyMMkvUtils.isLogin()) {
                             it.msg?.let { toast(it) }
-                        }
+                        } else Unit
                     }
                 }
             }

@@ -55,10 +55,11 @@ object CommonUserHttp {
     }
 
     /**
-     * Receives the payload on success; T may be null when the server sends no content.
+     * Receives the payload on success; a nullable T (as in queryTeacher) lets the server send no
+     * content.
      */
     interface DataCallback<T> {
-        fun callback(t: T?)
+        fun callback(t: T)
     }
 
     /**
@@ -85,7 +86,7 @@ object CommonUserHttp {
                         } else {
                             if (MyMMkvUtils.isLogin()) {
                                 ToastUtils.showLong(it.msg)
-                            }
+                            } else Unit
                         }
                     }
                 }
@@ -156,7 +157,7 @@ object CommonUserHttp {
     }
 
     //获取老师信息
-    fun queryTeacher(dataCallback: DataCallback<List<AuthTeacherQueryContent>>) {
+    fun queryTeacher(dataCallback: DataCallback<List<AuthTeacherQueryContent>?>) {
         // Cancels any request still tagged with this object, including ones from other methods
         // here, so only the newest teacher query can deliver a result.
         MyOkHttp.getInstance().cancelTag(this)
@@ -246,9 +247,9 @@ object CommonUserHttp {
     /**
      * 获取发老师全部科目
      */
-    fun allSubject(call: JsonCallback<AppResponseBody<AllSubjectBean>>) {
+    fun allSubject(call: JsonCallback<AppResponseBody<AllSubjectBean?>?>) {
         MyOkHttp
-            .get<AppResponseBody<AllSubjectBean>>("course/share/teacher/allSubject")
+            .get<AppResponseBody<AllSubjectBean?>?>("course/share/teacher/allSubject")
             .tag(this)
             .execute(call)
     }
@@ -256,9 +257,9 @@ object CommonUserHttp {
     /**
      * 添加分享老师
      */
-    fun addSharedTeacher(json: String, call: JsonCallback<AppResponseBody<Any>>) {
+    fun addSharedTeacher(json: String, call: JsonCallback<AppResponseBody<Any?>?>) {
         MyOkHttp
-            .put<AppResponseBody<Any>>("course/share/teacher/addSharedTeacher")
+            .put<AppResponseBody<Any?>?>("course/share/teacher/addSharedTeacher")
             .tag(this)
             .upJson(json)
             .execute(call)

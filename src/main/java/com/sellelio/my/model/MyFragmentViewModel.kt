@@ -56,8 +56,8 @@ class MyFragmentViewModel : ViewModel() {
         // The progress dialog is dismissed only when a non-null body arrives, so a null body or a
         // failed request leaves it showing.
         MyDialogUtils.showProgress(ActivityUtils.getTopActivity())
-        CommonHttp.getMyRoles(object : JsonCallback() {
-            override fun onSuccess(response: Response<*>?) {
+        CommonHttp.getMyRoles(object : JsonCallback<AppResponseBody<List<Roles>>>() {
+            override fun onSuccess(response: Response<AppResponseBody<List<Roles>>>?) {
                 val body: AppResponseBody<List<Roles>>? =
                     response?.body() as AppResponseBody<List<Roles>>?
                 if (body != null) {

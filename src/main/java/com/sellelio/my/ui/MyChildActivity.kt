@@ -128,7 +128,7 @@ class MyChildActivity : BaseLoadingActivity(), SchoolAdapter.OnItemClickListener
                             .getObject("USER_INFO", CommonUserInfo::class.java)
                     // The cached user object carries its own student id; it is rewritten together
                     // with "STUDENT_ID" so both stored copies agree.
-                    userInfo.setStudentId(studentId)
+                    userInfo.studentId = studentId
                     MmkvHelper.getInstance()
                         .putObject("USER_INFO", userInfo)
                     // Exactly one row ends up checked: the tapped one, matched by position rather

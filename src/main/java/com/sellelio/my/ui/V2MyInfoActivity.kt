@@ -126,7 +126,7 @@ class V2MyInfoActivity : WhiteBaseActivity() {
             MyMMkvUtils.setUserInfo(userInfo)
             // Other screens listening on this key receive the new record after every load, not
             // only after edits.
-            LiveEventBus.get("USER_INFO_CHANGE").post(userInfo)
+            LiveEventBus.get<CommonUserInfo>("USER_INFO_CHANGE").post(userInfo)
         })
     }
 
@@ -224,6 +224,6 @@ class V2MyInfoActivity : WhiteBaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         // On leaving, other listeners are told to reload the user record.
-        LiveEventBus.get("USER_INFO_RELOAD").post(true)
+        LiveEventBus.get<Boolean>("USER_INFO_RELOAD").post(true)
     }
 }

@@ -1,5 +1,7 @@
 package com.sellelio.common.bean.auth
 
+import com.sellelio.common.bean.auth.school.Classe
+
 /**
  * Unlike StudentInfoContent, note is an Int here; classes is a non-null list.
  */

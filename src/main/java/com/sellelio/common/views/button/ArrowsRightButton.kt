@@ -39,7 +39,7 @@ open class ArrowsRightButton : FrameLayout, TextWatcher {
     }
 
     private var arrowsText: String? = ""
-    private var rightText: String? = null
+    private var rightTvText: String? = null
     private lateinit var leftTextView: TextView
     private var rightTextChangeCall: RightTextChangeCall? = null
     private var arrowsTextColo = Color.parseColor("#333333")
@@ -84,7 +84,7 @@ open class ArrowsRightButton : FrameLayout, TextWatcher {
         val rightEditEnable = mTypedArray.getBoolean(R.styleable.ArrowsRightButton_right_et_enable, false)
         enableBottomLine = mTypedArray.getBoolean(R.styleable.ArrowsRightButton_enable_bottom_line, false)
 
-        rightText = mTypedArray.getString(R.styleable.ArrowsRightButton_right_tv_text)
+        rightTvText = mTypedArray.getString(R.styleable.ArrowsRightButton_right_tv_text)
 
         rightTvTintText =
             mTypedArray.getString(R.styleable.ArrowsRightButton_right_tv_hint)
@@ -93,8 +93,8 @@ open class ArrowsRightButton : FrameLayout, TextWatcher {
 
 
         // arrows_right_text is used only when right_tv_text is absent or empty.
-        if (TextUtils.isEmpty(rightText) && !TextUtils.isEmpty(arrowsRightText)) {
-            rightText = arrowsRightText
+        if (TextUtils.isEmpty(rightTvText) && !TextUtils.isEmpty(arrowsRightText)) {
+            rightTvText = arrowsRightText
         }
         val rightEditTextColor = mTypedArray.getColor(
             R.styleable.ArrowsRightButton_right_et_textColor,
@@ -122,9 +122,9 @@ open class ArrowsRightButton : FrameLayout, TextWatcher {
         }
 
 
-        if (!TextUtils.isEmpty(rightText)) {
+        if (!TextUtils.isEmpty(rightTvText)) {
             findViewById<TextView>(R.id.tv_right_text)?.visibility = View.VISIBLE
-            findViewById<TextView>(R.id.tv_right_text)?.text = rightText
+            findViewById<TextView>(R.id.tv_right_text)?.text = rightTvText
         } else {
             findViewById<TextView>(R.id.tv_right_text)?.visibility = View.GONE
         }
@@ -179,6 +179,12 @@ open class ArrowsRightButton : FrameLayout, TextWatcher {
     fun setRightVisible(visible: Boolean) {
         findViewById<TextView>(R.id.tv_right_text)?.visibility = if (visible) VISIBLE else GONE
     }
+
+    /** Property forms of getRightEditText() and getRightText(), as callers read them. */
+    val rightEditText: String
+        @JvmName("rightEditTextValue") get() = getRightEditText()
+    val rightText: String
+        @JvmName("rightTextValue") get() = getRightText()
 
     /**
      *

@@ -31,7 +31,7 @@ import com.sellelio.common.network.listener.JsonCallback
 import com.sellelio.common.utils.GlideEngine
 import com.sellelio.common.utils.MyMMkvUtils
 import com.sellelio.common.utils.PermissionsUtils
-import com.sellelio.common.utils.cos.TencentCosUtils
+import com.sellelio.common.cos.TencentCosUtils
 import com.sellelio.common.utils.extend.setExpandTouchArea
 import com.sellelio.common.utils.toast
 import com.sellelio.common.views.button.ArrowsRightButton
@@ -250,7 +250,7 @@ class SettledShareTeacherActivity : WhiteBaseActivity(), View.OnClickListener,
         choicesItemsFragment = null
 
         choicesItemsFragment = ChoicesItemsFragment.newInstance("擅长科目",
-            java.util.ArrayList<String?>(data),
+            java.util.ArrayList<String>(data.filterNotNull()),
             object : ChoicesItemsFragment.Companion.ChoicesItemsCallback {
                 override fun call(selectSubjectList: List<String>) {
                     this@SettledShareTeacherActivity.runOnUiThread {
@@ -566,7 +566,7 @@ class SettledShareTeacherActivity : WhiteBaseActivity(), View.OnClickListener,
         checkForm(true)
         // The checkbox is tested after checkForm(true), so the toast for the first empty form
         // field shows before the agreement toast. Neither check depends on the other.
-        if (!findViewById<CommonCheckBox>(R.id.ccheckbox).isChecked) {
+        if (!findViewById<CommonCheckBox>(R.id.ccheckbox).isChecked()) {
             toast("你还未同意加入共享教师队列")
             return
         }
