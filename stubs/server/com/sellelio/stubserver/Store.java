@@ -46,6 +46,20 @@ public class Store {
     public final List<JsonObject> versions = new ArrayList<>();
     /** Role code to the name the app shows (seed "roles"). */
     public final Map<String, String> roleNames = new java.util.LinkedHashMap<>();
+    /** home banners (BannerBeanList: bannerId, sort, bannerName, bannerType, bannerUrl, bannerUrlFulPath, jumpUrl) */
+    public final List<JsonObject> banners = new ArrayList<>();
+    /** shared courses (PopularCourse shape) */
+    public final List<JsonObject> shareCourses = new ArrayList<>();
+    /** shared teaching plans (PopularTeachPlan shape) */
+    public final List<JsonObject> teachingPlans = new ArrayList<>();
+    /** shared teachers (PopularTeacher shape) */
+    public final List<JsonObject> shareTeachers = new ArrayList<>();
+    /** the teachers' home recommendations: popularId, popularType ("1" course, "2" teaching plan, "3" teacher), sourceId */
+    public final List<JsonObject> popularRecommends = new ArrayList<>();
+    /** parent classes (ParentClassBean shape) */
+    public final List<JsonObject> parentClasses = new ArrayList<>();
+    /** live rooms (the live list's Content shape plus schoolId and the times that set its state) */
+    public final List<JsonObject> liveRooms = new ArrayList<>();
 
     public Store(String seedJson) {
         JsonObject seed = new JsonParser().parse(seedJson).getAsJsonObject();
@@ -63,6 +77,15 @@ public class Store {
         if (seed.has("versions")) {
             for (JsonElement v : seed.getAsJsonArray("versions")) versions.add(v.getAsJsonObject());
         }
+        readList(seed, "banners", banners);
+        readList(seed, "shareCourses", shareCourses);
+        readList(seed, "teachingPlans", teachingPlans);
+        readList(seed, "shareTeachers", shareTeachers);
+        readList(seed, "popularRecommends", popularRecommends);
+        readList(seed, "parentClasses", parentClasses);
+        if (seed.has("liveRooms")) {
+            for (JsonElement r : seed.getAsJsonArray("liveRooms")) liveRooms.add(r.getAsJsonObject());
+        }
         if (seed.has("roles")) {
             for (JsonElement r : seed.getAsJsonArray("roles")) {
                 JsonObject role = r.getAsJsonObject();
@@ -72,6 +95,20 @@ public class Store {
         JsonObject im = seed.getAsJsonObject("im");
         imSdkAppId = im.get("sdkAppId").getAsInt();
         imSecretKey = im.get("secretKey").getAsString();
+    }
+
+    private static void readList(JsonObject seed, String name, List<JsonObject> into) {
+        if (seed.has(name)) {
+            for (JsonElement e : seed.getAsJsonArray(name)) into.add(e.getAsJsonObject());
+        }
+    }
+
+    /** The first object of {@code list} whose field {@code field} has the string value {@code value}, or null. */
+    public synchronized JsonObject findByField(List<JsonObject> list, String field, String value) {
+        for (JsonObject o : list) {
+            if (o.has(field) && !o.get(field).isJsonNull() && o.get(field).getAsString().equals(value)) return o;
+        }
+        return null;
     }
 
     public synchronized JsonObject userById(int id) {
