@@ -47,6 +47,8 @@ public class Store {
     public String imSecretKey = "";
     /** released app versions (UpDateApk) */
     public final List<JsonObject> versions = new ArrayList<>();
+    /** Role code to the name the app shows (seed "roles"). */
+    public final Map<String, String> roleNames = new java.util.LinkedHashMap<>();
     /** home banners (BannerBeanList: bannerId, sort, bannerName, bannerType, bannerUrl, bannerUrlFulPath, jumpUrl) */
     public final List<JsonObject> banners = new ArrayList<>();
     /** shared courses (PopularCourse shape) */
@@ -100,6 +102,12 @@ public class Store {
         }
         if (seed.has("curricula")) {
             for (JsonElement c : seed.getAsJsonArray("curricula")) curricula.add(c.getAsJsonObject());
+        }
+        if (seed.has("roles")) {
+            for (JsonElement r : seed.getAsJsonArray("roles")) {
+                JsonObject role = r.getAsJsonObject();
+                roleNames.put(role.get("code").getAsString(), role.get("name").getAsString());
+            }
         }
         JsonObject im = seed.getAsJsonObject("im");
         imSdkAppId = im.get("sdkAppId").getAsInt();
@@ -223,5 +231,20 @@ public class Store {
             members.add(m);
         }
         return members;
+    }
+
+    /** The user's roles as the app receives them (Roles shape: code, name), in the user's order. */
+    public synchronized com.google.gson.JsonArray myRoles(int userId) {
+        com.google.gson.JsonArray out = new com.google.gson.JsonArray();
+        JsonObject u = userById(userId);
+        if (u == null || !u.has("roles")) return out;
+        for (JsonElement c : u.getAsJsonArray("roles")) {
+            String code = c.getAsString();
+            JsonObject role = new JsonObject();
+            role.addProperty("code", code);
+            role.addProperty("name", roleNames.containsKey(code) ? roleNames.get(code) : code);
+            out.add(role);
+        }
+        return out;
     }
 }

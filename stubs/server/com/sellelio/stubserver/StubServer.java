@@ -132,6 +132,7 @@ public class StubServer {
         route("GET", "user/manage/userInfo", true, this::userInfo);
         route("GET", IM_SIGN_PATH, true, this::imSign);
         route("GET", "system/version/getLatest", false, this::latestVersion);
+        route("GET", "user/manage/getMyRoles", true, this::myRoles);
         route("GET", "course/app/banner/adList", false, this::banners);
         route("GET", "course/teacher/index/getPopularRecommend", false, this::popularRecommend);
         route("GET", "course/parent/index/parentClass", false, this::parentClass);
@@ -404,6 +405,11 @@ public class StubServer {
     private static int intParam(Req req, String name, int otherwise) {
         String v = req.param(name);
         return v == null || v.isEmpty() ? otherwise : Integer.parseInt(v);
+    }
+
+    /** GET user/manage/getMyRoles: the caller's roles (List of Roles: code, name). */
+    private Reply myRoles(Req req) {
+        return ok(store.myRoles(req.userId));
     }
 
     // ---------------------------------------------------------------- helpers

@@ -30,4 +30,9 @@ public class TUIKit {
             }
         });
     }
+
+    /** Releases the IM session: the IM stand-in forgets the logged-in user. */
+    public static void unInit() {
+        TIMManager.getInstance().logout();
+    }
 }
