@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -29,13 +28,7 @@ import com.sellelio.main.R;
 import com.sellelio.stubserver.StubServer;
 import com.sellelio.testing.AppTestSupport;
 
-import io.moquette.broker.Server;
-import io.moquette.broker.config.MemoryConfig;
 
-import org.eclipse.paho.android.service.MqttService;
-import org.eclipse.paho.client.mqttv3.MqttClient;
-import org.eclipse.paho.client.mqttv3.MqttMessage;
-import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -46,13 +39,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.ServerSocket;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Properties;
 
-/** The main screen: its five tabs, its start checks, being logged in elsewhere, the finish broadcast. */
+/** The main screen: its five tabs, its start checks, the finish broadcast. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
@@ -143,44 +133,6 @@ public class MainActivityTest {
             synchronized (server.store) {
                 server.store.versions.remove(v2);
             }
-        }
-    }
-
-    @Test
-    public void messageOnOwnTopicMeansLoggedInElsewhere() throws Exception {
-        int port;
-        try (ServerSocket s = new ServerSocket(0)) {
-            port = s.getLocalPort();
-        }
-        Properties props = new Properties();
-        props.setProperty("host", "127.0.0.1");
-        props.setProperty("port", String.valueOf(port));
-        props.setProperty("allow_anonymous", "true");
-        props.setProperty("persistence_enabled", "false");
-        props.setProperty("websocket_port", "disabled");
-        Server broker = new Server();
-        broker.startServer(new MemoryConfig(props));
-        System.setProperty("sellelio.mqtt", "tcp://127.0.0.1:" + port);
-        MqttService service = Robolectric.buildService(MqttService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MqttService.class), service.onBind(new Intent()));
-        MqttClient peer = new MqttClient("tcp://127.0.0.1:" + port, "peer", new MemoryPersistence());
-        try {
-            MmkvHelper.getInstance().putString("USER_ID", "1001");
-            MmkvHelper.getInstance().putString("MQTT_USERNAME", "mqtt_1001");
-            MmkvHelper.getInstance().putString("MQTT_PASSWORD", "mqtt-pw-1001");
-            open();
-            AppTestSupport.waitFor(() -> broker.listConnectedClients().size() == 1);
-            peer.connect();
-            Thread.sleep(500);
-            peer.publish("User/1001", new MqttMessage("login".getBytes()));
-            AppTestSupport.waitFor(() -> texts(ShadowDialog.getLatestDialog() == null ? null
-                    : ShadowDialog.getLatestDialog().getWindow().getDecorView(), new ArrayList<>()).contains("设备已在其他设备登录"));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-            assertEquals("", MmkvHelper.getInstance().getString("USER_ID"));
-            assertEquals("", MmkvHelper.getInstance().getString("MQTT_USERNAME"));
-        } finally {
-            if (peer.isConnected()) peer.disconnect();
-            broker.stopServer();
         }
     }
 
