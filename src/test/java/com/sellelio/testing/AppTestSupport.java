@@ -4,20 +4,32 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.sellelio.base.storage.MmkvHelper;
 import com.sellelio.stubserver.StubServer;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /** What the app's tests share: the server stand-in on this machine, ARouter set up anew, waiting. */
 public final class AppTestSupport {
 
     private static StubServer server;
+    private static ActivityController<AppCompatActivity> host;
 
     private AppTestSupport() {
     }
@@ -56,5 +68,42 @@ public final class AppTestSupport {
             Thread.sleep(20);
         }
         throw new AssertionError("condition not met in time");
+    }
+
+    /** Builds a tab's fragment through its route and shows it in a host activity, made visible as MainActivity's pager does when its tab is chosen. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Fragment> T showTab(String route) {
+        Fragment tab = (Fragment) ARouter.getInstance().build(route).navigation();
+        host = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        tab.setUserVisibleHint(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        return (T) tab;
+    }
+
+    /** Ends the activity that showTab opened, if any. */
+    public static void closeHost() {
+        if (host != null) host.pause().stop().destroy();
+        host = null;
+    }
+
+    /** Stores what a login leaves for a seeded user: a token the server stand-in issued, the id, the profile, the identity. */
+    public static void logIn(int userId, String identify) {
+        synchronized (server.store) {
+            MmkvHelper.getInstance().putString("access_token", server.store.issueTokens(userId).get("access_token").getAsString());
+            MmkvHelper.getInstance().putString("USER_INFO", server.store.profile(userId).toString());
+        }
+        MmkvHelper.getInstance().putString("USER_ID", String.valueOf(userId));
+        MmkvHelper.getInstance().putString("identify", identify);
+    }
+
+    /** Every non-empty text shown in this view and below it, in layout order. */
+    public static List<String> texts(View v) {
+        List<String> into = new ArrayList<>();
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) into.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) into.addAll(texts(((ViewGroup) v).getChildAt(i)));
+        }
+        return into;
     }
 }

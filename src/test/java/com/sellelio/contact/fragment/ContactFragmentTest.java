@@ -1,7 +1,6 @@
 package com.sellelio.contact.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,12 +9,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.android.arouter.launcher.ARouter;
-import com.sellelio.base.storage.MmkvHelper;
 import com.sellelio.contact.R;
 import com.sellelio.stubserver.StubServer;
 import com.sellelio.testing.AppTestSupport;
@@ -26,9 +21,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -39,7 +32,6 @@ import java.util.List;
 public class ContactFragmentTest {
 
     private StubServer server;
-    private ActivityController<FragmentActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -49,23 +41,11 @@ public class ContactFragmentTest {
 
     @After
     public void tearDown() {
-        if (controller != null) controller.pause().stop().destroy();
-    }
-
-    /** The tab's fragment as MainActivity gets it (through its route), shown in a host activity. */
-    private ContactFragment show() {
-        Fragment fragment = (Fragment) ARouter.getInstance().build("/contract/Contract").navigation();
-        assertNotNull(fragment);
-        controller = Robolectric.buildActivity(FragmentActivity.class).setup();
-        controller.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        shadowOf(Looper.getMainLooper()).idle();
-        return (ContactFragment) fragment;
+        AppTestSupport.closeHost();
     }
 
     private void logInTeacher() {
-        MmkvHelper.getInstance().putString("access_token", server.store.issueTokens(1001).get("access_token").getAsString());
-        MmkvHelper.getInstance().putString("USER_ID", "1001");
-        MmkvHelper.getInstance().putString("identify", "teacher");
+        AppTestSupport.logIn(1001, "teacher");
         TIMManager.getInstance().login("1001", server.store.imUserSign(1001), new TIMCallBack() {
             @Override
             public void onError(int code, String desc) {
@@ -94,7 +74,7 @@ public class ContactFragmentTest {
 
     @Test
     public void loggedOutShowsTheTabWithNoFriends() throws Exception {
-        ContactFragment page = show();
+        ContactFragment page = AppTestSupport.showTab("/contract/Contract");
         View root = page.requireView();
         RecyclerView list = root.findViewById(R.id.contact_member_list);
         assertEquals("通讯录", ((TextView) root.findViewById(R.id.tv_contact_title)).getText().toString());
@@ -106,7 +86,7 @@ public class ContactFragmentTest {
     @Test
     public void teacherSeesFriendsByLetterAndSearchesThem() throws Exception {
         logInTeacher();
-        ContactFragment page = show();
+        ContactFragment page = AppTestSupport.showTab("/contract/Contract");
         View root = page.requireView();
         RecyclerView list = root.findViewById(R.id.contact_member_list);
 

@@ -7,15 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -28,11 +25,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** The first tab of the main screen (routes /home/Home and /home/StudentHome): the teacher/guest home and the student home, filled from the server stand-in. */
@@ -40,7 +34,6 @@ import java.util.List;
 public class HomeFragmentsTest {
 
     private StubServer server;
-    private ActivityController<FragmentActivity> controller;
     private Fragment home;
 
     @Before
@@ -51,46 +44,16 @@ public class HomeFragmentsTest {
 
     @After
     public void tearDown() {
-        if (controller != null) controller.pause().stop().destroy();
+        AppTestSupport.closeHost();
     }
 
-    /**
-     * Builds the tab's fragment through its route, as MainActivity does, and shows it the way
-     * MainActivity's pager shows its current page (visible to the user, in a container).
-     */
-    private View homePage(String route) throws Exception {
-        home = (Fragment) ARouter.getInstance().build(route).navigation();
-        controller = Robolectric.buildActivity(FragmentActivity.class).setup();
-        FragmentActivity activity = controller.get();
-        FrameLayout container = new FrameLayout(activity);
-        container.setId(View.generateViewId());
-        activity.setContentView(container);
-        home.setUserVisibleHint(true);
-        activity.getSupportFragmentManager().beginTransaction().add(container.getId(), home).commitNow();
-        shadowOf(Looper.getMainLooper()).idle();
+    private View homePage(String route) {
+        home = AppTestSupport.showTab(route);
         return home.requireView();
     }
 
-    private void logIn(int userId, String identify) {
-        String token;
-        synchronized (server.store) {
-            token = server.store.issueTokens(userId).get("access_token").getAsString();
-            MmkvHelper.getInstance().putString("USER_INFO", server.store.profile(userId).toString());
-        }
-        MmkvHelper.getInstance().putString("access_token", token);
-        MmkvHelper.getInstance().putString("identify", identify);
-    }
-
-    private static List<String> texts(View v, List<String> into) {
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) into.add(((TextView) v).getText().toString());
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), into);
-        }
-        return into;
-    }
-
     private static List<String> row(RecyclerView list, int position) {
-        return texts(list.findViewHolderForAdapterPosition(position).itemView, new ArrayList<>());
+        return AppTestSupport.texts(list.findViewHolderForAdapterPosition(position).itemView);
     }
 
     private void showsTeacherHome(View page) throws Exception {
@@ -108,7 +71,7 @@ public class HomeFragmentsTest {
         assertTrue(row(list, 1).contains("《分数的初步认识》教案"));
         assertTrue(row(list, 2).contains("小学英语自然拼读"));
         assertTrue(row(list, 2).contains("￥29.9"));
-        List<String> all = texts(page, new ArrayList<>());
+        List<String> all = AppTestSupport.texts(page);
         assertTrue(all.contains("共享课程"));
         assertTrue(all.contains("好课e选"));
     }
@@ -122,13 +85,13 @@ public class HomeFragmentsTest {
 
     @Test
     public void loggedInTeacherSeesTeacherHome() throws Exception {
-        logIn(1001, "teacher");
+        AppTestSupport.logIn(1001, "teacher");
         showsTeacherHome(homePage("/home/Home"));
     }
 
     @Test
     public void studentSeesPublishedPopularParentClassesNewestFirst() throws Exception {
-        logIn(1002, "student");
+        AppTestSupport.logIn(1002, "student");
         View page = homePage("/home/StudentHome");
         RecyclerView list = page.findViewById(R.id.recycler_view);
         AppTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 3);
@@ -140,7 +103,7 @@ public class HomeFragmentsTest {
         assertTrue(row(list, 1).contains("如何培养孩子的阅读习惯"));
         assertEquals(View.GONE, list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_video_icon).getVisibility());
         assertTrue(row(list, 2).contains("家校沟通小贴士"));
-        assertTrue(texts(page, new ArrayList<>()).contains("作业"));
+        assertTrue(AppTestSupport.texts(page).contains("作业"));
     }
 
     @Test

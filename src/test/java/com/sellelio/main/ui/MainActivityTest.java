@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -22,13 +23,19 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sellelio.base.storage.MmkvHelper;
+import com.sellelio.chat.mqtt3v.api.MqttApi;
 import com.sellelio.common.views.AgreeProtocolDialog;
 import com.sellelio.common.views.ForceUpdateDialog;
 import com.sellelio.main.R;
 import com.sellelio.stubserver.StubServer;
 import com.sellelio.testing.AppTestSupport;
 
+import io.moquette.broker.Server;
+import io.moquette.broker.config.MemoryConfig;
 
+import org.eclipse.paho.android.service.MqttService;
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -39,8 +46,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.net.ServerSocket;
+import java.time.Duration;
+import java.util.Properties;
 
 /** The main screen: its five tabs, its start checks, the finish broadcast. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,15 +76,6 @@ public class MainActivityTest {
         return controller.get();
     }
 
-    private static List<String> texts(View v, List<String> into) {
-        if (v == null) return into;
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) into.add(((TextView) v).getText().toString());
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), into);
-        }
-        return into;
-    }
-
     private static Fragment page(MainActivity main, ViewPager pager, int index) {
         return (Fragment) pager.getAdapter().instantiateItem(pager, index);
     }
@@ -89,13 +88,13 @@ public class MainActivityTest {
         ViewPager pager = main.findViewById(R.id.cv_content_view);
         assertEquals(5, nav.getChildCount());
         String[] titles = {"首页", "课表", "通讯录", "直播", "我的"};
-        String[] pages = {"HomeTeacherFragment", "CourseFragment", null, "LiveFragment", "MyFragment"};
+        String[] pages = {"HomeTeacherFragment", "CourseFragment", "ContactFragment", "LiveFragment", "MyFragment"};
         for (int i = 0; i < 5; i++) {
-            assertTrue(texts(nav.getChildAt(i), new ArrayList<>()).contains(titles[i]));
+            assertTrue(AppTestSupport.texts(nav.getChildAt(i)).contains(titles[i]));
             nav.getChildAt(i).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(i, pager.getCurrentItem());
-            if (pages[i] != null) assertEquals(pages[i], page(main, pager, i).getClass().getSimpleName());
+            assertEquals(pages[i], page(main, pager, i).getClass().getSimpleName());
         }
     }
 
@@ -109,7 +108,7 @@ public class MainActivityTest {
         ViewGroup nav = main.findViewById(R.id.bottom_view);
         nav.getChildAt(2).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), new ArrayList<>())
+        assertTrue(AppTestSupport.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
                 .contains("通知权限未开启，开启后才能及时收到消息"));
     }
 
@@ -133,6 +132,45 @@ public class MainActivityTest {
             synchronized (server.store) {
                 server.store.versions.remove(v2);
             }
+        }
+    }
+
+    @Test
+    public void messageOnOwnTopicMeansLoggedInElsewhere() throws Exception {
+        int port;
+        try (ServerSocket s = new ServerSocket(0)) {
+            port = s.getLocalPort();
+        }
+        Properties props = new Properties();
+        props.setProperty("host", "127.0.0.1");
+        props.setProperty("port", String.valueOf(port));
+        props.setProperty("allow_anonymous", "true");
+        props.setProperty("persistence_enabled", "false");
+        props.setProperty("websocket_port", "disabled");
+        Server broker = new Server();
+        broker.startServer(new MemoryConfig(props));
+        System.setProperty("sellelio.mqtt", "tcp://127.0.0.1:" + port);
+        MqttService service = Robolectric.buildService(MqttService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MqttService.class), service.onBind(new Intent()));
+        MqttClient peer = new MqttClient("tcp://127.0.0.1:" + port, "peer", new MemoryPersistence());
+        try {
+            MmkvHelper.getInstance().putString("USER_ID", "1001");
+            MmkvHelper.getInstance().putString("MQTT_USERNAME", "mqtt_1001");
+            MmkvHelper.getInstance().putString("MQTT_PASSWORD", "mqtt-pw-1001");
+            open();
+            AppTestSupport.waitFor(() -> broker.listConnectedClients().size() == 1);
+            peer.connect();
+            // Retained, so it reaches the app whether its subscription lands before or after.
+            peer.publish("User/1001", "login".getBytes(), 1, true);
+            AppTestSupport.waitFor(() -> AppTestSupport.texts(ShadowDialog.getLatestDialog() == null ? null
+                    : ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("设备已在其他设备登录"));
+            assertFalse(MqttApi.isConnected());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            assertEquals("", MmkvHelper.getInstance().getString("USER_ID"));
+            assertEquals("", MmkvHelper.getInstance().getString("MQTT_USERNAME"));
+        } finally {
+            if (peer.isConnected()) peer.disconnect();
+            broker.stopServer();
         }
     }
 

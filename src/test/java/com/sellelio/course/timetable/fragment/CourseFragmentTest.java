@@ -1,18 +1,14 @@
 package com.sellelio.course.timetable.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.sellelio.base.storage.MmkvHelper;
 import com.sellelio.course.R;
 import com.sellelio.course.timetable.bean.DateBean;
@@ -23,9 +19,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -34,7 +28,6 @@ import java.util.List;
 public class CourseFragmentTest {
 
     private StubServer server;
-    private ActivityController<FragmentActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -44,23 +37,11 @@ public class CourseFragmentTest {
 
     @After
     public void tearDown() {
-        if (controller != null) controller.pause().stop().destroy();
-    }
-
-    /** The tab's fragment as MainActivity gets it (through its route), shown in a host activity. */
-    private CourseFragment show() {
-        Fragment fragment = (Fragment) ARouter.getInstance().build("/cource/Cource").navigation();
-        assertNotNull(fragment);
-        controller = Robolectric.buildActivity(FragmentActivity.class).setup();
-        controller.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        shadowOf(Looper.getMainLooper()).idle();
-        return (CourseFragment) fragment;
+        AppTestSupport.closeHost();
     }
 
     private void logInTeacher() {
-        MmkvHelper.getInstance().putString("access_token", server.store.issueTokens(1001).get("access_token").getAsString());
-        MmkvHelper.getInstance().putString("USER_ID", "1001");
-        MmkvHelper.getInstance().putString("identify", "teacher");
+        AppTestSupport.logIn(1001, "teacher");
         MmkvHelper.getInstance().putInt("SCHOOL_ID", 11);
     }
 
@@ -83,7 +64,7 @@ public class CourseFragmentTest {
 
     @Test
     public void loggedOutShowsLoginPrompt() throws Exception {
-        CourseFragment page = show();
+        CourseFragment page = AppTestSupport.showTab("/cource/Cource");
         View root = page.requireView();
         AppTestSupport.waitFor(() -> root.findViewById(R.id.rll_Login).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, root.findViewById(R.id.ll_normal).getVisibility());
@@ -93,7 +74,7 @@ public class CourseFragmentTest {
     @Test
     public void teacherSeesTheChosenDaysLessons() throws Exception {
         logInTeacher();
-        CourseFragment page = show();
+        CourseFragment page = AppTestSupport.showTab("/cource/Cource");
         View root = page.requireView();
         RecyclerView lessons = root.findViewById(R.id.rv_course);
 
@@ -118,10 +99,8 @@ public class CourseFragmentTest {
 
     @Test
     public void accountWithoutTeacherRightsSeesNoPower() throws Exception {
-        MmkvHelper.getInstance().putString("access_token", server.store.issueTokens(1002).get("access_token").getAsString());
-        MmkvHelper.getInstance().putString("USER_ID", "1002");
-        MmkvHelper.getInstance().putString("identify", "teacher");
-        CourseFragment page = show();
+        AppTestSupport.logIn(1002, "teacher");
+        CourseFragment page = AppTestSupport.showTab("/cource/Cource");
         View root = page.requireView();
         AppTestSupport.waitFor(() -> root.findViewById(R.id.rll_no_power).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, root.findViewById(R.id.ll_normal).getVisibility());
