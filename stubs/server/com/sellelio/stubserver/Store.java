@@ -69,6 +69,15 @@ public class Store {
      *  from startDate to endDate (yyyy-MM-dd, endDate null = still running), with the CurriculumBean fields */
     public final List<JsonObject> curricula = new ArrayList<>();
 
+    /** subjects (SubjectBean: id, subjectName) and grades (id, gradeName, classes: ClassChild[]) a profile names */
+    public final List<JsonObject> subjects = new ArrayList<>();
+    public final List<JsonObject> grades = new ArrayList<>();
+    /** SMS codes issued, by "purpose:phone" (purpose register or forgetPwd) */
+    public final Map<String, String> smsCodes = new HashMap<>();
+    /** phones whose password-reset code was checked and that may now set a new password once */
+    public final java.util.Set<String> resetAllowed = new java.util.HashSet<>();
+    private final java.security.SecureRandom random = new java.security.SecureRandom();
+
     public Store(String seedJson) {
         JsonObject seed = new JsonParser().parse(seedJson).getAsJsonObject();
         for (JsonElement u : seed.getAsJsonArray("users")) users.add(u.getAsJsonObject());
@@ -94,6 +103,8 @@ public class Store {
         readList(seed, "shareTeachers", shareTeachers);
         readList(seed, "popularRecommends", popularRecommends);
         readList(seed, "parentClasses", parentClasses);
+        readList(seed, "subjects", subjects);
+        readList(seed, "grades", grades);
         if (seed.has("liveRooms")) {
             for (JsonElement r : seed.getAsJsonArray("liveRooms")) liveRooms.add(r.getAsJsonObject());
         }
@@ -246,5 +257,85 @@ public class Store {
             out.add(role);
         }
         return out;
+    }
+
+    /** Every class of every grade (ClassChild shape). */
+    public synchronized List<JsonObject> allClasses() {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject g : grades) for (JsonElement c : g.getAsJsonArray("classes")) out.add(c.getAsJsonObject());
+        return out;
+    }
+
+    /** Issues a new six-digit code for the phone and purpose, replacing an earlier one; returns it. */
+    public synchronized String issueSmsCode(String purpose, String phone) {
+        String code = String.format("%06d", random.nextInt(1_000_000));
+        smsCodes.put(purpose + ":" + phone, code);
+        return code;
+    }
+
+    /** The code last issued for the phone and purpose, or null. */
+    public synchronized String smsCode(String purpose, String phone) {
+        return smsCodes.get(purpose + ":" + phone);
+    }
+
+    public synchronized boolean smsCodeMatches(String purpose, String phone, String code) {
+        String issued = smsCode(purpose, phone);
+        return issued != null && issued.equals(code);
+    }
+
+    public synchronized void forgetSmsCode(String purpose, String phone) {
+        smsCodes.remove(purpose + ":" + phone);
+    }
+
+    /**
+     * Adds a user from a registration (type 0 teacher, 1 parent; name, gender, schoolName, gradeId,
+     * classId, subjectId, password, phone): every profile field the seed users have, empty unless the
+     * registration gives it; the school is the seeded one of that name, if any.
+     */
+    public synchronized JsonObject addUser(JsonObject reg) {
+        JsonObject user = new JsonObject();
+        for (Map.Entry<String, JsonElement> e : users.get(0).entrySet()) {
+            JsonElement v = e.getValue();
+            if (v.isJsonArray()) user.add(e.getKey(), new JsonArray());
+            else if (v.isJsonPrimitive() && v.getAsJsonPrimitive().isNumber()) user.addProperty(e.getKey(), 0);
+            else if (v.isJsonPrimitive() && v.getAsJsonPrimitive().isBoolean()) user.addProperty(e.getKey(), false);
+            else user.addProperty(e.getKey(), "");
+        }
+        int id = 0;
+        for (JsonObject u : users) id = Math.max(id, u.get("id").getAsInt());
+        String role = reg.get("type").getAsInt() == 1 ? "PARENTS" : "TEACHER";
+        String phone = reg.get("phone").getAsString();
+        user.addProperty("id", id + 1);
+        user.addProperty("username", phone);
+        user.addProperty("phone", phone);
+        user.addProperty("password", reg.get("password").getAsString());
+        user.addProperty("nickName", reg.get("name").getAsString());
+        user.addProperty("gender", reg.get("gender").getAsInt());
+        user.addProperty("role", role);
+        user.getAsJsonArray("roles").add(role);
+        String school = reg.get("schoolName").getAsString();
+        user.addProperty("schoolName", school);
+        JsonObject sameSchool = findUser("schoolName", school);
+        if (sameSchool != null) user.addProperty("schoolId", sameSchool.get("schoolId").getAsInt());
+        JsonObject grade = findByField(grades, "id", reg.get("gradeId").getAsString());
+        if (grade != null) user.addProperty("gradeName", grade.get("gradeName").getAsString());
+        if (reg.has("classId")) {
+            JsonObject c = findByField(allClasses(), "classId", reg.get("classId").getAsString());
+            if (c != null) {
+                user.addProperty("className", c.get("gradeClassName").getAsString());
+                user.addProperty("classNames", c.get("gradeClassName").getAsString());
+            }
+        }
+        if (reg.has("subjectId")) {
+            JsonObject subject = findByField(subjects, "id", reg.get("subjectId").getAsString());
+            if (subject != null) {
+                user.addProperty("subjectName", subject.get("subjectName").getAsString());
+                user.addProperty("subjects", subject.get("subjectName").getAsString());
+            }
+        }
+        user.addProperty("mqttUsername", "mqtt_" + (id + 1));
+        user.addProperty("mqttPassword", UUID.randomUUID().toString());
+        users.add(user);
+        return user;
     }
 }

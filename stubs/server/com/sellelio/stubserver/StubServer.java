@@ -37,6 +37,8 @@ public class StubServer {
     public static final String IM_SIGN_PATH = "system/qcloud/im/getUserSign";
     /** Failure codes the app tests for: 4000 = not logged in, 4007 = login expired; 4001 = refused login. */
     public static final int CODE_NO_TOKEN = 4000, CODE_BAD_LOGIN = 4001, CODE_TOKEN_EXPIRED = 4007;
+    /** Refused SMS step or registration (wrong code, phone taken or unknown). */
+    public static final int CODE_SMS = 4010;
 
     /** One endpoint: computes the reply from the request and the store. */
     public interface Endpoint {
@@ -141,6 +143,16 @@ public class StubServer {
         route("GET", "alive/app/alive/history", true, req -> liveRooms(req, 2));
         route("POST", "course/teacher/curriculum/myCurriculum", true, this::teacherCurriculum);
         route("POST", "course/parents/curriculum/myCurriculum", true, this::parentCurriculum);
+        route("POST", "system/sms/register", false, req -> sendSms(req, "register"));
+        route("POST", "system/sms/register/check", false, req -> checkSms(req, "register"));
+        route("POST", "system/sms/forgetPwd", false, req -> sendSms(req, "forgetPwd"));
+        route("POST", "system/sms/forgetPwd/check", false, req -> checkSms(req, "forgetPwd"));
+        route("PUT", "user/manage/updateForgetPwd", false, this::updateForgetPwd);
+        route("PUT", "user/manage/updatePwd", true, this::updatePwd);
+        route("POST", "user/login/register", false, this::register);
+        route("GET", "course/subject/list", false, req -> ok(content(store.subjects)));
+        route("GET", "course/grade/basic/list", false, req -> ok(content(store.grades)));
+        route("GET", "course/class/basic/list", false, req -> ok(content(store.allClasses())));
     }
 
     private void route(String method, String path, boolean needsToken, Endpoint endpoint) {
@@ -410,6 +422,72 @@ public class StubServer {
     /** GET user/manage/getMyRoles: the caller's roles (List of Roles: code, name). */
     private Reply myRoles(Req req) {
         return ok(store.myRoles(req.userId));
+    }
+
+    /**
+     * POST system/sms/{register,forgetPwd} {phone}: issues a new code for that phone and purpose. A
+     * registration code only for a phone no user has, a reset code only for one a user has.
+     */
+    private Reply sendSms(Req req, String purpose) {
+        String phone = req.json().getAsJsonObject().get("phone").getAsString();
+        boolean known = store.findUser("phone", phone) != null;
+        if (purpose.equals("register") && known) return fail(CODE_SMS, "该手机号已注册");
+        if (!purpose.equals("register") && !known) return fail(CODE_SMS, "该手机号未注册");
+        store.issueSmsCode(purpose, phone);
+        return ok(null);
+    }
+
+    /** POST system/sms/{register,forgetPwd}/check {phone, smsCode}: whether the code is the one issued for that phone;
+     *  a passed reset check lets that phone set a new password once. */
+    private Reply checkSms(Req req, String purpose) {
+        JsonObject body = req.json().getAsJsonObject();
+        String phone = body.get("phone").getAsString();
+        if (!store.smsCodeMatches(purpose, phone, body.get("smsCode").getAsString())) return fail(CODE_SMS, "验证码错误");
+        if (purpose.equals("forgetPwd")) store.resetAllowed.add(phone);
+        return ok(null);
+    }
+
+    /** PUT user/manage/updateForgetPwd {phone, newPwd}: replaces the password of a phone whose reset code was checked. */
+    private Reply updateForgetPwd(Req req) {
+        JsonObject body = req.json().getAsJsonObject();
+        String phone = body.get("phone").getAsString();
+        JsonObject user = store.findUser("phone", phone);
+        if (user == null || !store.resetAllowed.remove(phone)) return fail(CODE_SMS, "请先验证手机号");
+        user.addProperty("password", body.get("newPwd").getAsString());
+        store.forgetSmsCode("forgetPwd", phone);
+        return ok(null);
+    }
+
+    /** PUT user/manage/updatePwd {oldPwd, newPwd}: replaces the caller's password when oldPwd is the stored one. */
+    private Reply updatePwd(Req req) {
+        JsonObject body = req.json().getAsJsonObject();
+        JsonObject user = store.userById(req.userId);
+        if (!user.get("password").getAsString().equals(body.get("oldPwd").getAsString())) return fail(CODE_BAD_LOGIN, "原密码错误");
+        user.addProperty("password", body.get("newPwd").getAsString());
+        return ok(null);
+    }
+
+    /**
+     * POST user/login/register {type (0 teacher, 1 parent), name, gender, schoolName, gradeId, classId?, subjectId?,
+     * password, phone, smsCode}: adds the user when the code is the one issued for that phone and the phone is new.
+     */
+    private Reply register(Req req) {
+        JsonObject b = req.json().getAsJsonObject();
+        String phone = b.get("phone").getAsString();
+        if (store.findUser("phone", phone) != null) return fail(CODE_SMS, "该手机号已注册");
+        if (!store.smsCodeMatches("register", phone, b.get("smsCode").getAsString())) return fail(CODE_SMS, "验证码错误");
+        store.forgetSmsCode("register", phone);
+        JsonObject user = store.addUser(b);
+        return ok(new com.google.gson.JsonPrimitive(String.valueOf(user.get("id").getAsInt())));
+    }
+
+    /** A list answer without a total: {content}. */
+    private static JsonObject content(List<JsonObject> rows) {
+        JsonArray content = new JsonArray();
+        for (JsonObject r : rows) content.add(r);
+        JsonObject data = new JsonObject();
+        data.add("content", content);
+        return data;
     }
 
     // ---------------------------------------------------------------- helpers

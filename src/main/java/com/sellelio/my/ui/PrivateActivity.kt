@@ -1,5 +1,6 @@
 package com.sellelio.my.ui
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.os.Bundle
 import android.view.KeyEvent
 import android.webkit.WebSettings
@@ -9,6 +10,7 @@ import com.sellelio.common.views.CommonToolbar
 import com.sellelio.my.R
 import kotlinx.android.synthetic.main.activity_protocol.*
 
+@Route(path = "/protocol/Private")
 class PrivateActivity : WhiteBaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

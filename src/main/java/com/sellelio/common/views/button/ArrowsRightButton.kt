@@ -180,11 +180,12 @@ open class ArrowsRightButton : FrameLayout, TextWatcher {
         findViewById<TextView>(R.id.tv_right_text)?.visibility = if (visible) VISIBLE else GONE
     }
 
-    /** Property forms of getRightEditText() and getRightText(), as callers read them. */
+    /** Property forms of getRightEditText() and getRightText()/setRightText(), as callers use them. */
     val rightEditText: String
         @JvmName("rightEditTextValue") get() = getRightEditText()
-    val rightText: String
+    var rightText: String
         @JvmName("rightTextValue") get() = getRightText()
+        @JvmName("assignRightText") set(value) = setRightText(value)
 
     /**
      *

@@ -104,10 +104,10 @@ class CommonConfirmButton : FrameLayout, View.OnClickListener {
         postInvalidate()
     }
 
-    fun setCanClickable(clickable: Boolean,isStudent: Boolean) {
-        if (clickable) {
+    fun setCanClickable(canClick: Boolean, isRed: Boolean) {
+        if (canClick) {
             if (turnColor) {
-                if (!isStudent){
+                if (!isRed){
                     mButton?.setBackgroundResource(R.drawable.btn_solid_bg_blue_shap_teacher)
                 }else{
                     mButton?.setBackgroundResource(R.drawable.btn_solid_bg_orange_shap_student)
@@ -117,7 +117,7 @@ class CommonConfirmButton : FrameLayout, View.OnClickListener {
             mButton?.isClickable = true
         } else {
             if (turnColor) {
-                if (!isStudent){
+                if (!isRed){
                     mButton?.setBackgroundResource(R.drawable.btn_solid_bg_blue_shap_teacher_unable)
                 }else{
                     mButton?.setBackgroundResource(R.drawable.btn_solid_bg_orange_shap_student_unable)
@@ -148,6 +148,11 @@ class CommonConfirmButton : FrameLayout, View.OnClickListener {
     }
 
     private var mConfirmButtonCallback: ConfirmButtonCallback? = null
+    var confirmButtonCallback: ConfirmButtonCallback?
+        get() = mConfirmButtonCallback
+        @JvmName("assignConfirmButtonCallback") set(value) {
+            mConfirmButtonCallback = value
+        }
     fun setConfirmButtonCallback(mConfirmButtonCallback: ConfirmButtonCallback) {
         this.mConfirmButtonCallback = mConfirmButtonCallback
     }

@@ -1,5 +1,6 @@
 package com.sellelio.login.v1.ui.login
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextUtils
@@ -23,6 +24,7 @@ import org.jetbrains.anko.startActivity
 import java.util.Timer
 import java.util.TimerTask
 
+@Route(path = "/forgetpass/ForgetPass")
 class ForgetPassActivity : BaseActivity(), View.OnClickListener,TextWatcher {
     /**
      * Length of the resend countdown in seconds.

@@ -1,5 +1,6 @@
 package com.sellelio.login.v1.ui.login
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextUtils
@@ -32,6 +33,7 @@ import org.jetbrains.anko.startActivity
  * Password change screen. The text watcher enables the confirm button, and the click handler
  * validates the fields and sends the update.
  */
+@Route(path = "/settingpass/ModifyPass")
 class ModifyActivity : BaseActivity(), TextWatcher, View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

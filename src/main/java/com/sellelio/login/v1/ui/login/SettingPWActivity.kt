@@ -1,5 +1,6 @@
 package com.sellelio.login.v1.ui.login
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextUtils
@@ -30,6 +31,7 @@ import com.zhpan.idea.dialog.DialogUtils
 /**
  * 设置密码
  */
+@Route(path = "/settingpass/SettingPass")
 class SettingPWActivity : BaseActivity(), TextWatcher, View.OnClickListener {
     @JvmField
     var passTitle: String? = null
