@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
+import androidx.fragment.app.Fragment;
 
 import com.sellelio.base.storage.MmkvHelper;
 import com.sellelio.login.v1.ui.login.LoginActivity;
@@ -17,6 +18,7 @@ import com.sellelio.my.R;
 import com.sellelio.stubserver.StubServer;
 import com.sellelio.testing.AppTestSupport;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,11 +41,22 @@ public class SettingActivityTest {
         app = RuntimeEnvironment.getApplication();
     }
 
+    @After
+    public void tearDown() {
+        AppTestSupport.closeHost();
+    }
+
     private Intent next(Class<?> type) throws Exception {
         return AppTestSupport.waitFor(() -> {
             Intent s = shadowOf(app).getNextStartedActivity();
             return s != null && type.getName().equals(s.getComponent().getClassName()) ? s : null;
         });
+    }
+
+    /** Mine tab, then its settings row, as the user gets there. */
+    private SettingActivity openSettingsFromMine() throws Exception {
+        AppTestSupport.<Fragment>showTab("/my/My").requireView().findViewById(R.id.crv6).performClick();
+        return Robolectric.buildActivity(SettingActivity.class, next(SettingActivity.class)).setup().get();
     }
 
     private static void type(ModifyActivity m, String old, String fresh) {
@@ -64,7 +77,7 @@ public class SettingActivityTest {
     public void passwordChangesOnlyWithTheStoredOldOne() throws Exception {
         LoginActivityTest.logIn("13800000003", "parent123");
         LoginActivityTest.mainStarted(app);
-        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        SettingActivity setting = openSettingsFromMine();
         setting.findViewById(R.id.lay1).performClick();
         ModifyActivity modify = Robolectric.buildActivity(ModifyActivity.class, next(ModifyActivity.class)).setup().get();
 
@@ -79,7 +92,7 @@ public class SettingActivityTest {
     public void logOutClearsTheLoginAndOpensLogin() throws Exception {
         LoginActivityTest.logIn("13800000001", "teach123");
         LoginActivityTest.mainStarted(app);
-        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        SettingActivity setting = openSettingsFromMine();
         setting.findViewById(R.id.tv_exit).performClick();
         dialogSaying("确定退出登录吗").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         next(LoginActivity.class);
