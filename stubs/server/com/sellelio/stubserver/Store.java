@@ -109,6 +109,8 @@ public class Store {
                 roleNames.put(role.get("code").getAsString(), role.get("name").getAsString());
             }
         }
+        readList(seed, "grades", grades);
+        readList(seed, "schools", schools);
         JsonObject im = seed.getAsJsonObject("im");
         imSdkAppId = im.get("sdkAppId").getAsInt();
         imSecretKey = im.get("secretKey").getAsString();
@@ -246,5 +248,26 @@ public class Store {
             out.add(role);
         }
         return out;
+    }
+
+    // ---------------------------------------------------------------- the Mine tab
+
+    /** feedback sent from the app: content, systemType, type, userId, createTime */
+    public final List<JsonObject> feedbacks = new ArrayList<>();
+    /** grades (ClassList shape: id, gradeName, classes of ClassChild: classId, className, gradeId, gradeClassName) */
+    public final List<JsonObject> grades = new ArrayList<>();
+    /** schools (SchoolBean shape) */
+    public final List<JsonObject> schools = new ArrayList<>();
+    /** teacher certifications sent: id, schoolId, teacherName, teacherNum, userId */
+    public final List<JsonObject> teacherAuths = new ArrayList<>();
+
+    /** SMS codes sent: phone -> code */
+    public final Map<String, String> smsCodes = new HashMap<>();
+
+    /** One more than the highest student id. */
+    public synchronized int nextStudentId() {
+        int max = 0;
+        for (JsonObject s : students) max = Math.max(max, s.get("id").getAsInt());
+        return max + 1;
     }
 }

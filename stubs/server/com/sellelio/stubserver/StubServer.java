@@ -141,6 +141,16 @@ public class StubServer {
         route("GET", "alive/app/alive/history", true, req -> liveRooms(req, 2));
         route("POST", "course/teacher/curriculum/myCurriculum", true, this::teacherCurriculum);
         route("POST", "course/parents/curriculum/myCurriculum", true, this::parentCurriculum);
+        // the Mine tab
+        route("PUT", "user/manage/changeRole", true, this::changeRole);
+        route("PUT", "user/feedback/addFeedBack", true, this::addFeedback);
+        route("GET", "course/grade/basic/list", true, this::gradeList);
+        route("GET", "course/class/basic/list", true, this::classList);
+        route("POST", "user/role/student/create", true, this::createStudentIdentity);
+        route("POST", "course/school/list", false, this::schoolList);
+        route("POST", "course/teacher/auth", true, this::teacherAuth);
+        route("POST", "system/sms/updatePhone", true, this::sendPhoneCode);
+        route("PUT", "user/manage/updatePhone", true, this::updatePhone);
     }
 
     private void route(String method, String path, boolean needsToken, Endpoint endpoint) {
@@ -410,6 +420,121 @@ public class StubServer {
     /** GET user/manage/getMyRoles: the caller's roles (List of Roles: code, name). */
     private Reply myRoles(Req req) {
         return ok(store.myRoles(req.userId));
+    }
+
+    // ---------------------------------------------------------------- the Mine tab
+
+    /** PUT user/manage/changeRole {code}: makes one of the caller's roles the current one; answers the profile. */
+    private Reply changeRole(Req req) {
+        String code = req.json().getAsJsonObject().get("code").getAsString();
+        JsonObject user = store.userById(req.userId);
+        if (!user.getAsJsonArray("roles").contains(new com.google.gson.JsonPrimitive(code))) return fail(400, "没有该身份");
+        user.addProperty("role", code);
+        return ok(store.profile(req.userId));
+    }
+
+    /** PUT user/feedback/addFeedBack {content, systemType, type}: stores the caller's feedback. */
+    private Reply addFeedback(Req req) {
+        JsonObject body = req.json().getAsJsonObject();
+        if (!body.has("content") || body.get("content").getAsString().trim().isEmpty()) return fail(400, "反馈内容不能为空");
+        body.addProperty("userId", req.userId);
+        body.addProperty("createTime", System.currentTimeMillis());
+        store.feedbacks.add(body);
+        return ok(null);
+    }
+
+    /** GET course/grade/basic/list: the grades with their classes (ClassList: id, gradeName, classes). */
+    private Reply gradeList(Req req) {
+        return ok(totalAndContent(store.grades));
+    }
+
+    /** GET course/class/basic/list: every class of every grade (ClassChild). */
+    private Reply classList(Req req) {
+        List<JsonObject> classes = new ArrayList<>();
+        for (JsonObject g : store.grades) {
+            for (JsonElement c : g.getAsJsonArray("classes")) classes.add(c.getAsJsonObject());
+        }
+        return ok(totalAndContent(classes));
+    }
+
+    /**
+     * POST user/role/student/create {studentName, schoolName, classId, gradeId, gender}: adds a student
+     * with the caller as parent and gives the caller the parent role; the class must be of that grade.
+     */
+    private Reply createStudentIdentity(Req req) {
+        JsonObject body = req.json().getAsJsonObject();
+        int gradeId = body.get("gradeId").getAsInt(), classId = body.get("classId").getAsInt();
+        JsonObject grade = store.findByField(store.grades, "id", String.valueOf(gradeId));
+        if (grade == null) return fail(400, "年级不存在");
+        boolean inGrade = false;
+        for (JsonElement c : grade.getAsJsonArray("classes")) inGrade |= c.getAsJsonObject().get("classId").getAsInt() == classId;
+        if (!inGrade) return fail(400, "班级不属于该年级");
+        JsonObject school = store.findByField(store.schools, "schoolName", body.get("schoolName").getAsString());
+        JsonObject student = new JsonObject();
+        student.addProperty("id", store.nextStudentId());
+        student.addProperty("name", body.get("studentName").getAsString());
+        student.addProperty("schoolId", school == null ? 0 : school.get("id").getAsInt());
+        student.addProperty("schoolName", body.get("schoolName").getAsString());
+        student.addProperty("gradeId", gradeId);
+        student.addProperty("classId", classId);
+        student.addProperty("gender", body.get("gender").getAsInt());
+        student.addProperty("parentId", req.userId);
+        store.students.add(student);
+        JsonArray roles = store.userById(req.userId).getAsJsonArray("roles");
+        if (!roles.contains(new com.google.gson.JsonPrimitive("PARENTS"))) roles.add("PARENTS");
+        return ok(new com.google.gson.JsonPrimitive(String.valueOf(student.get("id").getAsInt())));
+    }
+
+    /** POST course/school/list {page, pageSize}: the schools by id, one page (SchoolContent: total, content). */
+    private Reply schoolList(Req req) {
+        JsonObject body = req.json().getAsJsonObject();
+        int page = Math.max(1, body.get("page").getAsInt()), size = Math.max(1, body.get("pageSize").getAsInt());
+        List<JsonObject> rows = new ArrayList<>(store.schools);
+        rows.sort(Comparator.comparingInt(s -> s.get("id").getAsInt()));
+        JsonObject data = totalAndContent(rows.subList(Math.min(rows.size(), (page - 1) * size), Math.min(rows.size(), page * size)));
+        data.addProperty("total", rows.size());
+        return ok(data);
+    }
+
+    /**
+     * POST course/teacher/auth {id, schoolId, teacherName, teacherNum}: stores the caller's teacher
+     * certification; the caller becomes a certified teacher of that school under that name.
+     */
+    private Reply teacherAuth(Req req) {
+        JsonObject body = req.json().getAsJsonObject();
+        JsonObject school = store.findByField(store.schools, "id", body.get("schoolId").getAsString());
+        if (school == null) return fail(400, "学校不存在");
+        String name = body.get("teacherName").getAsString().trim();
+        if (name.isEmpty()) return fail(400, "请输入真实姓名");
+        body.addProperty("userId", req.userId);
+        store.teacherAuths.add(body);
+        JsonObject user = store.userById(req.userId);
+        user.addProperty("authenticate", true);
+        user.addProperty("schoolId", school.get("id").getAsInt());
+        user.addProperty("schoolName", school.get("schoolName").getAsString());
+        user.addProperty("nickName", name);
+        return ok(body);
+    }
+
+    /** POST system/sms/updatePhone {phone}: sends (stores) a new six-digit code for that number; refused for a number in use. */
+    private Reply sendPhoneCode(Req req) {
+        String phone = req.json().getAsJsonObject().get("phone").getAsString();
+        if (!phone.matches("1\\d{10}")) return fail(400, "手机号格式不正确");
+        if (store.findUser("phone", phone) != null) return fail(400, "该手机号已被使用");
+        String code = String.format("%06d", new java.util.Random().nextInt(1_000_000));
+        store.smsCodes.put(phone, code);
+        return ok(null);
+    }
+
+    /** PUT user/manage/updatePhone {phone, smsCode}: the caller's number becomes phone when the code sent to it matches (used once). */
+    private Reply updatePhone(Req req) {
+        JsonObject body = req.json().getAsJsonObject();
+        String phone = body.get("phone").getAsString();
+        String code = store.smsCodes.get(phone);
+        if (code == null || !code.equals(body.get("smsCode").getAsString())) return fail(400, "验证码错误");
+        store.smsCodes.remove(phone);
+        store.userById(req.userId).addProperty("phone", phone);
+        return ok(null);
     }
 
     // ---------------------------------------------------------------- helpers

@@ -4,11 +4,13 @@ import android.os.Bundle
 import android.view.KeyEvent
 import android.webkit.WebSettings
 import android.webkit.WebViewClient
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.sellelio.base.activity.WhiteBaseActivity
 import com.sellelio.common.views.CommonToolbar
 import com.sellelio.my.R
 import kotlinx.android.synthetic.main.activity_protocol.*
 
+@Route(path = "/protocol/Private")
 class PrivateActivity : WhiteBaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

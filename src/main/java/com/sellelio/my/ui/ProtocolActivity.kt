@@ -4,10 +4,12 @@ import android.os.Bundle
 import android.view.KeyEvent
 import android.webkit.WebSettings
 import android.webkit.WebViewClient
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.sellelio.base.activity.WhiteBaseActivity
 import com.sellelio.my.R
 import kotlinx.android.synthetic.main.activity_protocol.*
 
+@Route(path = "/protocol/Protocol")
 class ProtocolActivity : WhiteBaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
