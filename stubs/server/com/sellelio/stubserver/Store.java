@@ -111,6 +111,7 @@ public class Store {
         }
         readList(seed, "grades", grades);
         readList(seed, "schools", schools);
+        readList(seed, "subjects", subjects);
         JsonObject im = seed.getAsJsonObject("im");
         imSdkAppId = im.get("sdkAppId").getAsInt();
         imSecretKey = im.get("secretKey").getAsString();
@@ -261,6 +262,8 @@ public class Store {
     /** teacher certifications sent: id, schoolId, teacherName, teacherNum, userId */
     public final List<JsonObject> teacherAuths = new ArrayList<>();
 
+    /** subjects (SubjectBean shape: id, subjectName) */
+    public final List<JsonObject> subjects = new ArrayList<>();
     /** SMS codes sent: phone -> code */
     public final Map<String, String> smsCodes = new HashMap<>();
 

@@ -151,6 +151,12 @@ public class StubServer {
         route("POST", "course/teacher/auth", true, this::teacherAuth);
         route("POST", "system/sms/updatePhone", true, this::sendPhoneCode);
         route("PUT", "user/manage/updatePhone", true, this::updatePhone);
+        route("GET", "course/subject/list", true, req -> ok(totalAndContent(store.subjects)));
+        for (String who : new String[]{"teacher", "student"}) {
+            for (String field : new String[]{"name", "gender", "grade", "onlyGrade", "onlyClass", "school", "subject"}) {
+                route("GET", "course/" + who + "/info/update/" + field, true, req -> updateInfo(req, who, field));
+            }
+        }
     }
 
     private void route(String method, String path, boolean needsToken, Endpoint endpoint) {
@@ -535,6 +541,62 @@ public class StubServer {
         store.smsCodes.remove(phone);
         store.userById(req.userId).addProperty("phone", phone);
         return ok(null);
+    }
+
+    /**
+     * GET course/{teacher|student}/info/update/{field}?id=..: changes one field of the caller's profile;
+     * id must be the caller's teacherId (teacher) or studentId (student).
+     */
+    private Reply updateInfo(Req req, String who, String field) {
+        JsonObject user = store.userById(req.userId);
+        int own = user.get(who.equals("teacher") ? "teacherId" : "studentId").getAsInt();
+        if (own == 0 || !String.valueOf(own).equals(req.param("id"))) return fail(403, "无权修改该资料");
+        switch (field) {
+            case "name":
+                if (req.param("name") == null || req.param("name").trim().isEmpty()) return fail(400, "姓名不能为空");
+                user.addProperty("nickName", req.param("name").trim());
+                break;
+            case "gender":
+                user.addProperty("gender", Integer.parseInt(req.param("gender")));
+                break;
+            case "grade":
+            case "onlyGrade": {
+                JsonObject grade = store.findByField(store.grades, "id", req.param("gradeId"));
+                if (grade == null) return fail(400, "年级不存在");
+                user.addProperty("gradeName", grade.get("gradeName").getAsString());
+                break;
+            }
+            case "onlyClass": {
+                for (JsonObject g : store.grades) {
+                    JsonObject c = store.findByField(asList(g.getAsJsonArray("classes")), "classId", req.param("classId"));
+                    if (c == null) continue;
+                    user.addProperty("gradeName", g.get("gradeName").getAsString());
+                    user.addProperty("className", c.get("className").getAsString());
+                    return ok(new com.google.gson.JsonPrimitive("修改成功"));
+                }
+                return fail(400, "班级不存在");
+            }
+            case "school": {
+                JsonObject school = store.findByField(store.schools, "schoolName", req.param("schoolName"));
+                if (school == null) return fail(400, "学校不存在");
+                user.addProperty("schoolId", school.get("id").getAsInt());
+                user.addProperty("schoolName", school.get("schoolName").getAsString());
+                break;
+            }
+            default: {
+                JsonObject subject = store.findByField(store.subjects, "id", req.param("subjectId"));
+                if (subject == null) return fail(400, "学科不存在");
+                user.addProperty("subjectName", subject.get("subjectName").getAsString());
+                user.addProperty("subjects", subject.get("subjectName").getAsString());
+            }
+        }
+        return ok(new com.google.gson.JsonPrimitive("修改成功"));
+    }
+
+    private static List<JsonObject> asList(JsonArray array) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : array) out.add(e.getAsJsonObject());
+        return out;
     }
 
     // ---------------------------------------------------------------- helpers

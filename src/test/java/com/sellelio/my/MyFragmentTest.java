@@ -26,6 +26,7 @@ import com.sellelio.base.storage.MmkvHelper;
 import com.sellelio.common.activity.ChoicesSchoolNoAddressActivity;
 import com.sellelio.common.views.ForceUpdateDialog;
 import com.sellelio.main.ui.MainActivity;
+import com.sellelio.common.activity.CommonSelectionNameActivity;
 import com.sellelio.common.bean.CommonUserInfo;
 import com.sellelio.common.utils.OnClickUtils;
 import com.sellelio.my.ui.AboutUsActivity;
@@ -33,6 +34,7 @@ import com.sellelio.my.ui.ChangePhoneActivity;
 import com.sellelio.my.ui.FeedbackActivity;
 import com.sellelio.my.ui.PrivateActivity;
 import com.sellelio.my.ui.ProtocolActivity;
+import com.sellelio.my.ui.V2MyInfoActivity;
 import com.sellelio.my.ui.auth.AddStudentIdentifyActivity;
 import com.sellelio.my.ui.auth.TeacherAuthActivity;
 import com.sellelio.stubserver.StubServer;
@@ -234,6 +236,31 @@ public class MyFragmentTest {
         assertEquals("作业页面打不开", sent.get("content").getAsString());
         assertEquals(1, sent.get("type").getAsInt());
         assertEquals(1001, sent.get("userId").getAsInt());
+    }
+
+    @Test
+    public void profileEditsNameGenderAndSubject() throws Exception {
+        View root = showMine(1001, "teacher").requireView();
+        click(root, R.id.iv_head);
+        V2MyInfoActivity info = next(V2MyInfoActivity.class);
+        View decor = info.getWindow().getDecorView();
+        TextView name = info.findViewById(R.id.arr_nick_name).findViewById(R.id.tv_right_text);
+        AppTestSupport.waitFor(() -> name.getText().toString().equals("王老师"));
+
+        click(decor, R.id.arr_nick_name);
+        CommonSelectionNameActivity naming = next(CommonSelectionNameActivity.class);
+        ((EditText) naming.findViewById(R.id.et_name)).setText("王明");
+        click(naming.findViewById(R.id.btn_confirm), R.id.btn);
+        AppTestSupport.waitFor(() -> server.store.userById(1001).get("nickName").getAsString().equals("王明"));
+
+        click(decor, R.id.arr_sex);
+        find(decor, ListView.class).performItemClick(null, 1, 1);
+        AppTestSupport.waitFor(() -> server.store.userById(1001).get("gender").getAsInt() == 2);
+
+        pick(info.findViewById(R.id.arr_subject), 2);
+        AppTestSupport.waitFor(() -> server.store.userById(1001).get("subjectName").getAsString().equals("英语"));
+        assertEquals("英语", ((TextView) info.findViewById(R.id.arr_subject).findViewById(R.id.tv_right_text)).getText().toString());
+        assertEquals("王明", name.getText().toString());
     }
 
     /** ChangePhoneActivity's only caller is the old profile screen MyInfoActivity, which nothing opens: started here directly. */
