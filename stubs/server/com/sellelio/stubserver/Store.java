@@ -72,7 +72,7 @@ public class Store {
     /** subjects (SubjectBean: id, subjectName) and grades (id, gradeName, classes: ClassChild[]) a profile names */
     public final List<JsonObject> subjects = new ArrayList<>();
     public final List<JsonObject> grades = new ArrayList<>();
-    /** SMS codes issued, by "purpose:phone" (purpose register or forgetPwd) */
+    /** SMS codes issued, by "purpose:phone" (purpose register, forgetPwd or updatePhone) */
     public final Map<String, String> smsCodes = new HashMap<>();
     /** phones whose password-reset code was checked and that may now set a new password once */
     public final java.util.Set<String> resetAllowed = new java.util.HashSet<>();
@@ -120,6 +120,7 @@ public class Store {
                 roleNames.put(role.get("code").getAsString(), role.get("name").getAsString());
             }
         }
+        readList(seed, "schools", schools);
         JsonObject im = seed.getAsJsonObject("im");
         imSdkAppId = im.get("sdkAppId").getAsInt();
         imSecretKey = im.get("secretKey").getAsString();
@@ -337,5 +338,21 @@ public class Store {
         user.addProperty("mqttPassword", UUID.randomUUID().toString());
         users.add(user);
         return user;
+    }
+
+    // ---------------------------------------------------------------- the Mine tab
+
+    /** feedback sent from the app: content, systemType, type, userId, createTime */
+    public final List<JsonObject> feedbacks = new ArrayList<>();
+    /** schools (SchoolBean shape) */
+    public final List<JsonObject> schools = new ArrayList<>();
+    /** teacher certifications sent: id, schoolId, teacherName, teacherNum, userId */
+    public final List<JsonObject> teacherAuths = new ArrayList<>();
+
+    /** One more than the highest student id. */
+    public synchronized int nextStudentId() {
+        int max = 0;
+        for (JsonObject s : students) max = Math.max(max, s.get("id").getAsInt());
+        return max + 1;
     }
 }

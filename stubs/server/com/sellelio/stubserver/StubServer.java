@@ -150,9 +150,22 @@ public class StubServer {
         route("PUT", "user/manage/updateForgetPwd", false, this::updateForgetPwd);
         route("PUT", "user/manage/updatePwd", true, this::updatePwd);
         route("POST", "user/login/register", false, this::register);
-        route("GET", "course/subject/list", false, req -> ok(content(store.subjects)));
-        route("GET", "course/grade/basic/list", false, req -> ok(content(store.grades)));
-        route("GET", "course/class/basic/list", false, req -> ok(content(store.allClasses())));
+        // the Mine tab
+        route("PUT", "user/manage/changeRole", true, this::changeRole);
+        route("PUT", "user/feedback/addFeedBack", true, this::addFeedback);
+        route("GET", "course/grade/basic/list", false, this::gradeList);
+        route("GET", "course/class/basic/list", false, this::classList);
+        route("POST", "user/role/student/create", true, this::createStudentIdentity);
+        route("POST", "course/school/list", false, this::schoolList);
+        route("POST", "course/teacher/auth", true, this::teacherAuth);
+        route("POST", "system/sms/updatePhone", true, this::sendPhoneCode);
+        route("PUT", "user/manage/updatePhone", true, this::updatePhone);
+        route("GET", "course/subject/list", false, req -> ok(totalAndContent(store.subjects)));
+        for (String who : new String[]{"teacher", "student"}) {
+            for (String field : new String[]{"name", "gender", "grade", "onlyGrade", "onlyClass", "school", "subject"}) {
+                route("GET", "course/" + who + "/info/update/" + field, true, req -> updateInfo(req, who, field));
+            }
+        }
     }
 
     private void route(String method, String path, boolean needsToken, Endpoint endpoint) {
@@ -467,6 +480,115 @@ public class StubServer {
         return ok(null);
     }
 
+    // ---------------------------------------------------------------- the Mine tab
+
+    /** PUT user/manage/changeRole {code}: makes one of the caller's roles the current one; answers the profile. */
+    private Reply changeRole(Req req) {
+        String code = req.json().getAsJsonObject().get("code").getAsString();
+        JsonObject user = store.userById(req.userId);
+        if (!user.getAsJsonArray("roles").contains(new com.google.gson.JsonPrimitive(code))) return fail(400, "没有该身份");
+        user.addProperty("role", code);
+        return ok(store.profile(req.userId));
+    }
+
+    /** PUT user/feedback/addFeedBack {content, systemType, type}: stores the caller's feedback. */
+    private Reply addFeedback(Req req) {
+        JsonObject body = req.json().getAsJsonObject();
+        if (!body.has("content") || body.get("content").getAsString().trim().isEmpty()) return fail(400, "反馈内容不能为空");
+        body.addProperty("userId", req.userId);
+        body.addProperty("createTime", System.currentTimeMillis());
+        store.feedbacks.add(body);
+        return ok(null);
+    }
+
+    /** GET course/grade/basic/list: the grades with their classes (ClassList: id, gradeName, classes). */
+    private Reply gradeList(Req req) {
+        return ok(totalAndContent(store.grades));
+    }
+
+    /** GET course/class/basic/list: every class of every grade (ClassChild). */
+    private Reply classList(Req req) {
+        return ok(totalAndContent(store.allClasses()));
+    }
+
+    /**
+     * POST user/role/student/create {studentName, schoolName, classId, gradeId, gender}: adds a student
+     * with the caller as parent and gives the caller the parent role; the class must be of that grade.
+     */
+    private Reply createStudentIdentity(Req req) {
+        JsonObject body = req.json().getAsJsonObject();
+        int gradeId = body.get("gradeId").getAsInt(), classId = body.get("classId").getAsInt();
+        JsonObject grade = store.findByField(store.grades, "id", String.valueOf(gradeId));
+        if (grade == null) return fail(400, "年级不存在");
+        boolean inGrade = false;
+        for (JsonElement c : grade.getAsJsonArray("classes")) inGrade |= c.getAsJsonObject().get("classId").getAsInt() == classId;
+        if (!inGrade) return fail(400, "班级不属于该年级");
+        JsonObject school = store.findByField(store.schools, "schoolName", body.get("schoolName").getAsString());
+        JsonObject student = new JsonObject();
+        student.addProperty("id", store.nextStudentId());
+        student.addProperty("name", body.get("studentName").getAsString());
+        student.addProperty("schoolId", school == null ? 0 : school.get("id").getAsInt());
+        student.addProperty("schoolName", body.get("schoolName").getAsString());
+        student.addProperty("gradeId", gradeId);
+        student.addProperty("classId", classId);
+        student.addProperty("gender", body.get("gender").getAsInt());
+        student.addProperty("parentId", req.userId);
+        store.students.add(student);
+        JsonArray roles = store.userById(req.userId).getAsJsonArray("roles");
+        if (!roles.contains(new com.google.gson.JsonPrimitive("PARENTS"))) roles.add("PARENTS");
+        return ok(new com.google.gson.JsonPrimitive(String.valueOf(student.get("id").getAsInt())));
+    }
+
+    /** POST course/school/list {page, pageSize}: the schools by id, one page (SchoolContent: total, content). */
+    private Reply schoolList(Req req) {
+        JsonObject body = req.json().getAsJsonObject();
+        int page = Math.max(1, body.get("page").getAsInt()), size = Math.max(1, body.get("pageSize").getAsInt());
+        List<JsonObject> rows = new ArrayList<>(store.schools);
+        rows.sort(Comparator.comparingInt(s -> s.get("id").getAsInt()));
+        JsonObject data = totalAndContent(rows.subList(Math.min(rows.size(), (page - 1) * size), Math.min(rows.size(), page * size)));
+        data.addProperty("total", rows.size());
+        return ok(data);
+    }
+
+    /**
+     * POST course/teacher/auth {id, schoolId, teacherName, teacherNum}: stores the caller's teacher
+     * certification; the caller becomes a certified teacher of that school under that name.
+     */
+    private Reply teacherAuth(Req req) {
+        JsonObject body = req.json().getAsJsonObject();
+        JsonObject school = store.findByField(store.schools, "id", body.get("schoolId").getAsString());
+        if (school == null) return fail(400, "学校不存在");
+        String name = body.get("teacherName").getAsString().trim();
+        if (name.isEmpty()) return fail(400, "请输入真实姓名");
+        body.addProperty("userId", req.userId);
+        store.teacherAuths.add(body);
+        JsonObject user = store.userById(req.userId);
+        user.addProperty("authenticate", true);
+        user.addProperty("schoolId", school.get("id").getAsInt());
+        user.addProperty("schoolName", school.get("schoolName").getAsString());
+        user.addProperty("nickName", name);
+        return ok(body);
+    }
+
+    /** POST system/sms/updatePhone {phone}: sends (stores) a new six-digit code for that number; refused for a number in use. */
+    private Reply sendPhoneCode(Req req) {
+        String phone = req.json().getAsJsonObject().get("phone").getAsString();
+        if (!phone.matches("1\\d{10}")) return fail(400, "手机号格式不正确");
+        if (store.findUser("phone", phone) != null) return fail(400, "该手机号已被使用");
+        store.issueSmsCode("updatePhone", phone);
+        return ok(null);
+    }
+
+    /** PUT user/manage/updatePhone {phone, smsCode}: the caller's number becomes phone when the code sent to it matches (used once). */
+    private Reply updatePhone(Req req) {
+        JsonObject body = req.json().getAsJsonObject();
+        String phone = body.get("phone").getAsString();
+        if (!store.smsCodeMatches("updatePhone", phone, body.get("smsCode").getAsString())) return fail(400, "验证码错误");
+        store.forgetSmsCode("updatePhone", phone);
+        store.userById(req.userId).addProperty("phone", phone);
+        return ok(null);
+    }
+
     /**
      * POST user/login/register {type (0 teacher, 1 parent), name, gender, schoolName, gradeId, classId?, subjectId?,
      * password, phone, smsCode}: adds the user when the code is the one issued for that phone and the phone is new.
@@ -481,13 +603,60 @@ public class StubServer {
         return ok(new com.google.gson.JsonPrimitive(String.valueOf(user.get("id").getAsInt())));
     }
 
-    /** A list answer without a total: {content}. */
-    private static JsonObject content(List<JsonObject> rows) {
-        JsonArray content = new JsonArray();
-        for (JsonObject r : rows) content.add(r);
-        JsonObject data = new JsonObject();
-        data.add("content", content);
-        return data;
+    /**
+     * GET course/{teacher|student}/info/update/{field}?id=..: changes one field of the caller's profile;
+     * id must be the caller's teacherId (teacher) or studentId (student).
+     */
+    private Reply updateInfo(Req req, String who, String field) {
+        JsonObject user = store.userById(req.userId);
+        int own = user.get(who.equals("teacher") ? "teacherId" : "studentId").getAsInt();
+        if (own == 0 || !String.valueOf(own).equals(req.param("id"))) return fail(403, "无权修改该资料");
+        switch (field) {
+            case "name":
+                if (req.param("name") == null || req.param("name").trim().isEmpty()) return fail(400, "姓名不能为空");
+                user.addProperty("nickName", req.param("name").trim());
+                break;
+            case "gender":
+                user.addProperty("gender", Integer.parseInt(req.param("gender")));
+                break;
+            case "grade":
+            case "onlyGrade": {
+                JsonObject grade = store.findByField(store.grades, "id", req.param("gradeId"));
+                if (grade == null) return fail(400, "年级不存在");
+                user.addProperty("gradeName", grade.get("gradeName").getAsString());
+                break;
+            }
+            case "onlyClass": {
+                for (JsonObject g : store.grades) {
+                    JsonObject c = store.findByField(asList(g.getAsJsonArray("classes")), "classId", req.param("classId"));
+                    if (c == null) continue;
+                    user.addProperty("gradeName", g.get("gradeName").getAsString());
+                    user.addProperty("className", c.get("className").getAsString());
+                    return ok(new com.google.gson.JsonPrimitive("修改成功"));
+                }
+                return fail(400, "班级不存在");
+            }
+            case "school": {
+                JsonObject school = store.findByField(store.schools, "schoolName", req.param("schoolName"));
+                if (school == null) return fail(400, "学校不存在");
+                user.addProperty("schoolId", school.get("id").getAsInt());
+                user.addProperty("schoolName", school.get("schoolName").getAsString());
+                break;
+            }
+            default: {
+                JsonObject subject = store.findByField(store.subjects, "id", req.param("subjectId"));
+                if (subject == null) return fail(400, "学科不存在");
+                user.addProperty("subjectName", subject.get("subjectName").getAsString());
+                user.addProperty("subjects", subject.get("subjectName").getAsString());
+            }
+        }
+        return ok(new com.google.gson.JsonPrimitive("修改成功"));
+    }
+
+    private static List<JsonObject> asList(JsonArray array) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : array) out.add(e.getAsJsonObject());
+        return out;
     }
 
     // ---------------------------------------------------------------- helpers

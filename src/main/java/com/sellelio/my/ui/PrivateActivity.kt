@@ -1,10 +1,10 @@
 package com.sellelio.my.ui
 
-import com.alibaba.android.arouter.facade.annotation.Route
 import android.os.Bundle
 import android.view.KeyEvent
 import android.webkit.WebSettings
 import android.webkit.WebViewClient
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.sellelio.base.activity.WhiteBaseActivity
 import com.sellelio.common.views.CommonToolbar
 import com.sellelio.my.R

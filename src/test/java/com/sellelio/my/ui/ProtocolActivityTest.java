@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 6: the user agreement from the login screen, the privacy policy from About us. */
+/** Job 6: the user agreement from the login screen (About us opens both pages: MyFragmentTest). */
 @RunWith(RobolectricTestRunner.class)
 public class ProtocolActivityTest {
 
@@ -42,13 +42,9 @@ public class ProtocolActivityTest {
     }
 
     @Test
-    public void agreementAndPrivacyOpenTheirPages() throws Exception {
+    public void agreementOpensFromTheLoginScreen() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(com.sellelio.login.R.id.ll_protocol).performClick();
         assertEquals("https://static.example/default/userprotocol.html", pageOpened(ProtocolActivity.class));
-
-        AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
-        about.findViewById(R.id.ll_user_private).performClick();
-        assertEquals("https://static.example/default/privacyprotocol.html", pageOpened(PrivateActivity.class));
     }
 }
