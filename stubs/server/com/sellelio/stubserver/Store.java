@@ -105,6 +105,7 @@ public class Store {
         readList(seed, "parentClasses", parentClasses);
         readList(seed, "subjects", subjects);
         readList(seed, "grades", grades);
+        readList(seed, "classHours", classHours);
         if (seed.has("liveRooms")) {
             for (JsonElement r : seed.getAsJsonArray("liveRooms")) liveRooms.add(r.getAsJsonObject());
         }
@@ -337,5 +338,137 @@ public class Store {
         user.addProperty("mqttPassword", UUID.randomUUID().toString());
         users.add(user);
         return user;
+    }
+
+    // ---------------------------------------------------------------- timetable: all courses, check-in
+
+    /** The lessons whose {@code field} is {@code value} of courses not ended today, by weekday and class time. */
+    public synchronized List<JsonObject> runningCourses(String field, int value) {
+        String today = java.time.LocalDate.now().toString();
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject c : curricula) {
+            if (c.get(field).getAsInt() != value) continue;
+            if (!c.get("endDate").isJsonNull() && today.compareTo(c.get("endDate").getAsString()) > 0) continue;
+            out.add(c);
+        }
+        out.sort(java.util.Comparator.comparingInt((JsonObject c) -> c.get("week").getAsInt())
+                .thenComparing(c -> c.get("classTime").getAsString()));
+        return out;
+    }
+
+    /** The name of the grade with this id, "" when none. */
+    public synchronized String gradeName(int gradeId) {
+        for (JsonObject g : grades) if (g.get("id").getAsInt() == gradeId) return g.get("gradeName").getAsString();
+        return "";
+    }
+
+    /** class periods of a school (CourseHoursBean: id, schoolId, classHoursName, classTime, afterClassTime) */
+    public final List<JsonObject> classHours = new ArrayList<>();
+    /** check-ins taken: id, teacherId, courseId, gradeId, classId, gradeClassName, classHoursId, classHoursName,
+     *  createTime (millis as text), week (星期一 ... 星期日) */
+    public final List<JsonObject> attendances = new ArrayList<>();
+    /** one student of a check-in: id, attendanceId, studentId, status (0 normal, 1 late, 2 early, 3 leave),
+     *  noticeStatus (1 once the parents were told), updateTime */
+    public final List<JsonObject> attendanceStudents = new ArrayList<>();
+    private int nextAttendanceId = 1, nextAttendanceStudentId = 1;
+    /** likes a student got in a course, by "courseId:studentId" */
+    public final Map<String, Integer> likes = new HashMap<>();
+
+    public synchronized List<JsonObject> classHours(int schoolId) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject h : classHours) {
+            if (h.get("schoolId").getAsInt() != schoolId) continue;
+            JsonObject row = h.deepCopy();
+            row.add("curriculumList", new JsonArray());
+            out.add(row);
+        }
+        return out;
+    }
+
+    public synchronized JsonObject classHoursById(int id) {
+        for (JsonObject h : classHours) if (h.get("id").getAsInt() == id) return h;
+        return null;
+    }
+
+    /** The classes (classId, gradeId, gradeClassName) the teacher teaches this running course to. */
+    public synchronized List<JsonObject> courseClasses(int teacherId, int courseId) {
+        List<JsonObject> out = new ArrayList<>();
+        java.util.Set<Integer> seen = new java.util.HashSet<>();
+        for (JsonObject c : runningCourses("teacherId", teacherId)) {
+            if (c.get("courseId").getAsInt() != courseId || !seen.add(c.get("classId").getAsInt())) continue;
+            JsonObject gc = new JsonObject();
+            for (String f : new String[]{"classId", "gradeId", "gradeClassName"}) gc.add(f, c.get(f));
+            out.add(gc);
+        }
+        out.sort(java.util.Comparator.comparingInt(c -> c.get("classId").getAsInt()));
+        return out;
+    }
+
+    /** A new check-in of every student of the class, all normal and not yet told. */
+    public synchronized JsonObject addAttendance(int teacherId, int courseId, JsonObject gradeClass, JsonObject hours) {
+        JsonObject a = gradeClass.deepCopy();
+        a.addProperty("id", nextAttendanceId++);
+        a.addProperty("teacherId", teacherId);
+        a.addProperty("courseId", courseId);
+        a.add("classHoursId", hours.get("id"));
+        a.add("classHoursName", hours.get("classHoursName"));
+        a.addProperty("createTime", String.valueOf(System.currentTimeMillis()));
+        a.addProperty("week", "星期" + "一二三四五六日".charAt(java.time.LocalDate.now().getDayOfWeek().getValue() - 1));
+        attendances.add(a);
+        for (JsonObject s : students) {
+            if (s.get("classId").getAsInt() != gradeClass.get("classId").getAsInt()) continue;
+            JsonObject row = new JsonObject();
+            row.addProperty("id", nextAttendanceStudentId++);
+            row.add("attendanceId", a.get("id"));
+            row.add("studentId", s.get("id"));
+            row.addProperty("status", 0);
+            row.addProperty("noticeStatus", 0);
+            row.add("updateTime", a.get("createTime"));
+            attendanceStudents.add(row);
+        }
+        return a;
+    }
+
+    public synchronized JsonObject attendanceById(int id) {
+        for (JsonObject a : attendances) if (a.get("id").getAsInt() == id) return a;
+        return null;
+    }
+
+    public synchronized JsonObject attendanceStudentById(int id) {
+        for (JsonObject s : attendanceStudents) if (s.get("id").getAsInt() == id) return s;
+        return null;
+    }
+
+    public synchronized void removeAttendance(JsonObject a) {
+        attendances.remove(a);
+        attendanceStudents.removeIf(s -> s.get("attendanceId").getAsInt() == a.get("id").getAsInt());
+    }
+
+    /** A check-in as the list shows it (CheckListBean): its fields, attendanceId, normal and amount. */
+    public synchronized JsonObject attendanceRow(JsonObject a) {
+        JsonObject row = a.deepCopy();
+        row.remove("teacherId");
+        row.add("attendanceId", a.get("id"));
+        int normal = 0, amount = 0;
+        for (JsonObject s : attendanceStudents) {
+            if (s.get("attendanceId").getAsInt() != a.get("id").getAsInt()) continue;
+            amount++;
+            if (s.get("status").getAsInt() == 0) normal++;
+        }
+        row.addProperty("normal", normal);
+        row.addProperty("amount", amount);
+        return row;
+    }
+
+    /** One student of a check-in as its student list shows it (CheckListBean). */
+    public synchronized JsonObject attendanceStudentRow(JsonObject a, JsonObject s) {
+        JsonObject row = s.deepCopy();
+        JsonObject student = studentById(s.get("studentId").getAsInt());
+        row.add("studentName", student.get("name"));
+        row.add("studentNum", student.get("studentNum"));
+        for (String f : new String[]{"courseId", "classId", "gradeId", "gradeClassName", "classHoursId", "classHoursName", "createTime", "week"}) {
+            row.add(f, a.get(f));
+        }
+        return row;
     }
 }

@@ -153,6 +153,7 @@ public class StubServer {
         route("GET", "course/subject/list", false, req -> ok(content(store.subjects)));
         route("GET", "course/grade/basic/list", false, req -> ok(content(store.grades)));
         route("GET", "course/class/basic/list", false, req -> ok(content(store.allClasses())));
+        courseRoutes();
     }
 
     private void route(String method, String path, boolean needsToken, Endpoint endpoint) {
@@ -171,6 +172,8 @@ public class StubServer {
             if (type != null && type.startsWith("application/x-www-form-urlencoded")) parseForm(body, params);
             Req req = new Req(ex.getRequestMethod(), path, params, body);
             String key = req.method + " " + path;
+            // a trailing number in the path is an id the endpoint reads from req.path ("…/{id}")
+            if (!routes.containsKey(key)) key = key.replaceAll("/{2,}", "/").replaceFirst("/\\d+$", "/{id}");
             Endpoint endpoint = routes.get(key);
             if (endpoint == null) {
                 reply = error(404, 404, "Not Found", "no endpoint " + key, path);
@@ -355,6 +358,7 @@ public class StubServer {
      *  class on that weekday and date (Curriculum); none for an unknown student. */
     private Reply parentCurriculum(Req req) {
         JsonObject body = req.json().getAsJsonObject();
+        if (body.get("week").getAsString().isEmpty()) return studentAllCourses(body);
         JsonObject student = store.studentById(body.get("studentId").getAsInt());
         List<JsonObject> lessons = student == null ? new ArrayList<>()
                 : store.lessons("classId", student.get("classId").getAsInt(), body.get("week").getAsInt(), body.get("currentDate").getAsString());
@@ -488,6 +492,205 @@ public class StubServer {
         JsonObject data = new JsonObject();
         data.add("content", content);
         return data;
+    }
+
+    // ---------------------------------------------------------------- timetable: all courses, check-in
+
+    private void courseRoutes() {
+        route("POST", "course/teacher/course/allCourse", true, this::teacherAllCourses);
+        route("GET", "course/classroom/feedback/getCourseClass/{id}", true, this::courseClasses);
+        route("GET", "course/class_hours/list", true, req -> ok(content(store.classHours(Integer.parseInt(req.param("schoolId"))))));
+        route("GET", "course/attendance/list", true, this::attendanceList);
+        route("GET", "course/attendance/create", true, this::attendanceCreate);
+        route("DELETE", "course/attendance/delete", true, this::attendanceDelete);
+        route("GET", "course/attendance/student/list", true, this::attendanceStudents);
+        route("POST", "course/attendance/status/update", true, this::attendanceStatus);
+        route("GET", "course/attendance/notice", true, this::attendanceNotice);
+        route("GET", "course/classroom/appraise/getCourseClass/{id}", true, this::courseClasses);
+        route("POST", "course/classroom/appraise/getStudentLike", true, this::studentLikes);
+        route("POST", "course/classroom/appraise/likeStudent", true, this::likeStudent);
+    }
+
+    /** POST course/teacher/course/allCourse {page, pageSize, schoolId}: one page of the caller's courses at that
+     *  school still running today, one row per course with the classes it is taught to (CourseAllListData: total,
+     *  content); 1110 when the caller is no teacher. */
+    private Reply teacherAllCourses(Req req) {
+        JsonObject body = req.json().getAsJsonObject();
+        JsonObject user = store.userById(req.userId);
+        int teacherId = user == null ? 0 : user.get("teacherId").getAsInt();
+        if (teacherId == 0) return fail(1110, "暂无权限");
+        int schoolId = body.get("schoolId").getAsInt();
+        Map<Integer, JsonObject> courses = new java.util.TreeMap<>();
+        for (JsonObject c : store.runningCourses("teacherId", teacherId)) {
+            if (c.get("schoolId").getAsInt() != schoolId) continue;
+            JsonObject row = courses.get(c.get("courseId").getAsInt());
+            if (row == null) {
+                row = new JsonObject();
+                for (String f : new String[]{"courseId", "courseName", "subjectId", "subjectName", "classHours", "titlePage", "titlePageFullPath"}) {
+                    row.add(f, c.get(f));
+                }
+                row.add("startTime", c.get("startDate"));
+                row.addProperty("endTime", c.get("endDate").isJsonNull() ? "" : c.get("endDate").getAsString());
+                row.addProperty("applicableGrade", store.gradeName(c.get("gradeId").getAsInt()));
+                row.add("gradeClassName", new JsonArray());
+                courses.put(c.get("courseId").getAsInt(), row);
+            }
+            JsonArray names = row.getAsJsonArray("gradeClassName");
+            if (!names.contains(c.get("gradeClassName"))) names.add(c.get("gradeClassName"));
+        }
+        return ok(page(new ArrayList<>(courses.values()), body.get("page").getAsInt(), body.get("pageSize").getAsInt()));
+    }
+
+    /** POST course/parents/curriculum/myCurriculum with no date and week: one page of the courses of the student's
+     *  class still running today, one row per course at its first class time (Curriculum). */
+    private Reply studentAllCourses(JsonObject body) {
+        JsonObject student = store.studentById(body.get("studentId").getAsInt());
+        Map<Integer, JsonObject> courses = new java.util.TreeMap<>();
+        if (student != null) {
+            for (JsonObject c : store.runningCourses("classId", student.get("classId").getAsInt())) {
+                courses.putIfAbsent(c.get("courseId").getAsInt(), c);
+            }
+        }
+        JsonObject all = curriculum(new ArrayList<>(courses.values()));
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonElement e : all.getAsJsonArray("content")) rows.add(e.getAsJsonObject());
+        return ok(page(rows, body.get("page").getAsInt(), body.get("pageSize").getAsInt()));
+    }
+
+    /** {total, content} holding page {@code page} (from 1) of {@code size} rows. */
+    private static JsonObject page(List<JsonObject> rows, int page, int size) {
+        List<JsonObject> part = new ArrayList<>();
+        for (int i = (page - 1) * size; i >= 0 && i < Math.min(rows.size(), page * size); i++) part.add(rows.get(i));
+        JsonObject data = totalAndContent(part);
+        data.addProperty("total", rows.size());
+        return data;
+    }
+
+
+    /** The caller's teacher id, 0 when the caller is no teacher. */
+    private int teacherId(Req req) {
+        JsonObject user = store.userById(req.userId);
+        return user == null ? 0 : user.get("teacherId").getAsInt();
+    }
+
+    /** GET course/classroom/feedback/getCourseClass/{courseId}: the classes the caller teaches that running course
+     *  to (GradeClassList: content of classId, gradeId, gradeClassName). */
+    private Reply courseClasses(Req req) {
+        int courseId = Integer.parseInt(req.path.substring(req.path.lastIndexOf('/') + 1));
+        return ok(content(store.courseClasses(teacherId(req), courseId)));
+    }
+
+    /** GET course/attendance/list {courseId, classId?, gradeId?}: the check-ins the caller took of that course
+     *  (of that class when given), newest first, each with its normal and total student counts. */
+    private Reply attendanceList(Req req) {
+        int teacherId = teacherId(req);
+        int courseId = Integer.parseInt(req.param("courseId"));
+        int classId = intParam(req, "classId", 0);
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject a : store.attendances) {
+            if (a.get("teacherId").getAsInt() != teacherId || a.get("courseId").getAsInt() != courseId) continue;
+            if (classId != 0 && a.get("classId").getAsInt() != classId) continue;
+            rows.add(0, store.attendanceRow(a));
+        }
+        return ok(content(rows));
+    }
+
+    /** GET course/attendance/create {courseId, gradeId, classId, classHoursId}: a check-in of every student of a
+     *  class the caller teaches that course to, all normal at first; answers its id. */
+    private Reply attendanceCreate(Req req) {
+        int courseId = Integer.parseInt(req.param("courseId"));
+        int classId = intParam(req, "classId", 0);
+        JsonObject gradeClass = null;
+        for (JsonObject c : store.courseClasses(teacherId(req), courseId)) {
+            if (c.get("classId").getAsInt() == classId) gradeClass = c;
+        }
+        if (gradeClass == null) return fail(500, "请选择授课班级");
+        JsonObject hours = store.classHoursById(Integer.parseInt(req.param("classHoursId")));
+        if (hours == null) return fail(500, "课时不存在");
+        JsonObject a = store.addAttendance(teacherId(req), courseId, gradeClass, hours);
+        return ok(a.get("id"));
+    }
+
+    /** DELETE course/attendance/delete {id}: removes one of the caller's check-ins with its students. */
+    private Reply attendanceDelete(Req req) {
+        JsonObject a = store.attendanceById(Integer.parseInt(req.param("id")));
+        if (a == null || a.get("teacherId").getAsInt() != teacherId(req)) return fail(500, "考勤不存在");
+        store.removeAttendance(a);
+        return ok(new com.google.gson.JsonPrimitive("删除成功"));
+    }
+
+    /** GET course/attendance/student/list {attendanceId}: the students of one of the caller's check-ins with
+     *  their status (0 normal, 1 late, 2 left early, 3 on leave) and whether their parents were told. */
+    private Reply attendanceStudents(Req req) {
+        JsonObject a = store.attendanceById(Integer.parseInt(req.param("attendanceId")));
+        List<JsonObject> rows = new ArrayList<>();
+        if (a != null && a.get("teacherId").getAsInt() == teacherId(req)) {
+            for (JsonObject s : store.attendanceStudents) {
+                if (s.get("attendanceId").getAsInt() == a.get("id").getAsInt()) rows.add(store.attendanceStudentRow(a, s));
+            }
+        }
+        return ok(content(rows));
+    }
+
+    /** The student row {@code id} of one of the caller's check-ins, or null. */
+    private JsonObject ownAttendanceStudent(Req req, int id) {
+        JsonObject s = store.attendanceStudentById(id);
+        if (s == null) return null;
+        JsonObject a = store.attendanceById(s.get("attendanceId").getAsInt());
+        return a != null && a.get("teacherId").getAsInt() == teacherId(req) ? s : null;
+    }
+
+    /** POST course/attendance/status/update {id, status}: sets one student's status (0 to 3). */
+    private Reply attendanceStatus(Req req) {
+        JsonObject b = req.json().getAsJsonObject();
+        JsonObject s = ownAttendanceStudent(req, b.get("id").getAsInt());
+        int status = b.get("status").getAsInt();
+        if (s == null) return fail(500, "考勤学生不存在");
+        if (status < 0 || status > 3) return fail(500, "考勤状态错误");
+        s.addProperty("status", status);
+        s.addProperty("updateTime", String.valueOf(System.currentTimeMillis()));
+        return ok(new com.google.gson.JsonPrimitive("修改成功"));
+    }
+
+    /** GET course/attendance/notice {id}: tells the student's parents their child's status; marks it told. */
+    private Reply attendanceNotice(Req req) {
+        JsonObject s = ownAttendanceStudent(req, Integer.parseInt(req.param("id")));
+        if (s == null) return fail(500, "考勤学生不存在");
+        s.addProperty("noticeStatus", 1);
+        return ok(new com.google.gson.JsonPrimitive("通知成功"));
+    }
+
+    /** POST course/classroom/appraise/getStudentLike {classId, courseId}: the students of a class the caller
+     *  teaches that course to, with the likes each got in it (PraiseStudentList: content). */
+    private Reply studentLikes(Req req) {
+        JsonObject b = req.json().getAsJsonObject();
+        int courseId = b.get("courseId").getAsInt(), classId = b.get("classId").getAsInt();
+        List<JsonObject> rows = new ArrayList<>();
+        boolean teaches = false;
+        for (JsonObject c : store.courseClasses(teacherId(req), courseId)) teaches |= c.get("classId").getAsInt() == classId;
+        for (JsonObject s : store.students) {
+            if (!teaches || s.get("classId").getAsInt() != classId) continue;
+            JsonObject row = new JsonObject();
+            row.add("studentId", s.get("id"));
+            row.add("studentName", s.get("name"));
+            row.add("studentNum", s.get("studentNum"));
+            row.addProperty("likeNum", store.likes.getOrDefault(courseId + ":" + s.get("id").getAsInt(), 0));
+            rows.add(row);
+        }
+        return ok(content(rows));
+    }
+
+    /** POST course/classroom/appraise/likeStudent {classId, courseId, studentId}: one more like for a student of
+     *  a class the caller teaches that course to; 1208 for anyone else. */
+    private Reply likeStudent(Req req) {
+        JsonObject b = req.json().getAsJsonObject();
+        int courseId = b.get("courseId").getAsInt(), classId = b.get("classId").getAsInt();
+        JsonObject student = store.studentById(b.get("studentId").getAsInt());
+        boolean teaches = false;
+        for (JsonObject c : store.courseClasses(teacherId(req), courseId)) teaches |= c.get("classId").getAsInt() == classId;
+        if (!teaches || student == null || student.get("classId").getAsInt() != classId) return fail(1208, "该学生不在本班");
+        store.likes.merge(courseId + ":" + student.get("id").getAsInt(), 1, Integer::sum);
+        return ok(new com.google.gson.JsonPrimitive("点赞成功"));
     }
 
     // ---------------------------------------------------------------- helpers

@@ -42,7 +42,7 @@ open class BaseBottomMenuDialog : DialogFragment() {
      */
     data class MenuItemBean(val name: String, val color: Int = 0xFF000000.toInt())
 
-    class MenuItemListAdapter(layoutResId: Int, data: List<String>) : BaseQuickAdapter<String, BaseViewHolder>(layoutResId, data) {
+    class MenuItemListAdapter(layoutResId: Int, data: List<String>) : BaseQuickAdapter<String, BaseViewHolder>(layoutResId, data.toMutableList()) {
         override fun convert(holder: BaseViewHolder, item: String) {
             TODO("Not yet implemented")
         }

@@ -145,7 +145,7 @@ class CheckingListActivity : RvBaseActivity(),
         checkinAdapter = CheckinAdapter(R.layout.item_checkingin_layout, listData)
         checkinAdapter?.animationEnable = true
         checkinAdapter?.setAnimationWithDefault(BaseQuickAdapter.AnimationType.AlphaIn)
-        getEmptyView()?.let { checkinAdapter?.setEmptyView(it) }
+        emptyView?.let { checkinAdapter?.setEmptyView(it) }
         list.adapter = checkinAdapter
     }
 

@@ -181,9 +181,9 @@ class CheckingStudentListActivity :RvBaseActivity() {
         checkingStudentListAdapter = CheckingStudentListAdapter(data = dataList)
         recyclerView.setLayoutManager(LinearLayoutManager(this))
         recyclerView.setAdapter(checkingStudentListAdapter)
-        checkingStudentListAdapter?.setAnimationEnable(true)
+        checkingStudentListAdapter?.animationEnable = true
         checkingStudentListAdapter?.setAnimationWithDefault(BaseQuickAdapter.AnimationType.AlphaIn)
-        getEmptyView()?.also {
+        emptyView?.also {
             checkingStudentListAdapter?.setEmptyView(it)
         }
 

@@ -25,7 +25,6 @@ import com.sellelio.common.network.listener.JsonCallback
 import com.sellelio.common.utils.DialogUtils
 import com.sellelio.common.utils.ui.ToastUtil
 import com.sellelio.common.views.floatingview.FloatingView
-import com.sellelio.course.home.activity.ChooseClassActivity
 import com.sellelio.course.timetable.adapter.OnItemClickListener
 import com.sellelio.course.timetable.adapter.PraiseAdapter
 import com.sellelio.course.timetable.model.EvaluateStudentModel
@@ -88,7 +87,7 @@ class PraiseActivity : BaseLoadingActivity(), OnItemClickListener, TextWatcher {
         tv_center.text = "点赞"
 
         adapter = PraiseAdapter(com.sellelio.course.R.layout.item_praise_student, dataList)
-        adapter.setItemClickListener(this)
+        adapter.itemClickListener = this
         recycler_view.layoutManager = LinearLayoutManager(this@PraiseActivity)
         recycler_view.adapter = adapter
         // A missing extra reads as 0, and getStudentClass treats a classId of 0 as "no class
@@ -222,7 +221,7 @@ class PraiseActivity : BaseLoadingActivity(), OnItemClickListener, TextWatcher {
             com.sellelio.course.R.id.ll_choose_class -> {
                 // The picker opens only after the class list has loaded at least once.
                 if (classList.isEmpty()) return
-                val intent = Intent(this, ChooseClassActivity::class.java)
+                val intent = Intent().setClassName(this, "com.sellelio.course.home.activity.ChooseClassActivity")
                 intent.putExtra("GRADE_CLASS_LIST", classList as Serializable)
                 // Request code 14 must match the check in onActivityResult.
                 startActivityForResult(intent, 14)
@@ -322,7 +321,7 @@ class PraiseActivity : BaseLoadingActivity(), OnItemClickListener, TextWatcher {
 
     override fun afterTextChanged(s: Editable?) {
         if (TextUtils.isEmpty(s)) {
-            adapter.setDataList(dataList)
+            adapter.dataList = dataList
             adapter.notifyDataSetChanged()
         } else {
             search_List.clear()
@@ -333,7 +332,7 @@ class PraiseActivity : BaseLoadingActivity(), OnItemClickListener, TextWatcher {
                     search_List.add(item)
                 }
             }
-            adapter.setDataList(search_List)
+            adapter.dataList = search_List
             adapter.notifyDataSetChanged()
         }
     }

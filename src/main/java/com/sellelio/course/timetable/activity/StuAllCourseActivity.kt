@@ -133,9 +133,9 @@ class StuAllCourseActivity : BaseLoadingActivity() {
         // built with.
         courseAdapter.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-                val intent = Intent(
+                val intent = Intent().setClassName(
                     this@StuAllCourseActivity,
-                    CourseParentDetailActivity::class.java
+                    "com.sellelio.course.timetable.activity.CourseParentDetailActivity"
                 )
                 intent.putExtra(
                     "COURSE_ID",

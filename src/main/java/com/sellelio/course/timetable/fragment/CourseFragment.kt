@@ -26,6 +26,8 @@ import com.sellelio.common.utils.MyMMkvUtils
 import com.sellelio.common.views.DividerItemDecoration
 import com.sellelio.common.views.pop.Util
 import com.sellelio.course.R
+import com.sellelio.course.timetable.activity.StuAllCourseActivity
+import com.sellelio.course.timetable.activity.TeacherAllCourseActivity
 import com.sellelio.course.timetable.adapter.CourseAdapter
 import com.sellelio.course.timetable.adapter.course.CourseHeadAdapter
 import com.sellelio.course.timetable.bean.Curriculum
@@ -335,10 +337,10 @@ class CourseFragment : BaseLazyFragment(), View.OnClickListener, OnItemClickList
         when (v?.id) {
             R.id.tv_course_all -> {
                 if (identify == "student") {
-                    val mIntent = Intent().setClassName(requireContext(), "com.sellelio.course.timetable.activity.StuAllCourseActivity")
+                    val mIntent = Intent(context, StuAllCourseActivity::class.java)
                     startActivity(mIntent)
                 } else {
-                    val mIntent = Intent().setClassName(requireContext(), "com.sellelio.course.timetable.activity.TeacherAllCourseActivity")
+                    val mIntent = Intent(context, TeacherAllCourseActivity::class.java)
                     startActivity(mIntent)
                 }
             }

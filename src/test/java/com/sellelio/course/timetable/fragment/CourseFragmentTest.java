@@ -98,6 +98,21 @@ public class CourseFragmentTest {
     }
 
     @Test
+    public void studentSeesTheClassesLessonsOfTheChosenDay() throws Exception {
+        AppTestSupport.logIn(1002, "student");
+        MmkvHelper.getInstance().putInt("STUDENT_ID", 3001);
+        CourseFragment page = AppTestSupport.showTab("/cource/Cource");
+        RecyclerView lessons = page.requireView().findViewById(R.id.rv_course);
+
+        choose(page, 1);
+        AppTestSupport.waitFor(() -> lessons.getAdapter().getItemCount() == 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(java.util.Arrays.asList("三年级数学（上）", "上课老师：王老师", "上课时间：08:00-08:40", "所属学科：数学"),
+                AppTestSupport.texts(lessons.findViewHolderForAdapterPosition(0).itemView));
+        assertEquals("三年级语文（上）", AppTestSupport.texts(lessons.findViewHolderForAdapterPosition(1).itemView).get(0));
+    }
+
+    @Test
     public void accountWithoutTeacherRightsSeesNoPower() throws Exception {
         AppTestSupport.logIn(1002, "teacher");
         CourseFragment page = AppTestSupport.showTab("/cource/Cource");

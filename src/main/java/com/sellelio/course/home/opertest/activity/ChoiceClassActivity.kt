@@ -28,7 +28,7 @@ class ChoiceClassActivity : AppCompatActivity() {
     }
 
     private fun initView() {
-        adapter = MultipleChoicesItemsAdapter(R.layout.item_select_items_layout, dataList)
+        adapter = MultipleChoicesItemsAdapter(R.layout.item_select_items_layout, dataList.toMutableList())
             .apply {
                 setOnItemClickListener { _, view, position ->
                     checkText = dataList[position]

@@ -24,4 +24,11 @@ public class GlideEngine {
                 : options.transform(new CenterCrop());
         Glide.with(imageView.getContext()).load(url).apply(options).listener(listener).into(imageView);
     }
+
+    /** The same with no placeholder: the view stays empty while loading and when the URL is empty or fails. */
+    public static void loadCornerImage(ImageView imageView, String url, RequestListener<Drawable> listener, float radius) {
+        RequestOptions options = radius > 0 ? new RequestOptions().transform(new CenterCrop(), new RoundedCorners((int) radius))
+                : new RequestOptions().transform(new CenterCrop());
+        Glide.with(imageView.getContext()).load(url).apply(options).listener(listener).into(imageView);
+    }
 }

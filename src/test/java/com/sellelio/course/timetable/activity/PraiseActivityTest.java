@@ -1,0 +1,45 @@
+package com.sellelio.course.timetable.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.sellelio.base.storage.MmkvHelper;
+import com.sellelio.course.R;
+import com.sellelio.stubserver.StubServer;
+import com.sellelio.testing.AppTestSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+
+/** Praise in class: the course's first class is shown with each student's likes; a tap adds one. */
+@RunWith(RobolectricTestRunner.class)
+public class PraiseActivityTest {
+
+    @Test
+    public void likeAStudent() throws Exception {
+        StubServer server = AppTestSupport.server();
+        AppTestSupport.resetRouter();
+        AppTestSupport.logIn(1001, "teacher");
+        MmkvHelper.getInstance().putInt("SCHOOL_ID", 11);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), PraiseActivity.class).putExtra("COURSE_ID", 101);
+        PraiseActivity page = Robolectric.buildActivity(PraiseActivity.class, open).setup().get();
+        RecyclerView students = page.findViewById(R.id.recycler_view);
+        View first = AppTestSupport.waitFor(() -> students.getAdapter().getItemCount() == 2 ? students.findViewHolderForAdapterPosition(0) : null).itemView;
+        assertEquals("三年级一班", ((TextView) page.findViewById(R.id.tv_class_name)).getText().toString());
+        assertEquals(Arrays.asList("李小明", "0"), AppTestSupport.texts(first));
+
+        first.findViewById(R.id.iv_praise).performClick();
+        AppTestSupport.waitFor(() -> AppTestSupport.texts(students.findViewHolderForAdapterPosition(0).itemView).contains("1"));
+        assertEquals(Integer.valueOf(1), server.store().likes.get("101:3001"));
+    }
+}
