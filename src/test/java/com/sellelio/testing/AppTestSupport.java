@@ -12,6 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.lzy.okgo.OkGo;
 import com.sellelio.base.storage.MmkvHelper;
 import com.sellelio.stubserver.StubServer;
 
@@ -34,8 +35,12 @@ public final class AppTestSupport {
     private AppTestSupport() {
     }
 
-    /** Starts the server stand-in once and points the app's address settings at this machine. */
+    /**
+     * Starts the server stand-in once and points the app's address settings at this machine; cancels
+     * the requests an earlier test left in flight, so their answers reach no later test.
+     */
     public static synchronized StubServer server() throws Exception {
+        OkGo.getInstance().cancelAll();
         if (server == null) {
             server = StubServer.start(0);
             System.setProperty("sellelio.server", server.url());
