@@ -166,6 +166,7 @@ public class StubServer {
                 route("GET", "course/" + who + "/info/update/" + field, true, req -> updateInfo(req, who, field));
             }
         }
+        liveRoutes();
     }
 
     private void route(String method, String path, boolean needsToken, Endpoint endpoint) {
@@ -657,6 +658,89 @@ public class StubServer {
         List<JsonObject> out = new ArrayList<>();
         for (JsonElement e : array) out.add(e.getAsJsonObject());
         return out;
+    }
+
+    // ---------------------------------------------------------------- live tab: scheduling rooms, file storage credential
+
+    private void liveRoutes() {
+        route("GET", "system/qcloud/cos/getCredential", true, this::cosCredential);
+        route("POST", "alive/room/create", true, req -> createRoom(req, "alive"));
+        route("POST", "alive/meeting/create", true, req -> createRoom(req, "meeting"));
+    }
+
+    /**
+     * GET system/qcloud/cos/getCredential: a temporary upload credential for the caller (CosSignBean),
+     * valid for 30 minutes from now, for the school's bucket.
+     */
+    private Reply cosCredential(Req req) {
+        JsonObject user = store.userById(req.userId);
+        if (user == null) return fail(CODE_TOKEN_EXPIRED, "用户不存在");
+        long now = System.currentTimeMillis() / 1000;
+        JsonObject c = new JsonObject();
+        c.addProperty("tmpSecretId", "tmp-" + req.userId + "-" + now);
+        c.addProperty("tmpSecretKey", Integer.toHexString((req.userId + ":" + now).hashCode()));
+        c.addProperty("sessionToken", "session-" + req.userId + "-" + now);
+        c.addProperty("startTime", now);
+        c.addProperty("expiredTime", now + 1800);
+        c.addProperty("bucketName", "school-" + user.get("schoolId").getAsInt());
+        c.addProperty("region", "local");
+        return ok(c);
+    }
+
+    /**
+     * POST alive/room/create (CreateLiveRoom) and alive/meeting/create: schedules a room of the
+     * caller's school, starting at startTime or now; a title is required and a meeting needs its
+     * speaker. Answers the stored room (LiveAddRep / CreateMeetingRep); the lists show it by its times.
+     */
+    private Reply createRoom(Req req, String roomType) {
+        JsonObject user = store.userById(req.userId);
+        if (user == null) return fail(CODE_TOKEN_EXPIRED, "用户不存在");
+        JsonObject in = req.json().getAsJsonObject();
+        String title = str(in, "courseTitle");
+        if (title.trim().isEmpty()) return fail(400, roomType.equals("meeting") ? "会议名称不能为空" : "课程名称不能为空");
+        if (roomType.equals("meeting") && str(in, "teacherName").trim().isEmpty()) return fail(400, "主讲专家不能为空");
+        long now = System.currentTimeMillis();
+        int id = 2001;
+        for (JsonObject r : store.liveRooms) id = Math.max(id, r.get("id").getAsInt() + 1);
+        int price = in.has("price") ? in.get("price").getAsInt() : 0;
+        String secret = str(in, "secret");
+        String coverKey = str(in, "cover");
+        JsonObject room = new JsonObject();
+        room.addProperty("id", id);
+        room.addProperty("schoolId", user.get("schoolId").getAsInt());
+        room.addProperty("roomType", roomType);
+        room.addProperty("createUser", req.userId);
+        room.addProperty("createUserName", user.get("nickName").getAsString());
+        room.addProperty("teacherName", str(in, "teacherName"));
+        room.addProperty("fieldName", in.has("fieldName") ? str(in, "fieldName") : "主讲专家");
+        room.addProperty("courseTitle", title);
+        room.addProperty("courseDescription", str(in, "courseDescription"));
+        room.addProperty("teacherDescription", str(in, "teacherDescription"));
+        room.addProperty("coverKey", coverKey);
+        room.addProperty("cover", coverKey.isEmpty() ? "" : url().replaceFirst("/$", "") + coverKey);
+        room.addProperty("startTime", in.has("startTime") && !in.get("startTime").isJsonNull() ? in.get("startTime").getAsLong() : now);
+        room.add("beginTime", null);
+        room.add("endTime", null);
+        room.addProperty("watching", 0);
+        room.addProperty("watched", 0);
+        room.addProperty("limitPeople", in.has("limitPeople") ? in.get("limitPeople").getAsInt() : 0);
+        room.addProperty("isFree", price == 0);
+        room.addProperty("free", price == 0);
+        room.addProperty("price", price);
+        room.addProperty("priceText", price == 0 ? "免费" : "¥" + price);
+        room.addProperty("record", !in.has("record") || in.get("record").getAsBoolean());
+        room.addProperty("isOpen", secret.isEmpty());
+        room.addProperty("open", secret.isEmpty());
+        room.addProperty("secret", secret);
+        room.addProperty("living", 0);
+        room.addProperty("createTime", now);
+        room.addProperty("updateTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(now)));
+        store.liveRooms.add(room);
+        return ok(room.deepCopy());
+    }
+
+    private static String str(JsonObject o, String name) {
+        return o.has(name) && !o.get(name).isJsonNull() ? o.get(name).getAsString() : "";
     }
 
     // ---------------------------------------------------------------- helpers

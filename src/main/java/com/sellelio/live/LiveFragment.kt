@@ -29,6 +29,7 @@ import com.sellelio.common.utils.PermissionsUtils
 import com.sellelio.base.storage.MmkvHelper
 import com.sellelio.live.bean.meeting.ScrollEvent
 import com.sellelio.common.utils.MyMMkvUtils
+import com.sellelio.live.ui.common.SelectCreateTypeActivity
 import com.sellelio.live.ui.fragment.ALiveFragment
 import com.sellelio.live.ui.fragment.AfterFragment
 import com.sellelio.live.ui.fragment.HistoryFragment
@@ -235,8 +236,7 @@ class LiveFragment : BaseLazyFragment() {
                                 })
 
                     } else {
-                        // Named, not referenced: SelectCreateTypeActivity's create screens are not in the build yet.
-                        val intent = Intent().setClassName(requireContext(), "com.sellelio.live.ui.common.SelectCreateTypeActivity")
+                        val intent = Intent(context, SelectCreateTypeActivity::class.java)
 
                         startActivity(intent)
 

@@ -28,7 +28,7 @@ import com.sellelio.base.utils.MyDialogUtils
 import com.sellelio.common.network.MyOkHttp
 import com.sellelio.common.network.listener.JsonCallback
 import com.sellelio.common.utils.GlideEngine
-import com.sellelio.common.utils.cos.TencentCosUtils
+import com.sellelio.common.cos.TencentCosUtils
 import com.sellelio.common.utils.time.DateTimeUtils
 import com.sellelio.common.views.pickerview.builder.TimePickerBuilder
 import com.sellelio.common.views.pickerview.listener.OnTimeSelectListener
@@ -324,7 +324,7 @@ class CreateLiveActivity : BaseActivity(), View.OnClickListener {
                                 }
                                 val data = body.data
                                 // viewTime is null for "start now", which opens the share screen.
-                                // A set time counts as a booking and routes back to the live list
+                                // A set time counts as a booking and routes back to the main screen
                                 // with isCreateLive=yes.
                                 if (viewTime == null) {
                                     ToastUtils.showLong("创建成功")
@@ -332,7 +332,7 @@ class CreateLiveActivity : BaseActivity(), View.OnClickListener {
                                 } else {
                                     ToastUtils.showLong("预约成功")
                                     ARouter.getInstance()
-                                            .build("/live/Live")
+                                            .build("/main/Main")
                                             .withString("isCreateLive", "yes")
                                             .navigation()
                                 }

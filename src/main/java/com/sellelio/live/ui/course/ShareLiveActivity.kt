@@ -101,7 +101,7 @@ class ShareLiveActivity : BaseActivity(), View.OnClickListener {
                                 // read, so it is sent even if data is null and the !! below
                                 // throws.
                                 LiveEventBus
-                                    .get("TCP_SERVER_SUBSCRIBE_INTER_ROOM")
+                                    .get<String>("TCP_SERVER_SUBSCRIBE_INTER_ROOM")
                                     .post(roomId.toString())
                                 val sdkAppId = it.data!!.sdkAppId
                                 val userSign = it.data!!.userSign
@@ -213,7 +213,7 @@ class ShareLiveActivity : BaseActivity(), View.OnClickListener {
                     val courseTitle = liveAddRep?.courseTitle
                     val courseDescription = liveAddRep?.courseDescription
                     var webpageThumb: Bitmap? = null
-                    liveAddRep?.let {
+                    liveAddRep?.also {
                         // The link path is share/<roomType>/<id> under the configured share base;
                         // a null roomType or id is embedded as the text "null".
                         val sessionUrl = AppConfig.getShareURL() + "share/" + liveAddRep!!.roomType +"/"+ liveAddRep!!.id
@@ -253,7 +253,7 @@ class ShareLiveActivity : BaseActivity(), View.OnClickListener {
                     val courseTitle = liveAddRep?.courseTitle
                     val courseDescription = liveAddRep?.courseDescription
                     var webpageThumb: Bitmap? = null
-                    liveAddRep?.let {
+                    liveAddRep?.also {
                         val sessionUrl = AppConfig.getShareURL() + "share/" + liveAddRep!!.roomType +"/"+ liveAddRep!!.id
                         LogUtils.e("sessionUrl:$sessionUrl")
                         if (!TextUtils.isEmpty(it.cover)) {

@@ -40,7 +40,7 @@ import com.sellelio.base.utils.MyDialogUtils
 import com.sellelio.common.network.MyOkHttp
 import com.sellelio.common.network.listener.JsonCallback
 import com.sellelio.common.utils.GlideEngine
-import com.sellelio.common.utils.cos.TencentCosUtils
+import com.sellelio.common.cos.TencentCosUtils
 import com.sellelio.common.utils.time.DateTimeUtils
 import com.sellelio.common.views.pickerview.builder.TimePickerBuilder
 import com.sellelio.common.views.pickerview.listener.OnTimeSelectListener
@@ -474,7 +474,7 @@ class CreateMeetingLiveActivity : BaseActivity(), View.OnClickListener {
                                     )
                                 } else {
                                     ToastUtils.showLong("预约成功")
-                                    ARouter.getInstance().build("/live/Live")
+                                    ARouter.getInstance().build("/main/Main")
                                         .withString("isCreateLive", "yes").navigation()
                                 }
                                 // The form is closed only on success, so a failed request keeps
