@@ -186,6 +186,11 @@ public class StubServer {
             Req req = new Req(ex.getRequestMethod(), path, params, body);
             String key = req.method + " " + path;
             Endpoint endpoint = routes.get(key);
+            if (endpoint == null && path.matches(".*/\\d+")) { // a path ending in an id: route "{id}", id as a param
+                key = req.method + " " + path.replaceFirst("\\d+$", "{id}");
+                endpoint = routes.get(key);
+                params.put("id", path.substring(path.lastIndexOf('/') + 1));
+            }
             if (endpoint == null) {
                 reply = error(404, 404, "Not Found", "no endpoint " + key, path);
             } else {
@@ -666,6 +671,8 @@ public class StubServer {
         route("GET", "system/qcloud/cos/getCredential", true, this::cosCredential);
         route("POST", "alive/room/create", true, req -> createRoom(req, "alive"));
         route("POST", "alive/meeting/create", true, req -> createRoom(req, "meeting"));
+        route("DELETE", "alive/room/delete/{id}", true, req -> deleteRoom(req, "alive"));
+        route("DELETE", "alive/meeting/delete/{id}", true, req -> deleteRoom(req, "meeting"));
     }
 
     /**
@@ -737,6 +744,18 @@ public class StubServer {
         room.addProperty("updateTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(now)));
         store.liveRooms.add(room);
         return ok(room.deepCopy());
+    }
+
+    /** DELETE alive/{room,meeting}/delete/{id}: removes a room of that type; only its creator may. */
+    private Reply deleteRoom(Req req, String roomType) {
+        int id = Integer.parseInt(req.param("id"));
+        for (JsonObject r : store.liveRooms) {
+            if (r.get("id").getAsInt() != id || !r.get("roomType").getAsString().equals(roomType)) continue;
+            if (r.get("createUser").getAsInt() != req.userId) return fail(403, "只能删除自己创建的直播");
+            store.liveRooms.remove(r);
+            return ok(null);
+        }
+        return fail(404, "直播不存在");
     }
 
     private static String str(JsonObject o, String name) {

@@ -2,10 +2,14 @@ package com.sellelio.live;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -117,5 +122,38 @@ public class LiveFragmentTest {
         assertTrue(posted.getList().isEmpty());
         assertTrue(listTitles(live, 0, 0).isEmpty());
         assertEquals(View.VISIBLE, live.requireView().findViewById(R.id.tab_layout).getVisibility());
+    }
+
+    @Test
+    public void creatorDeletesAnUpcomingRoomThroughItsMenu() throws Exception {
+        AppTestSupport.logIn(1001, "teacher");
+        JsonObject mine;
+        synchronized (server.store) {
+            mine = server.store.liveRooms.get(0);
+        }
+        try {
+            LiveFragment live = AppTestSupport.showTab("/live/Live");
+            listTitles(live, 0, 2);
+            ViewPager pager = live.requireView().findViewById(R.id.view_pager);
+            Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, 0);
+            RecyclerView list = page.requireView().findViewById(R.id.recycler_view);
+            View row = list.getChildAt(0).findViewById(R.id.tv_title) != null ? list.getChildAt(0) : list.getChildAt(1);
+            row.findViewById(R.id.iv_more).performClick();
+            DialogFragment menu = AppTestSupport.waitFor(() -> (DialogFragment) page.getChildFragmentManager().findFragmentByTag("menuDialog"));
+            AppTestSupport.waitFor(() -> menu.getView()).findViewById(R.id.tv_delete).performClick();
+            AlertDialog confirm = AppTestSupport.waitFor(ShadowAlertDialog::getLatestAlertDialog);
+            assertEquals("确认删除吗？", shadowOf(confirm).getMessage().toString());
+            confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            AppTestSupport.waitFor(() -> {
+                synchronized (server.store) {
+                    return !server.store.liveRooms.contains(mine);
+                }
+            });
+            assertTrue(listTitles(live, 0, 1).get(0).startsWith("新学期家长会|"));
+        } finally {
+            synchronized (server.store) {
+                if (!server.store.liveRooms.contains(mine)) server.store.liveRooms.add(0, mine);
+            }
+        }
     }
 }

@@ -32,13 +32,14 @@ import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.listener.OnResultCallbackListener
 import com.lzy.okgo.model.Response
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.sellelio.base.activity.BaseActivity
 import com.sellelio.base.storage.MmkvHelper
 import com.sellelio.base.utils.MyDialogUtils
 import com.sellelio.common.network.MyOkHttp
 import com.sellelio.common.network.listener.JsonCallback
 import com.sellelio.common.utils.GlideEngine
-import com.sellelio.common.utils.cos.TencentCosUtils
+import com.sellelio.common.cos.TencentCosUtils
 import com.sellelio.common.utils.time.DateTimeUtils
 import com.sellelio.common.views.pickerview.builder.TimePickerBuilder
 import com.sellelio.common.views.pickerview.listener.OnTimeSelectListener
@@ -53,6 +54,7 @@ import java.util.Date
 
 import org.jetbrains.anko.info
 
+@Route(path = "/liveView/FastCourseCreate")
 class FastCreateLiveActivity : BaseActivity(), View.OnClickListener {
 
     /**
@@ -343,16 +345,16 @@ class FastCreateLiveActivity : BaseActivity(), View.OnClickListener {
                 // openNow is always 1 here. headImg is "" until a cover upload succeeds. viewAlias
                 // falls back to "" when the teacher name field is blank.
                 val body = CreateLiveRoom(
-                    courseIntr = courseIntr.toString(),
-                    title = courseName.toString(),
-                    headImg = cosUrl,
-                    openNow = 1,
-                    viewNum = viewNum,
-                    viewFree = viewFree,
-                    viewPass = viewPass,
-                    viewTime = viewTime,
-                    videoTta = teacherIntr.toString(),
-                    viewAlias = if (!TextUtils.isEmpty(findViewById<TextView>(R.id.et_teacher).text)) findViewById<TextView>(R.id.et_teacher).text.toString() else ""
+                    courseDescription = courseIntr.toString(),
+                    courseTitle = courseName.toString(),
+                    cover = cosUrl,
+                    id = 1,
+                    limitPeople = viewNum,
+                    price = viewFree,
+                    secret = viewPass,
+                    startTime = viewTime,
+                    teacherDescription = teacherIntr.toString(),
+                    teacherName = if (!TextUtils.isEmpty(findViewById<TextView>(R.id.et_teacher).text)) findViewById<TextView>(R.id.et_teacher).text.toString() else ""
                 )
                 // The wait tip closes itself after 5000 ms, even if the request is still running.
                 // onSuccess also dismisses it.

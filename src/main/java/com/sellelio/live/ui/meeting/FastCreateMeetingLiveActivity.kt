@@ -36,13 +36,14 @@ import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.core.BasePopupView
 import com.lxj.xpopup.interfaces.XPopupCallback
 import com.lzy.okgo.model.Response
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.sellelio.base.activity.BaseActivity
 import com.sellelio.base.storage.MmkvHelper
 import com.sellelio.base.utils.MyDialogUtils
 import com.sellelio.common.network.MyOkHttp
 import com.sellelio.common.network.listener.JsonCallback
 import com.sellelio.common.utils.GlideEngine
-import com.sellelio.common.utils.cos.TencentCosUtils
+import com.sellelio.common.cos.TencentCosUtils
 import com.sellelio.common.utils.time.DateTimeUtils
 import com.sellelio.common.views.pickerview.builder.TimePickerBuilder
 import com.sellelio.live.R
@@ -56,6 +57,7 @@ import java.util.Calendar
 /**
  * 会议功能
  */
+@Route(path = "/liveView/FastMeetingCreate")
 class FastCreateMeetingLiveActivity : BaseActivity(), View.OnClickListener {
     /**
      * Form state mirrored from the widgets by listeners, then read when the next button builds the

@@ -36,10 +36,12 @@ import java.io.FileOutputStream;
 public class CreateLiveActivityTest {
 
     private StubServer server;
+    private int seeded;
 
     @Before
     public void setUp() throws Exception {
         server = AppTestSupport.server();
+        seeded = roomCount();
         AppTestSupport.resetRouter();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
     }
@@ -47,6 +49,9 @@ public class CreateLiveActivityTest {
     @After
     public void tearDown() {
         AppTestSupport.closeHost();
+        synchronized (server.store) {
+            while (server.store.liveRooms.size() > seeded) server.store.liveRooms.remove(seeded);
+        }
     }
 
     private int roomCount() {
@@ -66,13 +71,12 @@ public class CreateLiveActivityTest {
         chooser.findViewById(R.id.car2).performClick();
         Intent form = AppTestSupport.waitFor(() -> shadowOf(chooser).getNextStartedActivity());
         CreateLiveActivity create = Robolectric.buildActivity(CreateLiveActivity.class, form).setup().get();
-        int before = roomCount();
 
         // No title: refused on the screen, nothing sent.
         create.findViewById(R.id.btn_next).performClick();
         AlertDialog refused = AppTestSupport.waitFor(ShadowAlertDialog::getLatestAlertDialog);
         assertEquals("课程名称不能为空", shadowOf(refused).getMessage().toString());
-        assertEquals(before, roomCount());
+        assertEquals(seeded, roomCount());
 
         // Cover: picked through the system picker, uploaded to the file-storage stand-in.
         File picked = new File(create.getCacheDir(), "cover.jpeg");
