@@ -27,11 +27,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Scheduling a live course from the Live tab's button: type, form, cover upload, then the share screen. */
+/** Scheduling a live course from the Live tab's button: type, form, cover upload, then the share screen and its WeChat share. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateLiveActivityTest {
 
@@ -104,5 +105,10 @@ public class CreateLiveActivityTest {
         assertTrue(stored.get("open").getAsBoolean());
         ShareLiveActivity shown = Robolectric.buildActivity(ShareLiveActivity.class, share).setup().get();
         assertTrue(AppTestSupport.texts(shown.getWindow().getDecorView()).contains("立即进入直播"));
+
+        // Sharing to a WeChat friend hands the link to the WeChat SDK, which finds no WeChat here.
+        shown.findViewById(R.id.iv_we_chat).performClick();
+        AppTestSupport.waitFor(() -> ShadowToast.getLatestToast() != null
+                && String.join("", AppTestSupport.texts(ShadowToast.getLatestToast().getView())).equals("没检查到微信"));
     }
 }
