@@ -167,6 +167,7 @@ public class StubServer {
             }
         }
         courseRoutes();
+        liveRoutes();
     }
 
     private void route(String method, String path, boolean needsToken, Endpoint endpoint) {
@@ -185,8 +186,14 @@ public class StubServer {
             if (type != null && type.startsWith("application/x-www-form-urlencoded")) parseForm(body, params);
             Req req = new Req(ex.getRequestMethod(), path, params, body);
             String key = req.method + " " + path;
-            // a trailing number in the path is an id the endpoint reads from req.path ("…/{id}")
-            if (!routes.containsKey(key)) key = key.replaceAll("/{2,}", "/").replaceFirst("/\\d+$", "/{id}");
+            // a trailing number in the path is an id ("…/{id}"), also handed on as the param "id"
+            if (!routes.containsKey(key)) {
+                key = key.replaceAll("/{2,}", "/");
+                if (key.matches(".*/\\d+")) {
+                    params.put("id", key.substring(key.lastIndexOf('/') + 1));
+                    key = key.replaceFirst("/\\d+$", "/{id}");
+                }
+            }
             Endpoint endpoint = routes.get(key);
             if (endpoint == null) {
                 reply = error(404, 404, "Not Found", "no endpoint " + key, path);
@@ -860,6 +867,103 @@ public class StubServer {
         if (!teaches || student == null || student.get("classId").getAsInt() != classId) return fail(1208, "该学生不在本班");
         store.likes.merge(courseId + ":" + student.get("id").getAsInt(), 1, Integer::sum);
         return ok(new com.google.gson.JsonPrimitive("点赞成功"));
+    }
+
+    // ---------------------------------------------------------------- live tab: scheduling rooms, file storage credential
+
+    private void liveRoutes() {
+        route("GET", "system/qcloud/cos/getCredential", true, this::cosCredential);
+        route("POST", "alive/room/create", true, req -> createRoom(req, "alive"));
+        route("POST", "alive/meeting/create", true, req -> createRoom(req, "meeting"));
+        route("DELETE", "alive/room/delete/{id}", true, req -> deleteRoom(req, "alive"));
+        route("DELETE", "alive/meeting/delete/{id}", true, req -> deleteRoom(req, "meeting"));
+    }
+
+    /**
+     * GET system/qcloud/cos/getCredential: a temporary upload credential for the caller (CosSignBean),
+     * valid for 30 minutes from now, for the school's bucket.
+     */
+    private Reply cosCredential(Req req) {
+        JsonObject user = store.userById(req.userId);
+        if (user == null) return fail(CODE_TOKEN_EXPIRED, "用户不存在");
+        long now = System.currentTimeMillis() / 1000;
+        JsonObject c = new JsonObject();
+        c.addProperty("tmpSecretId", "tmp-" + req.userId + "-" + now);
+        c.addProperty("tmpSecretKey", Integer.toHexString((req.userId + ":" + now).hashCode()));
+        c.addProperty("sessionToken", "session-" + req.userId + "-" + now);
+        c.addProperty("startTime", now);
+        c.addProperty("expiredTime", now + 1800);
+        c.addProperty("bucketName", "school-" + user.get("schoolId").getAsInt());
+        c.addProperty("region", "local");
+        return ok(c);
+    }
+
+    /**
+     * POST alive/room/create (CreateLiveRoom) and alive/meeting/create: schedules a room of the
+     * caller's school, starting at startTime or now; a title is required and a meeting needs its
+     * speaker. Answers the stored room (LiveAddRep / CreateMeetingRep); the lists show it by its times.
+     */
+    private Reply createRoom(Req req, String roomType) {
+        JsonObject user = store.userById(req.userId);
+        if (user == null) return fail(CODE_TOKEN_EXPIRED, "用户不存在");
+        JsonObject in = req.json().getAsJsonObject();
+        String title = str(in, "courseTitle");
+        if (title.trim().isEmpty()) return fail(400, roomType.equals("meeting") ? "会议名称不能为空" : "课程名称不能为空");
+        if (roomType.equals("meeting") && str(in, "teacherName").trim().isEmpty()) return fail(400, "主讲专家不能为空");
+        long now = System.currentTimeMillis();
+        int id = 2001;
+        for (JsonObject r : store.liveRooms) id = Math.max(id, r.get("id").getAsInt() + 1);
+        int price = in.has("price") ? in.get("price").getAsInt() : 0;
+        String secret = str(in, "secret");
+        String coverKey = str(in, "cover");
+        JsonObject room = new JsonObject();
+        room.addProperty("id", id);
+        room.addProperty("schoolId", user.get("schoolId").getAsInt());
+        room.addProperty("roomType", roomType);
+        room.addProperty("createUser", req.userId);
+        room.addProperty("createUserName", user.get("nickName").getAsString());
+        room.addProperty("teacherName", str(in, "teacherName"));
+        room.addProperty("fieldName", in.has("fieldName") ? str(in, "fieldName") : "主讲专家");
+        room.addProperty("courseTitle", title);
+        room.addProperty("courseDescription", str(in, "courseDescription"));
+        room.addProperty("teacherDescription", str(in, "teacherDescription"));
+        room.addProperty("coverKey", coverKey);
+        room.addProperty("cover", coverKey.isEmpty() ? "" : url().replaceFirst("/$", "") + coverKey);
+        room.addProperty("startTime", in.has("startTime") && !in.get("startTime").isJsonNull() ? in.get("startTime").getAsLong() : now);
+        room.add("beginTime", null);
+        room.add("endTime", null);
+        room.addProperty("watching", 0);
+        room.addProperty("watched", 0);
+        room.addProperty("limitPeople", in.has("limitPeople") ? in.get("limitPeople").getAsInt() : 0);
+        room.addProperty("isFree", price == 0);
+        room.addProperty("free", price == 0);
+        room.addProperty("price", price);
+        room.addProperty("priceText", price == 0 ? "免费" : "¥" + price);
+        room.addProperty("record", !in.has("record") || in.get("record").getAsBoolean());
+        room.addProperty("isOpen", secret.isEmpty());
+        room.addProperty("open", secret.isEmpty());
+        room.addProperty("secret", secret);
+        room.addProperty("living", 0);
+        room.addProperty("createTime", now);
+        room.addProperty("updateTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(now)));
+        store.liveRooms.add(room);
+        return ok(room.deepCopy());
+    }
+
+    /** DELETE alive/{room,meeting}/delete/{id}: removes a room of that type; only its creator may. */
+    private Reply deleteRoom(Req req, String roomType) {
+        int id = Integer.parseInt(req.param("id"));
+        for (JsonObject r : store.liveRooms) {
+            if (r.get("id").getAsInt() != id || !r.get("roomType").getAsString().equals(roomType)) continue;
+            if (r.get("createUser").getAsInt() != req.userId) return fail(403, "只能删除自己创建的直播");
+            store.liveRooms.remove(r);
+            return ok(null);
+        }
+        return fail(404, "直播不存在");
+    }
+
+    private static String str(JsonObject o, String name) {
+        return o.has(name) && !o.get(name).isJsonNull() ? o.get(name).getAsString() : "";
     }
 
     // ---------------------------------------------------------------- helpers
