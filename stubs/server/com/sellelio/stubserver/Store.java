@@ -109,6 +109,7 @@ public class Store {
                 roleNames.put(role.get("code").getAsString(), role.get("name").getAsString());
             }
         }
+        readHome(seed);
         JsonObject im = seed.getAsJsonObject("im");
         imSdkAppId = im.get("sdkAppId").getAsInt();
         imSecretKey = im.get("secretKey").getAsString();
@@ -246,5 +247,19 @@ public class Store {
             out.add(role);
         }
         return out;
+    }
+
+    // ---------------------------------------------------------------- home tab: shared content
+
+    /** units of the shared courses: id, courseId, sort, unitName, chapterList [{id, chapterName, sort, lock}] */
+    public final List<JsonObject> courseUnits = new ArrayList<>();
+    /** materials of the course chapters (ShareChapterRes shape), by chapterId */
+    public final List<JsonObject> courseMaterials = new ArrayList<>();
+    /** applications for access to shared content: the ApplyAuthBean sent, plus the applicant's userId */
+    public final List<JsonObject> authApplications = new ArrayList<>();
+
+    private void readHome(JsonObject seed) {
+        readList(seed, "courseUnits", courseUnits);
+        readList(seed, "courseMaterials", courseMaterials);
     }
 }

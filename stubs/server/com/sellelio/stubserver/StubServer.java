@@ -141,6 +141,7 @@ public class StubServer {
         route("GET", "alive/app/alive/history", true, req -> liveRooms(req, 2));
         route("POST", "course/teacher/curriculum/myCurriculum", true, this::teacherCurriculum);
         route("POST", "course/parents/curriculum/myCurriculum", true, this::parentCurriculum);
+        homeRoutes();
     }
 
     private void route(String method, String path, boolean needsToken, Endpoint endpoint) {
@@ -160,6 +161,7 @@ public class StubServer {
             Req req = new Req(ex.getRequestMethod(), path, params, body);
             String key = req.method + " " + path;
             Endpoint endpoint = routes.get(key);
+            if (endpoint == null) endpoint = routes.get(key = req.method + " " + path.replaceFirst("/[^/]*$", "/*"));
             if (endpoint == null) {
                 reply = error(404, 404, "Not Found", "no endpoint " + key, path);
             } else {
@@ -410,6 +412,81 @@ public class StubServer {
     /** GET user/manage/getMyRoles: the caller's roles (List of Roles: code, name). */
     private Reply myRoles(Req req) {
         return ok(store.myRoles(req.userId));
+    }
+
+    // ---------------------------------------------------------------- home tab: shared content
+    // A route ending in "/*" takes the last path segment as its id (course, chapter, teacher).
+
+    private void homeRoutes() {
+        route("GET", "course/teacher/index/getCourseIntroduction/*", false, this::courseIntroduction);
+        route("GET", "course/teacher/index/getCourseContent/*", false, this::courseContent);
+        route("GET", "course/teacher/index/getCourseMaterials/*", false, this::courseMaterials);
+        route("GET", "course/teacher/index/sharedTeacherInfo/*", false, this::sharedTeacherInfo);
+        route("PUT", "course/teacher/index/applyAuth", true, this::applyAuth);
+    }
+
+    private static String lastSegment(Req req) {
+        return req.path.substring(req.path.lastIndexOf('/') + 1);
+    }
+
+    private static List<JsonObject> sortedBy(List<JsonObject> rows, String field) {
+        rows.sort(Comparator.comparingInt(r -> r.get(field).getAsInt()));
+        return rows;
+    }
+
+    /** GET getCourseIntroduction/{courseId}: the course's introduction page (CourseIntroduction). */
+    private Reply courseIntroduction(Req req) {
+        JsonObject course = store.findByField(store.shareCourses, "courseId", lastSegment(req));
+        if (course == null) return fail(404, "课程不存在");
+        JsonObject data = new JsonObject();
+        data.add("courseIntroduction", course.get("courseIntroduction"));
+        return ok(data);
+    }
+
+    /** GET getCourseContent/{courseId}: the course's units in order, each with its chapters in order (ShareCourseContentList). */
+    private Reply courseContent(Req req) {
+        List<JsonObject> units = new ArrayList<>();
+        for (JsonObject u : store.courseUnits) {
+            if (u.get("courseId").getAsString().equals(lastSegment(req))) {
+                JsonObject unit = u.deepCopy();
+                List<JsonObject> chapters = new ArrayList<>();
+                for (JsonElement c : unit.getAsJsonArray("chapterList")) chapters.add(c.getAsJsonObject());
+                JsonArray sorted = new JsonArray();
+                for (JsonObject c : sortedBy(chapters, "sort")) sorted.add(c);
+                unit.add("chapterList", sorted);
+                units.add(unit);
+            }
+        }
+        return ok(totalAndContent(sortedBy(units, "sort")));
+    }
+
+    /** GET getCourseMaterials/{chapterId}: the chapter's materials in upload order (ShareChapterList). */
+    private Reply courseMaterials(Req req) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject m : store.courseMaterials) {
+            if (m.get("chapterId").getAsString().equals(lastSegment(req))) rows.add(m);
+        }
+        return ok(totalAndContent(sortedBy(rows, "courseResourceId")));
+    }
+
+    /** GET sharedTeacherInfo/{teacherId}: one shared teacher (ShareTeacherBean). */
+    private Reply sharedTeacherInfo(Req req) {
+        JsonObject teacher = store.findByField(store.shareTeachers, "teacherId", lastSegment(req));
+        return teacher == null ? fail(404, "教师不存在") : ok(teacher);
+    }
+
+    /** PUT applyAuth {applyType, contentId, ...}: stores the caller's application; 1214 when the caller already applied for it. */
+    private Reply applyAuth(Req req) {
+        JsonObject apply = req.json().getAsJsonObject();
+        for (JsonObject a : store.authApplications) {
+            if (a.get("userId").getAsInt() == req.userId && a.get("applyType").equals(apply.get("applyType"))
+                    && a.get("contentId").equals(apply.get("contentId"))) {
+                return fail(1214, "您已提交申请，请勿重复提交");
+            }
+        }
+        apply.addProperty("userId", req.userId);
+        store.authApplications.add(apply);
+        return ok(new com.google.gson.JsonPrimitive("申请成功"));
     }
 
     // ---------------------------------------------------------------- helpers

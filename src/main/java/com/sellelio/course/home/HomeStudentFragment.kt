@@ -29,6 +29,8 @@ import com.sellelio.course.R
 import com.sellelio.course.home.adapter.HomeRotationAdapter
 import com.sellelio.course.home.adapter.ParentClassAdapter
 import com.sellelio.course.home.model.HomeModel
+import com.sellelio.course.timetable.activity.VideoPlayActivity
+import com.sellelio.course.timetable.activity.WebViewResActivity
 import com.sellelio.course.timetable.adapter.OnItemClickListener
 import com.sellelio.network.bean.AppResponseBody
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
@@ -146,7 +148,7 @@ class HomeStudentFragment : BaseFragment(), OnRefreshListener, OnItemClickListen
         }
         homeRotationAdapter = HomeRotationAdapter(view_list, object : OnItemClickListener {
             override fun onItemClick(view: View, position: Int) {
-                val intent = Intent().setClassName(requireContext(), "com.sellelio.course.timetable.activity.WebViewResActivity")
+                val intent = Intent(activity, WebViewResActivity::class.java)
                 // The position comes from the banner adapter and indexes the same list that built
                 // view_list, so the two must stay the same length and order.
                 intent.putExtra("TITLE_Center", bannerList[position].bannerName)
@@ -225,7 +227,7 @@ class HomeStudentFragment : BaseFragment(), OnRefreshListener, OnItemClickListen
 
         when (id) {
             R.id.ll_task -> {
-                val intent = Intent().setClassName(requireContext(), "com.sellelio.course.timetable.activity.WebViewResActivity")
+                val intent = Intent(activity, WebViewResActivity::class.java)
                 intent.putExtra("TITLE_Center", "任务")
                 intent.putExtra(
                     "URLFULLPATH",
@@ -234,7 +236,7 @@ class HomeStudentFragment : BaseFragment(), OnRefreshListener, OnItemClickListen
                 startActivity(intent)
             }
             R.id.ll_vote -> {
-                val intent = Intent().setClassName(requireContext(), "com.sellelio.course.timetable.activity.WebViewResActivity")
+                val intent = Intent(activity, WebViewResActivity::class.java)
                 intent.putExtra("TITLE_Center", "投票")
                 intent.putExtra(
                     "URLFULLPATH",
@@ -302,7 +304,7 @@ class HomeStudentFragment : BaseFragment(), OnRefreshListener, OnItemClickListen
                 startActivity(intent)
             }
             2 -> {
-                val intent = Intent().setClassName(requireContext(), "com.sellelio.course.timetable.activity.VideoPlayActivity")
+                val intent = Intent(activity, VideoPlayActivity::class.java)
                 intent.putExtra("TITLE_Center", parentClassBean.title)
                 intent.putExtra("PARENT_CLASS_BEAN", parentClassBean)
                 intent.putExtra("URLFULLPATH", parentClassBean.videoUrlFullPath)

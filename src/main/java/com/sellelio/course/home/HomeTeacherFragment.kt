@@ -36,9 +36,15 @@ import com.sellelio.live.utils.MyPathUtils as MyPathUtilsKt
 import com.sellelio.common.views.DividerItemDecoration
 import com.sellelio.common.views.pop.Util
 import com.sellelio.course.R
+import com.sellelio.course.home.activity.CourseIntroduceActivity
+import com.sellelio.course.home.activity.PopularActivity
+import com.sellelio.course.home.activity.ShareTeacherDetailActivity
+import com.sellelio.course.home.activity.TeachPlanPdfDisplayActivity
+import com.sellelio.course.home.activity.WebViewTeachPlanActivity
 import com.sellelio.course.home.adapter.HomeRotationAdapter
 import com.sellelio.course.home.adapter.PopularAdapter
 import com.sellelio.course.home.model.HomeModel
+import com.sellelio.course.timetable.activity.WebViewResActivity
 import com.sellelio.course.timetable.adapter.OnItemClickListener
 import com.sellelio.network.bean.AppResponseBody
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
@@ -233,7 +239,7 @@ class HomeTeacherFragment : BaseFragment(), ViewPager.OnPageChangeListener, OnRe
         view_pager_home.setAdapter(HomeRotationAdapter(view_list, object : OnItemClickListener {
             override fun onItemClick(view: View, position: Int) {
                 //首页轮播图的点击事件
-                val intent = Intent().setClassName(requireContext(), "com.sellelio.course.timetable.activity.WebViewResActivity")
+                val intent = Intent(getActivity(), WebViewResActivity::class.java)
                 // This index is safe only because view_list was built one-to-one from bannerList
                 // above.
                 intent.putExtra("TITLE_Center", bannerList[position].bannerName)
@@ -303,7 +309,7 @@ class HomeTeacherFragment : BaseFragment(), ViewPager.OnPageChangeListener, OnRe
         // opens the native course screen.
         if (i == R.id.ll_share_course) { // 学科目录
             if (currentEnvironment == 1 || currentEnvironment == 2) {
-                val intent = Intent().setClassName(requireContext(), "com.sellelio.course.timetable.activity.WebViewResActivity")
+                val intent = Intent(getActivity(), WebViewResActivity::class.java)
                 intent.putExtra("TITLE_Center", "课程")
                 intent.putExtra(
                     "URLFULLPATH",
@@ -319,7 +325,7 @@ class HomeTeacherFragment : BaseFragment(), ViewPager.OnPageChangeListener, OnRe
             // In environment 1 only, several entries open static image pages in place of their
             // native screens. The same split is repeated for research and teachers below.
             if (currentEnvironment == 1) {
-                val intent = Intent().setClassName(requireContext(), "com.sellelio.course.timetable.activity.WebViewResActivity")
+                val intent = Intent(getActivity(), WebViewResActivity::class.java)
                 intent.putExtra("TITLE_Center", "教案")
                 intent.putExtra(
                     "URLFULLPATH",
@@ -336,7 +342,7 @@ class HomeTeacherFragment : BaseFragment(), ViewPager.OnPageChangeListener, OnRe
             val intent = Intent().setClassName(requireContext(), "com.sellelio.course.home.activity.HaoKeECourseActivity")
             startActivity(intent)
         } else if (i == R.id.ll_more) { // 更多
-            val intent = Intent().setClassName(requireContext(), "com.sellelio.course.home.activity.PopularActivity")
+            val intent = Intent(getActivity(), PopularActivity::class.java)
             // The live list is passed as the extra, so PopularActivity receives whatever rows the
             // last refresh loaded.
             intent.putExtra("SUBJECT_LIST", dataList as Serializable)
@@ -346,7 +352,7 @@ class HomeTeacherFragment : BaseFragment(), ViewPager.OnPageChangeListener, OnRe
             intent.putExtra("TITLE_Center", "教学教案")
             startActivity(intent)
         } else if (i == R.id.tv_research) { // 研修研学
-            val intent = Intent().setClassName(requireContext(), "com.sellelio.course.timetable.activity.WebViewResActivity")
+            val intent = Intent(getActivity(), WebViewResActivity::class.java)
             intent.putExtra("TITLE_Center", "研修研学")
             intent.putExtra(
                 "URLFULLPATH",
@@ -361,7 +367,7 @@ class HomeTeacherFragment : BaseFragment(), ViewPager.OnPageChangeListener, OnRe
                 startActivity(Intent().setClassName(requireContext(), "com.sellelio.course.home.onlinetest.activity.V2OnlineWorkActivity"))
             }
         } else if (i == R.id.ll_learn_evaluate) { // 学习评价
-            val intent = Intent().setClassName(requireContext(), "com.sellelio.course.timetable.activity.WebViewResActivity")
+            val intent = Intent(getActivity(), WebViewResActivity::class.java)
             intent.putExtra("TITLE_Center", "学习评价")
             intent.putExtra(
                 "URLFULLPATH",
@@ -370,7 +376,7 @@ class HomeTeacherFragment : BaseFragment(), ViewPager.OnPageChangeListener, OnRe
             startActivity(intent)
         } else if (i == R.id.ll_share_research) { // 共享科研
             if (AppConfig.currentEnvironment() == 1) {
-                val intent = Intent().setClassName(requireContext(), "com.sellelio.course.timetable.activity.WebViewResActivity")
+                val intent = Intent(getActivity(), WebViewResActivity::class.java)
                 intent.putExtra("TITLE_Center", "共享科研")
                 intent.putExtra(
                     "URLFULLPATH",
@@ -382,7 +388,7 @@ class HomeTeacherFragment : BaseFragment(), ViewPager.OnPageChangeListener, OnRe
             }
         } else if (i == R.id.ll_share_teacher) { // 共享教师
             if (AppConfig.currentEnvironment() == 1) {
-                val intent = Intent().setClassName(requireContext(), "com.sellelio.course.timetable.activity.WebViewResActivity")
+                val intent = Intent(getActivity(), WebViewResActivity::class.java)
                 intent.putExtra("TITLE_Center", "共享教师")
                 intent.putExtra(
                     "URLFULLPATH",
@@ -433,7 +439,7 @@ class HomeTeacherFragment : BaseFragment(), ViewPager.OnPageChangeListener, OnRe
         // popularType "1" opens a course, "2" a teaching plan, and "3" a teacher. Any other value,
         // or none, does nothing on click.
         if (dataList[position].popularType.equals("1")) {
-            val intent = Intent().setClassName(requireContext(), "com.sellelio.course.home.activity.CourseIntroduceActivity")
+            val intent = Intent(getActivity(), CourseIntroduceActivity::class.java)
             intent.putExtra("TITLE_Center", dataList[position].course.courseName)
             intent.putExtra("COURSE_ID", dataList[position].course.courseId)
             intent.putExtra("APPLY_TYPE", 1)
@@ -441,7 +447,7 @@ class HomeTeacherFragment : BaseFragment(), ViewPager.OnPageChangeListener, OnRe
         } else if (dataList[position].popularType.equals("2")) {
             openTeachPlan(dataList[position])
         } else if (dataList[position].popularType.equals("3")) {
-            val intent = Intent().setClassName(requireContext(), "com.sellelio.course.home.activity.ShareTeacherDetailActivity")
+            val intent = Intent(getActivity(), ShareTeacherDetailActivity::class.java)
             intent.putExtra("TEACHER_ID", dataList[position].teacher.teacherId)
             startActivity(intent)
         }
@@ -453,7 +459,7 @@ class HomeTeacherFragment : BaseFragment(), ViewPager.OnPageChangeListener, OnRe
     private fun openTeachPlan(popularRecommendBean: HomeModel.PopularRecommendBean) {
         // Only "html" and "pdf" formats are handled. Other formats are ignored silently.
         if (popularRecommendBean.teachingPlan.fileFormat.equals("html")) { //打开Html
-            val intent = Intent().setClassName(requireContext(), "com.sellelio.course.home.activity.WebViewTeachPlanActivity")
+            val intent = Intent(getActivity(), WebViewTeachPlanActivity::class.java)
             intent.putExtra("TITLE_Center", popularRecommendBean.teachingPlan.planName)
             intent.putExtra("CONTENT_ID", popularRecommendBean.teachingPlan.subjectId)
             intent.putExtra(
@@ -507,7 +513,7 @@ class HomeTeacherFragment : BaseFragment(), ViewPager.OnPageChangeListener, OnRe
                         // is dismissed below.
                         if (response != null && response.body() != null) {
                             val pdfPath = response.body().getAbsolutePath()
-                            val intent = Intent().setClassName(requireContext(), "com.sellelio.course.home.activity.TeachPlanPdfDisplayActivity")
+                            val intent = Intent(getActivity(), TeachPlanPdfDisplayActivity::class.java)
                             intent.putExtra("PDF_PATH", pdfPath)
                             intent.putExtra("CONTENT_ID", contentId)
                             intent.putExtra("COURSE_SHARE_TYPE", shareType)

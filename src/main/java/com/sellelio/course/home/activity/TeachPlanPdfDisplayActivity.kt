@@ -66,6 +66,7 @@ class TeachPlanPdfDisplayActivity : BaseLoadingActivity(), View.OnClickListener,
     }
 
     override fun onErrorClick(v: View) {}
+    override fun onClick(id: Int) {}
     override fun initData() {
         // A missing extra yields 0, which is then sent as CONTENT_ID in the authorization request.
         contentId = intent.getIntExtra("CONTENT_ID", 0)
@@ -81,7 +82,7 @@ class TeachPlanPdfDisplayActivity : BaseLoadingActivity(), View.OnClickListener,
         }
         userId = MmkvHelper.getInstance().getString("USER_ID")
         pdfPlayViewPager.setOnTouchListener { v, event -> false }
-        pdfPlayViewPager.isScroll = false
+        pdfPlayViewPager.setScroll(false)
         pdfPlayViewPager.setOnScrollChangeListener(this)
         pdfPlayViewPager.addOnPageChangeListener(this)
         // The view model is scoped to this activity, so it survives the configuration changes
@@ -94,8 +95,8 @@ class TeachPlanPdfDisplayActivity : BaseLoadingActivity(), View.OnClickListener,
         tv_index_size.text = (pdfPlayViewPager.currentItem + 1).toString() + "/" + pdfPlayViewPager.count
     }
 
-    override fun onClick(v: View) {
-        when (v.id) {
+    override fun onClick(v: View?) {
+        when (v?.id) {
             R.id.iv_change_orientation -> {
 
                 // Stores the page before the orientation flip, because onConfigurationChanged

@@ -24,4 +24,28 @@ public class GlideEngine {
                 : options.transform(new CenterCrop());
         Glide.with(imageView.getContext()).load(url).apply(options).listener(listener).into(imageView);
     }
+
+    /** As above with no placeholder. */
+    public static void loadCornerImage(ImageView imageView, String url, RequestListener<Drawable> listener, int radius) {
+        RequestOptions options = radius > 0 ? new RequestOptions().transform(new CenterCrop(), new RoundedCorners(radius))
+                : new RequestOptions().transform(new CenterCrop());
+        Glide.with(imageView.getContext()).load(url).apply(options).listener(listener).into(imageView);
+    }
+
+    /** Shows the app resource {@code resId} with corners of {@code radius} px. */
+    public static void loadCornerResImage(ImageView imageView, int resId, RequestListener<Drawable> listener, int radius) {
+        RequestOptions options = radius > 0 ? new RequestOptions().transform(new CenterCrop(), new RoundedCorners(radius))
+                : new RequestOptions().transform(new CenterCrop());
+        Glide.with(imageView.getContext()).load(resId).apply(options).listener(listener).into(imageView);
+    }
+
+    /** Shows {@code url} as it is. */
+    public static void loadImage(ImageView imageView, String url) {
+        Glide.with(imageView.getContext()).load(url).into(imageView);
+    }
+
+    /** Shows {@code url} as it is; {@code placeholder} stands while loading and stays when it fails. */
+    public static void loadImage(ImageView imageView, String url, int placeholder) {
+        Glide.with(imageView.getContext()).load(url).apply(new RequestOptions().placeholder(placeholder).error(placeholder)).into(imageView);
+    }
 }

@@ -1,0 +1,137 @@
+package com.sellelio.course.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.sellelio.course.R;
+import com.sellelio.course.home.activity.CourseIntroduceActivity;
+import com.sellelio.course.home.activity.PopularActivity;
+import com.sellelio.course.home.activity.RequestAuthorityActivity;
+import com.sellelio.course.home.activity.ShareChapterActivity;
+import com.sellelio.course.timetable.activity.ImageBrowseActivity;
+import com.sellelio.course.timetable.activity.WebViewResActivity;
+import com.sellelio.stubserver.StubServer;
+import com.sellelio.testing.AppTestSupport;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** The screens the Home tab opens, reached by clicks from the tab, filled from the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeJobsTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppTestSupport.server();
+        AppTestSupport.resetRouter();
+        AppTestSupport.logIn(1001, "teacher");
+    }
+
+    @After
+    public void tearDown() {
+        AppTestSupport.closeHost();
+    }
+
+    private View teacherHome() throws Exception {
+        Fragment home = AppTestSupport.showTab("/home/Home");
+        View page = home.requireView();
+        RecyclerView list = page.findViewById(R.id.recycler_view);
+        AppTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 3
+                && ((ViewPager) page.findViewById(R.id.view_pager_home)).getChildCount() > 0);
+        return page;
+    }
+
+    /** The screen the last click started, of the expected class, built from its intent. */
+    private static <T extends Activity> T opened(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static RecyclerView.ViewHolder row(RecyclerView list, int position) throws Exception {
+        return AppTestSupport.waitFor(() -> list.findViewHolderForAdapterPosition(position));
+    }
+
+    @Test
+    public void bannerOpensItsPageAndMoreListsAllRecommendations() throws Exception {
+        View page = teacherHome();
+        Activity host = (Activity) page.getContext();
+        ((ViewPager) page.findViewById(R.id.view_pager_home)).getChildAt(0).performClick();
+        WebViewResActivity web = opened(host, WebViewResActivity.class);
+        assertEquals("新学期共享课程上线", ((TextView) web.findViewById(R.id.tv_center)).getText().toString());
+        assertEquals("https://static.example/banner_bk/details.html?url=https://static.example/banner_bk/shareCourse.jpg",
+                shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl());
+
+        page.findViewById(R.id.ll_more).performClick();
+        PopularActivity popular = opened(host, PopularActivity.class);
+        RecyclerView list = popular.findViewById(R.id.recycler_view);
+        AppTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 4);
+        assertTrue(AppTestSupport.texts(row(list, 2).itemView).contains("小学英语自然拼读"));
+    }
+
+    @Test
+    public void recommendedCourseOpensCatalogChapterAndMaterial() throws Exception {
+        View page = teacherHome();
+        RecyclerView recommendations = page.findViewById(R.id.recycler_view);
+        row(recommendations, 0).itemView.performClick();
+        CourseIntroduceActivity course = opened((Activity) page.getContext(), CourseIntroduceActivity.class);
+        ExpandableListView catalog = course.findViewById(R.id.expanda_catalog);
+        AppTestSupport.waitFor(() -> catalog.getExpandableListAdapter().getGroupCount() == 2);
+        // units and chapters in their sort order, the first unit open
+        assertEquals(4, catalog.getAdapter().getCount());
+        assertTrue(AppTestSupport.texts(catalog.getAdapter().getView(0, null, catalog)).contains("第一单元 数的认识"));
+        assertTrue(AppTestSupport.texts(catalog.getAdapter().getView(1, null, catalog)).contains("1.1 认识分数"));
+
+        catalog.performItemClick(catalog.getAdapter().getView(2, null, catalog), 2, 0); // 1.2 is locked
+        assertEquals("暂无权限", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(course).getNextStartedActivity());
+        catalog.performItemClick(catalog.getAdapter().getView(1, null, catalog), 1, 0);
+        ShareChapterActivity chapter = opened(course, ShareChapterActivity.class);
+        RecyclerView materials = chapter.findViewById(R.id.recycler_view);
+        AppTestSupport.waitFor(() -> materials.getAdapter().getItemCount() == 2);
+        assertTrue(AppTestSupport.texts(row(materials, 0).itemView).contains("分数挂图"));
+        row(materials, 0).itemView.performClick();
+        ImageBrowseActivity image = opened(chapter, ImageBrowseActivity.class);
+        assertEquals("分数挂图", ((TextView) image.findViewById(R.id.tv_center)).getText().toString());
+    }
+
+    @Test
+    public void accessIsAskedForOnce() throws Exception {
+        Intent intent = new Intent().putExtra("COURSE_ID", 302).putExtra("APPLY_TYPE", 1);
+        CourseIntroduceActivity course = Robolectric.buildActivity(CourseIntroduceActivity.class,
+                intent.setClassName("com.sellelio", CourseIntroduceActivity.class.getName())).setup().get();
+        course.findViewById(R.id.btn_req_authority).performClick();
+        RequestAuthorityActivity ask = opened(course, RequestAuthorityActivity.class);
+        View submit = ask.findViewById(R.id.btn_submit_request);
+        ((TextView) ask.findViewById(R.id.edt_school)).setText("南京市实验小学");
+        ((TextView) ask.findViewById(R.id.edt_name)).setText("李老师");
+        assertTrue(!submit.isEnabled());
+        ((TextView) ask.findViewById(R.id.edt_phone)).setText("13800000000");
+        submit.performClick();
+        AppTestSupport.waitFor(() -> "申请成功".equals(ShadowToast.getTextOfLatestToast()));
+        synchronized (server.store) {
+            assertEquals(302, server.store.authApplications.get(server.store.authApplications.size() - 1).get("contentId").getAsInt());
+        }
+        submit.performClick();
+        AppTestSupport.waitFor(() -> "您已提交申请，请勿重复提交".equals(ShadowToast.getTextOfLatestToast()));
+    }
+}
