@@ -257,9 +257,18 @@ public class Store {
     public final List<JsonObject> courseMaterials = new ArrayList<>();
     /** applications for access to shared content: the ApplyAuthBean sent, plus the applicant's userId */
     public final List<JsonObject> authApplications = new ArrayList<>();
+    /** subjects of the shared content filters (ShareSubject: id, subjectName, type, createTime, updateTime) */
+    public final List<JsonObject> shareSubjects = new ArrayList<>();
+    /** grades of the shared content filters (ShareGrade: id, gradeName) */
+    public final List<JsonObject> shareGrades = new ArrayList<>();
+    /** who likes which parent class: userId, parentClassId */
+    public final List<JsonObject> parentClassLikes = new ArrayList<>();
 
     private void readHome(JsonObject seed) {
         readList(seed, "courseUnits", courseUnits);
         readList(seed, "courseMaterials", courseMaterials);
+        readList(seed, "shareSubjects", shareSubjects);
+        readList(seed, "shareGrades", shareGrades);
+        readList(seed, "parentClassLikes", parentClassLikes);
     }
 }

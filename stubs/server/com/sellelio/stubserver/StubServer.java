@@ -423,6 +423,13 @@ public class StubServer {
         route("GET", "course/teacher/index/getCourseMaterials/*", false, this::courseMaterials);
         route("GET", "course/teacher/index/sharedTeacherInfo/*", false, this::sharedTeacherInfo);
         route("PUT", "course/teacher/index/applyAuth", true, this::applyAuth);
+        route("GET", "course/teacher/index/allSubjectAndGrade/*", false, this::subjectsAndGrades);
+        route("POST", "course/teacher/index/allSharedTeacher", false, this::sharedTeachers);
+        route("GET", "course/parent/index/moreParentClass", false, this::moreParentClass);
+        route("GET", "course/parent/index/parentClassInfo/*", false, this::parentClassInfo);
+        route("GET", "course/parent/index/parentClassLikeStatus/*", true, req -> parentClassLike(req, null));
+        route("GET", "course/parent/index/parentClassLike/*", true, req -> parentClassLike(req, true));
+        route("GET", "course/parent/index/parentClassCancelLike/*", true, req -> parentClassLike(req, false));
     }
 
     private static String lastSegment(Req req) {
@@ -487,6 +494,97 @@ public class StubServer {
         apply.addProperty("userId", req.userId);
         store.authApplications.add(apply);
         return ok(new com.google.gson.JsonPrimitive("申请成功"));
+    }
+
+    /** One page (1-based) of {@code rows} as {total, content}; total counts all rows. */
+    private static JsonObject page(List<JsonObject> rows, int page, int pageSize) {
+        JsonObject data = totalAndContent(rows.subList(Math.min(rows.size(), (page - 1) * pageSize), Math.min(rows.size(), page * pageSize)));
+        data.addProperty("total", rows.size());
+        return data;
+    }
+
+    /** A filter value: matches when empty, else when the field holds the same string. */
+    private static boolean matches(JsonObject row, String field, JsonObject filter) {
+        String want = filter.has(field) && !filter.get(field).isJsonNull() ? filter.get(field).getAsString() : "";
+        return want.isEmpty() || (row.has(field) && row.get(field).getAsString().equals(want));
+    }
+
+    /** GET allSubjectAndGrade/{subjectType}: the subjects of that type and the grades (SubAndGradeList). */
+    private Reply subjectsAndGrades(Req req) {
+        JsonArray subjects = new JsonArray();
+        for (JsonObject sub : store.shareSubjects) {
+            if (sub.get("type").getAsString().equals(lastSegment(req))) subjects.add(sub);
+        }
+        JsonArray grades = new JsonArray();
+        for (JsonObject g : store.shareGrades) grades.add(g);
+        JsonObject data = new JsonObject();
+        data.add("subjectList", subjects);
+        data.add("gradeList", grades);
+        return ok(data);
+    }
+
+    /**
+     * POST allSharedTeacher {area, city, province, education, gradeType, subjectId "[2,3]", teacherName, page, pageSize}:
+     * the shared teachers matching every non-empty filter (subject: any of the ids; name: contains), one page (ShareTeacherList).
+     */
+    private Reply sharedTeachers(Req req) {
+        JsonObject f = req.json().getAsJsonObject();
+        String subjects = f.get("subjectId").getAsString().replaceAll("[\\[\\] ]", "");
+        String name = f.get("teacherName").getAsString();
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject t : store.shareTeachers) {
+            if (!matches(t, "area", f) || !matches(t, "city", f) || !matches(t, "province", f)
+                    || !matches(t, "education", f) || !matches(t, "gradeType", f)) continue;
+            if (!subjects.isEmpty() && !java.util.Arrays.asList(subjects.split(",")).contains(t.get("subjectId").getAsString())) continue;
+            if (!t.get("teacherName").getAsString().contains(name)) continue;
+            rows.add(t);
+        }
+        return ok(page(sortedBy(rows, "teacherId"), f.get("page").getAsInt(), f.get("pageSize").getAsInt()));
+    }
+
+    /** GET moreParentClass: every published parent class, newest first (ParentClass). */
+    private Reply moreParentClass(Req req) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject c : store.parentClasses) {
+            if (c.get("publishStatus").getAsBoolean()) rows.add(c);
+        }
+        rows.sort(Comparator.comparingLong((JsonObject c) -> c.get("createTime").getAsLong()).reversed());
+        return ok(totalAndContent(rows));
+    }
+
+    /** GET parentClassInfo/{id}: one published parent class (ParentClassBean). */
+    private Reply parentClassInfo(Req req) {
+        JsonObject c = store.findByField(store.parentClasses, "parentClassId", lastSegment(req));
+        return c == null || !c.get("publishStatus").getAsBoolean() ? fail(404, "课程不存在") : ok(c);
+    }
+
+    /**
+     * GET parentClassLikeStatus|parentClassLike|parentClassCancelLike/{id}: whether the caller likes the class
+     * (LikeDetail), or sets/clears the caller's like, keeping the class's numOfLikes in step.
+     */
+    private Reply parentClassLike(Req req, Boolean like) {
+        JsonObject c = store.findByField(store.parentClasses, "parentClassId", lastSegment(req));
+        if (c == null) return fail(404, "课程不存在");
+        JsonObject mine = null;
+        for (JsonObject l : store.parentClassLikes) {
+            if (l.get("userId").getAsInt() == req.userId && l.get("parentClassId").equals(c.get("parentClassId"))) mine = l;
+        }
+        if (like == null) {
+            JsonObject data = new JsonObject();
+            data.addProperty("likeStatus", mine != null);
+            return ok(data);
+        }
+        if (like && mine == null) {
+            mine = new JsonObject();
+            mine.addProperty("userId", req.userId);
+            mine.add("parentClassId", c.get("parentClassId"));
+            store.parentClassLikes.add(mine);
+            c.addProperty("numOfLikes", c.get("numOfLikes").getAsInt() + 1);
+        } else if (!like && mine != null) {
+            store.parentClassLikes.remove(mine);
+            c.addProperty("numOfLikes", c.get("numOfLikes").getAsInt() - 1);
+        }
+        return ok(new com.google.gson.JsonPrimitive(like ? "点赞成功" : "已取消"));
     }
 
     // ---------------------------------------------------------------- helpers

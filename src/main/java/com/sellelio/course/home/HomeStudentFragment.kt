@@ -26,6 +26,8 @@ import com.sellelio.common.network.listener.DataCallBack
 import com.sellelio.common.utils.DensityUtils
 import com.sellelio.common.views.DividerItemDecoration
 import com.sellelio.course.R
+import com.sellelio.course.home.activity.MoreParentClassActivity
+import com.sellelio.course.home.activity.ParentTextBrowseActivity
 import com.sellelio.course.home.adapter.HomeRotationAdapter
 import com.sellelio.course.home.adapter.ParentClassAdapter
 import com.sellelio.course.home.model.HomeModel
@@ -245,7 +247,7 @@ class HomeStudentFragment : BaseFragment(), OnRefreshListener, OnItemClickListen
                 startActivity(intent)
             }
             R.id.ll_more_class -> {
-                startActivity(Intent().setClassName(requireContext(), "com.sellelio.course.home.activity.MoreParentClassActivity"))
+                startActivity(Intent(activity, MoreParentClassActivity::class.java))
             }
         }
     }
@@ -298,7 +300,7 @@ class HomeStudentFragment : BaseFragment(), OnRefreshListener, OnItemClickListen
         val parentClassBean = dataList[position]
         when (parentClassBean.classroomType) {
             1 -> {
-                val intent = Intent().setClassName(requireContext(), "com.sellelio.course.home.activity.ParentTextBrowseActivity")
+                val intent = Intent(activity, ParentTextBrowseActivity::class.java)
                 intent.putExtra("TITLE_Center", parentClassBean.title)
                 intent.putExtra("PARENT_CLASS_BEAN", parentClassBean)
                 startActivity(intent)

@@ -38,6 +38,7 @@ import com.sellelio.common.views.pop.Util
 import com.sellelio.course.R
 import com.sellelio.course.home.activity.CourseIntroduceActivity
 import com.sellelio.course.home.activity.PopularActivity
+import com.sellelio.course.home.activity.ShareTeacherActivity
 import com.sellelio.course.home.activity.ShareTeacherDetailActivity
 import com.sellelio.course.home.activity.TeachPlanPdfDisplayActivity
 import com.sellelio.course.home.activity.WebViewTeachPlanActivity
@@ -397,7 +398,7 @@ class HomeTeacherFragment : BaseFragment(), ViewPager.OnPageChangeListener, OnRe
                 startActivity(intent)
             } else {
                 // 共享教师
-                startActivity(Intent().setClassName(requireContext(), "com.sellelio.course.home.activity.ShareTeacherActivity"))
+                startActivity(Intent(getActivity(), ShareTeacherActivity::class.java))
             }
         }
     }

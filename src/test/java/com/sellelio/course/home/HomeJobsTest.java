@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
@@ -16,10 +17,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.sellelio.course.R;
+import com.sellelio.common.views.GradeTabView;
 import com.sellelio.course.home.activity.CourseIntroduceActivity;
+import com.sellelio.course.home.activity.MoreParentClassActivity;
+import com.sellelio.course.home.activity.ParentTextBrowseActivity;
 import com.sellelio.course.home.activity.PopularActivity;
 import com.sellelio.course.home.activity.RequestAuthorityActivity;
 import com.sellelio.course.home.activity.ShareChapterActivity;
+import com.sellelio.course.home.activity.ShareTeacherActivity;
+import com.sellelio.course.home.activity.ShareTeacherDetailActivity;
 import com.sellelio.course.timetable.activity.ImageBrowseActivity;
 import com.sellelio.course.timetable.activity.WebViewResActivity;
 import com.sellelio.stubserver.StubServer;
@@ -133,5 +139,47 @@ public class HomeJobsTest {
         }
         submit.performClick();
         AppTestSupport.waitFor(() -> "您已提交申请，请勿重复提交".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void sharedTeachersFilterByGradeAndOpenOne() throws Exception {
+        View page = teacherHome();
+        page.findViewById(R.id.ll_share_teacher).performClick();
+        ShareTeacherActivity teachers = opened((Activity) page.getContext(), ShareTeacherActivity.class);
+        RecyclerView list = teachers.findViewById(R.id.recycler_view);
+        AppTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 3);
+        ViewGroup grades = (ViewGroup) ((GradeTabView) teachers.findViewById(R.id.grade_view)).getChildAt(0);
+        grades.getChildAt(2).performClick(); // 初中
+        AppTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 1);
+        row(list, 0).itemView.performClick();
+        ShareTeacherDetailActivity teacher = opened(teachers, ShareTeacherDetailActivity.class);
+        AppTestSupport.waitFor(() -> "李老师".equals(((TextView) teacher.findViewById(R.id.tv_name)).getText().toString()));
+    }
+
+    @Test
+    public void parentReadsAnArticleAndLikesThenUnlikesIt() throws Exception {
+        AppTestSupport.logIn(1002, "student");
+        View page = AppTestSupport.showTab("/home/StudentHome").requireView();
+        page.findViewById(R.id.ll_more_class).performClick();
+        MoreParentClassActivity more = opened((Activity) page.getContext(), MoreParentClassActivity.class);
+        RecyclerView list = more.findViewById(R.id.recycler_view);
+        // every published class, popular or not, newest first: 602, 601, 603, 605
+        AppTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 4);
+        assertTrue(AppTestSupport.texts(row(list, 1).itemView).contains("如何培养孩子的阅读习惯"));
+        row(list, 1).itemView.performClick();
+        ParentTextBrowseActivity article = opened(more, ParentTextBrowseActivity.class);
+        View like = article.findViewById(R.id.iv_add_like);
+        AppTestSupport.waitFor(() -> Boolean.FALSE.equals(like.getTag()));
+        assertEquals("120阅读", ((TextView) article.findViewById(R.id.tv_read_num)).getText().toString());
+        like.performClick();
+        AppTestSupport.waitFor(() -> Boolean.TRUE.equals(like.getTag()));
+        synchronized (server.store) {
+            assertEquals(9, server.store.findByField(server.store.parentClasses, "parentClassId", "601").get("numOfLikes").getAsInt());
+        }
+        like.performClick();
+        AppTestSupport.waitFor(() -> Boolean.FALSE.equals(like.getTag()));
+        synchronized (server.store) {
+            assertEquals(8, server.store.findByField(server.store.parentClasses, "parentClassId", "601").get("numOfLikes").getAsInt());
+        }
     }
 }

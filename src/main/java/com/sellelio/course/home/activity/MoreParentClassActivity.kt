@@ -76,7 +76,7 @@ class MoreParentClassActivity : BaseLoadingActivity(), OnLoadMoreListener, OnRef
                 // A page shorter than pageSize means the list is exhausted. For example, 12 items
                 // against 20 turns load-more off.
                 if (body.data.content.size < pageSize) {
-                    rf_layout.isEnableLoadMore = false
+                    rf_layout.setEnableLoadMore(false)
                 }
                 dataList.addAll(body.data.content)
                 parentClassAdapter.notifyDataSetChanged()
@@ -107,7 +107,7 @@ class MoreParentClassActivity : BaseLoadingActivity(), OnLoadMoreListener, OnRef
     override fun onRefresh(refreshLayout: RefreshLayout) {
         refresh()
         // An earlier short page may have switched load-more off, so a refresh turns it back on.
-        rf_layout.isEnableLoadMore = true
+        rf_layout.setEnableLoadMore(true)
     }
 
     override fun onItemClick(view: View, position: Int) {
