@@ -425,6 +425,7 @@ public class StubServer {
         route("PUT", "course/teacher/index/applyAuth", true, this::applyAuth);
         route("GET", "course/teacher/index/allSubjectAndGrade/*", false, this::subjectsAndGrades);
         route("POST", "course/teacher/index/allSharedTeacher", false, this::sharedTeachers);
+        route("POST", "course/teacher/index/course", false, this::shareCourses);
         route("GET", "course/parent/index/moreParentClass", false, this::moreParentClass);
         route("GET", "course/parent/index/parentClassInfo/*", false, this::parentClassInfo);
         route("GET", "course/parent/index/parentClassLikeStatus/*", true, req -> parentClassLike(req, null));
@@ -585,6 +586,24 @@ public class StubServer {
             c.addProperty("numOfLikes", c.get("numOfLikes").getAsInt() - 1);
         }
         return ok(new com.google.gson.JsonPrimitive(like ? "点赞成功" : "已取消"));
+    }
+
+    /**
+     * POST course {courseName, courseType, subjectId, applicableGrade (grade id), shareType, page, pageSize}: the shared
+     * courses of that type matching every non-empty filter (name: contains), one page (EshareCourse).
+     */
+    private Reply shareCourses(Req req) {
+        JsonObject f = req.json().getAsJsonObject();
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject c : store.shareCourses) {
+            if (!matches(c, "courseType", f) || !matches(c, "subjectId", f)) continue;
+            String grade = f.get("applicableGrade").getAsString(), share = f.get("shareType").getAsString();
+            if (!grade.isEmpty() && !c.get("applicableGradeId").getAsString().equals(grade)) continue;
+            if (!share.isEmpty() && !c.get("courseShareType").getAsString().equals(share)) continue;
+            if (!c.get("courseName").getAsString().contains(f.get("courseName").getAsString())) continue;
+            rows.add(c);
+        }
+        return ok(page(sortedBy(rows, "courseId"), f.get("page").getAsInt(), f.get("pageSize").getAsInt()));
     }
 
     // ---------------------------------------------------------------- helpers

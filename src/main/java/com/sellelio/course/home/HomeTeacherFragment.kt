@@ -38,6 +38,7 @@ import com.sellelio.common.views.pop.Util
 import com.sellelio.course.R
 import com.sellelio.course.home.activity.CourseIntroduceActivity
 import com.sellelio.course.home.activity.PopularActivity
+import com.sellelio.course.home.activity.ShareCourseActivity
 import com.sellelio.course.home.activity.ShareTeacherActivity
 import com.sellelio.course.home.activity.ShareTeacherDetailActivity
 import com.sellelio.course.home.activity.TeachPlanPdfDisplayActivity
@@ -318,7 +319,7 @@ class HomeTeacherFragment : BaseFragment(), ViewPager.OnPageChangeListener, OnRe
                 )
                 startActivity(intent)
             } else {
-                val intent = Intent().setClassName(requireContext(), "com.sellelio.course.home.activity.ShareCourseActivity")
+                val intent = Intent(getActivity(), ShareCourseActivity::class.java)
                 startActivity(intent)
             }
 

@@ -23,7 +23,9 @@ import com.sellelio.course.home.activity.MoreParentClassActivity;
 import com.sellelio.course.home.activity.ParentTextBrowseActivity;
 import com.sellelio.course.home.activity.PopularActivity;
 import com.sellelio.course.home.activity.RequestAuthorityActivity;
+import com.sellelio.course.home.activity.ScreenSubActivity;
 import com.sellelio.course.home.activity.ShareChapterActivity;
+import com.sellelio.course.home.activity.ShareCourseActivity;
 import com.sellelio.course.home.activity.ShareTeacherActivity;
 import com.sellelio.course.home.activity.ShareTeacherDetailActivity;
 import com.sellelio.course.timetable.activity.ImageBrowseActivity;
@@ -181,5 +183,26 @@ public class HomeJobsTest {
         synchronized (server.store) {
             assertEquals(8, server.store.findByField(server.store.parentClasses, "parentClassId", "601").get("numOfLikes").getAsInt());
         }
+    }
+
+    @Test
+    public void sharedCoursesFilterBySubjectOnTheFilterScreen() throws Exception {
+        View page = teacherHome();
+        page.findViewById(R.id.ll_share_course).performClick();
+        ShareCourseActivity courses = opened((Activity) page.getContext(), ShareCourseActivity.class);
+        RecyclerView list = courses.findViewById(R.id.recycler_view);
+        AppTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 2);
+        courses.findViewById(R.id.ll_screen).performClick();
+        Intent toFilter = shadowOf(courses).peekNextStartedActivityForResult().intent;
+        ScreenSubActivity filter = opened(courses, ScreenSubActivity.class);
+        RecyclerView subjects = filter.findViewById(R.id.recycler_sub);
+        row(subjects, 2).itemView.performClick(); // 英语, after 全部 数学
+        filter.findViewById(R.id.btn_confirm).performClick();
+        assertTrue(filter.isFinishing());
+        shadowOf(courses).receiveResult(toFilter, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
+        AppTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 1);
+        assertTrue(AppTestSupport.texts(row(list, 0).itemView).contains("小学英语自然拼读"));
+        row(list, 0).itemView.performClick();
+        opened(courses, CourseIntroduceActivity.class);
     }
 }

@@ -93,7 +93,7 @@ class ScreenSubActivity : BaseLoadingActivity(),OnItemClickListener,RadioGroup.O
         recycler_sub.adapter = subAdapter
 
         gradeAdapter = GradeAdapter(gradeList,this)
-        gradeAdapter.setOnItemClickListener(object :OnItemClickListener{
+        gradeAdapter.onItemClickListener = object :OnItemClickListener{
             override fun onItemClick(view: View, position: Int) {
                 // Single selection: only the tapped position stays checked.
                 for (i in 0 until gradeList.size) {
@@ -105,7 +105,7 @@ class ScreenSubActivity : BaseLoadingActivity(),OnItemClickListener,RadioGroup.O
                 intent.putExtra("SELECTED_GRADE_ID", position)
                 setResult(RESULT_OK, intent)
             }
-        })
+        }
         recycler_grade.layoutManager = GridLayoutManager(this,3)
         recycler_grade.adapter = gradeAdapter
 

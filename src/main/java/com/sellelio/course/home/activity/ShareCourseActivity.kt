@@ -245,7 +245,7 @@ class ShareCourseActivity : BaseLoadingActivity(), OnRefreshListener, OnLoadMore
     override fun onSubTabSelected(v: View?, position: Int) {
         // Exactly one subject, the one at position, stays checked.
         for (i in subjectList.indices) {
-            subjectList[i].check = (i == position)
+            subjectList[i].isCheck = (i == position)
         }
 
         // Position 0 is the inserted "全部" entry, so an empty id means all subjects.
@@ -260,7 +260,7 @@ class ShareCourseActivity : BaseLoadingActivity(), OnRefreshListener, OnLoadMore
 
     override fun onGradeTabSelected(v: View?, position: Int) {
         for (i in gradeList.indices) {
-            gradeList[i].check = (i == position)
+            gradeList[i].isCheck = (i == position)
         }
 
         // Position 0 is "全部"; other grades pass their numeric id as a string.
@@ -311,7 +311,7 @@ class ShareCourseActivity : BaseLoadingActivity(), OnRefreshListener, OnLoadMore
                 sub_tab_view.setCurrentPosition(subPosition)
                 val length = subjectList.size
                 for (i in 0 until length) {
-                    subjectList[i].check = (i == subPosition)
+                    subjectList[i].isCheck = (i == subPosition)
                 }
             }
             // Read from the tab view so the id follows whichever tab is current, whether just
@@ -324,7 +324,7 @@ class ShareCourseActivity : BaseLoadingActivity(), OnRefreshListener, OnLoadMore
                 grade_view.setCurrentPosition(gradePosition)
                 val length = gradeList.size
                 for (i in 0 until length) {
-                    gradeList[i].check = (i == gradePosition)
+                    gradeList[i].isCheck = (i == gradePosition)
                 }
             }
             // Position 0 is the inserted "全部" entry, so an empty grade means no grade filter.
