@@ -37,6 +37,7 @@ import com.sellelio.common.views.DividerItemDecoration
 import com.sellelio.common.views.pop.Util
 import com.sellelio.course.R
 import com.sellelio.course.home.activity.CourseIntroduceActivity
+import com.sellelio.course.home.activity.HaoKeECourseActivity
 import com.sellelio.course.home.activity.PopularActivity
 import com.sellelio.course.home.activity.ShareCourseActivity
 import com.sellelio.course.home.activity.ShareTeacherActivity
@@ -341,7 +342,7 @@ class HomeTeacherFragment : BaseFragment(), ViewPager.OnPageChangeListener, OnRe
                 startActivity(intent)
             }
         } else if (i == R.id.tv_haoke_e) { // 好课e选
-            val intent = Intent().setClassName(requireContext(), "com.sellelio.course.home.activity.HaoKeECourseActivity")
+            val intent = Intent(getActivity(), HaoKeECourseActivity::class.java)
             startActivity(intent)
         } else if (i == R.id.ll_more) { // 更多
             val intent = Intent(getActivity(), PopularActivity::class.java)
