@@ -122,6 +122,7 @@ public class Store {
             }
         }
         readList(seed, "schools", schools);
+        readHome(seed);
         JsonObject im = seed.getAsJsonObject("im");
         imSdkAppId = im.get("sdkAppId").getAsInt();
         imSecretKey = im.get("secretKey").getAsString();
@@ -487,5 +488,28 @@ public class Store {
             row.add(f, a.get(f));
         }
         return row;
+    }
+
+    // ---------------------------------------------------------------- home tab: shared content
+
+    /** units of the shared courses: id, courseId, sort, unitName, chapterList [{id, chapterName, sort, lock}] */
+    public final List<JsonObject> courseUnits = new ArrayList<>();
+    /** materials of the course chapters (ShareChapterRes shape), by chapterId */
+    public final List<JsonObject> courseMaterials = new ArrayList<>();
+    /** applications for access to shared content: the ApplyAuthBean sent, plus the applicant's userId */
+    public final List<JsonObject> authApplications = new ArrayList<>();
+    /** subjects of the shared content filters (ShareSubject: id, subjectName, type, createTime, updateTime) */
+    public final List<JsonObject> shareSubjects = new ArrayList<>();
+    /** grades of the shared content filters (ShareGrade: id, gradeName) */
+    public final List<JsonObject> shareGrades = new ArrayList<>();
+    /** who likes which parent class: userId, parentClassId */
+    public final List<JsonObject> parentClassLikes = new ArrayList<>();
+
+    private void readHome(JsonObject seed) {
+        readList(seed, "courseUnits", courseUnits);
+        readList(seed, "courseMaterials", courseMaterials);
+        readList(seed, "shareSubjects", shareSubjects);
+        readList(seed, "shareGrades", shareGrades);
+        readList(seed, "parentClassLikes", parentClassLikes);
     }
 }

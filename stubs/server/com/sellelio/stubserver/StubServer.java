@@ -168,6 +168,7 @@ public class StubServer {
         }
         courseRoutes();
         liveRoutes();
+        homeRoutes();
     }
 
     private void route(String method, String path, boolean needsToken, Endpoint endpoint) {
@@ -446,6 +447,89 @@ public class StubServer {
     /** GET user/manage/getMyRoles: the caller's roles (List of Roles: code, name). */
     private Reply myRoles(Req req) {
         return ok(store.myRoles(req.userId));
+    }
+
+    // ---------------------------------------------------------------- home tab: shared content
+    // A route ending in "/{id}" takes the last path segment as its id (course, chapter, teacher).
+
+    private void homeRoutes() {
+        route("GET", "course/teacher/index/getCourseIntroduction/{id}", false, this::courseIntroduction);
+        route("GET", "course/teacher/index/getCourseContent/{id}", false, this::courseContent);
+        route("GET", "course/teacher/index/getCourseMaterials/{id}", false, this::courseMaterials);
+        route("GET", "course/teacher/index/sharedTeacherInfo/{id}", false, this::sharedTeacherInfo);
+        route("PUT", "course/teacher/index/applyAuth", true, this::applyAuth);
+        route("GET", "course/teacher/index/allSubjectAndGrade/{id}", false, this::subjectsAndGrades);
+        route("POST", "course/teacher/index/allSharedTeacher", false, this::sharedTeachers);
+        route("POST", "course/teacher/index/course", false, this::shareCourses);
+        route("GET", "course/parent/index/moreParentClass", false, this::moreParentClass);
+        route("GET", "course/parent/index/parentClassInfo/{id}", false, this::parentClassInfo);
+        route("GET", "course/parent/index/parentClassLikeStatus/{id}", true, req -> parentClassLike(req, null));
+        route("GET", "course/parent/index/parentClassLike/{id}", true, req -> parentClassLike(req, true));
+        route("GET", "course/parent/index/parentClassCancelLike/{id}", true, req -> parentClassLike(req, false));
+    }
+
+    private static String lastSegment(Req req) {
+        return req.path.substring(req.path.lastIndexOf('/') + 1);
+    }
+
+    private static List<JsonObject> sortedBy(List<JsonObject> rows, String field) {
+        rows.sort(Comparator.comparingInt(r -> r.get(field).getAsInt()));
+        return rows;
+    }
+
+    /** GET getCourseIntroduction/{courseId}: the course's introduction page (CourseIntroduction). */
+    private Reply courseIntroduction(Req req) {
+        JsonObject course = store.findByField(store.shareCourses, "courseId", lastSegment(req));
+        if (course == null) return fail(404, "课程不存在");
+        JsonObject data = new JsonObject();
+        data.add("courseIntroduction", course.get("courseIntroduction"));
+        return ok(data);
+    }
+
+    /** GET getCourseContent/{courseId}: the course's units in order, each with its chapters in order (ShareCourseContentList). */
+    private Reply courseContent(Req req) {
+        List<JsonObject> units = new ArrayList<>();
+        for (JsonObject u : store.courseUnits) {
+            if (u.get("courseId").getAsString().equals(lastSegment(req))) {
+                JsonObject unit = u.deepCopy();
+                List<JsonObject> chapters = new ArrayList<>();
+                for (JsonElement c : unit.getAsJsonArray("chapterList")) chapters.add(c.getAsJsonObject());
+                JsonArray sorted = new JsonArray();
+                for (JsonObject c : sortedBy(chapters, "sort")) sorted.add(c);
+                unit.add("chapterList", sorted);
+                units.add(unit);
+            }
+        }
+        return ok(totalAndContent(sortedBy(units, "sort")));
+    }
+
+    /** GET getCourseMaterials/{chapterId}: the chapter's materials in upload order (ShareChapterList). */
+    private Reply courseMaterials(Req req) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject m : store.courseMaterials) {
+            if (m.get("chapterId").getAsString().equals(lastSegment(req))) rows.add(m);
+        }
+        return ok(totalAndContent(sortedBy(rows, "courseResourceId")));
+    }
+
+    /** GET sharedTeacherInfo/{teacherId}: one shared teacher (ShareTeacherBean). */
+    private Reply sharedTeacherInfo(Req req) {
+        JsonObject teacher = store.findByField(store.shareTeachers, "teacherId", lastSegment(req));
+        return teacher == null ? fail(404, "教师不存在") : ok(teacher);
+    }
+
+    /** PUT applyAuth {applyType, contentId, ...}: stores the caller's application; 1214 when the caller already applied for it. */
+    private Reply applyAuth(Req req) {
+        JsonObject apply = req.json().getAsJsonObject();
+        for (JsonObject a : store.authApplications) {
+            if (a.get("userId").getAsInt() == req.userId && a.get("applyType").equals(apply.get("applyType"))
+                    && a.get("contentId").equals(apply.get("contentId"))) {
+                return fail(1214, "您已提交申请，请勿重复提交");
+            }
+        }
+        apply.addProperty("userId", req.userId);
+        store.authApplications.add(apply);
+        return ok(new com.google.gson.JsonPrimitive("申请成功"));
     }
 
     /**
@@ -964,6 +1048,108 @@ public class StubServer {
 
     private static String str(JsonObject o, String name) {
         return o.has(name) && !o.get(name).isJsonNull() ? o.get(name).getAsString() : "";
+    }
+
+    /** A filter value: matches when empty, else when the field holds the same string. */
+    private static boolean matches(JsonObject row, String field, JsonObject filter) {
+        String want = filter.has(field) && !filter.get(field).isJsonNull() ? filter.get(field).getAsString() : "";
+        return want.isEmpty() || (row.has(field) && row.get(field).getAsString().equals(want));
+    }
+
+    /** GET allSubjectAndGrade/{subjectType}: the subjects of that type and the grades (SubAndGradeList). */
+    private Reply subjectsAndGrades(Req req) {
+        JsonArray subjects = new JsonArray();
+        for (JsonObject sub : store.shareSubjects) {
+            if (sub.get("type").getAsString().equals(lastSegment(req))) subjects.add(sub);
+        }
+        JsonArray grades = new JsonArray();
+        for (JsonObject g : store.shareGrades) grades.add(g);
+        JsonObject data = new JsonObject();
+        data.add("subjectList", subjects);
+        data.add("gradeList", grades);
+        return ok(data);
+    }
+
+    /**
+     * POST allSharedTeacher {area, city, province, education, gradeType, subjectId "[2,3]", teacherName, page, pageSize}:
+     * the shared teachers matching every non-empty filter (subject: any of the ids; name: contains), one page (ShareTeacherList).
+     */
+    private Reply sharedTeachers(Req req) {
+        JsonObject f = req.json().getAsJsonObject();
+        String subjects = f.get("subjectId").getAsString().replaceAll("[\\[\\] ]", "");
+        String name = f.get("teacherName").getAsString();
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject t : store.shareTeachers) {
+            if (!matches(t, "area", f) || !matches(t, "city", f) || !matches(t, "province", f)
+                    || !matches(t, "education", f) || !matches(t, "gradeType", f)) continue;
+            if (!subjects.isEmpty() && !java.util.Arrays.asList(subjects.split(",")).contains(t.get("subjectId").getAsString())) continue;
+            if (!t.get("teacherName").getAsString().contains(name)) continue;
+            rows.add(t);
+        }
+        return ok(page(sortedBy(rows, "teacherId"), f.get("page").getAsInt(), f.get("pageSize").getAsInt()));
+    }
+
+    /** GET moreParentClass: every published parent class, newest first (ParentClass). */
+    private Reply moreParentClass(Req req) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject c : store.parentClasses) {
+            if (c.get("publishStatus").getAsBoolean()) rows.add(c);
+        }
+        rows.sort(Comparator.comparingLong((JsonObject c) -> c.get("createTime").getAsLong()).reversed());
+        return ok(totalAndContent(rows));
+    }
+
+    /** GET parentClassInfo/{id}: one published parent class (ParentClassBean). */
+    private Reply parentClassInfo(Req req) {
+        JsonObject c = store.findByField(store.parentClasses, "parentClassId", lastSegment(req));
+        return c == null || !c.get("publishStatus").getAsBoolean() ? fail(404, "课程不存在") : ok(c);
+    }
+
+    /**
+     * GET parentClassLikeStatus|parentClassLike|parentClassCancelLike/{id}: whether the caller likes the class
+     * (LikeDetail), or sets/clears the caller's like, keeping the class's numOfLikes in step.
+     */
+    private Reply parentClassLike(Req req, Boolean like) {
+        JsonObject c = store.findByField(store.parentClasses, "parentClassId", lastSegment(req));
+        if (c == null) return fail(404, "课程不存在");
+        JsonObject mine = null;
+        for (JsonObject l : store.parentClassLikes) {
+            if (l.get("userId").getAsInt() == req.userId && l.get("parentClassId").equals(c.get("parentClassId"))) mine = l;
+        }
+        if (like == null) {
+            JsonObject data = new JsonObject();
+            data.addProperty("likeStatus", mine != null);
+            return ok(data);
+        }
+        if (like && mine == null) {
+            mine = new JsonObject();
+            mine.addProperty("userId", req.userId);
+            mine.add("parentClassId", c.get("parentClassId"));
+            store.parentClassLikes.add(mine);
+            c.addProperty("numOfLikes", c.get("numOfLikes").getAsInt() + 1);
+        } else if (!like && mine != null) {
+            store.parentClassLikes.remove(mine);
+            c.addProperty("numOfLikes", c.get("numOfLikes").getAsInt() - 1);
+        }
+        return ok(new com.google.gson.JsonPrimitive(like ? "点赞成功" : "已取消"));
+    }
+
+    /**
+     * POST course {courseName, courseType, subjectId, applicableGrade (grade id), shareType, page, pageSize}: the shared
+     * courses of that type matching every non-empty filter (name: contains), one page (EshareCourse).
+     */
+    private Reply shareCourses(Req req) {
+        JsonObject f = req.json().getAsJsonObject();
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject c : store.shareCourses) {
+            if (!matches(c, "courseType", f) || !matches(c, "subjectId", f)) continue;
+            String grade = f.get("applicableGrade").getAsString(), share = f.get("shareType").getAsString();
+            if (!grade.isEmpty() && !c.get("applicableGradeId").getAsString().equals(grade)) continue;
+            if (!share.isEmpty() && !c.get("courseShareType").getAsString().equals(share)) continue;
+            if (!c.get("courseName").getAsString().contains(f.get("courseName").getAsString())) continue;
+            rows.add(c);
+        }
+        return ok(page(sortedBy(rows, "courseId"), f.get("page").getAsInt(), f.get("pageSize").getAsInt()));
     }
 
     // ---------------------------------------------------------------- helpers

@@ -75,7 +75,7 @@ public class MyFragmentTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         for (ActivityController<?> c : opened) c.pause().stop().destroy();
         AppTestSupport.closeHost();
         synchronized (server.store) {
@@ -146,7 +146,7 @@ public class MyFragmentTest {
         AppTestSupport.waitFor(() -> root.findViewById(R.id.tv_ch).getVisibility() == View.VISIBLE);
         click(root, R.id.tv_ch);
         AlertDialog menu = AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
-                ? (AlertDialog) ShadowDialog.getLatestDialog() : null);
+                && ((AlertDialog) ShadowDialog.getLatestDialog()).getListView() != null ? (AlertDialog) ShadowDialog.getLatestDialog() : null);
         assertEquals("家长", menu.getListView().getAdapter().getItem(1).toString());
         shadowOf(menu).clickOnItem(1);
 

@@ -86,8 +86,14 @@ public final class AppTestSupport {
         return (T) tab;
     }
 
-    /** Ends the activity that showTab opened, if any. */
-    public static void closeHost() {
+    /** Lets the requests in flight answer while the host's views still stand, then ends the activity that showTab opened, if any. */
+    public static void closeHost() throws InterruptedException {
+        okhttp3.Dispatcher requests = OkGo.getInstance().getOkHttpClient().dispatcher();
+        for (long end = System.currentTimeMillis() + 5_000; System.currentTimeMillis() < end; Thread.sleep(10)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (requests.runningCallsCount() + requests.queuedCallsCount() == 0) break;
+        }
+        shadowOf(Looper.getMainLooper()).idle();
         if (host != null) host.pause().stop().destroy();
         host = null;
     }

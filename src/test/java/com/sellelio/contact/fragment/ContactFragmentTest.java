@@ -40,7 +40,7 @@ public class ContactFragmentTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         AppTestSupport.closeHost();
     }
 

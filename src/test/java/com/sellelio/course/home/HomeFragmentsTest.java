@@ -43,7 +43,7 @@ public class HomeFragmentsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         AppTestSupport.closeHost();
     }
 
@@ -94,9 +94,10 @@ public class HomeFragmentsTest {
         AppTestSupport.logIn(1002, "student");
         View page = homePage("/home/StudentHome");
         RecyclerView list = page.findViewById(R.id.recycler_view);
-        AppTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 3);
+        ViewPager banners = page.findViewById(R.id.view_pager_home);
+        AppTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 3 && banners.getAdapter() != null);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(3, ((ViewPager) page.findViewById(R.id.view_pager_home)).getAdapter().getCount());
+        assertEquals(3, banners.getAdapter().getCount());
         // 602 (three covers, video), 601 (one cover, article), 603 (no cover); 604 is a draft, 605 not popular
         assertTrue(row(list, 0).contains("小学生时间管理三步法"));
         assertTrue(row(list, 0).contains("56观看"));

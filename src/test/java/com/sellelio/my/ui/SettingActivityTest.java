@@ -42,7 +42,7 @@ public class SettingActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         AppTestSupport.closeHost();
     }
 

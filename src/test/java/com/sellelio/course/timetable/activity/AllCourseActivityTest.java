@@ -34,7 +34,7 @@ public class AllCourseActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         AppTestSupport.closeHost();
     }
 

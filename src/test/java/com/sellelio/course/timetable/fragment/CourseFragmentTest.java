@@ -36,7 +36,7 @@ public class CourseFragmentTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         AppTestSupport.closeHost();
     }
 

@@ -48,7 +48,7 @@ public class CreateLiveActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         AppTestSupport.closeHost();
         synchronized (server.store) {
             while (server.store.liveRooms.size() > seeded) server.store.liveRooms.remove(seeded);
@@ -93,7 +93,10 @@ public class CreateLiveActivityTest {
 
         ((EditText) create.findViewById(R.id.et_course_name)).setText("圆的面积");
         create.findViewById(R.id.btn_next).performClick();
-        Intent share = AppTestSupport.waitFor(() -> shadowOf(create).getNextStartedActivity());
+        Intent share = AppTestSupport.waitFor(() -> {
+            Intent started = shadowOf(create).getNextStartedActivity();
+            return started != null && started.getComponent() != null && ShareLiveActivity.class.getName().equals(started.getComponent().getClassName()) ? started : null;
+        });
         LiveAddRep room = (LiveAddRep) share.getSerializableExtra("liveAddRep");
         assertEquals("圆的面积", room.getCourseTitle());
         assertEquals(key, room.getCoverKey());
