@@ -191,7 +191,7 @@ public class HomeJobsTest {
         page.findViewById(R.id.ll_share_course).performClick();
         ShareCourseActivity courses = opened((Activity) page.getContext(), ShareCourseActivity.class);
         RecyclerView list = courses.findViewById(R.id.recycler_view);
-        AppTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 2);
+        AppTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 2 && courses.getSubjectList().size() > 2); // the filter lists come in their own request
         courses.findViewById(R.id.ll_screen).performClick();
         Intent toFilter = shadowOf(courses).peekNextStartedActivityForResult().intent;
         ScreenSubActivity filter = opened(courses, ScreenSubActivity.class);
