@@ -70,3 +70,5 @@ rm -rf $T/generated-sources/r/*
 aapt package -f -m --auto-add-overlay --no-crunch --no-version-vectors -M src/main/AndroidManifest.xml \
   -I /usr/share/android-framework-res/framework-res.apk "${RES[@]}" \
   --extra-packages "$PKGS" -J $T/generated-sources/r -F $T/aapt/resources.ap_
+# assets go into the apk as they are (aapt 1 refuses file names that are not ASCII)
+if [ -d src/main/assets ]; then (cd src/main && LC_ALL=C.UTF-8 jar uf ../../$T/aapt/resources.ap_ assets); fi

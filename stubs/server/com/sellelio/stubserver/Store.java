@@ -123,6 +123,7 @@ public class Store {
         }
         readList(seed, "schools", schools);
         readHome(seed);
+        readList(seed, "appraisals", appraisals);
         JsonObject im = seed.getAsJsonObject("im");
         imSdkAppId = im.get("sdkAppId").getAsInt();
         imSecretKey = im.get("secretKey").getAsString();
@@ -511,5 +512,33 @@ public class Store {
         readList(seed, "shareSubjects", shareSubjects);
         readList(seed, "shareGrades", shareGrades);
         readList(seed, "parentClassLikes", parentClassLikes);
+    }
+
+    // ---------------------------------------------------------------- the Mine tab: children, archives, shared teachers
+
+    /** teachers' appraisals of students: recordId, studentId, teacherId, teacherName, text, createTime (millis),
+     *  studentDimensions [{dimensionId, name, score, scoreId, subDimensionId}] */
+    public final List<JsonObject> appraisals = new ArrayList<>();
+    /** applications to join the shared teachers: the form sent (SettledPostData), userId, status 0 (waiting), createTime */
+    public final List<JsonObject> sharedTeacherApplications = new ArrayList<>();
+
+    /** The students whose parent is the user, by id. */
+    public synchronized List<JsonObject> children(int parentId) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject s : students) if (s.has("parentId") && s.get("parentId").getAsInt() == parentId) out.add(s);
+        out.sort(java.util.Comparator.comparingInt(s -> s.get("id").getAsInt()));
+        return out;
+    }
+
+    /** The class with this id (ClassChild shape: classId, className, gradeId, gradeClassName), or null. */
+    public synchronized JsonObject classById(int classId) {
+        return findByField(allClasses(), "classId", String.valueOf(classId));
+    }
+
+    /** Likes the student got in all courses. */
+    public synchronized int likesOf(int studentId) {
+        int n = 0;
+        for (Map.Entry<String, Integer> e : likes.entrySet()) if (e.getKey().endsWith(":" + studentId)) n += e.getValue();
+        return n;
     }
 }

@@ -169,6 +169,7 @@ public class StubServer {
         courseRoutes();
         liveRoutes();
         homeRoutes();
+        mineMoreRoutes();
     }
 
     private void route(String method, String path, boolean needsToken, Endpoint endpoint) {
@@ -1150,6 +1151,243 @@ public class StubServer {
             rows.add(c);
         }
         return ok(page(sortedBy(rows, "courseId"), f.get("page").getAsInt(), f.get("pageSize").getAsInt()));
+    }
+
+    // ---------------------------------------------------------------- the Mine tab: children, student certification,
+    // archives, shared teachers, avatar
+
+    private void mineMoreRoutes() {
+        route("GET", "course/parents/student/list", true, this::children);
+        route("GET", "course/parents/student/change/{id}", true, this::changeChild);
+        route("GET", "course/class/schoolClassList", true, this::schoolClasses);
+        route("POST", "course/student/auth", true, this::studentAuth);
+        route("POST", "course/parents/student/archives/studentArchives", true, this::studentArchives);
+        route("GET", "course/share/teacher/allSubject", true, this::sharedTeacherSubjects);
+        route("PUT", "course/share/teacher/addSharedTeacher", true, this::addSharedTeacher);
+        for (String who : new String[]{"teacher", "student"}) {
+            route("GET", "course/" + who + "/info/update/avatar", true, req -> updateAvatar(req, who));
+        }
+    }
+
+    private boolean isChildOf(JsonObject student, int userId) {
+        return student != null && student.has("parentId") && student.get("parentId").getAsInt() == userId;
+    }
+
+    /** GET course/parents/student/list: the caller's children (ChildrenListBean: total, content of ChildrenBean). */
+    private Reply children(Req req) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject s : store.children(req.userId)) {
+            JsonObject c = store.classById(s.get("classId").getAsInt());
+            JsonObject row = new JsonObject();
+            row.addProperty("isCheck", false);
+            row.addProperty("gender", s.has("gender") ? s.get("gender").getAsInt() : 0);
+            row.addProperty("gradeClass", c == null ? "" : c.get("gradeClassName").getAsString());
+            row.addProperty("note", "");
+            row.add("studentName", s.get("name"));
+            row.addProperty("studentNum", str(s, "studentNum"));
+            row.add("id", s.get("id"));
+            row.add("schoolId", s.get("schoolId"));
+            rows.add(row);
+        }
+        return ok(totalAndContent(rows));
+    }
+
+    /** GET course/parents/student/change/{id}: makes one of the caller's children the current student. */
+    private Reply changeChild(Req req) {
+        JsonObject student = store.studentById(Integer.parseInt(req.param("id")));
+        if (!isChildOf(student, req.userId)) return fail(403, "该学生不是您的子女");
+        store.userById(req.userId).add("studentId", student.get("id"));
+        return ok(new com.google.gson.JsonPrimitive("切换成功"));
+    }
+
+    /**
+     * GET course/class/schoolClassList?schoolId: the grades with the classes that students of the school are in,
+     * each with its student count (SchoolClassBean: content of GradeContent, total).
+     */
+    private Reply schoolClasses(Req req) {
+        int schoolId = intParam(req, "schoolId", 0);
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject g : store.grades) {
+            JsonArray classes = new JsonArray();
+            for (JsonElement e : g.getAsJsonArray("classes")) {
+                JsonObject c = e.getAsJsonObject().deepCopy();
+                int count = 0;
+                for (JsonObject s : store.students) {
+                    if (s.get("schoolId").getAsInt() == schoolId && s.get("classId").equals(c.get("classId"))) count++;
+                }
+                if (count == 0) continue;
+                c.addProperty("className", c.get("gradeClassName").getAsString().replaceFirst("^" + g.get("gradeName").getAsString(), ""));
+                c.add("gradeName", g.get("gradeName"));
+                c.addProperty("studentCount", count);
+                classes.add(c);
+            }
+            if (classes.size() == 0) continue;
+            JsonObject grade = new JsonObject();
+            grade.add("classes", classes);
+            grade.add("gradeName", g.get("gradeName"));
+            grade.add("gradeNum", g.get("id"));
+            grade.add("id", g.get("id"));
+            grade.addProperty("note", 0);
+            grade.addProperty("schoolId", schoolId);
+            rows.add(grade);
+        }
+        return ok(totalAndContent(rows));
+    }
+
+    /**
+     * POST course/student/auth {schoolId, gradeId, classId, studentName, studentNum?, id?}: certifies the caller as
+     * the parent of the student of that school and class with that name (and number, when given); the student
+     * becomes the caller's current one. Refused when no such student is on the list.
+     */
+    private Reply studentAuth(Req req) {
+        JsonObject in = req.json().getAsJsonObject();
+        String name = str(in, "studentName").trim(), number = str(in, "studentNum");
+        JsonObject found = null;
+        for (JsonObject s : store.students) {
+            if (s.get("schoolId").getAsInt() == in.get("schoolId").getAsInt() && s.get("classId").getAsInt() == in.get("classId").getAsInt()
+                    && s.get("name").getAsString().equals(name) && (number.isEmpty() || number.equals(str(s, "studentNum")))) found = s;
+        }
+        if (found == null) return fail(400, "姓名与学号不匹配");
+        found.addProperty("parentId", req.userId);
+        JsonObject user = store.userById(req.userId), c = store.classById(found.get("classId").getAsInt());
+        JsonObject school = store.findByField(store.schools, "id", found.get("schoolId").getAsString());
+        user.add("studentId", found.get("id"));
+        user.addProperty("authenticate", true);
+        user.add("schoolId", found.get("schoolId"));
+        user.addProperty("schoolName", school == null ? "" : school.get("schoolName").getAsString());
+        user.addProperty("gradeName", store.gradeName(c.get("gradeId").getAsInt()));
+        user.add("className", c.get("gradeClassName"));
+        return ok(new com.google.gson.JsonPrimitive(found.get("id").getAsString()));
+    }
+
+    /**
+     * POST course/parents/student/archives/studentArchives {studentId, startTime, endTime (yyyy-MM-dd)}: the child's
+     * semester (ArchivesBean): appraisals in those days (newest first, each dimension's mean for the radar), check-in
+     * counts, likes against the class's best, and the rank in the class by likes plus appraisal points.
+     * No question-and-answer scores are kept, so those are 0.
+     */
+    private Reply studentArchives(Req req) {
+        JsonObject in = req.json().getAsJsonObject();
+        JsonObject student = store.studentById(in.get("studentId").getAsInt());
+        if (!isChildOf(student, req.userId)) return fail(403, "无权查看该学生档案");
+        java.time.ZoneId zone = java.time.ZoneId.systemDefault();
+        long from = java.time.LocalDate.parse(str(in, "startTime")).atStartOfDay(zone).toInstant().toEpochMilli();
+        long to = java.time.LocalDate.parse(str(in, "endTime")).plusDays(1).atStartOfDay(zone).toInstant().toEpochMilli();
+        int id = student.get("id").getAsInt();
+        List<JsonObject> records = new ArrayList<>();
+        Map<Integer, Integer> points = new HashMap<>();
+        for (JsonObject a : store.appraisals) {
+            long t = a.get("createTime").getAsLong();
+            if (t < from || t >= to) continue;
+            int sum = 0;
+            for (JsonElement d : a.getAsJsonArray("studentDimensions")) sum += d.getAsJsonObject().get("score").getAsInt();
+            points.merge(a.get("studentId").getAsInt(), sum, Integer::sum);
+            if (a.get("studentId").getAsInt() == id) records.add(a);
+        }
+        records.sort(Comparator.comparingLong((JsonObject a) -> a.get("createTime").getAsLong()).reversed());
+        Map<Integer, float[]> dims = new java.util.LinkedHashMap<>();
+        Map<Integer, String> dimNames = new HashMap<>();
+        for (JsonObject a : records) {
+            for (JsonElement e : a.getAsJsonArray("studentDimensions")) {
+                JsonObject d = e.getAsJsonObject();
+                float[] sumCount = dims.computeIfAbsent(d.get("dimensionId").getAsInt(), k -> new float[2]);
+                sumCount[0] += d.get("score").getAsFloat();
+                sumCount[1]++;
+                dimNames.put(d.get("dimensionId").getAsInt(), d.get("name").getAsString());
+            }
+        }
+        JsonArray radar = new JsonArray();
+        for (Map.Entry<Integer, float[]> e : dims.entrySet()) {
+            JsonObject r = new JsonObject();
+            r.addProperty("dimensionId", e.getKey());
+            r.addProperty("name", dimNames.get(e.getKey()));
+            r.addProperty("score", e.getValue()[0] / e.getValue()[1]);
+            radar.add(r);
+        }
+        JsonArray recordArray = new JsonArray();
+        for (JsonObject a : records) recordArray.add(a);
+        JsonObject detail = new JsonObject();
+        detail.add("appriseRecords", recordArray);
+        detail.add("radarData", radar);
+        int[] counts = new int[4];
+        for (JsonObject s : store.attendanceStudents) {
+            long t = Long.parseLong(s.get("updateTime").getAsString());
+            if (s.get("studentId").getAsInt() == id && t >= from && t < to) counts[s.get("status").getAsInt()]++;
+        }
+        JsonObject attendance = new JsonObject();
+        attendance.addProperty("normal", counts[0]);
+        attendance.addProperty("late", counts[1]);
+        attendance.addProperty("early", counts[2]);
+        attendance.addProperty("leave", counts[3]);
+        int likes = store.likesOf(id), total = likes + points.getOrDefault(id, 0), bestLikes = 0, ranking = 1;
+        for (JsonObject s : store.students) {
+            if (!s.get("classId").equals(student.get("classId"))) continue;
+            int other = s.get("id").getAsInt(), otherLikes = store.likesOf(other);
+            bestLikes = Math.max(bestLikes, otherLikes);
+            if (otherLikes + points.getOrDefault(other, 0) > total) ranking++;
+        }
+        JsonObject data = new JsonObject();
+        data.add("appraiseDetail", detail);
+        data.addProperty("appriseScore", points.getOrDefault(id, 0));
+        data.add("attendanceResultResp", attendance);
+        data.addProperty("gender", student.has("gender") ? student.get("gender").getAsInt() : 0);
+        data.addProperty("likeHighestScore", bestLikes);
+        data.addProperty("likeScore", likes);
+        data.addProperty("qaHighestScore", 0);
+        data.addProperty("qaScore", 0);
+        data.addProperty("ranking", ranking);
+        data.addProperty("studentId", id);
+        data.add("studentName", student.get("name"));
+        data.addProperty("totalScore", total);
+        return ok(data);
+    }
+
+    /** GET course/share/teacher/allSubject: the subjects shared teachers are filtered by (AllSubjectBean: subjectList). */
+    private Reply sharedTeacherSubjects(Req req) {
+        JsonArray subjects = new JsonArray();
+        for (JsonObject sub : store.shareSubjects) if (sub.get("type").getAsInt() == 1) subjects.add(sub);
+        JsonObject data = new JsonObject();
+        data.add("subjectList", subjects);
+        return ok(data);
+    }
+
+    /**
+     * PUT course/share/teacher/addSharedTeacher (SettledPostData): stores the caller's application, waiting for
+     * review; subjectId names the subjects as "[1],[3]". Refused while the caller has one waiting, without a name,
+     * certificate photo or known subject.
+     */
+    private Reply addSharedTeacher(Req req) {
+        JsonObject in = req.json().getAsJsonObject();
+        for (JsonObject a : store.sharedTeacherApplications) {
+            if (a.get("userId").getAsInt() == req.userId && a.get("status").getAsInt() == 0) return fail(400, "您已提交过入驻申请，请等待审核");
+        }
+        if (str(in, "teacherName").trim().isEmpty()) return fail(400, "请输入姓名");
+        if (!in.has("honorList") || in.getAsJsonArray("honorList").size() == 0) return fail(400, "请上传资质证书");
+        String subjects = str(in, "subjectId").replaceAll("[\\[\\] ]", "");
+        if (subjects.isEmpty()) return fail(400, "请选择擅长科目");
+        for (String sub : subjects.split(",")) {
+            if (store.findByField(store.shareSubjects, "id", sub) == null) return fail(400, "科目不存在");
+        }
+        in.addProperty("userId", req.userId);
+        in.addProperty("status", 0);
+        in.addProperty("createTime", System.currentTimeMillis());
+        store.sharedTeacherApplications.add(in);
+        return ok(null);
+    }
+
+    /**
+     * GET course/{teacher|student}/info/update/avatar?id=..&avatar=/key: the caller's avatar becomes the uploaded
+     * file under that storage key (avatarKey, and avatarUrl on the file-storage address); id as in updateInfo.
+     */
+    private Reply updateAvatar(Req req, String who) {
+        JsonObject user = store.userById(req.userId);
+        int own = user.get(who.equals("teacher") ? "teacherId" : "studentId").getAsInt();
+        if (own == 0 || !String.valueOf(own).equals(req.param("id"))) return fail(403, "无权修改该资料");
+        String key = req.param("avatar");
+        if (key == null || !key.startsWith("/")) return fail(400, "头像地址无效");
+        user.addProperty("avatarKey", key);
+        user.addProperty("avatarUrl", url().replaceFirst("/$", "") + key);
+        return ok(new com.google.gson.JsonPrimitive("修改成功"));
     }
 
     // ---------------------------------------------------------------- helpers

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,7 +30,16 @@ import com.sellelio.main.ui.MainActivity;
 import com.sellelio.common.activity.CommonSelectionNameActivity;
 import com.sellelio.common.bean.CommonUserInfo;
 import com.sellelio.common.utils.OnClickUtils;
+import com.sellelio.common.activity.ChoicesClassActivity;
+import com.sellelio.common.activity.ChoicesItemsFragment;
 import com.sellelio.my.ui.AboutUsActivity;
+import com.sellelio.my.ui.AddChildActivity;
+import com.sellelio.my.ui.MyChildActivity;
+import com.sellelio.my.ui.SemesterChooseActivity;
+import com.sellelio.my.ui.StudentArchivesActivity;
+import com.sellelio.my.ui.auth.StudentAuthActivity;
+import com.sellelio.my.ui.dialog.AuthFailDialogFragment;
+import com.sellelio.my.ui.shareteacher.SettledShareTeacherActivity;
 import com.sellelio.my.ui.ChangePhoneActivity;
 import com.sellelio.my.ui.FeedbackActivity;
 import com.sellelio.my.ui.PrivateActivity;
@@ -51,6 +61,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -60,7 +72,7 @@ public class MyFragmentTest {
 
     private StubServer server;
     private final List<ActivityController<?>> opened = new ArrayList<>();
-    private final List<JsonObject> users = new ArrayList<>(), students = new ArrayList<>();
+    private final List<JsonObject> users = new ArrayList<>(), students = new ArrayList<>(), appraisals = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -70,7 +82,8 @@ public class MyFragmentTest {
         OnClickUtils.isFastDoubleClick(0, 0);
         synchronized (server.store) {
             for (JsonObject u : server.store.users) users.add(u.deepCopy());
-            students.addAll(server.store.students);
+            for (JsonObject s : server.store.students) students.add(s.deepCopy());
+            appraisals.addAll(server.store.appraisals);
         }
     }
 
@@ -83,6 +96,7 @@ public class MyFragmentTest {
             server.store.users.addAll(users);
             server.store.students.clear();
             server.store.students.addAll(students);
+            server.store.appraisals.retainAll(appraisals);
         }
     }
 
@@ -121,6 +135,30 @@ public class MyFragmentTest {
             }
         }
         return null;
+    }
+
+    /** The row at position, after the list is laid out as on a phone screen. */
+    private static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 2000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Taps a confirm button (CommonConfirmButton) after the user waited past its double-click guard. */
+    private static void confirm(View button) {
+        OnClickUtils.isFastDoubleClick(0, 0);
+        click(button, R.id.btn);
+    }
+
+    /** Writes the file the user picks in the system picker and answers the picker the screen opened with it. */
+    private static void pickFile(Activity screen, String name) throws Exception {
+        File picked = new File(screen.getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            out.write(new byte[]{1, 2, 3, 4});
+        }
+        Intent pick = AppTestSupport.waitFor(() -> shadowOf(screen).getNextStartedActivityForResult()).intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
     }
 
     private static String toastText() {
@@ -310,5 +348,164 @@ public class MyFragmentTest {
                 server.store.versions.remove(v2);
             }
         }
+    }
+
+    /** MyFragment always hides the 我的子女 row (load() sets it gone for every role); its listener still opens the list. */
+    @Test
+    public void parentSwitchesTheActiveChild() throws Exception {
+        View root = showMine(1002, "student").requireView();
+        MmkvHelper.getInstance().putInt("STUDENT_ID", 3001);
+        click(root, R.id.crv_my_kids);
+        MyChildActivity kids = next(MyChildActivity.class);
+        RecyclerView list = kids.findViewById(R.id.recycler_view);
+        AppTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 2);
+        assertTrue(AppTestSupport.texts(row(list, 0)).contains("李小明"));
+        assertTrue(AppTestSupport.texts(row(list, 1)).contains("(二年级一班)"));
+
+        row(list, 1).performClick();
+        AppTestSupport.waitFor(() -> MmkvHelper.getInstance().getInt("STUDENT_ID", 0) == 3004);
+        assertEquals(3004, server.store.userById(1002).get("studentId").getAsInt());
+        assertEquals(3004, MmkvHelper.getInstance().getObject("USER_INFO", CommonUserInfo.class).getStudentId());
+
+        click(kids.getWindow().getDecorView(), R.id.tv_admin_group);
+        AddChildActivity add = next(AddChildActivity.class);
+        ((EditText) add.findViewById(R.id.edt_child_name)).setText("李小华");
+        assertTrue(add.findViewById(R.id.btn_confirm).isEnabled());
+    }
+
+    @Test
+    public void studentCertificationRefusesAnUnlistedNameThenLinksTheChild() throws Exception {
+        View root = showMine(1003, "student").requireView();
+        click(root, R.id.tv_auth);
+        StudentAuthActivity form = next(StudentAuthActivity.class);
+        View decor = form.getWindow().getDecorView();
+        click(decor, R.id.tv_school);
+        RecyclerView schools = next(ChoicesSchoolNoAddressActivity.class).findViewById(R.id.rv_select_school);
+        AppTestSupport.waitFor(() -> schools.getAdapter().getItemCount() == 2);
+        row(schools, 0).performClick();
+        click(decor, R.id.tv_class);
+        ChoicesClassActivity classes = next(ChoicesClassActivity.class);
+        RecyclerView grades = classes.findViewById(R.id.rv_left);
+        AppTestSupport.waitFor(() -> grades.getAdapter().getItemCount() == 2);
+        row(grades, 1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        confirm(classes.findViewById(R.id.btn_confirm));
+        assertEquals("三年级一班", ((TextView) form.findViewById(R.id.tv_class)).getText().toString());
+
+        ((EditText) form.findViewById(R.id.et_name)).setText("赵小虹");
+        confirm(form.findViewById(R.id.btn_confirm));
+        AuthFailDialogFragment failed = AppTestSupport.waitFor(() -> (AuthFailDialogFragment) form.getSupportFragmentManager().findFragmentByTag("confirm"));
+        assertTrue(AppTestSupport.texts(failed.requireView()).get(1).startsWith("姓名与学号不匹配"));
+        assertEquals(0, server.store.userById(1003).get("studentId").getAsInt());
+
+        ((EditText) form.findViewById(R.id.et_name)).setText("赵小红");
+        confirm(form.findViewById(R.id.btn_confirm));
+        AppTestSupport.waitFor(form::isFinishing);
+        assertEquals(3002, server.store.userById(1003).get("studentId").getAsInt());
+        assertEquals(1003, server.store.studentById(3002).get("parentId").getAsInt());
+    }
+
+    /** As 我的子女, the 学生档案 row stays hidden (load() never shows it); its listener still opens the archive. */
+    @Test
+    public void archiveShowsThisSemesterThenTheOneChosen() throws Exception {
+        long now = System.currentTimeMillis();
+        synchronized (server.store) {
+            server.store.appraisals.add(appraisal("李老师", "本学期进步很大", now));
+            server.store.appraisals.add(appraisal("张老师", "去年表现稳定", now - 365L * 24 * 3600 * 1000));
+        }
+        View root = showMine(1002, "student").requireView();
+        MmkvHelper.getInstance().putInt("STUDENT_ID", 3001);
+        click(root, R.id.crv_stu_info);
+        StudentArchivesActivity archive = next(StudentArchivesActivity.class);
+        TextView comment = archive.findViewById(R.id.tv_text_comment);
+        AppTestSupport.waitFor(() -> comment.getText().toString().equals("本学期进步很大"));
+        assertEquals("李老师", ((TextView) archive.findViewById(R.id.tv_teacher_name)).getText().toString());
+        assertEquals("3", ((TextView) archive.findViewById(R.id.tv_comment_score)).getText().toString());
+
+        click(archive.getWindow().getDecorView(), R.id.tv_admin_group);
+        Intent choose = AppTestSupport.waitFor(() -> shadowOf(archive).getNextStartedActivityForResult()).intent;
+        SemesterChooseActivity semesters = show(SemesterChooseActivity.class, choose);
+        row(semesters.findViewById(R.id.recycler_view), 2).performClick();
+        shadowOf(archive).receiveResult(choose, Activity.RESULT_OK, shadowOf(semesters).getResultIntent());
+        AppTestSupport.waitFor(() -> comment.getText().toString().equals("去年表现稳定"));
+        assertEquals("张老师", ((TextView) archive.findViewById(R.id.tv_teacher_name)).getText().toString());
+    }
+
+    private static JsonObject appraisal(String teacher, String text, long time) {
+        return new JsonParser().parse("{\"recordId\":" + time % 100000 + ",\"studentId\":3001,\"teacherId\":501,\"teacherName\":\"" + teacher
+                + "\",\"text\":\"" + text + "\",\"createTime\":" + time + ",\"studentDimensions\":[{\"dimensionId\":1,"
+                + "\"name\":\"学习态度\",\"score\":3,\"scoreId\":1,\"subDimensionId\":11}]}").getAsJsonObject();
+    }
+
+    @Test
+    public void sharedTeacherApplicationIsStoredWithItsCertificate() throws Exception {
+        View root = showMine(1001, "teacher").requireView();
+        MmkvHelper.getInstance().putString("USER_PHONE", "13800000001");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        click(root, R.id.settle_share_teacher);
+        SettledShareTeacherActivity form = next(SettledShareTeacherActivity.class);
+        View decor = form.getWindow().getDecorView();
+        edit(form, R.id.ab_name, "王明");
+        edit(form, R.id.ab_major, "数学教育");
+        edit(form, R.id.ab_intro, "十年教龄");
+        ((EditText) form.findViewById(R.id.et_experience)).setText("10");
+        click(decor, R.id.ab_sex);
+        find(decor, ListView.class).performItemClick(null, 1, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // the menu slides away
+        click(decor, R.id.ab_education);
+        find(decor, ListView.class).performItemClick(null, 1, 1);
+        click(decor, R.id.ab_area);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        click(decor, R.id.ab_subject);
+        ChoicesItemsFragment subjects = AppTestSupport.waitFor(() -> (ChoicesItemsFragment) form.getSupportFragmentManager().findFragmentByTag("choicesItems"));
+        row(subjects.requireView().findViewById(R.id.rv_subject), 1).performClick();
+        confirm(subjects.requireView().findViewById(R.id.btn_confirm));
+        click(decor, R.id.ab_class);
+        ChoicesItemsFragment grades = AppTestSupport.waitFor(() -> form.getSupportFragmentManager().findFragmentByTag("choicesItems") != subjects
+                ? (ChoicesItemsFragment) form.getSupportFragmentManager().findFragmentByTag("choicesItems") : null);
+        row(grades.requireView().findViewById(R.id.rv_subject), 0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[女, 本科, 广东, 数学, 小学]", java.util.Arrays.asList(text(form, R.id.ab_sex), text(form, R.id.ab_education),
+                text(form, R.id.ab_area), text(form, R.id.ab_subject), text(form, R.id.ab_class)).toString());
+
+        click(decor, R.id.tv_select_file);
+        pickFile(form, "certificate.jpeg");
+        RecyclerView photos = form.findViewById(R.id.rv_file_list);
+        AppTestSupport.waitFor(() -> photos.getAdapter().getItemCount() == 1);
+        click(form.findViewById(R.id.ccheckbox), R.id.iv_checked);
+        confirm(form.findViewById(R.id.btn_confirm));
+        AppTestSupport.waitFor(form::isFinishing);
+        JsonObject sent = server.store.sharedTeacherApplications.get(server.store.sharedTeacherApplications.size() - 1);
+        assertEquals(1001, sent.get("userId").getAsInt());
+        assertEquals("[2]", sent.get("subjectId").getAsString());
+        assertEquals(1, sent.get("gradeType").getAsInt());
+        String photo = sent.getAsJsonArray("honorList").get(0).getAsJsonObject().get("honorImageUrl").getAsString();
+        assertTrue(new File(form.getFilesDir(), "cos/school-11" + photo).isFile());
+    }
+
+    private static void edit(Activity screen, int row, String text) {
+        ((EditText) screen.findViewById(row).findViewById(R.id.et_right_text)).setText(text);
+    }
+
+    private static String text(Activity screen, int row) {
+        return ((TextView) screen.findViewById(row).findViewById(R.id.tv_right_text)).getText().toString();
+    }
+
+    @Test
+    public void avatarIsPickedUploadedAndStored() throws Exception {
+        View root = showMine(1001, "teacher").requireView();
+        click(root, R.id.iv_head);
+        V2MyInfoActivity info = next(V2MyInfoActivity.class);
+        TextView name = info.findViewById(R.id.arr_nick_name).findViewById(R.id.tv_right_text);
+        AppTestSupport.waitFor(() -> name.getText().toString().equals("王老师"));
+        ((View) info.findViewById(R.id.iv_head).getParent()).performClick();
+        pickFile(info, "face.png");
+        String key = AppTestSupport.waitFor(() -> {
+            String k = server.store.userById(1001).get("avatarKey").getAsString();
+            return k.isEmpty() ? null : k;
+        });
+        assertTrue(key.startsWith("/alive/1001/"));
+        assertTrue(new File(info.getFilesDir(), "cos/school-11" + key).isFile());
+        AppTestSupport.waitFor(() -> (server.url() + key.substring(1)).equals(MmkvHelper.getInstance().getObject("USER_INFO", CommonUserInfo.class).getAvatarUrl()));
     }
 }

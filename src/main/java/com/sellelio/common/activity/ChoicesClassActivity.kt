@@ -43,6 +43,7 @@ class ChoicesClassActivity : WhiteBaseActivity() {
              val intent = Intent(Utils.getApp(), ChoicesClassActivity::class.java)
              intent.putExtra("schoolId", schoolId)
              intent.putExtra("isVirtualData", false)
+             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
              Utils.getApp().startActivity(intent)
              choicesClassCallback = choicesClassCallback1
          }

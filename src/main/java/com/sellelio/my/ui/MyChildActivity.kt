@@ -159,5 +159,6 @@ class MyChildActivity : BaseLoadingActivity(), SchoolAdapter.OnItemClickListener
     )
 
     override fun initListener() {
+        tv_admin_group.setOnClickListener(this)
     }
 }

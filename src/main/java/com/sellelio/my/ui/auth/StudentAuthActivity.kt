@@ -110,7 +110,7 @@ class StudentAuthActivity : WhiteBaseActivity(), CommonConfirmButton.ConfirmButt
     }
 
 
-    private fun authFail() {
+    fun authFail() {
         AuthFailDialogFragment.newInstance(
             "认证失败",
             "姓名与学号不匹配，请核实后再试，若依然认证失败，请等待系统录入学生名单。",

@@ -27,4 +27,12 @@ class StudentAuthCallback(val activity: StudentAuthActivity) : JsonCallbackImpl<
     override fun empty() {
 
     }
+
+    /** A refused certification shows the failure dialog instead of the toast. */
+    override fun error(msg: String, code: Int, isShow: Boolean) {
+        activity.runOnUiThread {
+            WaitDialog.dismiss()
+            activity.authFail()
+        }
+    }
 }
