@@ -22,7 +22,7 @@ import com.sellelio.base.utils.MyDialogUtils
 import com.sellelio.common.bean.CommonUserInfo
 import com.sellelio.common.network.MyOkHttp
 import com.sellelio.common.network.listener.DataCallBack
-import com.sellelio.common.utils.cos.TencentCosUtils
+import com.sellelio.common.cos.TencentCosUtils
 import com.sellelio.my.R
 import com.sellelio.network.bean.AppResponseBody
 import com.tencent.qcloud.tim.uikit.component.picture.imageEngine.impl.GlideEngine
