@@ -410,8 +410,8 @@ public class MyFragmentTest {
     public void archiveShowsThisSemesterThenTheOneChosen() throws Exception {
         long now = System.currentTimeMillis();
         synchronized (server.store) {
-            server.store.appraisals.add(appraisal("李老师", "本学期进步很大", now));
-            server.store.appraisals.add(appraisal("张老师", "去年表现稳定", now - 365L * 24 * 3600 * 1000));
+            server.store.appraisals.add(appraisal("李老师", "本学期进步很大", midSemester(now)));
+            server.store.appraisals.add(appraisal("张老师", "去年表现稳定", midSemester(now - 365L * 24 * 3600 * 1000)));
         }
         View root = showMine(1002, "student").requireView();
         MmkvHelper.getInstance().putInt("STUDENT_ID", 3001);
@@ -431,8 +431,17 @@ public class MyFragmentTest {
         assertEquals("张老师", ((TextView) archive.findViewById(R.id.tv_teacher_name)).getText().toString());
     }
 
+    /** A day well inside the semester the archive names for this time (上学期 from 15 August, 下学期 from 16 February). */
+    private static long midSemester(long time) {
+        java.time.ZoneId zone = java.time.ZoneId.systemDefault();
+        java.time.LocalDate d = java.time.Instant.ofEpochMilli(time).atZone(zone).toLocalDate();
+        int y = d.getMonthValue() < 2 || d.getMonthValue() == 2 && d.getDayOfMonth() < 16 ? d.getYear() - 1 : d.getYear();
+        boolean second = d.isBefore(java.time.LocalDate.of(d.getYear(), 8, 15)) && y == d.getYear();
+        return java.time.LocalDate.of(y, second ? 6 : 11, second ? 1 : 15).atStartOfDay(zone).toInstant().toEpochMilli();
+    }
+
     private static JsonObject appraisal(String teacher, String text, long time) {
-        return new JsonParser().parse("{\"recordId\":" + time % 100000 + ",\"studentId\":3001,\"teacherId\":501,\"teacherName\":\"" + teacher
+        return new JsonParser().parse("{\"recordId\":" + time / 86400000 + ",\"studentId\":3001,\"teacherId\":501,\"teacherName\":\"" + teacher
                 + "\",\"text\":\"" + text + "\",\"createTime\":" + time + ",\"studentDimensions\":[{\"dimensionId\":1,"
                 + "\"name\":\"学习态度\",\"score\":3,\"scoreId\":1,\"subDimensionId\":11}]}").getAsJsonObject();
     }
