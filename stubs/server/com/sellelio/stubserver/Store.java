@@ -123,6 +123,7 @@ public class Store {
         }
         readList(seed, "schools", schools);
         readHome(seed);
+        readHomeMore(seed);
         JsonObject im = seed.getAsJsonObject("im");
         imSdkAppId = im.get("sdkAppId").getAsInt();
         imSecretKey = im.get("secretKey").getAsString();
@@ -511,5 +512,33 @@ public class Store {
         readList(seed, "shareSubjects", shareSubjects);
         readList(seed, "shareGrades", shareGrades);
         readList(seed, "parentClassLikes", parentClassLikes);
+    }
+
+    // ---------------------------------------------------------------- home tab: homework, research, exercises, plans
+
+    /** course activities a teacher set a class (activityId, title, activityType, activityStatus 1 not started, 2 running,
+     *  3 ended, subjectId, subjectName, topicCount, startTime, endTime, classId, teacherId, allowEmptyValue, viewFlag) */
+    public final List<JsonObject> courseActivities = new ArrayList<>();
+    /** students' answers to course activities: activityId, studentId, committed, correctionStatus, studentScore */
+    public final List<JsonObject> activityAnswers = new ArrayList<>();
+
+    /** shared research groups (ShareResearchBean less the teachers, plus teacherIds: the experts in the group) */
+    public final List<JsonObject> sharedResearch = new ArrayList<>();
+    /** the research experts (ResearchTeacher shape) */
+    public final List<JsonObject> researchTeachers = new ArrayList<>();
+
+    private void readHomeMore(JsonObject seed) {
+        readList(seed, "sharedResearch", sharedResearch);
+        readList(seed, "researchTeachers", researchTeachers);
+        readList(seed, "courseActivities", courseActivities);
+        readList(seed, "activityAnswers", activityAnswers);
+    }
+
+    /** The student's answer to an activity, null when the student has none. */
+    public synchronized JsonObject activityAnswer(int activityId, int studentId) {
+        for (JsonObject a : activityAnswers) {
+            if (a.get("activityId").getAsInt() == activityId && a.get("studentId").getAsInt() == studentId) return a;
+        }
+        return null;
     }
 }

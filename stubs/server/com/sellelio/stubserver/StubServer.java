@@ -169,6 +169,7 @@ public class StubServer {
         courseRoutes();
         liveRoutes();
         homeRoutes();
+        homeMoreRoutes();
     }
 
     private void route(String method, String path, boolean needsToken, Endpoint endpoint) {
@@ -1150,6 +1151,187 @@ public class StubServer {
             rows.add(c);
         }
         return ok(page(sortedBy(rows, "courseId"), f.get("page").getAsInt(), f.get("pageSize").getAsInt()));
+    }
+
+    // ---------------------------------------------------------------- home tab: homework, research, exercises, plans
+
+    private void homeMoreRoutes() {
+        route("POST", "course/activity/student/list", true, this::studentActivities);
+        route("POST", "course/teacher/index/allSharedResearch", false, this::sharedResearch);
+        route("POST", "course/activity/list", true, this::teacherActivities);
+        route("POST", "course/teacher/index/allTeachingPlan", false, this::sharedTeachingPlans);
+        route("GET", "course/teacher/class/list", true, this::teacherClasses);
+        route("GET", "course/activity/start", true, req -> activityStep(req, 1, 2, "开始成功"));
+        route("GET", "course/activity/end", true, req -> activityStep(req, 2, 3, "结束成功"));
+        route("DELETE", "course/activity/deleteActivity", true, this::deleteActivity);
+        route("GET", "course/teacher/index/sharedResearchInfo/{id}", false, this::sharedResearchInfo);
+        route("GET", "course/teacher/index/researchTeacherInfo/{id}", false, this::researchTeacherInfo);
+    }
+
+    /** A filter value of the request body, 0 when absent (the app leaves out filters it does not set). */
+    private static int filter(JsonObject body, String key) {
+        return body.has(key) ? body.get(key).getAsInt() : 0;
+    }
+
+    /**
+     * POST course/activity/student/list {studentId, activityType?, activityStatus?, page, pageSize}: the activities
+     * set to the student's class, newest first, matching the filters given, one page, each with the student's
+     * answer (V2StudentHomeWork).
+     */
+    private Reply studentActivities(Req req) {
+        JsonObject f = req.json().getAsJsonObject();
+        int studentId = filter(f, "studentId"), type = filter(f, "activityType"), status = filter(f, "activityStatus");
+        JsonObject student = store.studentById(studentId);
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject a : store.courseActivities) {
+            if (student == null || a.get("classId").getAsInt() != student.get("classId").getAsInt()) continue;
+            if (type != 0 && a.get("activityType").getAsInt() != type) continue;
+            if (status != 0 && a.get("activityStatus").getAsInt() != status) continue;
+            JsonObject answer = store.activityAnswer(a.get("activityId").getAsInt(), studentId);
+            JsonObject row = a.deepCopy();
+            row.addProperty("id", a.get("activityId").getAsInt());
+            row.addProperty("committed", answer != null && answer.get("committed").getAsBoolean());
+            row.addProperty("correctionStatus", answer != null && answer.get("correctionStatus").getAsBoolean());
+            row.addProperty("studentScore", answer == null ? 0 : answer.get("studentScore").getAsFloat());
+            rows.add(row);
+        }
+        rows.sort(Comparator.comparingInt((JsonObject r) -> r.get("id").getAsInt()).reversed());
+        return ok(page(rows, f.get("page").getAsInt(), f.get("pageSize").getAsInt()));
+    }
+
+    /**
+     * POST course/activity/list {classId?, activityStatus?, page, pageSize}: the activities the caller set, newest first,
+     * matching the filters given, one page, each with its class's hand-in and marking counts (CourseActivityBeanItem).
+     */
+    private Reply teacherActivities(Req req) {
+        JsonObject f = req.json().getAsJsonObject();
+        int classId = filter(f, "classId"), status = filter(f, "activityStatus"), teacherId = teacherId(req);
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject a : store.courseActivities) {
+            if (teacherId == 0 || a.get("teacherId").getAsInt() != teacherId) continue;
+            if (classId != 0 && a.get("classId").getAsInt() != classId) continue;
+            if (status != 0 && a.get("activityStatus").getAsInt() != status) continue;
+            int students = 0, committed = 0, corrected = 0;
+            for (JsonObject s : store.students) {
+                if (s.get("classId").getAsInt() != a.get("classId").getAsInt()) continue;
+                students++;
+                JsonObject answer = store.activityAnswer(a.get("activityId").getAsInt(), s.get("id").getAsInt());
+                if (answer == null || !answer.get("committed").getAsBoolean()) continue;
+                committed++;
+                if (answer.get("correctionStatus").getAsBoolean()) corrected++;
+            }
+            JsonObject row = a.deepCopy();
+            row.addProperty("commitCount", committed);
+            row.addProperty("notCommitCount", students - committed);
+            row.addProperty("correctionCount", corrected);
+            row.addProperty("unCorrectionCount", committed - corrected);
+            rows.add(row);
+        }
+        rows.sort(Comparator.comparingInt((JsonObject r) -> r.get("activityId").getAsInt()).reversed());
+        return ok(page(rows, f.get("page").getAsInt(), f.get("pageSize").getAsInt()));
+    }
+
+    /** GET course/teacher/class/list?schoolId: the classes the caller teaches at that school (GradeClassBean). */
+    private Reply teacherClasses(Req req) {
+        int teacherId = teacherId(req), schoolId = Integer.parseInt(req.param("schoolId"));
+        Map<Integer, JsonObject> classes = new java.util.TreeMap<>();
+        for (JsonObject c : store.curricula) {
+            if (c.get("teacherId").getAsInt() != teacherId || c.get("schoolId").getAsInt() != schoolId) continue;
+            JsonObject row = new JsonObject();
+            row.addProperty("classId", c.get("classId").getAsInt());
+            row.addProperty("gradeClassName", c.get("gradeClassName").getAsString());
+            classes.put(c.get("classId").getAsInt(), row);
+        }
+        return ok(totalAndContent(new ArrayList<>(classes.values())));
+    }
+
+    /** The caller's activity named by the activityId parameter, null when there is none. */
+    private JsonObject ownActivity(Req req) {
+        JsonObject a = store.findByField(store.courseActivities, "activityId", req.param("activityId"));
+        return a == null || a.get("teacherId").getAsInt() != teacherId(req) ? null : a;
+    }
+
+    /** GET course/activity/start|end?activityId, activityType: moves the caller's activity from one state to the next. */
+    private Reply activityStep(Req req, int from, int to, String done) {
+        JsonObject a = ownActivity(req);
+        if (a == null) return fail(404, "活动不存在");
+        if (a.get("activityStatus").getAsInt() != from) return fail(400, "活动状态已改变");
+        a.addProperty("activityStatus", to);
+        return ok(new com.google.gson.JsonPrimitive(done));
+    }
+
+    /** DELETE course/activity/deleteActivity?activityId, activityType: removes the caller's activity and its answers. */
+    private Reply deleteActivity(Req req) {
+        JsonObject a = ownActivity(req);
+        if (a == null) return fail(404, "活动不存在");
+        store.courseActivities.remove(a);
+        store.activityAnswers.removeIf(x -> x.get("activityId").equals(a.get("activityId")));
+        return ok(new com.google.gson.JsonPrimitive("删除成功"));
+    }
+
+    /**
+     * POST allTeachingPlan {subjectId, gradeId (0 all), shareType, selectType (plan type), auditStatus, popularRecommend
+     * ("" all), planName, page, pageSize}: the shared teaching plans matching every filter given (name: contains), by id,
+     * one page (ShareTeachPlanList).
+     */
+    private Reply sharedTeachingPlans(Req req) {
+        JsonObject f = req.json().getAsJsonObject();
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject p : store.teachingPlans) {
+            if (filter(f, "subjectId") != 0 && p.get("subjectId").getAsInt() != filter(f, "subjectId")) continue;
+            if (filter(f, "gradeId") != 0 && p.get("gradeId").getAsInt() != filter(f, "gradeId")) continue;
+            if (!same(p, "shareType", f, "shareType") || !same(p, "planType", f, "selectType")
+                    || !same(p, "auditStatus", f, "auditStatus") || !same(p, "popularRecommend", f, "popularRecommend")) continue;
+            if (p.get("planName").getAsString().contains(f.get("planName").getAsString())) rows.add(p);
+        }
+        return ok(page(sortedBy(rows, "teachingPlanId"), f.get("page").getAsInt(), f.get("pageSize").getAsInt()));
+    }
+
+    /** Whether the row's field equals the filter's value; an empty filter matches every row. */
+    private static boolean same(JsonObject row, String field, JsonObject f, String key) {
+        String want = f.has(key) ? f.get(key).getAsString() : "";
+        return want.isEmpty() || (row.has(field) && row.get(field).getAsString().equals(want));
+    }
+
+    /** A research group with its experts (researchTeacherList) and their names (teachers). */
+    private JsonObject researchWithTeachers(JsonObject research) {
+        JsonObject row = research.deepCopy();
+        JsonArray experts = new JsonArray();
+        List<String> names = new ArrayList<>();
+        for (JsonElement id : research.getAsJsonArray("teacherIds")) {
+            JsonObject t = store.findByField(store.researchTeachers, "teacherId", id.getAsString());
+            experts.add(t);
+            names.add(t.get("teacherName").getAsString());
+        }
+        row.remove("teacherIds");
+        row.add("researchTeacherList", experts);
+        row.addProperty("teachers", String.join("、", names));
+        return row;
+    }
+
+    /** POST allSharedResearch {researchTitle, researchType ("" all), page, pageSize}: the research groups of that type whose
+     *  title contains researchTitle, by id, one page (ShareResearchListBean). */
+    private Reply sharedResearch(Req req) {
+        JsonObject f = req.json().getAsJsonObject();
+        String type = f.get("researchType").getAsString(), title = f.get("researchTitle").getAsString();
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject r : store.sharedResearch) {
+            if (!type.isEmpty() && !r.get("researchType").getAsString().equals(type)) continue;
+            if (r.get("researchTitle").getAsString().contains(title)) rows.add(researchWithTeachers(r));
+        }
+        return ok(page(sortedBy(rows, "researchId"), f.get("page").getAsInt(), f.get("pageSize").getAsInt()));
+    }
+
+    /** GET sharedResearchInfo/{researchId}: one research group with its experts (ResearchInfo). */
+    private Reply sharedResearchInfo(Req req) {
+        JsonObject r = store.findByField(store.sharedResearch, "researchId", lastSegment(req));
+        return r == null ? fail(404, "科研不存在") : ok(researchWithTeachers(r));
+    }
+
+    /** GET researchTeacherInfo/{teacherId}: one research expert (ExpectDetail). */
+    private Reply researchTeacherInfo(Req req) {
+        JsonObject t = store.findByField(store.researchTeachers, "teacherId", lastSegment(req));
+        return t == null ? fail(404, "专家不存在") : ok(t);
     }
 
     // ---------------------------------------------------------------- helpers

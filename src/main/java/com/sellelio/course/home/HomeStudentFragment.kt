@@ -28,6 +28,7 @@ import com.sellelio.common.views.DividerItemDecoration
 import com.sellelio.course.R
 import com.sellelio.course.home.activity.MoreParentClassActivity
 import com.sellelio.course.home.activity.ParentTextBrowseActivity
+import com.sellelio.course.home.activity.V2StudentHomeworkActivity
 import com.sellelio.course.home.adapter.HomeRotationAdapter
 import com.sellelio.course.home.adapter.ParentClassAdapter
 import com.sellelio.course.home.model.HomeModel
@@ -45,7 +46,7 @@ import org.jetbrains.anko.startActivity
 /**
  * 学生首页
  * */
-// The screens opened on click are named by class, not referenced: they are not in the build yet.
+// HomeworkWebViewActivity (environment 1) is named by class, not referenced: it is not in the build yet.
 @Route(path = "/home/StudentHome")
 class HomeStudentFragment : BaseFragment(), OnRefreshListener, OnItemClickListener, ViewPager.OnPageChangeListener {
 
@@ -221,7 +222,7 @@ class HomeStudentFragment : BaseFragment(), OnRefreshListener, OnItemClickListen
             else -> {
                 when (id) {
                     R.id.ll_homework -> {
-                        requireActivity().startActivity(Intent().setClassName(requireContext(), "com.sellelio.course.home.activity.V2StudentHomeworkActivity"))
+                        requireActivity().startActivity<V2StudentHomeworkActivity>()
                     }
                 }
             }

@@ -40,6 +40,7 @@ import com.sellelio.course.home.activity.CourseIntroduceActivity
 import com.sellelio.course.home.activity.HaoKeECourseActivity
 import com.sellelio.course.home.activity.PopularActivity
 import com.sellelio.course.home.activity.ShareCourseActivity
+import com.sellelio.course.home.activity.ShareResearchActivity
 import com.sellelio.course.home.activity.ShareTeacherActivity
 import com.sellelio.course.home.activity.ShareTeacherDetailActivity
 import com.sellelio.course.home.activity.TeachPlanPdfDisplayActivity
@@ -47,6 +48,7 @@ import com.sellelio.course.home.activity.WebViewTeachPlanActivity
 import com.sellelio.course.home.adapter.HomeRotationAdapter
 import com.sellelio.course.home.adapter.PopularAdapter
 import com.sellelio.course.home.model.HomeModel
+import com.sellelio.course.home.onlinetest.activity.V2OnlineWorkActivity
 import com.sellelio.course.timetable.activity.WebViewResActivity
 import com.sellelio.course.timetable.adapter.OnItemClickListener
 import com.sellelio.network.bean.AppResponseBody
@@ -60,7 +62,7 @@ import java.io.Serializable
 
 import org.jetbrains.anko.support.v4.startActivity
 
-// The screens opened on click are named by class, not referenced: they are not in the build yet.
+// TeachPlanActivity and OnlineWorkActivity (environment 1) are named by class, not referenced: they are not in the build yet.
 @Route(path = "/home/Home")
 class HomeTeacherFragment : BaseFragment(), ViewPager.OnPageChangeListener, OnRefreshListener,
     OnItemClickListener {
@@ -367,7 +369,7 @@ class HomeTeacherFragment : BaseFragment(), ViewPager.OnPageChangeListener, OnRe
             if (AppConfig.currentEnvironment() == 1) {
                 startActivity(Intent().setClassName(requireContext(), "com.sellelio.course.home.onlinetest.activity.OnlineWorkActivity"))
             } else {
-                startActivity(Intent().setClassName(requireContext(), "com.sellelio.course.home.onlinetest.activity.V2OnlineWorkActivity"))
+                startActivity<V2OnlineWorkActivity>()
             }
         } else if (i == R.id.ll_learn_evaluate) { // 学习评价
             val intent = Intent(getActivity(), WebViewResActivity::class.java)
@@ -387,7 +389,7 @@ class HomeTeacherFragment : BaseFragment(), ViewPager.OnPageChangeListener, OnRe
                 )
                 startActivity(intent)
             } else {
-                startActivity(Intent().setClassName(requireContext(), "com.sellelio.course.home.activity.ShareResearchActivity"))
+                startActivity(Intent(getActivity(), ShareResearchActivity::class.java))
             }
         } else if (i == R.id.ll_share_teacher) { // 共享教师
             if (AppConfig.currentEnvironment() == 1) {

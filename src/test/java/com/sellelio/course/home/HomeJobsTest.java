@@ -18,16 +18,27 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.sellelio.course.R;
 import com.sellelio.common.views.GradeTabView;
+import com.sellelio.common.views.SubTabView;
+import com.sellelio.base.storage.MmkvHelper;
+import com.sellelio.course.common.CommonWebViewActivity;
 import com.sellelio.course.home.activity.CourseIntroduceActivity;
+import com.sellelio.course.home.activity.DoSubmitActivity;
+import com.sellelio.course.home.activity.ExpectDetailActivity;
 import com.sellelio.course.home.activity.MoreParentClassActivity;
 import com.sellelio.course.home.activity.ParentTextBrowseActivity;
 import com.sellelio.course.home.activity.PopularActivity;
 import com.sellelio.course.home.activity.RequestAuthorityActivity;
+import com.sellelio.course.home.activity.ResearchChapterActivity;
 import com.sellelio.course.home.activity.ScreenSubActivity;
 import com.sellelio.course.home.activity.ShareChapterActivity;
 import com.sellelio.course.home.activity.ShareCourseActivity;
+import com.sellelio.course.home.activity.ShareResearchActivity;
 import com.sellelio.course.home.activity.ShareTeacherActivity;
 import com.sellelio.course.home.activity.ShareTeacherDetailActivity;
+import com.sellelio.course.home.activity.V2StudentHomeworkActivity;
+import com.sellelio.course.home.onlinetest.activity.QueBankActivity;
+import com.sellelio.course.home.onlinetest.activity.V2OnlineWorkActivity;
+import com.sellelio.course.home.onlinetest.fragment.QuesReportFragment;
 import com.sellelio.course.timetable.activity.ImageBrowseActivity;
 import com.sellelio.course.timetable.activity.WebViewResActivity;
 import com.sellelio.stubserver.StubServer;
@@ -39,7 +50,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 /** The screens the Home tab opens, reached by clicks from the tab, filled from the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,6 +87,20 @@ public class HomeJobsTest {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Picks the entry with this text in the list popup shown last. */
+    private static void choose(String text) throws Exception {
+        ArrayList<View> found = new ArrayList<>();
+        AppTestSupport.waitFor(() -> {
+            if (ShadowDialog.getLatestDialog() != null) {
+                ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+            }
+            return !found.isEmpty();
+        });
+        View entry = found.get(0);
+        while (!entry.hasOnClickListeners()) entry = (View) entry.getParent();
+        entry.performClick();
     }
 
     private static RecyclerView.ViewHolder row(RecyclerView list, int position) throws Exception {
@@ -191,7 +219,9 @@ public class HomeJobsTest {
         page.findViewById(R.id.ll_share_course).performClick();
         ShareCourseActivity courses = opened((Activity) page.getContext(), ShareCourseActivity.class);
         RecyclerView list = courses.findViewById(R.id.recycler_view);
-        AppTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 2);
+        ViewGroup subjectTabs = (ViewGroup) ((SubTabView) courses.findViewById(R.id.tab_view)).getChildAt(0);
+        // the filter screen lists the subjects loaded so far: wait for them as well as for the courses
+        AppTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 2 && subjectTabs.getChildCount() == 3);
         courses.findViewById(R.id.ll_screen).performClick();
         Intent toFilter = shadowOf(courses).peekNextStartedActivityForResult().intent;
         ScreenSubActivity filter = opened(courses, ScreenSubActivity.class);
@@ -204,5 +234,73 @@ public class HomeJobsTest {
         assertTrue(AppTestSupport.texts(row(list, 0).itemView).contains("小学英语自然拼读"));
         row(list, 0).itemView.performClick();
         opened(courses, CourseIntroduceActivity.class);
+    }
+
+    @Test
+    public void studentFiltersHomeworkByStatusAndOpensIt() throws Exception {
+        AppTestSupport.logIn(1002, "student");
+        MmkvHelper.getInstance().putInt("STUDENT_ID", 3001); // as a login stores it
+        View page = AppTestSupport.showTab("/home/StudentHome").requireView();
+        page.findViewById(R.id.ll_homework).performClick();
+        V2StudentHomeworkActivity homework = opened((Activity) page.getContext(), V2StudentHomeworkActivity.class);
+        RecyclerView list = homework.findViewById(R.id.recyclerView);
+        AppTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 3); // class 201's, not 202's
+        homework.findViewById(R.id.tvRight).performClick();
+        choose("已结束");
+        AppTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 1
+                && AppTestSupport.texts(row(list, 0).itemView).contains("古诗背诵打卡"));
+        row(list, 0).itemView.performClick();
+        DoSubmitActivity submit = opened(homework, DoSubmitActivity.class);
+        assertEquals("所属学科：语文", ((TextView) submit.findViewById(R.id.tv_subject_name)).getText().toString());
+        submit.findViewById(R.id.btn1).performClick();
+        CommonWebViewActivity web = opened(submit, CommonWebViewActivity.class);
+        String url = shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(server.url().substring(0, server.url().length() - 1) + "/homework.html?studentId=3001&token="));
+        assertTrue(url, url.endsWith("&homeworkId=902&title=古诗背诵打卡"));
+    }
+
+    @Test
+    public void sharedResearchOfOneTypeOpensAnExpert() throws Exception {
+        View page = teacherHome();
+        page.findViewById(R.id.ll_share_research).performClick();
+        ShareResearchActivity research = opened((Activity) page.getContext(), ShareResearchActivity.class);
+        RecyclerView list = research.findViewById(R.id.recycler_view);
+        AppTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 3);
+        ((ViewGroup) ((SubTabView) research.findViewById(R.id.tab_view)).getChildAt(0)).getChildAt(2).performClick(); // 中小学教育
+        AppTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 2);
+        assertTrue(AppTestSupport.texts(row(list, 0).itemView).contains("专家：吴老师、郑老师"));
+        row(list, 0).itemView.performClick();
+        ResearchChapterActivity group = opened(research, ResearchChapterActivity.class);
+        RecyclerView experts = group.findViewById(R.id.recycler_view);
+        AppTestSupport.waitFor(() -> experts.getAdapter().getItemCount() == 2);
+        row(experts, 1).itemView.performClick();
+        ExpectDetailActivity expert = opened(group, ExpectDetailActivity.class);
+        AppTestSupport.waitFor(() -> "梁溪区".equals(((TextView) expert.findViewById(R.id.tv_location)).getText().toString()));
+    }
+
+    @Test
+    public void teacherEndsTheExerciseOfOneClass() throws Exception {
+        MmkvHelper.getInstance().putInt("SCHOOL_ID", 11); // as a login stores it
+        View page = teacherHome();
+        page.findViewById(R.id.ll_extracurricular_exercises).performClick();
+        V2OnlineWorkActivity work = opened((Activity) page.getContext(), V2OnlineWorkActivity.class);
+        row(work.findViewById(R.id.rvArrange), 0).itemView.performClick();
+        opened(work, QueBankActivity.class);
+        ((ViewPager) work.findViewById(R.id.viewPager)).setCurrentItem(1);
+        QuesReportFragment report = AppTestSupport.waitFor(() -> (QuesReportFragment) work.getSupportFragmentManager().getFragments()
+                .stream().filter(f -> f instanceof QuesReportFragment).findFirst().orElse(null));
+        RecyclerView list = report.requireView().findViewById(R.id.rvQuesReport);
+        AppTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 4 && report.getClassBean().size() == 3);
+        report.requireView().findViewById(R.id.tv_left).performClick();
+        choose("三年级二班");
+        AppTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 1 && AppTestSupport.texts(row(list, 0).itemView).contains("单词听写"));
+        row(list, 0).itemView.findViewById(R.id.iv_more).performClick();
+        choose("立即结束");
+        AppTestSupport.waitFor(() -> {
+            synchronized (server.store) {
+                return server.store.findByField(server.store.courseActivities, "activityId", "904").get("activityStatus").getAsInt() == 3;
+            }
+        });
+        AppTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 4); // all classes again
     }
 }

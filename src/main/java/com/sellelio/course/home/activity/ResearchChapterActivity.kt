@@ -117,8 +117,8 @@ class ResearchChapterActivity : BaseLoadingActivity(), View.OnClickListener,
         refresh()
     }
 
-    override fun onClick(v: View) {
-        when (v.id) {
+    override fun onClick(id: Int) {
+        when (id) {
             R.id.btn_req_authority -> {
                 val intent = Intent(
                     this,

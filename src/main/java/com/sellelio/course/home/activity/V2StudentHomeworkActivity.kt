@@ -134,7 +134,7 @@ class V2StudentHomeworkActivity : WhiteBaseActivity(), () -> Unit {
         })
         // Results from loadMore are appended. The current items are copied, and the new ones are
         // added after them. A null or empty result leaves the list as it was.
-        studentHomeworkViewModel.loadData.observe(this, Observer {
+        studentHomeworkViewModel.getLoadData().observe(this, Observer {
             smart_refresh.finishLoadMore()
             smart_refresh.finishRefresh()
             var v2StudentHomeWorkList  = mutableListOf<V2StudentHomeWork>()

@@ -11,7 +11,7 @@ import com.sellelio.course.R
  * Binds student homework rows: title, count, subject, end time, activity state and a submission
  * badge.
  */
-class V2StudentHomeWorkAdapter(layoutResId: Int, data: List<V2StudentHomeWork>?, listener: () -> Unit) :
+class V2StudentHomeWorkAdapter(layoutResId: Int, data: MutableList<V2StudentHomeWork>?, listener: () -> Unit) :
     BaseRvAdapter<V2StudentHomeWork>(layoutResId, data, listener) {
     override fun convert(holder: BaseViewHolder, item: V2StudentHomeWork) {
         holder.setText(R.id.tv_title, item.title)

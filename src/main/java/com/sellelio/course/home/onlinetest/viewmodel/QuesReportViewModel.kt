@@ -153,8 +153,8 @@ class QuesReportViewModel : ViewModel() {
     ) {
         ChoicesItemsFragment.newInstance("选择班级",
             ArrayList(classList),
-            selectAll = false,
-            more = false,
+            isStudent = false,
+            isSingle = true,
             object : ChoicesItemsCallback {
                 override fun call(subjectList: List<String>) {
                     // The chooser callback may arrive off the main thread. Hopping to the UI
@@ -194,8 +194,8 @@ class QuesReportViewModel : ViewModel() {
     ) {
         ChoicesItemsFragment.newInstance("选择状态",
             ArrayList(classList),
-            selectAll = false,
-            more = false,
+            isStudent = false,
+            isSingle = true,
             object : ChoicesItemsCallback {
                 override fun call(subjectList: List<String>) {
                     ThreadUtils.runOnUiThread {
