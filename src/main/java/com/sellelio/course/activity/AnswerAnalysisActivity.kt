@@ -21,7 +21,7 @@ import com.sellelio.common.views.CircleProgressBar
 import com.sellelio.course.R
 import com.sellelio.course.adapter.OnItemClickListener
 import com.sellelio.course.model.AnalysisModel
-import com.sellelio.home.adapter.AnswerAnalysisAdapter
+import com.sellelio.course.home.adapter.AnswerAnalysisAdapter
 import com.sellelio.network.bean.AppResponseBody
 
 import java.io.Serializable

@@ -32,8 +32,8 @@ import com.sellelio.course.R
 import com.sellelio.course.adapter.OnItemClickListener
 import com.sellelio.course.model.AnalysisModel.AnalysisOptionBean
 import com.sellelio.course.model.AnalysisModel.TopicBean
-import com.sellelio.home.adapter.AnswerCheckSingleAdapter
-import com.sellelio.home.adapter.QuesImgAdapter
+import com.sellelio.course.home.adapter.AnswerCheckSingleAdapter
+import com.sellelio.course.home.adapter.QuesImgAdapter
 import com.sellelio.network.bean.AppResponseBody
 
 /**

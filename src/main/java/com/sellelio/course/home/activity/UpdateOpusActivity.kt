@@ -28,7 +28,7 @@ import com.sellelio.common.network.MyOkHttp
 import com.sellelio.common.network.listener.DataCallBack
 import com.sellelio.common.utils.DialogUtils
 import com.sellelio.common.utils.MyPathUtils
-import com.sellelio.common.utils.cos.TencentCosUtils
+import com.sellelio.common.cos.TencentCosUtils
 import com.sellelio.common.views.pop.Util
 import com.sellelio.course.R
 import com.sellelio.course.home.model.ShareCourseModel
