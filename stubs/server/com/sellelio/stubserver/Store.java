@@ -124,6 +124,7 @@ public class Store {
         readList(seed, "schools", schools);
         readHome(seed);
         readList(seed, "appraisals", appraisals);
+        readHomeMore(seed);
         JsonObject im = seed.getAsJsonObject("im");
         imSdkAppId = im.get("sdkAppId").getAsInt();
         imSecretKey = im.get("secretKey").getAsString();
@@ -540,5 +541,33 @@ public class Store {
         int n = 0;
         for (Map.Entry<String, Integer> e : likes.entrySet()) if (e.getKey().endsWith(":" + studentId)) n += e.getValue();
         return n;
+    }
+
+    // ---------------------------------------------------------------- home tab: homework, research, exercises, plans
+
+    /** course activities a teacher set a class (activityId, title, activityType, activityStatus 1 not started, 2 running,
+     *  3 ended, subjectId, subjectName, topicCount, startTime, endTime, classId, teacherId, allowEmptyValue, viewFlag) */
+    public final List<JsonObject> courseActivities = new ArrayList<>();
+    /** students' answers to course activities: activityId, studentId, committed, correctionStatus, studentScore */
+    public final List<JsonObject> activityAnswers = new ArrayList<>();
+
+    /** shared research groups (ShareResearchBean less the teachers, plus teacherIds: the experts in the group) */
+    public final List<JsonObject> sharedResearch = new ArrayList<>();
+    /** the research experts (ResearchTeacher shape) */
+    public final List<JsonObject> researchTeachers = new ArrayList<>();
+
+    private void readHomeMore(JsonObject seed) {
+        readList(seed, "sharedResearch", sharedResearch);
+        readList(seed, "researchTeachers", researchTeachers);
+        readList(seed, "courseActivities", courseActivities);
+        readList(seed, "activityAnswers", activityAnswers);
+    }
+
+    /** The student's answer to an activity, null when the student has none. */
+    public synchronized JsonObject activityAnswer(int activityId, int studentId) {
+        for (JsonObject a : activityAnswers) {
+            if (a.get("activityId").getAsInt() == activityId && a.get("studentId").getAsInt() == studentId) return a;
+        }
+        return null;
     }
 }
