@@ -512,4 +512,34 @@ public class Store {
         readList(seed, "shareGrades", shareGrades);
         readList(seed, "parentClassLikes", parentClassLikes);
     }
+
+    // ---------------------------------------------------------------- contacts
+
+    /** The caller's friendship with friendId (userId, friendId, remark, ...), or null. */
+    public synchronized JsonObject friendship(int userId, int friendId) {
+        for (JsonObject f : friends) {
+            if (f.get("userId").getAsInt() == userId && f.get("friendId").getAsInt() == friendId) return f;
+        }
+        return null;
+    }
+
+    /** A user as the caller sees them (SearchUserInfo): a friend with the remark given, else a stranger. */
+    public synchronized JsonObject member(int userId, int memberId) {
+        JsonObject friend = null;
+        for (JsonElement m : friendMembers(userId)) {
+            if (m.getAsJsonObject().get("memberId").getAsInt() == memberId) friend = m.getAsJsonObject();
+        }
+        if (friend != null) return friend;
+        JsonObject u = userById(memberId);
+        if (u == null) return null;
+        JsonObject m = new JsonObject();
+        m.addProperty("memberId", memberId);
+        m.addProperty("nickname", u.get("nickName").getAsString());
+        m.addProperty("remark", "");
+        m.addProperty("phone", u.get("phone").getAsString());
+        m.addProperty("roles", String.join(",", new com.google.gson.Gson().fromJson(u.getAsJsonArray("roles"), String[].class)));
+        m.addProperty("schoolName", u.get("schoolName").getAsString());
+        m.addProperty("isFriend", false);
+        return m;
+    }
 }

@@ -169,6 +169,7 @@ public class StubServer {
         courseRoutes();
         liveRoutes();
         homeRoutes();
+        contactRoutes();
     }
 
     private void route(String method, String path, boolean needsToken, Endpoint endpoint) {
@@ -1150,6 +1151,44 @@ public class StubServer {
             rows.add(c);
         }
         return ok(page(sortedBy(rows, "courseId"), f.get("page").getAsInt(), f.get("pageSize").getAsInt()));
+    }
+
+    // ---------------------------------------------------------------- contacts
+
+    private void contactRoutes() {
+        route("POST", "user/chat/member/getById", true, this::memberById);
+        route("POST", "user/chat/member/searchByPhone", true, this::memberByPhone);
+        route("POST", "user/chat/member/modifyRemark", true, req -> modifyFriend(req, "remark"));
+        route("POST", "user/chat/member/modifyMsgRecvOpt", true, req -> modifyFriend(req, "msgRecvOpt"));
+    }
+
+    /** POST user/chat/member/getById {memberId}: that user as the caller sees them (SearchUserInfo). */
+    private Reply memberById(Req req) {
+        JsonObject member = store.member(req.userId, req.json().getAsJsonObject().get("memberId").getAsInt());
+        return member == null ? fail(400, "用户不存在") : ok(member);
+    }
+
+    /** POST user/chat/member/searchByPhone {phone}: the user with that phone as the caller sees them (SearchUserInfo). */
+    private Reply memberByPhone(Req req) {
+        String phone = req.json().getAsJsonObject().get("phone").getAsString();
+        JsonObject member = null;
+        synchronized (store) {
+            for (JsonObject u : store.users) {
+                if (phone.equals(u.get("phone").getAsString())) member = store.member(req.userId, u.get("id").getAsInt());
+            }
+        }
+        return member == null ? fail(400, "该用户不存在") : ok(member);
+    }
+
+    /** POST user/chat/member/modify{Remark,MsgRecvOpt} {memberId, field}: sets it on the caller's friendship. */
+    private Reply modifyFriend(Req req, String field) {
+        JsonObject body = req.json().getAsJsonObject();
+        JsonObject friendship = store.friendship(req.userId, body.get("memberId").getAsInt());
+        if (friendship == null) return fail(400, "对方不是你的好友");
+        synchronized (store) {
+            friendship.add(field, body.get(field));
+        }
+        return ok(null);
     }
 
     // ---------------------------------------------------------------- helpers

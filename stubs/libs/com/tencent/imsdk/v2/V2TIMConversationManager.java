@@ -25,6 +25,16 @@ public class V2TIMConversationManager {
         listeners.remove(listener);
     }
 
+    /** Removes the conversation ("c2c_<user id>" or "group_<group id>") from the user's list. */
+    public void deleteConversation(String conversationID, V2TIMCallback callback) {
+        if (TIMManager.getInstance().getLoginUser() == null) {
+            callback.onError(TIMManager.ERR_NOT_LOGGED_IN, "not logged in");
+            return;
+        }
+        unread.remove(conversationID);
+        callback.onSuccess();
+    }
+
     public void getTotalUnreadMessageCount(V2TIMValueCallback<Long> callback) {
         if (TIMManager.getInstance().getLoginUser() == null) {
             callback.onError(TIMManager.ERR_NOT_LOGGED_IN, "not logged in");

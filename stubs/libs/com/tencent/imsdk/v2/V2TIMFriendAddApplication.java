@@ -24,6 +24,18 @@ public class V2TIMFriendAddApplication {
         this.addType = addType;
     }
 
+    public String getAddWording() {
+        return addWording;
+    }
+
+    public String getAddSource() {
+        return addSource;
+    }
+
+    public int getAddType() {
+        return addType;
+    }
+
     String getUserID() {
         return userID;
     }

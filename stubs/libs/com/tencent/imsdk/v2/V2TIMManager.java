@@ -24,6 +24,24 @@ public class V2TIMManager {
     private static final V2TIMGroupManager GROUP_MANAGER = new V2TIMGroupManager();
     private static final V2TIMFriendshipManager FRIENDSHIP_MANAGER = new V2TIMFriendshipManager();
 
+    private static final V2TIMMessageManager MESSAGE_MANAGER = new V2TIMMessageManager();
+
+    public static V2TIMMessageManager getMessageManager() {
+        return MESSAGE_MANAGER;
+    }
+
+    /** The profiles of the given users (id, and the nickname and face url their IM profile holds). */
+    public void getUsersInfo(java.util.List<String> userIDList, V2TIMValueCallback<java.util.List<V2TIMUserFullInfo>> callback) {
+        java.util.List<V2TIMUserFullInfo> list = new java.util.ArrayList<>();
+        for (String id : userIDList) list.add(new V2TIMUserFullInfo(id));
+        callback.onSuccess(list);
+    }
+
+    /** Asks to join a group; the request waits for the group's owner. */
+    public void joinGroup(String groupID, String message, V2TIMCallback callback) {
+        GROUP_MANAGER.apply(groupID, message, callback);
+    }
+
     public static V2TIMGroupManager getGroupManager() {
         return GROUP_MANAGER;
     }

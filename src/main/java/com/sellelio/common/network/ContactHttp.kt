@@ -26,4 +26,20 @@ object ContactHttp {
             .upJson(GsonUtils.toJson(ContactReq(groupId = groupId)))
             .execute(call)
     }
+
+    /** Sets the remark the logged-in user gives a friend. */
+    fun settingRemark(memberId: String, remark: String, call: JsonCallback<AppResponseBody<Any>>) {
+        MyOkHttp.post<AppResponseBody<Any>>("user/chat/member/modifyRemark")
+            .tag(this)
+            .upJson(GsonUtils.toJson(mapOf("memberId" to memberId, "remark" to remark)))
+            .execute(call)
+    }
+
+    /** Mutes a friend's messages (2: received without notice) or unmutes them (0). */
+    fun modifyFriendMsgRecvOpt(memberId: String, mute: Boolean, call: JsonCallback<AppResponseBody<Any>>) {
+        MyOkHttp.post<AppResponseBody<Any>>("user/chat/member/modifyMsgRecvOpt")
+            .tag(this)
+            .upJson(GsonUtils.toJson(mapOf("memberId" to memberId, "msgRecvOpt" to if (mute) 2 else 0)))
+            .execute(call)
+    }
 }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.blankj.utilcode.util.GsonUtils;
 import com.blankj.utilcode.util.Utils;
 import com.lzy.okgo.model.Response;
@@ -31,6 +32,7 @@ import java.util.Map;
  * Profile screen whose content depends on the type of the "content" extra; user data comes from
  * the server, not the chat SDK.
  */
+@Route(path = "/contact/Profile")
 public class FriendProfileActivity extends MyBaseActivity {
     private MyFriendProfileLayout profileLayout;
 

@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.Group
 import com.alibaba.android.arouter.facade.annotation.Autowired
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.sellelio.base.utils.MyDialogUtils
@@ -31,6 +32,7 @@ import com.tencent.qcloud.tim.uikit.utils.ToastUtil
  * One screen for both adding a friend and joining a group; which one is decided by the runtime
  * type of the "dataInfo" extra.
  */
+@Route(path = "/addFriend/AddFriend")
 class AddFriendReqActivity : AppCompatActivity() {
     private val TAG = "javaClass"
     var searchUserInfo: SearchUserInfo? = null

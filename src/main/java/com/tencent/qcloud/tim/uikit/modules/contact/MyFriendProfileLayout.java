@@ -169,7 +169,7 @@ public class MyFriendProfileLayout extends LinearLayout implements View.OnClickL
         msgNotice = findViewById(R.id.msg_notice);
         msgNotice.setSwitchChangeCallback(new SwitchRightButton.SwitchChangeCallback() {
             @Override
-            public void callback(boolean isChecked) {
+            public void call(boolean isChecked) {
                 // Sends the new switch state for mId. A toast appears only when the server returns
                 // a message.
                 ContactHttp.INSTANCE.modifyFriendMsgRecvOpt(mId, isChecked, new JsonCallback<AppResponseBody<Object>>() {

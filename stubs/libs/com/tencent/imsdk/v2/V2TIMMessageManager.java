@@ -1,0 +1,52 @@
+// Stand-in for the IM SDK (com.tencent.imsdk.v2) V2TIMMessageManager: the messages of the
+// in-memory IM service. A one-to-one message is seen by both users, a group message by everyone;
+// history lists come newest first, as the SDK gives them.
+package com.tencent.imsdk.v2;
+
+import com.tencent.imsdk.TIMManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class V2TIMMessageManager {
+    private final List<V2TIMMessage> messages = new ArrayList<>();
+
+    V2TIMMessageManager() {
+    }
+
+    /** Keeps a message the logged-in user sent. */
+    public synchronized void send(V2TIMMessage message) {
+        messages.add(message);
+    }
+
+    public void getC2CHistoryMessageList(String userID, int count, V2TIMMessage lastMsg,
+                                         V2TIMValueCallback<List<V2TIMMessage>> callback) {
+        String self = TIMManager.getInstance().getLoginUser();
+        if (self == null) {
+            callback.onError(TIMManager.ERR_NOT_LOGGED_IN, "not logged in");
+            return;
+        }
+        List<V2TIMMessage> list = new ArrayList<>();
+        synchronized (this) {
+            for (int i = messages.size() - 1; i >= 0 && list.size() < count; i--) {
+                V2TIMMessage m = messages.get(i);
+                if (m.getGroupID() == null && (self.equals(m.getSender()) && userID.equals(m.getUserID())
+                        || userID.equals(m.getSender()) && self.equals(m.getUserID()))) {
+                    list.add(m);
+                }
+            }
+        }
+        callback.onSuccess(list);
+    }
+
+    public void getGroupHistoryMessageList(String groupID, int count, V2TIMMessage lastMsg,
+                                           V2TIMValueCallback<List<V2TIMMessage>> callback) {
+        List<V2TIMMessage> list = new ArrayList<>();
+        synchronized (this) {
+            for (int i = messages.size() - 1; i >= 0 && list.size() < count; i--) {
+                if (groupID.equals(messages.get(i).getGroupID())) list.add(messages.get(i));
+            }
+        }
+        callback.onSuccess(list);
+    }
+}
