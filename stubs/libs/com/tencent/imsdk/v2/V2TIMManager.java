@@ -1,6 +1,9 @@
 // Stand-in for the IM SDK (com.tencent.imsdk.v2) V2TIMManager: entry to the managers of the
-// in-memory IM service.
+// in-memory IM service; users' profiles; requests to join a group.
 package com.tencent.imsdk.v2;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class V2TIMManager {
     private static final V2TIMManager INSTANCE = new V2TIMManager();
@@ -30,9 +33,9 @@ public class V2TIMManager {
         return MESSAGE_MANAGER;
     }
 
-    /** The profiles of the given users (id, and the nickname and face url their IM profile holds). */
-    public void getUsersInfo(java.util.List<String> userIDList, V2TIMValueCallback<java.util.List<V2TIMUserFullInfo>> callback) {
-        java.util.List<V2TIMUserFullInfo> list = new java.util.ArrayList<>();
+    /** The profiles of the given users (their ids: the app writes no nicknames or faces to the IM service). */
+    public void getUsersInfo(List<String> userIDList, V2TIMValueCallback<List<V2TIMUserFullInfo>> callback) {
+        List<V2TIMUserFullInfo> list = new ArrayList<>();
         for (String id : userIDList) list.add(new V2TIMUserFullInfo(id));
         callback.onSuccess(list);
     }

@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.os.Looper;
 import android.view.View;
 
+import com.sellelio.common.utils.OnClickUtils;
 import com.sellelio.stubserver.StubServer;
 import com.sellelio.testing.AppTestSupport;
 import com.tencent.imsdk.TIMCallBack;
@@ -19,6 +20,7 @@ import com.tencent.imsdk.v2.V2TIMValueCallback;
 
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -79,6 +81,17 @@ final class ContactTestSupport {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 4000);
+    }
+
+    /**
+     * Presses a confirm button. Its double-press guard (OnClickUtils) keeps the last press in a static
+     * that outlives the test, while each test's clock starts anew; the guard forgets that press first.
+     */
+    static void pressConfirm(View button) throws Exception {
+        Field lastId = OnClickUtils.class.getDeclaredField("lastId");
+        lastId.setAccessible(true);
+        lastId.setInt(null, 0);
+        button.performClick();
     }
 
     /** Presses OK on the dialog shown last. */

@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J72: a friend's profile from the contacts tab: start a chat and send, set a remark, delete the friend. */
+/** J72: a friend's profile from the contacts tab: mute, set a remark, start a chat and send, delete the friend. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendProfileActivityTest {
 
@@ -65,12 +65,17 @@ public class FriendProfileActivityTest {
         assertEquals("李家长", ((TextView) page.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("13800000002", ((TextView) page.findViewById(R.id.tv_account)).getText().toString());
 
+        // mute: the server keeps "received without notice" on the friendship
+        page.findViewById(R.id.switchButton).performClick();
+        AppTestSupport.waitFor(() -> server.store.friendship(1003, 1002).has("msgRecvOpt"));
+        assertEquals(2, server.store.friendship(1003, 1002).get("msgRecvOpt").getAsInt());
+
         // remark: the name editor, then the server keeps it and the contacts tab shows it
         page.findViewById(R.id.ar_remark).performClick();
         CommonSettingNameActivity editor = Robolectric.buildActivity(CommonSettingNameActivity.class,
                 shadowOf(page).getNextStartedActivity()).setup().get();
         ((EditText) editor.findViewById(R.id.et_name)).setText("李妈妈");
-        editor.findViewById(R.id.btn).performClick();
+        ContactTestSupport.pressConfirm(editor.findViewById(R.id.btn));
         AppTestSupport.waitFor(() -> "李妈妈".equals(server.store.friendship(1003, 1002).get("remark").getAsString()));
 
         // chat: the profile hands over to the chat, which sends and shows the message
