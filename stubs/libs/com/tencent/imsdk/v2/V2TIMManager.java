@@ -1,6 +1,9 @@
 // Stand-in for the IM SDK (com.tencent.imsdk.v2) V2TIMManager: entry to the managers of the
-// in-memory IM service.
+// in-memory IM service; users' profiles; requests to join a group.
 package com.tencent.imsdk.v2;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class V2TIMManager {
     private static final V2TIMManager INSTANCE = new V2TIMManager();
@@ -23,6 +26,24 @@ public class V2TIMManager {
 
     private static final V2TIMGroupManager GROUP_MANAGER = new V2TIMGroupManager();
     private static final V2TIMFriendshipManager FRIENDSHIP_MANAGER = new V2TIMFriendshipManager();
+
+    private static final V2TIMMessageManager MESSAGE_MANAGER = new V2TIMMessageManager();
+
+    public static V2TIMMessageManager getMessageManager() {
+        return MESSAGE_MANAGER;
+    }
+
+    /** The profiles of the given users (their ids: the app writes no nicknames or faces to the IM service). */
+    public void getUsersInfo(List<String> userIDList, V2TIMValueCallback<List<V2TIMUserFullInfo>> callback) {
+        List<V2TIMUserFullInfo> list = new ArrayList<>();
+        for (String id : userIDList) list.add(new V2TIMUserFullInfo(id));
+        callback.onSuccess(list);
+    }
+
+    /** Asks to join a group; the request waits for the group's owner. */
+    public void joinGroup(String groupID, String message, V2TIMCallback callback) {
+        GROUP_MANAGER.apply(groupID, message, callback);
+    }
 
     public static V2TIMGroupManager getGroupManager() {
         return GROUP_MANAGER;
