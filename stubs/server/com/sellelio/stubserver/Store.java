@@ -123,6 +123,7 @@ public class Store {
         }
         readList(seed, "schools", schools);
         readHome(seed);
+        readTimetable(seed);
         JsonObject im = seed.getAsJsonObject("im");
         imSdkAppId = im.get("sdkAppId").getAsInt();
         imSecretKey = im.get("secretKey").getAsString();
@@ -511,5 +512,32 @@ public class Store {
         readList(seed, "shareSubjects", shareSubjects);
         readList(seed, "shareGrades", shareGrades);
         readList(seed, "parentClassLikes", parentClassLikes);
+    }
+
+    // ---------------------------------------------------------------- timetable: the course workspace
+
+    /** a course's activities (CourseActivityBeanItem shape plus courseId, teacherId): activityStatus 1 not started,
+     *  2 in progress, 3 ended; activityType 1 class homework, 2 questionnaire, 3 homework, 4 layered, 5 check-in;
+     *  startTime and endTime in millis as text */
+    public final List<JsonObject> courseActivities = new ArrayList<>();
+
+    /** the timetable courses' introductions: courseId, courseIntroduction (HTML) */
+    public final List<JsonObject> courseIntroductions = new ArrayList<>();
+    /** student books of the timetable courses (TeachDesignBean shape) */
+    public final List<JsonObject> studentBooks = new ArrayList<>();
+
+    private void readTimetable(JsonObject seed) {
+        readList(seed, "courseActivities", courseActivities);
+        readList(seed, "courseIntroductions", courseIntroductions);
+        readList(seed, "studentBooks", studentBooks);
+    }
+
+    /** The teacher's activity with this id and type, or null. */
+    public synchronized JsonObject courseActivity(int teacherId, int activityId, int activityType) {
+        for (JsonObject a : courseActivities) {
+            if (a.get("activityId").getAsInt() == activityId && a.get("activityType").getAsInt() == activityType
+                    && a.get("teacherId").getAsInt() == teacherId) return a;
+        }
+        return null;
     }
 }

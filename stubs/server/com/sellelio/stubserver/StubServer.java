@@ -169,6 +169,7 @@ public class StubServer {
         courseRoutes();
         liveRoutes();
         homeRoutes();
+        timetableRoutes();
     }
 
     private void route(String method, String path, boolean needsToken, Endpoint endpoint) {
@@ -193,6 +194,12 @@ public class StubServer {
                 if (key.matches(".*/\\d+")) {
                     params.put("id", key.substring(key.lastIndexOf('/') + 1));
                     key = key.replaceFirst("/\\d+$", "/{id}");
+                }
+                // and a number before it ("…/{id0}/{id}"), handed on as "id0"
+                if (!routes.containsKey(key) && key.matches(".*/\\d+/\\{id}")) {
+                    String head = key.substring(0, key.length() - "/{id}".length());
+                    params.put("id0", head.substring(head.lastIndexOf('/') + 1));
+                    key = head.replaceFirst("/\\d+$", "/{id0}/{id}");
                 }
             }
             Endpoint endpoint = routes.get(key);
@@ -1150,6 +1157,86 @@ public class StubServer {
             rows.add(c);
         }
         return ok(page(sortedBy(rows, "courseId"), f.get("page").getAsInt(), f.get("pageSize").getAsInt()));
+    }
+
+    // ---------------------------------------------------------------- timetable: the course workspace
+
+    private void timetableRoutes() {
+        route("POST", "course/activity/waiting", true, this::waitingActivities);
+        route("GET", "course/activity/start", true, req -> activityStep(req, 1, 2, "startTime"));
+        route("GET", "course/activity/end", true, req -> activityStep(req, 2, 3, "endTime"));
+        route("DELETE", "course/activity/deleteActivity", true, this::deleteActivity);
+        route("GET", "course/parents/curriculum/getCourseIntroduction/{id}", true, this::parentCourseIntroduction);
+        route("GET", "course/parents/curriculum/getCourseContent/{id}", true, this::courseContent);
+        route("GET", "course/teacher/course/getCourseContent/{id}", true, this::courseContent);
+        route("GET", "course/parents/curriculum/getStudentBook/{id}", true, this::studentBooks);
+        route("GET", "course/parents/curriculum/getCourseMaterials/{id0}/{id}", true, this::classMaterials);
+    }
+
+    /** GET course/parents/curriculum/getCourseIntroduction/{courseId}: the course's introduction (IntroductionBean). */
+    private Reply parentCourseIntroduction(Req req) {
+        JsonObject c = store.findByField(store.courseIntroductions, "courseId", lastSegment(req));
+        if (c == null) return fail(404, "课程不存在");
+        JsonObject data = new JsonObject();
+        data.add("courseIntroduction", c.get("courseIntroduction"));
+        return ok(data);
+    }
+
+    /** GET course/parents/curriculum/getStudentBook/{courseId}: the course's student books (TeachDesign). */
+    private Reply studentBooks(Req req) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject b : store.studentBooks) {
+            if (b.get("courseId").getAsString().equals(lastSegment(req))) rows.add(b);
+        }
+        return ok(totalAndContent(sortedBy(rows, "bookId")));
+    }
+
+    /** GET course/parents/curriculum/getCourseMaterials/{studentId}/{chapterId}: the chapter's materials published
+     *  to the student's class (CourseMaterialsList). */
+    private Reply classMaterials(Req req) {
+        JsonObject student = store.studentById(Integer.parseInt(req.param("id0")));
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject m : store.courseMaterials) {
+            if (student == null || !m.get("chapterId").getAsString().equals(req.param("id"))) continue;
+            if (m.get("publishType").getAsInt() != 1) continue;
+            for (JsonElement c : m.getAsJsonArray("publishClassList")) {
+                if (c.getAsJsonObject().get("classId").equals(student.get("classId"))) rows.add(m);
+            }
+        }
+        return ok(totalAndContent(sortedBy(rows, "courseResourceId")));
+    }
+
+    /** POST course/activity/waiting {courseId, activityStatus?}: the caller's activities of that course, of that
+     *  status when one is given (content of CourseActivityBeanItem). */
+    private Reply waitingActivities(Req req) {
+        JsonObject b = req.json().getAsJsonObject();
+        int courseId = b.get("courseId").getAsInt(), teacherId = teacherId(req);
+        int status = b.has("activityStatus") ? b.get("activityStatus").getAsInt() : 0;
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject a : store.courseActivities) {
+            if (a.get("courseId").getAsInt() != courseId || a.get("teacherId").getAsInt() != teacherId) continue;
+            if (status == 0 || a.get("activityStatus").getAsInt() == status) rows.add(a);
+        }
+        return ok(totalAndContent(rows));
+    }
+
+    /** GET course/activity/start|end {activityId, activityType}: moves one of the caller's activities from status
+     *  {@code from} to {@code to}, its start or end time now. */
+    private Reply activityStep(Req req, int from, int to, String time) {
+        JsonObject a = store.courseActivity(teacherId(req), intParam(req, "activityId", 0), intParam(req, "activityType", 0));
+        if (a == null) return fail(500, "活动不存在");
+        if (a.get("activityStatus").getAsInt() != from) return fail(500, to == 2 ? "活动已开始" : "活动未在进行");
+        a.addProperty("activityStatus", to);
+        a.addProperty(time, String.valueOf(System.currentTimeMillis()));
+        return ok(new com.google.gson.JsonPrimitive(to == 2 ? "开始成功" : "结束成功"));
+    }
+
+    /** DELETE course/activity/deleteActivity {activityId, activityType}: removes one of the caller's activities. */
+    private Reply deleteActivity(Req req) {
+        JsonObject a = store.courseActivity(teacherId(req), intParam(req, "activityId", 0), intParam(req, "activityType", 0));
+        if (a == null) return fail(500, "活动不存在");
+        store.courseActivities.remove(a);
+        return ok(new com.google.gson.JsonPrimitive("删除成功"));
     }
 
     // ---------------------------------------------------------------- helpers

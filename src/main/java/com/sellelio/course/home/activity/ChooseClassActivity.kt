@@ -77,7 +77,7 @@ class ChooseClassActivity :BaseLoadingActivity(),AdapterView.OnItemClickListener
     override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         for (i in 0 until classList.size){
             // Keeps exactly one class checked: the tapped row becomes true, all others false.
-            classList[i].setChecked(i == position)
+            classList[i].isChecked = i == position
         }
         // Reuses the launching intent, so the reply carries the same extras plus the updated list
         // under the same key.

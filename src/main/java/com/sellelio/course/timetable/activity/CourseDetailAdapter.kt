@@ -34,6 +34,6 @@ class CourseDetailAdapter(fm: FragmentManager, behavior: Int) : FragmentPagerAda
 
     override fun getPageTitle(position: Int): CharSequence? {
         // Each fragment must be a BaseFragment, or the cast throws.
-        return ((if (fragments != null) fragments!![position] else null) as BaseFragment).title
+        return ((if (fragments != null) fragments!![position] else null) as BaseFragment).getTitle()
     }
 }

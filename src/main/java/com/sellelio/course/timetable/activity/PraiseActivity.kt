@@ -25,6 +25,7 @@ import com.sellelio.common.network.listener.JsonCallback
 import com.sellelio.common.utils.DialogUtils
 import com.sellelio.common.utils.ui.ToastUtil
 import com.sellelio.common.views.floatingview.FloatingView
+import com.sellelio.course.home.activity.ChooseClassActivity
 import com.sellelio.course.timetable.adapter.OnItemClickListener
 import com.sellelio.course.timetable.adapter.PraiseAdapter
 import com.sellelio.course.timetable.model.EvaluateStudentModel
@@ -221,7 +222,7 @@ class PraiseActivity : BaseLoadingActivity(), OnItemClickListener, TextWatcher {
             com.sellelio.course.R.id.ll_choose_class -> {
                 // The picker opens only after the class list has loaded at least once.
                 if (classList.isEmpty()) return
-                val intent = Intent().setClassName(this, "com.sellelio.course.home.activity.ChooseClassActivity")
+                val intent = Intent(this, ChooseClassActivity::class.java)
                 intent.putExtra("GRADE_CLASS_LIST", classList as Serializable)
                 // Request code 14 must match the check in onActivityResult.
                 startActivityForResult(intent, 14)

@@ -133,9 +133,9 @@ class StuAllCourseActivity : BaseLoadingActivity() {
         // built with.
         courseAdapter.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-                val intent = Intent().setClassName(
+                val intent = Intent(
                     this@StuAllCourseActivity,
-                    "com.sellelio.course.timetable.activity.CourseParentDetailActivity"
+                    CourseParentDetailActivity::class.java
                 )
                 intent.putExtra(
                     "COURSE_ID",

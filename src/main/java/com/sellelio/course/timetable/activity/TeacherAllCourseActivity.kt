@@ -14,6 +14,7 @@ import com.sellelio.base.storage.MmkvHelper
 import com.sellelio.common.utils.extend.getEmptyView
 import com.sellelio.common.views.DividerItemDecoration
 import com.sellelio.course.R
+import com.sellelio.course.home.opertest.activity.NewTeacherCourseDetailActivity
 import com.sellelio.course.timetable.adapter.AllCourseAdapter
 import com.sellelio.course.timetable.model.TeacherAllCourseModel
 import com.sellelio.course.timetable.model.TeacherAllCourseModel.CourseAllListBean
@@ -131,7 +132,7 @@ class TeacherAllCourseActivity : BaseLoadingActivity() {
         }
         courseAdapter.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, i: Int) {
-                val intent = Intent().setClassName(this@TeacherAllCourseActivity, "com.sellelio.course.home.opertest.activity.NewTeacherCourseDetailActivity")
+                val intent = Intent(this@TeacherAllCourseActivity, NewTeacherCourseDetailActivity::class.java)
                 // The click position indexes list directly, so list must stay the same instance
                 // that the adapter was given.
                 intent.putExtra("COURSE_ID", list[i].courseId)

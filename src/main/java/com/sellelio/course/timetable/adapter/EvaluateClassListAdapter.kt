@@ -47,7 +47,7 @@ class EvaluateClassListAdapter(var  dataList: MutableList<EvaluateStudentModel.G
             viewHolder.iv_check.visibility = View.INVISIBLE
             viewHolder.tv_class_grade.textColorResource = R.color.black333
         }
-        return view
+        return view!!
     }
 
     /**

@@ -26,6 +26,8 @@ import com.sellelio.common.utils.MyMMkvUtils
 import com.sellelio.common.views.DividerItemDecoration
 import com.sellelio.common.views.pop.Util
 import com.sellelio.course.R
+import com.sellelio.course.home.opertest.activity.NewTeacherCourseDetailActivity
+import com.sellelio.course.timetable.activity.CourseParentDetailActivity
 import com.sellelio.course.timetable.activity.StuAllCourseActivity
 import com.sellelio.course.timetable.activity.TeacherAllCourseActivity
 import com.sellelio.course.timetable.adapter.CourseAdapter
@@ -266,7 +268,7 @@ class CourseFragment : BaseLazyFragment(), View.OnClickListener, OnItemClickList
                 // other identity takes the teacher path with the full set of ids.
                 if (identify == "student") {
                     val intent =
-                        Intent().setClassName(requireContext(), "com.sellelio.course.timetable.activity.CourseParentDetailActivity")
+                        Intent(activity, CourseParentDetailActivity::class.java)
                     intent.putExtra(
                         "TITLE_Center",
                         list[position].courseName
@@ -278,9 +280,9 @@ class CourseFragment : BaseLazyFragment(), View.OnClickListener, OnItemClickList
                     startActivity(intent)
                 } else {
 
-                    val intent = Intent().setClassName(
-                        requireContext(),
-                        "com.sellelio.course.home.opertest.activity.NewTeacherCourseDetailActivity"
+                    val intent = Intent(
+                        activity,
+                        NewTeacherCourseDetailActivity::class.java
                     )
                     intent.putExtra(
                         "CURRICULUM",

@@ -28,7 +28,7 @@ class IntroductionModel:ViewModel() {
          * course/parents/curriculum for the same data.
          */
         val getRequest: GetRequest<AppResponseBody<IntroductionBean>> = MyOkHttp
-            .get("course/teacher/course/getCourseIntroduction/" + courseId).tag(this)
+            .get<AppResponseBody<IntroductionBean>>("course/teacher/course/getCourseIntroduction/" + courseId).tag(this)
         /**
          * Wraps the network callback so callers see only the IntroductionCallBack pair instead of
          * the raw response.
@@ -50,7 +50,7 @@ class IntroductionModel:ViewModel() {
      */
   fun getParentCourseIntroduction(courseId:Int,callback: DataCallBack<AppResponseBody<IntroductionBean>,IntroductionBean>){
         // Unlike the teacher call, the caller's DataCallBack is passed straight to the request.
-        val getRequest: GetRequest<AppResponseBody<IntroductionBean>> = MyOkHttp.get("course/parents/curriculum/getCourseIntroduction/$courseId").tag(this)
+        val getRequest: GetRequest<AppResponseBody<IntroductionBean>> = MyOkHttp.get<AppResponseBody<IntroductionBean>>("course/parents/curriculum/getCourseIntroduction/$courseId").tag(this)
         getRequest.execute(callback)
     }
 
@@ -60,7 +60,7 @@ class IntroductionModel:ViewModel() {
      */
     fun getTeachersBook(courseId:Int,jsonCallback: JsonCallback<AppResponseBody<TeachDesign>>){
         val getRequest: GetRequest<AppResponseBody<TeachDesign>> = MyOkHttp
-            .get("course/teacher/course/getTeachersBook/" + courseId).tag(this)
+            .get<AppResponseBody<TeachDesign>>("course/teacher/course/getTeachersBook/" + courseId).tag(this)
         getRequest.execute(jsonCallback)
     }
 
@@ -69,7 +69,7 @@ class IntroductionModel:ViewModel() {
      */
     fun getStudentBook(courseId:Int,dataCallBack: DataCallBack<AppResponseBody<TeachDesign>,TeachDesign>){
         val getRequest: GetRequest<AppResponseBody<TeachDesign>> = MyOkHttp
-            .get("course/parents/curriculum/getStudentBook/" + courseId).tag(this)
+            .get<AppResponseBody<TeachDesign>>("course/parents/curriculum/getStudentBook/" + courseId).tag(this)
         getRequest.execute(dataCallBack)
     }
 }

@@ -22,7 +22,7 @@ class ProjectionModel : ViewModel() {
     )
 
     interface ProjectionCallBack {
-        fun onSuccess(bean: ProjectionBean?)
+        fun onSuccess(bean: ProjectionBean)
         fun onError()
     }
 

@@ -1,8 +1,10 @@
 package com.sellelio.course.timetable.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.ListView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -10,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.sellelio.base.storage.MmkvHelper;
 import com.sellelio.course.R;
+import com.sellelio.course.home.activity.ChooseClassActivity;
 import com.sellelio.stubserver.StubServer;
 import com.sellelio.testing.AppTestSupport;
 
@@ -41,5 +44,31 @@ public class PraiseActivityTest {
         first.findViewById(R.id.iv_praise).performClick();
         AppTestSupport.waitFor(() -> AppTestSupport.texts(students.findViewHolderForAdapterPosition(0).itemView).contains("1"));
         assertEquals(Integer.valueOf(1), server.store().likes.get("101:3001"));
+    }
+
+    /** "选择班级" opens the class picker; the class picked there is shown with its students. */
+    @Test
+    public void chooseAnotherClass() throws Exception {
+        AppTestSupport.server();
+        AppTestSupport.resetRouter();
+        AppTestSupport.logIn(1001, "teacher");
+        MmkvHelper.getInstance().putInt("SCHOOL_ID", 11);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), PraiseActivity.class).putExtra("COURSE_ID", 101);
+        PraiseActivity page = Robolectric.buildActivity(PraiseActivity.class, open).setup().get();
+        RecyclerView students = page.findViewById(R.id.recycler_view);
+        AppTestSupport.waitFor(() -> students.getAdapter().getItemCount() == 2);
+        page.findViewById(R.id.ll_choose_class).performClick();
+
+        Intent pick = shadowOf(page).getNextStartedActivityForResult().intent;
+        ChooseClassActivity chooser = Robolectric.buildActivity(ChooseClassActivity.class, pick).setup().get();
+        ListView classes = chooser.findViewById(R.id.list_class);
+        AppTestSupport.waitFor(() -> classes.getChildAt(1));
+        classes.performItemClick(classes.getChildAt(1), 1, 1);
+        chooser.findViewById(R.id.btn_confirm).performClick();
+        shadowOf(page).receiveResult(pick, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+
+        assertEquals("三年级二班", ((TextView) page.findViewById(R.id.tv_class_name)).getText().toString());
+        AppTestSupport.waitFor(() -> students.getAdapter().getItemCount() == 1 && students.findViewHolderForAdapterPosition(0) != null
+                && AppTestSupport.texts(students.findViewHolderForAdapterPosition(0).itemView).contains("孙小刚"));
     }
 }

@@ -22,7 +22,6 @@ import com.sellelio.common.utils.extend.getEmptyView
 import com.sellelio.common.utils.extend.setExpandTouchArea
 import com.sellelio.common.utils.toast
 import com.sellelio.course.R
-import com.sellelio.course.common.CommonWebViewActivity
 import com.sellelio.course.common.ProjectionScreenViewModel
 import com.sellelio.course.home.checkingin.CheckingListActivity
 import com.sellelio.course.home.opertest.adapter.NewTeacherCourseDetailGridAdapter
@@ -30,7 +29,6 @@ import com.sellelio.course.home.opertest.adapter.NewTeacherCourseDetailGridBean
 import com.sellelio.course.home.opertest.adapter.NewTeacherCourseDetailListAdapter
 import com.sellelio.course.home.opertest.bean.CourseActivityBeanItem
 import com.sellelio.course.home.opertest.model.NewTeacherCourseDetailViewModel
-import com.sellelio.course.timetable.activity.NewCourseMaterialsActivity
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener
@@ -136,15 +134,16 @@ class NewTeacherCourseDetailActivity: AppCompatActivity() , OnItemClickListener,
                     // ids in the query string, and 2 has no action.
                     override fun call(position: Int, name: BottomGridMenuDialog.GridBean) {
                         if (position == 0){
-                            startActivity<CreationNormalJobActivity>("courseId" to courseId,)
+                            startActivity(Intent().setClassName(this@NewTeacherCourseDetailActivity, "com.sellelio.course.home.opertest.activity.CreationNormalJobActivity")
+                                .putExtra("courseId", courseId))
                         } else if (position == 1){
                             //题库作业
-                            CommonWebViewActivity.show(this@NewTeacherCourseDetailActivity,
-                                AppConfig.getCosUrl(
+                            startActivity(Intent().setClassName(this@NewTeacherCourseDetailActivity, "com.sellelio.course.common.CommonWebViewActivity")
+                                .putExtra("url", AppConfig.getCosUrl(
                                     "/homework/hwCreatQuestionBank.html?token="
                                             + MyMMkvUtils.getToken() +
                                             "&courseId=" + courseId + "&subjectId=" + subjectId.toString()
-                                ))
+                                )))
                         }
                     }
                 })
@@ -200,7 +199,7 @@ class NewTeacherCourseDetailActivity: AppCompatActivity() , OnItemClickListener,
                     )
                 }
                 2 -> {
-                    val intent = Intent(this,NewCourseMaterialsActivity::class.java)
+                    val intent = Intent().setClassName(this, "com.sellelio.course.timetable.activity.NewCourseMaterialsActivity")
                     intent.putExtra("COURSE_ID",this.courseId)
                     intent.putExtra("CLASS_ID",this.classId)
                     intent.putExtra("GRADE_ID",this.gradeId)
@@ -211,10 +210,10 @@ class NewTeacherCourseDetailActivity: AppCompatActivity() , OnItemClickListener,
                     startActivityForResult(intent, 6)
                 }
                 3 -> startActivity<LayerTeacherActivity>("titleName" to "问卷调查")
-                4 -> startActivity<AssignmentsExamsActivity>(
-                    "COURSE_ID" to courseId,
-                    "GRADE_ID" to gradeId,
-                    "CLASS_ID" to classId)
+                4 -> startActivity(Intent().setClassName(this, "com.sellelio.course.home.opertest.activity.AssignmentsExamsActivity")
+                    .putExtra("COURSE_ID", courseId)
+                    .putExtra("GRADE_ID", gradeId)
+                    .putExtra("CLASS_ID", classId))
                 5 -> startActivity<LayerTeacherActivity>("titleName" to "分层教学")
                 6 ->startActivity<LayerTeacherActivity>("titleName" to "学习打卡")
                 else -> {
@@ -315,25 +314,23 @@ class NewTeacherCourseDetailActivity: AppCompatActivity() , OnItemClickListener,
         // type does nothing.
         when (activityType) {
             1 -> {
-                startActivity<CourseJobsDetailActivity>(
-                    "COURSE_ID" to courseId,
-                    "GRADE_ID" to gradeId,
-                    "CLASS_ID" to classId,
-                    "SUBJECT_ID" to subjectId,
-                    "MISSION_ID" to item.activityId,
-                    "END_TIME" to endTime,
-                    "className" to item.title
-                )
+                startActivity(Intent().setClassName(this, "com.sellelio.course.home.opertest.activity.CourseJobsDetailActivity")
+                    .putExtra("COURSE_ID", courseId)
+                    .putExtra("GRADE_ID", gradeId)
+                    .putExtra("CLASS_ID", classId)
+                    .putExtra("SUBJECT_ID", subjectId)
+                    .putExtra("MISSION_ID", item.activityId)
+                    .putExtra("END_TIME", endTime)
+                    .putExtra("className", item.title))
             }
             3 -> {
-                startActivity<ListOfCommonJobsActivity>(
-                    "COURSE_ID" to courseId,
-                    "GRADE_ID" to gradeId,
-                    "CLASS_ID" to classId,
-                    "SUBJECT_ID" to subjectId,
-                    "MISSION_ID" to item.activityId,
-                    "className" to item.title
-                )
+                startActivity(Intent().setClassName(this, "com.sellelio.course.home.opertest.activity.ListOfCommonJobsActivity")
+                    .putExtra("COURSE_ID", courseId)
+                    .putExtra("GRADE_ID", gradeId)
+                    .putExtra("CLASS_ID", classId)
+                    .putExtra("SUBJECT_ID", subjectId)
+                    .putExtra("MISSION_ID", item.activityId)
+                    .putExtra("className", item.title))
             }
             2 -> toast("问卷调研,尽请期待")
             4 -> toast("分层教学,尽请期待")

@@ -12,7 +12,6 @@ import androidx.lifecycle.ViewModelProviders
 import com.sellelio.base.activity.WhiteBaseActivity
 import com.sellelio.base.storage.MmkvHelper
 import com.sellelio.course.R
-import com.sellelio.course.timetable.activity.NewCourseMaterialsActivity
 import com.sellelio.course.timetable.adapter.ExpandableContentAdapter
 import com.sellelio.course.timetable.model.CourseContentListModel
 
@@ -66,7 +65,7 @@ class TeacherCourseIntroActivity : WhiteBaseActivity(), ExpandableListView.OnGro
         // The course id is sent to the model as a string.
         model.onRefresh(courseId.toString()
             .toString(), object : CourseContentListModel.CourseChapterCallBack {
-            override fun callback(courseListData: MutableList<CourseContentListModel.CourseContentListBean>) {
+            override fun callback(courseListData: List<CourseContentListModel.CourseContentListBean>) {
                 // Clearing and refilling in place keeps the adapter's list reference valid;
                 // assigning a new list would leave it showing stale data.
                 courseContents.clear()
@@ -75,7 +74,7 @@ class TeacherCourseIntroActivity : WhiteBaseActivity(), ExpandableListView.OnGro
             }
 
             // Errors are ignored, so the list stays as it was, which is empty on the first load.
-            override fun onError(throwable: String) {}
+            override fun onError(throwable: String?) {}
         })
     }
 
@@ -94,7 +93,7 @@ class TeacherCourseIntroActivity : WhiteBaseActivity(), ExpandableListView.OnGro
         // Only a stored identify of "teacher" opens the materials screen; for anyone else a child
         // click does nothing.
         if ("teacher" == MmkvHelper.getInstance().getString("identify")) {
-            val intent = Intent(this, NewCourseMaterialsActivity::class.java)
+            val intent = Intent().setClassName(this, "com.sellelio.course.timetable.activity.NewCourseMaterialsActivity")
             intent.putExtra("COURSE_ID", courseId)
             intent.putExtra("CLASS_ID", classId)
             intent.putExtra("GRADE_ID", gradeId)
