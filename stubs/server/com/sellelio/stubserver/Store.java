@@ -532,6 +532,16 @@ public class Store {
         readList(seed, "studentBooks", studentBooks);
     }
 
+    /** The course a chapter belongs to, 0 when none. */
+    public synchronized int chapterCourse(int chapterId) {
+        for (JsonObject u : courseUnits) {
+            for (JsonElement c : u.getAsJsonArray("chapterList")) {
+                if (c.getAsJsonObject().get("id").getAsInt() == chapterId) return u.get("courseId").getAsInt();
+            }
+        }
+        return 0;
+    }
+
     /** The teacher's activity with this id and type, or null. */
     public synchronized JsonObject courseActivity(int teacherId, int activityId, int activityType) {
         for (JsonObject a : courseActivities) {

@@ -1169,8 +1169,76 @@ public class StubServer {
         route("GET", "course/parents/curriculum/getCourseIntroduction/{id}", true, this::parentCourseIntroduction);
         route("GET", "course/parents/curriculum/getCourseContent/{id}", true, this::courseContent);
         route("GET", "course/teacher/course/getCourseContent/{id}", true, this::courseContent);
+        route("GET", "course/teacher/course/getCourseMaterials/{id}", true, this::courseMaterials);
+        route("POST", "course/teacher/course/publishCourseResource", true, this::publishMaterial);
+        route("GET", "course/teacher/course/cancelPublishCourseResource/{id}", true, this::cancelPublishMaterial);
+        route("GET", "course/teacher/course/deleteCourseResource/{id}", true, this::deleteMaterial);
+        route("GET", "course/teacher/course/getCourseResourceClass/{id0}/{id}", true,
+                req -> ok(totalAndContent(store.courseClasses(teacherId(req), Integer.parseInt(req.param("id"))))));
+        route("PUT", "course/teacher/course/updateCourseResource", true, this::updateMaterial);
         route("GET", "course/parents/curriculum/getStudentBook/{id}", true, this::studentBooks);
         route("GET", "course/parents/curriculum/getCourseMaterials/{id0}/{id}", true, this::classMaterials);
+    }
+
+    /** A material of a chapter of a course the caller teaches, or null. */
+    private JsonObject ownMaterial(Req req, String courseResourceId) {
+        JsonObject m = store.findByField(store.courseMaterials, "courseResourceId", courseResourceId);
+        return m == null || store.courseClasses(teacherId(req), store.chapterCourse(m.get("chapterId").getAsInt())).isEmpty() ? null : m;
+    }
+
+    /** POST course/teacher/course/publishCourseResource {courseResourceId}: publishes one of the caller's materials to
+     *  the classes the caller teaches its course to (CoursePublishBean). */
+    private Reply publishMaterial(Req req) {
+        JsonObject m = ownMaterial(req, req.json().getAsJsonObject().get("courseResourceId").getAsString());
+        if (m == null) return fail(500, "资料不存在");
+        JsonArray classes = new JsonArray();
+        for (JsonObject c : store.courseClasses(teacherId(req), store.chapterCourse(m.get("chapterId").getAsInt()))) {
+            JsonObject pc = c.deepCopy();
+            pc.addProperty("isChecked", true);
+            classes.add(pc);
+        }
+        m.addProperty("publishType", 1);
+        m.add("publishClassList", classes);
+        return ok(m);
+    }
+
+    /** PUT course/teacher/course/updateCourseResource {courseResourceId, resourceName, resourcePurpose, publishType,
+     *  publishClass}: changes one of the caller's materials; published (1) to the given classes the caller teaches its
+     *  course to, otherwise to none (CourseMaterialsListBean). */
+    private Reply updateMaterial(Req req) {
+        JsonObject b = req.json().getAsJsonObject();
+        JsonObject m = ownMaterial(req, b.get("courseResourceId").getAsString());
+        if (m == null) return fail(500, "资料不存在");
+        JsonArray classes = new JsonArray();
+        if (b.get("publishType").getAsInt() == 1) {
+            for (JsonObject c : store.courseClasses(teacherId(req), store.chapterCourse(m.get("chapterId").getAsInt()))) {
+                for (JsonElement p : b.getAsJsonArray("publishClass")) {
+                    if (p.getAsJsonObject().get("classId").equals(c.get("classId"))) classes.add(p);
+                }
+            }
+        }
+        m.add("resourceName", b.get("resourceName"));
+        m.add("resourcePurpose", b.get("resourcePurpose"));
+        m.addProperty("publishType", classes.size() == 0 ? 0 : 1);
+        m.add("publishClassList", classes);
+        return ok(m);
+    }
+
+    /** GET course/teacher/course/cancelPublishCourseResource/{id}: withdraws one of the caller's materials. */
+    private Reply cancelPublishMaterial(Req req) {
+        JsonObject m = ownMaterial(req, lastSegment(req));
+        if (m == null) return fail(500, "资料不存在");
+        m.addProperty("publishType", 0);
+        m.add("publishClassList", new JsonArray());
+        return ok(m);
+    }
+
+    /** GET course/teacher/course/deleteCourseResource/{id}: deletes one of the caller's materials. */
+    private Reply deleteMaterial(Req req) {
+        JsonObject m = ownMaterial(req, lastSegment(req));
+        if (m == null) return fail(500, "资料不存在");
+        store.courseMaterials.remove(m);
+        return ok(new com.google.gson.JsonPrimitive("删除成功"));
     }
 
     /** GET course/parents/curriculum/getCourseIntroduction/{courseId}: the course's introduction (IntroductionBean). */

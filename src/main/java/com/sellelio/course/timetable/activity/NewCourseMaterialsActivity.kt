@@ -164,7 +164,7 @@ class NewCourseMaterialsActivity : ProjectionBaseActivity(), MagnetViewListener,
             // Homework and vote carry chapter and unit along with the course, while mission
             // carries only the course. AFTER_TYPE 1, 2 and 3 choose which form opens.
             R.id.ll_add_homework -> {
-                val intent = Intent(this, AddActivityWorkActivity::class.java)
+                val intent = Intent().setClassName(this, "com.sellelio.course.timetable.activity.AddActivityWorkActivity")
                 intent.putExtra("COURSE_ID", courseId)
                 intent.putExtra("CHAPTER_ID", chapterId)
                 intent.putExtra("UNIT_ID", unitId)
@@ -172,13 +172,13 @@ class NewCourseMaterialsActivity : ProjectionBaseActivity(), MagnetViewListener,
                 startActivity(intent)
             }
             R.id.ll_add_mission -> {
-                val intent = Intent(this, AddActivityWorkActivity::class.java)
+                val intent = Intent().setClassName(this, "com.sellelio.course.timetable.activity.AddActivityWorkActivity")
                 intent.putExtra("AFTER_TYPE", 2)
                 intent.putExtra("COURSE_ID", courseId)
                 startActivity(intent)
             }
             R.id.ll_add_vote -> {
-                val intent = Intent(this, AddActivityWorkActivity::class.java)
+                val intent = Intent().setClassName(this, "com.sellelio.course.timetable.activity.AddActivityWorkActivity")
                 intent.putExtra("COURSE_ID", courseId)
                 intent.putExtra("CHAPTER_ID", chapterId)
                 intent.putExtra("UNIT_ID", unitId)
@@ -389,7 +389,7 @@ class NewCourseMaterialsActivity : ProjectionBaseActivity(), MagnetViewListener,
         // Request code 12 is the one used to start the vote screen. When it succeeds, the
         // after-school list goes back to page 1 and reloads.
         if (requestCode == 12 && resultCode == Activity.RESULT_OK) {
-            afterSchoolFragment?.setPage(1)
+            afterSchoolFragment?.page = 1
             afterSchoolFragment?.refresh()
         }
     }

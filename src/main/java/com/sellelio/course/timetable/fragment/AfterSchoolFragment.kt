@@ -13,8 +13,6 @@ import com.sellelio.common.network.MyOkHttp
 import com.sellelio.common.network.listener.DataCallBack
 import com.sellelio.common.utils.DialogUtils
 import com.sellelio.course.R
-import com.sellelio.course.timetable.activity.HomeworkDetailActivity
-import com.sellelio.course.timetable.activity.MissionActivity
 import com.sellelio.course.timetable.adapter.AfterSchoolActivityAdapter
 import com.sellelio.course.timetable.adapter.AttendanceListAdapter
 import com.sellelio.course.timetable.adapter.OnItemClickListener
@@ -139,7 +137,7 @@ class AfterSchoolFragment : BaseFragment(), OnItemClickListener, OnRefreshListen
         // Type 1 opens the homework detail for a result; types 2 and 3 open MissionActivity with
         // the same extras, and other types do nothing.
         if(entry.activityType==1){
-            val intent = Intent(activity, HomeworkDetailActivity::class.java)
+            val intent = Intent().setClassName(requireContext(), "com.sellelio.course.timetable.activity.HomeworkDetailActivity")
             intent.putExtra("HOME_WORK_ID", entry.activityId)
             intent.putExtra("TITLE_Center", entry.title)
             // ReleaseClassBean is Serializable, but the cast also needs the list itself to be a
@@ -154,7 +152,7 @@ class AfterSchoolFragment : BaseFragment(), OnItemClickListener, OnRefreshListen
             // screen returns RESULT_OK.
             startActivityForResult(intent,12)
         }else if(entry.activityType==3){
-            val intent=Intent(activity, MissionActivity::class.java)
+            val intent=Intent().setClassName(requireContext(), "com.sellelio.course.timetable.activity.MissionActivity")
             intent.putExtra("COURSE_ID", courseId)
             intent.putExtra("GRADE_ID", gradeId)
             intent.putExtra("CLASS_ID", classId)
@@ -162,7 +160,7 @@ class AfterSchoolFragment : BaseFragment(), OnItemClickListener, OnRefreshListen
             intent.putExtra("UNIT_ID", unitId)
             startActivity(intent)
         }else if(entry.activityType==2){
-            val intent=Intent(activity, MissionActivity::class.java)
+            val intent=Intent().setClassName(requireContext(), "com.sellelio.course.timetable.activity.MissionActivity")
             intent.putExtra("COURSE_ID", courseId)
             intent.putExtra("GRADE_ID", gradeId)
             intent.putExtra("CLASS_ID", classId)

@@ -11,7 +11,10 @@ import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,6 +22,7 @@ import com.sellelio.base.storage.MmkvHelper;
 import com.sellelio.course.R;
 import com.sellelio.course.home.opertest.activity.NewTeacherCourseDetailActivity;
 import com.sellelio.course.home.opertest.activity.TeacherCourseIntroActivity;
+import com.sellelio.course.timetable.fragment.CourseMaterialsFragment;
 import com.sellelio.stubserver.StubServer;
 import com.sellelio.testing.AppTestSupport;
 
@@ -93,18 +97,67 @@ public class CourseWorkspaceTest {
         assertEquals(1, server.store().courseActivities.size());
     }
 
-    /** "课程资料" in the menu shows the course's chapter tree; a chapter opens its materials. */
-    @Test
-    public void courseMaterialsShowTheChapters() throws Exception {
-        AppTestSupport.server();
+    /** "课程资料" in the menu shows the course's chapter tree; a chapter opens its materials, one is withdrawn. */
+    /** "课程资料" in the workspace, then the chapter at this place in the tree: its materials. */
+    private static RecyclerView chapterMaterials(int chapter, int count) throws Exception {
         RecyclerView menu = openWorkspace().findViewById(R.id.rv_top_menu);
         row(menu, 0).performClick();
         TeacherCourseIntroActivity intro = Robolectric.buildActivity(TeacherCourseIntroActivity.class, next(TeacherCourseIntroActivity.class.getName())).setup().get();
         ExpandableListView units = intro.findViewById(R.id.expandableListView);
         AppTestSupport.waitFor(() -> units.getExpandableListAdapter().getGroupCount() == 1);
         units.expandGroup(0);
-        units.performItemClick(AppTestSupport.waitFor(() -> units.getChildAt(1)), 1, 0);
-        Intent materials = next("com.sellelio.course.timetable.activity.NewCourseMaterialsActivity");
-        assertEquals(1111, materials.getIntExtra("CHAPTER_ID", 0));
+        units.performItemClick(AppTestSupport.waitFor(() -> units.getChildAt(chapter)), chapter, 0);
+        NewCourseMaterialsActivity page = Robolectric.buildActivity(NewCourseMaterialsActivity.class,
+                next(NewCourseMaterialsActivity.class.getName())).setup().get();
+        RecyclerView materials = AppTestSupport.waitFor(() -> (RecyclerView) page.findViewById(R.id.recycler_view));
+        AppTestSupport.waitFor(() -> materials.getAdapter().getItemCount() == count);
+        return materials;
+    }
+
+    @Test
+    public void courseMaterialsShowTheChapters() throws Exception {
+        AppTestSupport.server();
+        RecyclerView materials = chapterMaterials(1, 2);
+        // The second material is published to 三年级二班: withdraw it.
+        row(materials, 1).findViewById(R.id.tv_release_material).performClick();
+        AppTestSupport.waitFor(() -> "未发布".equals(((TextView) row(materials, 1).findViewById(R.id.tv_release_type)).getText().toString()));
+    }
+
+    /** A material's dots, "修改": its purpose and the classes it is published to. */
+    @Test
+    public void changeAMaterialsPurposeAndClasses() throws Exception {
+        StubServer server = AppTestSupport.server();
+        RecyclerView materials = chapterMaterials(2, 1);
+        row(materials, 0).findViewById(R.id.ll_dots).performClick();
+        FragmentActivity page = (FragmentActivity) materials.getContext();
+        Fragment tab = page.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof CourseMaterialsFragment).findFirst().get();
+        DialogFragment menu = AppTestSupport.waitFor(() -> (DialogFragment) tab.getChildFragmentManager().findFragmentByTag("materialMenu"));
+        row(AppTestSupport.waitFor(() -> menu.getView() == null ? null : menu.getView().findViewById(R.id.rv_menu)), 0).performClick();
+        Intent open = shadowOf(page).getNextStartedActivityForResult().intent;
+        ChangeMaterialsActivity change = Robolectric.buildActivity(ChangeMaterialsActivity.class, open).setup().get();
+
+        change.findViewById(R.id.ll_use_for).performClick();
+        Intent purposeOpen = shadowOf(change).getNextStartedActivityForResult().intent;
+        UseForChangeActivity purpose = Robolectric.buildActivity(UseForChangeActivity.class, purposeOpen).setup().get();
+        purpose.findViewById(R.id.rbtn_review).performClick();
+        purpose.findViewById(R.id.btn_confirm).performClick();
+        shadowOf(change).receiveResult(purposeOpen, shadowOf(purpose).getResultCode(), shadowOf(purpose).getResultIntent());
+
+        change.findViewById(R.id.ll_release_class).performClick();
+        Intent classesOpen = shadowOf(change).getNextStartedActivityForResult().intent;
+        ReleaseClassActivity classes = Robolectric.buildActivity(ReleaseClassActivity.class, classesOpen).setup().get();
+        RecyclerView classList = classes.findViewById(R.id.recycler_view);
+        AppTestSupport.waitFor(() -> classList.getAdapter().getItemCount() == 2);
+        row(classList, 1).performClick();
+        classes.onBackPressed();
+        shadowOf(change).receiveResult(classesOpen, shadowOf(classes).getResultCode(), shadowOf(classes).getResultIntent());
+        assertEquals("三年级二班", ((TextView) change.findViewById(R.id.tv_release_class)).getText().toString());
+
+        change.findViewById(R.id.rbtn_up_release).performClick();
+        change.findViewById(R.id.btn_finish).performClick();
+        JsonObject stored = server.store().findByField(server.store().courseMaterials, "courseResourceId", "9103");
+        AppTestSupport.waitFor(() -> stored.get("publishType").getAsInt() == 1);
+        assertEquals(3, stored.get("resourcePurpose").getAsInt());
+        assertEquals(202, stored.getAsJsonArray("publishClassList").get(0).getAsJsonObject().get("classId").getAsInt());
     }
 }

@@ -29,6 +29,7 @@ import com.sellelio.course.home.opertest.adapter.NewTeacherCourseDetailGridBean
 import com.sellelio.course.home.opertest.adapter.NewTeacherCourseDetailListAdapter
 import com.sellelio.course.home.opertest.bean.CourseActivityBeanItem
 import com.sellelio.course.home.opertest.model.NewTeacherCourseDetailViewModel
+import com.sellelio.course.timetable.activity.NewCourseMaterialsActivity
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener
@@ -199,7 +200,7 @@ class NewTeacherCourseDetailActivity: AppCompatActivity() , OnItemClickListener,
                     )
                 }
                 2 -> {
-                    val intent = Intent().setClassName(this, "com.sellelio.course.timetable.activity.NewCourseMaterialsActivity")
+                    val intent = Intent(this,NewCourseMaterialsActivity::class.java)
                     intent.putExtra("COURSE_ID",this.courseId)
                     intent.putExtra("CLASS_ID",this.classId)
                     intent.putExtra("GRADE_ID",this.gradeId)

@@ -12,6 +12,7 @@ import androidx.lifecycle.ViewModelProviders
 import com.sellelio.base.activity.WhiteBaseActivity
 import com.sellelio.base.storage.MmkvHelper
 import com.sellelio.course.R
+import com.sellelio.course.timetable.activity.NewCourseMaterialsActivity
 import com.sellelio.course.timetable.adapter.ExpandableContentAdapter
 import com.sellelio.course.timetable.model.CourseContentListModel
 
@@ -93,7 +94,7 @@ class TeacherCourseIntroActivity : WhiteBaseActivity(), ExpandableListView.OnGro
         // Only a stored identify of "teacher" opens the materials screen; for anyone else a child
         // click does nothing.
         if ("teacher" == MmkvHelper.getInstance().getString("identify")) {
-            val intent = Intent().setClassName(this, "com.sellelio.course.timetable.activity.NewCourseMaterialsActivity")
+            val intent = Intent(this, NewCourseMaterialsActivity::class.java)
             intent.putExtra("COURSE_ID", courseId)
             intent.putExtra("CLASS_ID", classId)
             intent.putExtra("GRADE_ID", gradeId)
