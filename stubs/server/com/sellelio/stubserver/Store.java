@@ -523,6 +523,10 @@ public class Store {
 
     /** the timetable courses' introductions: courseId, courseIntroduction (HTML) */
     public final List<JsonObject> courseIntroductions = new ArrayList<>();
+    /** classroom questions of the course chapters (ClassTopicBean shape) */
+    public final List<JsonObject> classTopics = new ArrayList<>();
+    /** points a student got in class for a question, by "studentId:topicId" */
+    public final Map<String, Integer> topicScores = new HashMap<>();
     /** student books of the timetable courses (TeachDesignBean shape) */
     public final List<JsonObject> studentBooks = new ArrayList<>();
 
@@ -530,6 +534,7 @@ public class Store {
         readList(seed, "courseActivities", courseActivities);
         readList(seed, "courseIntroductions", courseIntroductions);
         readList(seed, "studentBooks", studentBooks);
+        readList(seed, "classTopics", classTopics);
     }
 
     /** The course a chapter belongs to, 0 when none. */

@@ -1176,8 +1176,69 @@ public class StubServer {
         route("GET", "course/teacher/course/getCourseResourceClass/{id0}/{id}", true,
                 req -> ok(totalAndContent(store.courseClasses(teacherId(req), Integer.parseInt(req.param("id"))))));
         route("PUT", "course/teacher/course/updateCourseResource", true, this::updateMaterial);
+        route("POST", "course/classroom/appraise/qaStudentList", true, this::qaStudents);
+        route("POST", "course/classroom/appraise/randomTopic", true, this::randomTopic);
+        route("POST", "course/classroom/appraise/scoreStudent", true, this::scoreStudent);
+        route("POST", "course/teacher/homework/create/topic/search", true, this::searchTopics);
         route("GET", "course/parents/curriculum/getStudentBook/{id}", true, this::studentBooks);
         route("GET", "course/parents/curriculum/getCourseMaterials/{id0}/{id}", true, this::classMaterials);
+    }
+
+    /** POST course/classroom/appraise/qaStudentList?classId: the students of the class (RandomStudentList). */
+    private Reply qaStudents(Req req) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject s : store.students) {
+            if (s.get("classId").getAsInt() != intParam(req, "classId", 0)) continue;
+            JsonObject row = new JsonObject();
+            row.add("studentId", s.get("id"));
+            row.add("studentName", s.get("name"));
+            row.add("studentNum", s.get("studentNum"));
+            row.addProperty("gender", 0);
+            row.addProperty("likeNum", 0);
+            rows.add(row);
+        }
+        return ok(totalAndContent(rows));
+    }
+
+    /** The questions of a chapter of a course, of the whole course when chapterId is 0 (ClassTopicBean), of this
+     *  difficulty unless 0. */
+    private List<JsonObject> topics(int courseId, int chapterId, int difficulty) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject t : store.classTopics) {
+            if (t.get("courseId").getAsInt() != courseId || chapterId != 0 && t.get("chapterId").getAsInt() != chapterId) continue;
+            if (difficulty == 0 || t.get("topicDifficulty").getAsInt() == difficulty) rows.add(t);
+        }
+        return rows;
+    }
+
+    /** POST course/classroom/appraise/randomTopic?chapterId&courseId: one of the chapter's (0: the course's) questions
+     *  at random. */
+    private Reply randomTopic(Req req) {
+        List<JsonObject> rows = topics(intParam(req, "courseId", 0), intParam(req, "chapterId", 0), 0);
+        if (rows.isEmpty()) return fail(500, "本章节暂无题目");
+        return ok(rows.get(new java.util.Random().nextInt(rows.size())));
+    }
+
+    /** POST course/teacher/homework/create/topic/search {chapterId, courseId, topicDifficulty?, page, pageSize}: the
+     *  chapter's questions, one page (ManualList). */
+    private Reply searchTopics(Req req) {
+        JsonObject b = req.json().getAsJsonObject();
+        int difficulty = b.has("topicDifficulty") ? b.get("topicDifficulty").getAsInt() : 0;
+        return ok(page(topics(b.get("courseId").getAsInt(), b.get("chapterId").getAsInt(), difficulty),
+                b.get("page").getAsInt(), b.get("pageSize").getAsInt()));
+    }
+
+    /** POST course/classroom/appraise/scoreStudent {classId, studentId, topicId, ...}: one more point for a student of
+     *  the class on that question, at most 3 (answers the points so far); 1219 beyond. */
+    private Reply scoreStudent(Req req) {
+        JsonObject b = req.json().getAsJsonObject();
+        JsonObject student = store.studentById(b.get("studentId").getAsInt());
+        if (student == null || !student.get("classId").equals(b.get("classId"))) return fail(1208, "该学生不在本班");
+        String key = b.get("studentId").getAsInt() + ":" + b.get("topicId").getAsInt();
+        int points = store.topicScores.getOrDefault(key, 0);
+        if (points >= 3) return fail(1219, "该学生本题已得满分");
+        store.topicScores.put(key, points + 1);
+        return ok(new com.google.gson.JsonPrimitive(points + 1));
     }
 
     /** A material of a chapter of a course the caller teaches, or null. */

@@ -217,7 +217,7 @@ class ClassAnswerActivity :
             R.id.ll_show_answer -> {
                 tv_reference_answer.visibility = View.VISIBLE
                 ll_reference_answer.visibility = View.VISIBLE
-                classSingleQusAdapter.setShowRight(true)
+                classSingleQusAdapter.isShowRight = true
                 classSingleQusAdapter.notifyDataSetChanged()
             }
 
@@ -448,7 +448,7 @@ class ClassAnswerActivity :
             dataList.clear()
             dataList.addAll(data.optionList)
 
-            classSingleQusAdapter.setShowRight(false)
+            classSingleQusAdapter.isShowRight = false
             classSingleQusAdapter.notifyDataSetChanged()
         } else if (data.topicType == 4) {
             recycler_single.visibility = View.GONE
@@ -483,7 +483,7 @@ class ClassAnswerActivity :
         tv_reference_answer.visibility = View.VISIBLE
         tv_reference_answer_title.visibility = View.VISIBLE
 
-        classSingleQusAdapter.setShowRight(true)
+        classSingleQusAdapter.isShowRight = true
         classSingleQusAdapter.notifyDataSetChanged()
     }
 

@@ -117,7 +117,7 @@ class ClassManualTopicActivity : BaseLoadingActivity(), OnItemClickListener, OnR
         } else {
             3
         }
-        homeWorkPreviewModel.getClassManualTopic(page, pageSize, chapterId, courseId, topicDifficulty, topicType, unitId, object : DataCallBack<AppResponseBody<ManualList>, ManualList?>() {
+        homeWorkPreviewModel.getClassManualTopic(page, pageSize, chapterId, courseId, topicDifficulty, topicType, unitId, object : DataCallBack<AppResponseBody<ManualList>, ManualList>() {
             override fun onSuccessData(body: AppResponseBody<ManualList>) {
                 showNormalView()
                 rf_layout.finishRefresh()

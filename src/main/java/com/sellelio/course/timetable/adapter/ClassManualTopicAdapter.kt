@@ -181,7 +181,7 @@ class ClassManualTopicAdapter(
                             }
 
                             holder.ll_content.context.runOnUiThread {
-                                holder.tv_single_title.text = this
+                                holder.tv_single_title.text = this@run
                             }
                         }
                     }

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.view.View
 import com.sellelio.base.fragment.BaseFragment
 import com.sellelio.course.R
+import com.sellelio.course.timetable.activity.ClassAnswerActivity
 import com.sellelio.course.timetable.activity.PraiseActivity
 
 /**
@@ -31,7 +32,7 @@ class ClassroomInteractionFragment : BaseFragment() {
     /** Each tool gets the course, grade, class, unit and chapter the page was opened with. */
     override fun onClick(id: Int) {
         val intent = when (id) {
-            R.id.ll_answer -> Intent().setClassName(requireContext(), "com.sellelio.course.timetable.activity.ClassAnswerActivity")
+            R.id.ll_answer -> Intent(activity, ClassAnswerActivity::class.java)
             R.id.ll_evaluate -> Intent().setClassName(requireContext(), "com.sellelio.course.timetable.activity.EvaluateActivity")
             R.id.ll_praise -> Intent(activity, PraiseActivity::class.java)
             else -> return

@@ -40,7 +40,7 @@ class HomeWorkPreviewModel : ViewModel() {
         body["unitId"] = unitId
         body["topicName"] = ""
         body["userId"] = userId
-        MyOkHttp.post<AppResponseBody<ManualList>, ManualList>("course/teacher/homework/create/topic/search")
+        MyOkHttp.post<AppResponseBody<ManualList>>("course/teacher/homework/create/topic/search")
             .tag(this@HomeWorkPreviewModel).upJson(GsonUtils.toJson(body)).execute(callBack)
     }
 
@@ -123,7 +123,7 @@ class HomeWorkPreviewModel : ViewModel() {
         if (topicDifficulty != 0) {
             body["topicDifficulty"] = topicDifficulty
         }
-        MyOkHttp.post<AppResponseBody<ClassAnswerActivity.ManualList>, ClassAnswerActivity.ManualList>(
+        MyOkHttp.post<AppResponseBody<ClassAnswerActivity.ManualList>>(
             "course/teacher/homework/create/topic/search"
         )
             .tag(this@HomeWorkPreviewModel).upJson(GsonUtils.toJson(body)).execute(callBack)

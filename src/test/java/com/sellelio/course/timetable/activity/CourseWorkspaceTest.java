@@ -123,6 +123,31 @@ public class CourseWorkspaceTest {
         AppTestSupport.waitFor(() -> "未发布".equals(((TextView) row(materials, 1).findViewById(R.id.tv_release_type)).getText().toString()));
     }
 
+    /** "课堂互动" in the workspace, "课堂问答": a random question, a student called at random and given a point. */
+    @Test
+    public void classQuestionScoresARandomStudent() throws Exception {
+        StubServer server = AppTestSupport.server();
+        row(openWorkspace().findViewById(R.id.rv_top_menu), 2).performClick();
+        NewCourseMaterialsActivity page = Robolectric.buildActivity(NewCourseMaterialsActivity.class,
+                next(NewCourseMaterialsActivity.class.getName())).setup().get();
+        AppTestSupport.waitFor(() -> (View) page.findViewById(R.id.ll_answer)).performClick();
+        ClassAnswerActivity answer = Robolectric.buildActivity(ClassAnswerActivity.class, next(ClassAnswerActivity.class.getName())).setup().get();
+        TextView className = answer.findViewById(R.id.tv_grade_class_name);
+        AppTestSupport.waitFor(() -> "当前班级：三年级一班".equals(className.getText().toString()));
+
+        answer.findViewById(R.id.iv_random_ques).performClick();
+        TextView question = answer.findViewById(R.id.tv_ques_title);
+        AppTestSupport.waitFor(() -> "太阳从哪个方向升起？".equals(question.getText().toString()));
+        TextView student = answer.findViewById(R.id.tv_stu_name);
+        AppTestSupport.waitFor(() -> {
+            answer.findViewById(R.id.btn_random_choose_stu).performClick();
+            return student.getText().length() > 0;
+        });
+        answer.findViewById(R.id.iv_stu_head).performClick();
+        String who = "李小明".equals(student.getText().toString()) ? "3001" : "3002";
+        AppTestSupport.waitFor(() -> Integer.valueOf(1).equals(server.store().topicScores.get(who + ":5101")));
+    }
+
     /** A material's dots, "修改": its purpose and the classes it is published to. */
     @Test
     public void changeAMaterialsPurposeAndClasses() throws Exception {
