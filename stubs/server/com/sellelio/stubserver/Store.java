@@ -125,6 +125,7 @@ public class Store {
         readHome(seed);
         readList(seed, "appraisals", appraisals);
         readHomeMore(seed);
+        readTimetable(seed);
         JsonObject im = seed.getAsJsonObject("im");
         imSdkAppId = im.get("sdkAppId").getAsInt();
         imSecretKey = im.get("secretKey").getAsString();
@@ -599,5 +600,38 @@ public class Store {
         m.addProperty("schoolName", u.get("schoolName").getAsString());
         m.addProperty("isFriend", false);
         return m;
+    }
+
+    // ---------------------------------------------------------------- timetable: the course workspace
+
+    /** a course's activities (CourseActivityBeanItem shape plus courseId, teacherId): activityStatus 1 not started,
+     *  2 in progress, 3 ended; activityType 1 class homework, 2 questionnaire, 3 homework, 4 layered, 5 check-in;
+     *  startTime and endTime in millis as text */
+    public final List<JsonObject> workspaceActivities = new ArrayList<>();
+
+    /** the timetable courses' introductions: courseId, courseIntroduction (HTML) */
+    public final List<JsonObject> courseIntroductions = new ArrayList<>();
+    /** classroom questions of the course chapters (ClassTopicBean shape) */
+    public final List<JsonObject> classTopics = new ArrayList<>();
+    /** points a student got in class for a question, by "studentId:topicId" */
+    public final Map<String, Integer> topicScores = new HashMap<>();
+    /** student books of the timetable courses (TeachDesignBean shape) */
+    public final List<JsonObject> studentBooks = new ArrayList<>();
+
+    private void readTimetable(JsonObject seed) {
+        readList(seed, "workspaceActivities", workspaceActivities);
+        readList(seed, "courseIntroductions", courseIntroductions);
+        readList(seed, "studentBooks", studentBooks);
+        readList(seed, "classTopics", classTopics);
+    }
+
+    /** The course a chapter belongs to, 0 when none. */
+    public synchronized int chapterCourse(int chapterId) {
+        for (JsonObject u : courseUnits) {
+            for (JsonElement c : u.getAsJsonArray("chapterList")) {
+                if (c.getAsJsonObject().get("id").getAsInt() == chapterId) return u.get("courseId").getAsInt();
+            }
+        }
+        return 0;
     }
 }

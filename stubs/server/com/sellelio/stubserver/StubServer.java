@@ -172,6 +172,7 @@ public class StubServer {
         mineMoreRoutes();
         homeMoreRoutes();
         contactRoutes();
+        timetableRoutes();
     }
 
     private void route(String method, String path, boolean needsToken, Endpoint endpoint) {
@@ -196,6 +197,12 @@ public class StubServer {
                 if (key.matches(".*/\\d+")) {
                     params.put("id", key.substring(key.lastIndexOf('/') + 1));
                     key = key.replaceFirst("/\\d+$", "/{id}");
+                }
+                // and a number before it ("…/{id0}/{id}"), handed on as "id0"
+                if (!routes.containsKey(key) && key.matches(".*/\\d+/\\{id}")) {
+                    String head = key.substring(0, key.length() - "/{id}".length());
+                    params.put("id0", head.substring(head.lastIndexOf('/') + 1));
+                    key = head.replaceFirst("/\\d+$", "/{id0}/{id}");
                 }
             }
             Endpoint endpoint = routes.get(key);
@@ -1484,9 +1491,10 @@ public class StubServer {
         return ok(totalAndContent(new ArrayList<>(classes.values())));
     }
 
-    /** The caller's activity named by the activityId parameter, null when there is none. */
+    /** The caller's activity (an exercise or a course's activity) named by the activityId parameter, null when there is none. */
     private JsonObject ownActivity(Req req) {
         JsonObject a = store.findByField(store.courseActivities, "activityId", req.param("activityId"));
+        if (a == null) a = store.findByField(store.workspaceActivities, "activityId", req.param("activityId"));
         return a == null || a.get("teacherId").getAsInt() != teacherId(req) ? null : a;
     }
 
@@ -1496,6 +1504,7 @@ public class StubServer {
         if (a == null) return fail(404, "活动不存在");
         if (a.get("activityStatus").getAsInt() != from) return fail(400, "活动状态已改变");
         a.addProperty("activityStatus", to);
+        a.addProperty(to == 2 ? "startTime" : "endTime", String.valueOf(System.currentTimeMillis()));
         return ok(new com.google.gson.JsonPrimitive(done));
     }
 
@@ -1504,6 +1513,7 @@ public class StubServer {
         JsonObject a = ownActivity(req);
         if (a == null) return fail(404, "活动不存在");
         store.courseActivities.remove(a);
+        store.workspaceActivities.remove(a);
         store.activityAnswers.removeIf(x -> x.get("activityId").equals(a.get("activityId")));
         return ok(new com.google.gson.JsonPrimitive("删除成功"));
     }
@@ -1609,6 +1619,193 @@ public class StubServer {
             friendship.add(field, body.get(field));
         }
         return ok(null);
+    }
+
+    // ---------------------------------------------------------------- timetable: the course workspace
+
+    private void timetableRoutes() {
+        route("POST", "course/activity/waiting", true, this::waitingActivities);
+        route("GET", "course/parents/curriculum/getCourseIntroduction/{id}", true, this::parentCourseIntroduction);
+        route("GET", "course/parents/curriculum/getCourseContent/{id}", true, this::courseContent);
+        route("GET", "course/teacher/course/getCourseContent/{id}", true, this::courseContent);
+        route("GET", "course/teacher/course/getCourseMaterials/{id}", true, this::courseMaterials);
+        route("POST", "course/teacher/course/publishCourseResource", true, this::publishMaterial);
+        route("GET", "course/teacher/course/cancelPublishCourseResource/{id}", true, this::cancelPublishMaterial);
+        route("GET", "course/teacher/course/deleteCourseResource/{id}", true, this::deleteMaterial);
+        route("GET", "course/teacher/course/getCourseResourceClass/{id0}/{id}", true,
+                req -> ok(totalAndContent(store.courseClasses(teacherId(req), Integer.parseInt(req.param("id"))))));
+        route("PUT", "course/teacher/course/updateCourseResource", true, this::updateMaterial);
+        route("POST", "course/classroom/appraise/qaStudentList", true, this::qaStudents);
+        route("POST", "course/classroom/appraise/randomTopic", true, this::randomTopic);
+        route("POST", "course/classroom/appraise/scoreStudent", true, this::scoreStudent);
+        route("POST", "course/teacher/homework/create/topic/search", true, this::searchTopics);
+        route("GET", "course/parents/curriculum/getStudentBook/{id}", true, this::studentBooks);
+        route("GET", "course/parents/curriculum/getCourseMaterials/{id0}/{id}", true, this::classMaterials);
+    }
+
+    /** POST course/classroom/appraise/qaStudentList?classId: the students of the class (RandomStudentList). */
+    private Reply qaStudents(Req req) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject s : store.students) {
+            if (s.get("classId").getAsInt() != intParam(req, "classId", 0)) continue;
+            JsonObject row = new JsonObject();
+            row.add("studentId", s.get("id"));
+            row.add("studentName", s.get("name"));
+            row.add("studentNum", s.get("studentNum"));
+            row.addProperty("gender", 0);
+            row.addProperty("likeNum", 0);
+            rows.add(row);
+        }
+        return ok(totalAndContent(rows));
+    }
+
+    /** The questions of a chapter of a course, of the whole course when chapterId is 0 (ClassTopicBean), of this
+     *  difficulty unless 0. */
+    private List<JsonObject> topics(int courseId, int chapterId, int difficulty) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject t : store.classTopics) {
+            if (t.get("courseId").getAsInt() != courseId || chapterId != 0 && t.get("chapterId").getAsInt() != chapterId) continue;
+            if (difficulty == 0 || t.get("topicDifficulty").getAsInt() == difficulty) rows.add(t);
+        }
+        return rows;
+    }
+
+    /** POST course/classroom/appraise/randomTopic?chapterId&courseId: one of the chapter's (0: the course's) questions
+     *  at random. */
+    private Reply randomTopic(Req req) {
+        List<JsonObject> rows = topics(intParam(req, "courseId", 0), intParam(req, "chapterId", 0), 0);
+        if (rows.isEmpty()) return fail(500, "本章节暂无题目");
+        return ok(rows.get(new java.util.Random().nextInt(rows.size())));
+    }
+
+    /** POST course/teacher/homework/create/topic/search {chapterId, courseId, topicDifficulty?, page, pageSize}: the
+     *  chapter's questions, one page (ManualList). */
+    private Reply searchTopics(Req req) {
+        JsonObject b = req.json().getAsJsonObject();
+        int difficulty = b.has("topicDifficulty") ? b.get("topicDifficulty").getAsInt() : 0;
+        return ok(page(topics(b.get("courseId").getAsInt(), b.get("chapterId").getAsInt(), difficulty),
+                b.get("page").getAsInt(), b.get("pageSize").getAsInt()));
+    }
+
+    /** POST course/classroom/appraise/scoreStudent {classId, studentId, topicId, ...}: one more point for a student of
+     *  the class on that question, at most 3 (answers the points so far); 1219 beyond. */
+    private Reply scoreStudent(Req req) {
+        JsonObject b = req.json().getAsJsonObject();
+        JsonObject student = store.studentById(b.get("studentId").getAsInt());
+        if (student == null || !student.get("classId").equals(b.get("classId"))) return fail(1208, "该学生不在本班");
+        String key = b.get("studentId").getAsInt() + ":" + b.get("topicId").getAsInt();
+        int points = store.topicScores.getOrDefault(key, 0);
+        if (points >= 3) return fail(1219, "该学生本题已得满分");
+        store.topicScores.put(key, points + 1);
+        return ok(new com.google.gson.JsonPrimitive(points + 1));
+    }
+
+    /** A material of a chapter of a course the caller teaches, or null. */
+    private JsonObject ownMaterial(Req req, String courseResourceId) {
+        JsonObject m = store.findByField(store.courseMaterials, "courseResourceId", courseResourceId);
+        return m == null || store.courseClasses(teacherId(req), store.chapterCourse(m.get("chapterId").getAsInt())).isEmpty() ? null : m;
+    }
+
+    /** POST course/teacher/course/publishCourseResource {courseResourceId}: publishes one of the caller's materials to
+     *  the classes the caller teaches its course to (CoursePublishBean). */
+    private Reply publishMaterial(Req req) {
+        JsonObject m = ownMaterial(req, req.json().getAsJsonObject().get("courseResourceId").getAsString());
+        if (m == null) return fail(500, "资料不存在");
+        JsonArray classes = new JsonArray();
+        for (JsonObject c : store.courseClasses(teacherId(req), store.chapterCourse(m.get("chapterId").getAsInt()))) {
+            JsonObject pc = c.deepCopy();
+            pc.addProperty("isChecked", true);
+            classes.add(pc);
+        }
+        m.addProperty("publishType", 1);
+        m.add("publishClassList", classes);
+        return ok(m);
+    }
+
+    /** PUT course/teacher/course/updateCourseResource {courseResourceId, resourceName, resourcePurpose, publishType,
+     *  publishClass}: changes one of the caller's materials; published (1) to the given classes the caller teaches its
+     *  course to, otherwise to none (CourseMaterialsListBean). */
+    private Reply updateMaterial(Req req) {
+        JsonObject b = req.json().getAsJsonObject();
+        JsonObject m = ownMaterial(req, b.get("courseResourceId").getAsString());
+        if (m == null) return fail(500, "资料不存在");
+        JsonArray classes = new JsonArray();
+        if (b.get("publishType").getAsInt() == 1) {
+            for (JsonObject c : store.courseClasses(teacherId(req), store.chapterCourse(m.get("chapterId").getAsInt()))) {
+                for (JsonElement p : b.getAsJsonArray("publishClass")) {
+                    if (p.getAsJsonObject().get("classId").equals(c.get("classId"))) classes.add(p);
+                }
+            }
+        }
+        m.add("resourceName", b.get("resourceName"));
+        m.add("resourcePurpose", b.get("resourcePurpose"));
+        m.addProperty("publishType", classes.size() == 0 ? 0 : 1);
+        m.add("publishClassList", classes);
+        return ok(m);
+    }
+
+    /** GET course/teacher/course/cancelPublishCourseResource/{id}: withdraws one of the caller's materials. */
+    private Reply cancelPublishMaterial(Req req) {
+        JsonObject m = ownMaterial(req, lastSegment(req));
+        if (m == null) return fail(500, "资料不存在");
+        m.addProperty("publishType", 0);
+        m.add("publishClassList", new JsonArray());
+        return ok(m);
+    }
+
+    /** GET course/teacher/course/deleteCourseResource/{id}: deletes one of the caller's materials. */
+    private Reply deleteMaterial(Req req) {
+        JsonObject m = ownMaterial(req, lastSegment(req));
+        if (m == null) return fail(500, "资料不存在");
+        store.courseMaterials.remove(m);
+        return ok(new com.google.gson.JsonPrimitive("删除成功"));
+    }
+
+    /** GET course/parents/curriculum/getCourseIntroduction/{courseId}: the course's introduction (IntroductionBean). */
+    private Reply parentCourseIntroduction(Req req) {
+        JsonObject c = store.findByField(store.courseIntroductions, "courseId", lastSegment(req));
+        if (c == null) return fail(404, "课程不存在");
+        JsonObject data = new JsonObject();
+        data.add("courseIntroduction", c.get("courseIntroduction"));
+        return ok(data);
+    }
+
+    /** GET course/parents/curriculum/getStudentBook/{courseId}: the course's student books (TeachDesign). */
+    private Reply studentBooks(Req req) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject b : store.studentBooks) {
+            if (b.get("courseId").getAsString().equals(lastSegment(req))) rows.add(b);
+        }
+        return ok(totalAndContent(sortedBy(rows, "bookId")));
+    }
+
+    /** GET course/parents/curriculum/getCourseMaterials/{studentId}/{chapterId}: the chapter's materials published
+     *  to the student's class (CourseMaterialsList). */
+    private Reply classMaterials(Req req) {
+        JsonObject student = store.studentById(Integer.parseInt(req.param("id0")));
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject m : store.courseMaterials) {
+            if (student == null || !m.get("chapterId").getAsString().equals(req.param("id"))) continue;
+            if (m.get("publishType").getAsInt() != 1) continue;
+            for (JsonElement c : m.getAsJsonArray("publishClassList")) {
+                if (c.getAsJsonObject().get("classId").equals(student.get("classId"))) rows.add(m);
+            }
+        }
+        return ok(totalAndContent(sortedBy(rows, "courseResourceId")));
+    }
+
+    /** POST course/activity/waiting {courseId, activityStatus?}: the caller's activities of that course, of that
+     *  status when one is given (content of CourseActivityBeanItem). */
+    private Reply waitingActivities(Req req) {
+        JsonObject b = req.json().getAsJsonObject();
+        int courseId = b.get("courseId").getAsInt(), teacherId = teacherId(req);
+        int status = b.has("activityStatus") ? b.get("activityStatus").getAsInt() : 0;
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject a : store.workspaceActivities) {
+            if (a.get("courseId").getAsInt() != courseId || a.get("teacherId").getAsInt() != teacherId) continue;
+            if (status == 0 || a.get("activityStatus").getAsInt() == status) rows.add(a);
+        }
+        return ok(totalAndContent(rows));
     }
 
     // ---------------------------------------------------------------- helpers

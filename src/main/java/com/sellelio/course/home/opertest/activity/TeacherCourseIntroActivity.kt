@@ -66,7 +66,7 @@ class TeacherCourseIntroActivity : WhiteBaseActivity(), ExpandableListView.OnGro
         // The course id is sent to the model as a string.
         model.onRefresh(courseId.toString()
             .toString(), object : CourseContentListModel.CourseChapterCallBack {
-            override fun callback(courseListData: MutableList<CourseContentListModel.CourseContentListBean>) {
+            override fun callback(courseListData: List<CourseContentListModel.CourseContentListBean>) {
                 // Clearing and refilling in place keeps the adapter's list reference valid;
                 // assigning a new list would leave it showing stale data.
                 courseContents.clear()
@@ -75,7 +75,7 @@ class TeacherCourseIntroActivity : WhiteBaseActivity(), ExpandableListView.OnGro
             }
 
             // Errors are ignored, so the list stays as it was, which is empty on the first load.
-            override fun onError(throwable: String) {}
+            override fun onError(throwable: String?) {}
         })
     }
 

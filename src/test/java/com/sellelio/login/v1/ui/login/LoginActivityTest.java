@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
@@ -72,8 +71,9 @@ public class LoginActivityTest {
     @Test
     public void wrongPasswordShowsServerMessageAndStays() throws Exception {
         LoginActivity login = logIn("13800000001", "wrong1");
-        AlertDialog dialog = AppTestSupport.waitFor(ShadowAlertDialog::getLatestAlertDialog);
-        assertEquals("用户名或密码错误", shadowOf(dialog).getMessage().toString());
+        // the wait dialog shows first; the server's message follows in its own dialog
+        AppTestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && "用户名或密码错误".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
         assertFalse(login.isFinishing());
         assertEquals("", MmkvHelper.getInstance().getString("access_token"));
     }
