@@ -113,7 +113,7 @@ class BottomGridMenuDialog : BaseBottomMenuDialog() {
         }
     }
 
-    inner class MenuItemGridAdapter(layoutResId: Int, data: List<GridBean>) : BaseQuickAdapter<GridBean, BaseViewHolder>(layoutResId, data) {
+    inner class MenuItemGridAdapter(layoutResId: Int, data: MutableList<GridBean>) : BaseQuickAdapter<GridBean, BaseViewHolder>(layoutResId, data) {
         override fun convert(holder: BaseViewHolder, item: GridBean) {
             // source is used as a drawable resource id.
             holder.setImageResource(R.id.iv_ic, item.source)

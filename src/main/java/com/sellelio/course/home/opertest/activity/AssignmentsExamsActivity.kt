@@ -162,7 +162,7 @@ class AssignmentsExamsActivity : WhiteBaseActivity(), OnItemClickListener, OnIte
         ).observe(this) {
             runOnUiThread {
                 val listAll: MutableList<CourseActivityBeanItem> = mutableListOf()
-                it.content.run {
+                it.content.apply {
                     if (!this.isNullOrEmpty()) {
                         // Page 1 replaces the list and later pages append to it. For example, 10
                         // items on page 1 plus 5 on page 2 leave 15 rows.

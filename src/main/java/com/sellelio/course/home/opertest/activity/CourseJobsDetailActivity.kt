@@ -159,9 +159,9 @@ class CourseJobsDetailActivity : AppCompatActivity(),
         tv_head_analysis?.onClick {
             val intent = Intent(this@CourseJobsDetailActivity, HomeworkSituationWebViewActivity::class.java)
             intent.putExtra("HOME_WORK_ID", missionId)
-            intent.putExtra("COURSE_ID", this.courseId)
-            intent.putExtra("GRADE_ID", this.gradeId)
-            intent.putExtra("CLASS_ID", this.classId)
+            intent.putExtra("COURSE_ID", courseId)
+            intent.putExtra("GRADE_ID", gradeId)
+            intent.putExtra("CLASS_ID", classId)
             startActivity(intent)
         }
 

@@ -189,12 +189,12 @@ class CreationNormalJobActivity : AppCompatActivity(), View.OnClickListener {
             R.id.arr_start_time -> {
                 // The result is posted to the UI thread because the selector callback is not
                 // guaranteed to arrive on it.
-                TimeSelectorUtils.showTimeSelector(this, callback = {
+                TimeSelectorUtils.showTimeSelector(this, listener = {
                     ThreadUtils.runOnUiThread(Runnable { arr_start_time?.rightText = it })
                 })
             }
             R.id.arr_end_time -> {
-                TimeSelectorUtils.showTimeSelector(this, callback = {
+                TimeSelectorUtils.showTimeSelector(this, listener = {
                     ThreadUtils.runOnUiThread(Runnable { arr_end_time.rightText = it })
                 })
             }

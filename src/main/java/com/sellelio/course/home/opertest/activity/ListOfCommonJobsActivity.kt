@@ -195,7 +195,7 @@ class ListOfCommonJobsActivity : AppCompatActivity(), (SecondNode, Int, Boolean)
                         if (it.studentList != null) {
                             it.studentList.forEach {
                                 it.apply {
-                                    studentIds.add(it.studentId)
+                                    studentIds.add(it.id)
                                 }
                             }
                         }
@@ -212,7 +212,7 @@ class ListOfCommonJobsActivity : AppCompatActivity(), (SecondNode, Int, Boolean)
                         if (it.studentList != null) {
                             it.studentList.forEach {
                                 it.apply {
-                                    studentIds.add(it.studentId)
+                                    studentIds.add(it.id)
                                 }
                             }
                         }

@@ -71,7 +71,7 @@ class ListOfCommonJobsModel:ViewModel() {
                 // Builds 8 groups of 6 children each, giving 48 second-level nodes, all built with
                 // the same status.
                 for (i in 0..7) {
-                    val childnode = ArrayList<SecondNode>()
+                    val childnode = ArrayList<BaseNode>()
                     for (j in 0 .. 5) {
                         childnode.add(
                             SecondNode("Third Node $j", "https://image.baidu.com/search/down?tn=download&ipn=dwnl&word=download&ie=utf8&fr=result&url=http%3A%2F%2Fpic3.zhimg.com%2F50%2Fv2-6f1c492cbdfe3c24aae44e935a796d5a_hd.jpg&thumburl=https%3A%2F%2Fss0.bdstatic.com%2F70cFvHSh_Q1YnxGkpoWK1HF6hhy%2Fit%2Fu%3D2989252187%2C654967735%26fm%3D26%26gp%3D0.jpg","SN$j", status)
@@ -96,7 +96,7 @@ class ListOfCommonJobsModel:ViewModel() {
         CoroutineScope(Dispatchers.IO).launch {
             val list = ArrayList<BaseNode>()
             for (i in 0..7) {
-                val childnode = ArrayList<SecondNode>()
+                val childnode = ArrayList<BaseNode>()
                 for (j in 0 .. 5) {
                     // When status is 2, the first three children of each group (j = 0, 1, 2) are
                     // built with status 3 and the other three keep status 2.
@@ -183,7 +183,7 @@ class ListOfCommonJobsModel:ViewModel() {
      * Produces one expanded FirstNode per entry, keeping the input order. An empty list gives an
      * empty result.
      */
-    fun getEntity(correctionList: MutableList<JobListData>, status:Int): MutableList<BaseNode> {
+    fun getEntity(correctionList: List<JobListData>, status:Int): MutableList<BaseNode> {
         val list = ArrayList<BaseNode>()
         correctionList.forEach { entity ->
             val FirstNode = FirstNode(entity, status)
