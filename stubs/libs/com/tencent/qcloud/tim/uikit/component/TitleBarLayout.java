@@ -16,6 +16,7 @@ public class TitleBarLayout extends LinearLayout {
     private final TextView middle;
     private final TextView right;
     private final ImageView rightIcon;
+    private final LinearLayout rightGroup;
 
     public TitleBarLayout(Context context) {
         this(context, null);
@@ -31,8 +32,14 @@ public class TitleBarLayout extends LinearLayout {
         rightIcon = new ImageView(context);
         addView(left);
         addView(middle, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
-        addView(right);
-        addView(rightIcon);
+        rightGroup = new LinearLayout(context);
+        rightGroup.addView(right);
+        rightGroup.addView(rightIcon);
+        addView(rightGroup);
+    }
+
+    public LinearLayout getRightGroup() {
+        return rightGroup;
     }
 
     public void setTitle(String title, ITitleBarLayout.POSITION position) {
