@@ -42,4 +42,20 @@ object ContactHttp {
             .upJson(GsonUtils.toJson(mapOf("memberId" to memberId, "msgRecvOpt" to if (mute) 2 else 0)))
             .execute(call)
     }
+
+    /** Makes the given members the group's admins. */
+    fun modifyAdmin(groupId: String, memberIds: List<String>, call: JsonCallback<AppResponseBody<Any>>) {
+        MyOkHttp.post<AppResponseBody<Any>>("user/chat/group/modifyAdmin")
+            .tag(this)
+            .upJson(GsonUtils.toJson(mapOf("groupId" to groupId, "memberIds" to memberIds)))
+            .execute(call)
+    }
+
+    /** Hands the group's ownership to a member. */
+    fun modifyOwner(groupId: String, memberId: String, call: JsonCallback<AppResponseBody<Any>>) {
+        MyOkHttp.post<AppResponseBody<Any>>("user/chat/group/modifyOwner")
+            .tag(this)
+            .upJson(GsonUtils.toJson(mapOf("groupId" to groupId, "memberId" to memberId)))
+            .execute(call)
+    }
 }

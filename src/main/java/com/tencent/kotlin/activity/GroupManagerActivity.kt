@@ -51,8 +51,8 @@ class GroupManagerActivity : WhiteBaseActivity() ,View.OnClickListener{
             // Without a group id no request is made and the leader row keeps its layout default.
             ContactHttp.getGroupInfoByGid(
                 groupId!!,
-                object : JsonCallback<AppResponseBody<ContactGroupInfo?>?>() {
-                    override fun onSuccess(response: Response<AppResponseBody<ContactGroupInfo?>?>?) {
+                object : JsonCallback<AppResponseBody<ContactGroupInfo>>() {
+                    override fun onSuccess(response: Response<AppResponseBody<ContactGroupInfo>>?) {
                         // Only a response whose body code is 200 updates the view; other codes and
                         // failures are ignored.
                         if (response  != null && response.body() != null && response.body()!!.code == 200) {

@@ -56,10 +56,10 @@ class GroupSelectorActivity : WhiteBaseActivity() {
         }
 
         fun startSelector(groupId: String, isMultiple:Boolean, selectType:Int,
-                          title:String, confirmTitle:String, selectorCallback:SelectorCallback){
+                          title:String, middleTitle:String, selector:SelectorCallback){
             // The callback is held in the companion object, so only one caller is tracked at a
             // time. A second startSelector replaces the first caller's callback.
-            this.selectorCallback = selectorCallback
+            this.selectorCallback = selector
             val intent = Intent(Utils.getApp(), GroupSelectorActivity::class.java)
             // startSelector only ever sets Multiple or Radio, so NoSelect is reached only if type
             // is set some other way.
@@ -68,7 +68,7 @@ class GroupSelectorActivity : WhiteBaseActivity() {
             intent.putExtra("groupId", groupId)
             intent.putExtra("title", title)
             intent.putExtra("selectType", selectType)
-            intent.putExtra("confirmTitle", confirmTitle)
+            intent.putExtra("confirmTitle", middleTitle)
             // NEW_TASK is needed because the application context, not an Activity, starts the
             // activity.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)

@@ -157,7 +157,7 @@ class CommonConfirmButton : FrameLayout, View.OnClickListener {
         this.mConfirmButtonCallback = mConfirmButtonCallback
     }
 
-    interface ConfirmButtonCallback {
+    fun interface ConfirmButtonCallback {
         fun callback()
     }
 }
