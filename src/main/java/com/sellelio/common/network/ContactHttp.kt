@@ -2,6 +2,7 @@ package com.sellelio.common.network
 
 import com.blankj.utilcode.util.GsonUtils
 import com.sellelio.common.bean.contact.ContactGroupInfo
+import com.sellelio.common.bean.contact.group.GroupFile
 import com.sellelio.common.bean.contact.net.ContactReq
 import com.sellelio.common.bean.member.MemberList
 import com.sellelio.common.network.listener.JsonCallback
@@ -56,6 +57,30 @@ object ContactHttp {
         MyOkHttp.post<AppResponseBody<Any>>("user/chat/group/modifyOwner")
             .tag(this)
             .upJson(GsonUtils.toJson(mapOf("groupId" to groupId, "memberId" to memberId)))
+            .execute(call)
+    }
+
+    /** The files of a chat group (data.content). */
+    fun listFile(groupId: String, call: JsonCallback<AppResponseBody<GroupFile>>) {
+        MyOkHttp.post<AppResponseBody<GroupFile>>("user/chat/group/listFile")
+            .tag(this)
+            .upJson(GsonUtils.toJson(mapOf("groupId" to groupId)))
+            .execute(call)
+    }
+
+    /** Records a file uploaded to file storage under the group. */
+    fun addFile(groupId: String, url: String, name: String, size: Long, call: JsonCallback<AppResponseBody<Any>>) {
+        MyOkHttp.post<AppResponseBody<Any>>("user/chat/group/addFile")
+            .tag(this)
+            .upJson(GsonUtils.toJson(mapOf("groupId" to groupId, "url" to url, "name" to name, "size" to size)))
+            .execute(call)
+    }
+
+    /** Deletes a group file by its id. */
+    fun deleteFile(groupId: String, id: String, call: JsonCallback<AppResponseBody<Any>>) {
+        MyOkHttp.post<AppResponseBody<Any>>("user/chat/group/deleteFile")
+            .tag(this)
+            .upJson(GsonUtils.toJson(mapOf("groupId" to groupId, "id" to id)))
             .execute(call)
     }
 }

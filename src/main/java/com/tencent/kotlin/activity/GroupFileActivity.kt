@@ -29,7 +29,7 @@ import com.sellelio.common.network.ContactHttp
 import com.sellelio.common.network.listener.JsonCallback
 import com.sellelio.common.utils.MyPathUtils
 import com.sellelio.common.utils.StringUtils
-import com.sellelio.common.utils.cos.TencentCosUtils
+import com.sellelio.common.cos.TencentCosUtils
 import com.sellelio.network.bean.AppResponseBody
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener

@@ -1,5 +1,5 @@
-// Stand-in for TUIKit (com.tencent.qcloud.tim.uikit.modules.group.info) GroupInfo: a group with the
-// details of its members.
+// Stand-in for TUIKit (com.tencent.qcloud.tim.uikit.modules.group.info) GroupInfo: a group with its
+// id and the details of its members.
 package com.tencent.qcloud.tim.uikit.modules.group.info;
 
 import com.tencent.qcloud.tim.uikit.modules.group.member.GroupMemberInfo;
@@ -7,7 +7,16 @@ import com.tencent.qcloud.tim.uikit.modules.group.member.GroupMemberInfo;
 import java.util.List;
 
 public class GroupInfo {
+    private String id;
     private List<GroupMemberInfo> memberDetails;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
 
     public List<GroupMemberInfo> getMemberDetails() {
         return memberDetails;
