@@ -171,6 +171,7 @@ public class StubServer {
         homeRoutes();
         mineMoreRoutes();
         homeMoreRoutes();
+        viewerRoutes();
     }
 
     private void route(String method, String path, boolean needsToken, Endpoint endpoint) {
@@ -509,7 +510,7 @@ public class StubServer {
     private Reply courseMaterials(Req req) {
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject m : store.courseMaterials) {
-            if (m.get("chapterId").getAsString().equals(lastSegment(req))) rows.add(m);
+            if (m.get("chapterId").getAsString().equals(lastSegment(req))) rows.add(onThisServer(m));
         }
         return ok(totalAndContent(sortedBy(rows, "courseResourceId")));
     }
@@ -1570,6 +1571,60 @@ public class StubServer {
     private Reply researchTeacherInfo(Req req) {
         JsonObject t = store.findByField(store.researchTeachers, "teacherId", lastSegment(req));
         return t == null ? fail(404, "专家不存在") : ok(t);
+    }
+
+    // ---------------------------------------------------------------- viewers
+
+    /** Files the viewers open: GET /material/{name} answers the course material stored under that resourceUrl. */
+    private void viewerRoutes() {
+        http.createContext("/material/", this::materialFile);
+    }
+
+    /** A material whose full path is left empty in the store is served by this server under its resourceUrl. */
+    private JsonObject onThisServer(JsonObject material) {
+        if (!str(material, "resourceUrlFullPath").isEmpty() || str(material, "resourceUrl").isEmpty()) return material;
+        JsonObject copy = material.deepCopy();
+        copy.addProperty("resourceUrlFullPath", url() + str(material, "resourceUrl"));
+        return copy;
+    }
+
+    /** The material's file: a PDF of its pageCount blank pages; 404 for unknown names and other formats. */
+    private void materialFile(HttpExchange ex) throws IOException {
+        byte[] out = null;
+        synchronized (store) {
+            JsonObject m = store.findByField(store.courseMaterials, "resourceUrl", ex.getRequestURI().getPath().substring(1));
+            if (m != null && "pdf".equals(str(m, "resourceFileFormat"))) out = pdf(m.get("pageCount").getAsInt());
+        }
+        if (out == null) {
+            ex.sendResponseHeaders(404, -1);
+            ex.close();
+            return;
+        }
+        ex.getResponseHeaders().set("Content-Type", "application/pdf");
+        ex.sendResponseHeaders(200, out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    /** A minimal PDF 1.4 file: catalog, page tree and the given number of empty A4 pages. */
+    private static byte[] pdf(int pages) {
+        List<String> objects = new ArrayList<>();
+        StringBuilder kids = new StringBuilder();
+        for (int i = 0; i < pages; i++) kids.append(3 + i).append(" 0 R ");
+        objects.add("<< /Type /Catalog /Pages 2 0 R >>");
+        objects.add("<< /Type /Pages /Kids [" + kids + "] /Count " + pages + " >>");
+        for (int i = 0; i < pages; i++) objects.add("<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] >>");
+        StringBuilder doc = new StringBuilder("%PDF-1.4\n");
+        StringBuilder xref = new StringBuilder("xref\n0 " + (objects.size() + 1) + "\n0000000000 65535 f \n");
+        for (int i = 0; i < objects.size(); i++) {
+            xref.append(String.format("%010d 00000 n \n", doc.length()));
+            doc.append(i + 1).append(" 0 obj\n").append(objects.get(i)).append("\nendobj\n");
+        }
+        int start = doc.length();
+        doc.append(xref).append("trailer\n<< /Size ").append(objects.size() + 1).append(" /Root 1 0 R >>\nstartxref\n")
+                .append(start).append("\n%%EOF\n");
+        return doc.toString().getBytes(StandardCharsets.US_ASCII);
     }
 
     // ---------------------------------------------------------------- helpers
