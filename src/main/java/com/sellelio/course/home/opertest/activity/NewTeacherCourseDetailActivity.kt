@@ -22,6 +22,7 @@ import com.sellelio.common.utils.extend.getEmptyView
 import com.sellelio.common.utils.extend.setExpandTouchArea
 import com.sellelio.common.utils.toast
 import com.sellelio.course.R
+import com.sellelio.course.common.CommonWebViewActivity
 import com.sellelio.course.common.ProjectionScreenViewModel
 import com.sellelio.course.home.checkingin.CheckingListActivity
 import com.sellelio.course.home.opertest.adapter.NewTeacherCourseDetailGridAdapter
@@ -139,12 +140,12 @@ class NewTeacherCourseDetailActivity: AppCompatActivity() , OnItemClickListener,
                                 .putExtra("courseId", courseId))
                         } else if (position == 1){
                             //题库作业
-                            startActivity(Intent().setClassName(this@NewTeacherCourseDetailActivity, "com.sellelio.course.common.CommonWebViewActivity")
-                                .putExtra("url", AppConfig.getCosUrl(
+                            CommonWebViewActivity.show(this@NewTeacherCourseDetailActivity,
+                                AppConfig.getCosUrl(
                                     "/homework/hwCreatQuestionBank.html?token="
                                             + MyMMkvUtils.getToken() +
                                             "&courseId=" + courseId + "&subjectId=" + subjectId.toString()
-                                )))
+                                ))
                         }
                     }
                 })
@@ -315,23 +316,25 @@ class NewTeacherCourseDetailActivity: AppCompatActivity() , OnItemClickListener,
         // type does nothing.
         when (activityType) {
             1 -> {
-                startActivity(Intent().setClassName(this, "com.sellelio.course.home.opertest.activity.CourseJobsDetailActivity")
-                    .putExtra("COURSE_ID", courseId)
-                    .putExtra("GRADE_ID", gradeId)
-                    .putExtra("CLASS_ID", classId)
-                    .putExtra("SUBJECT_ID", subjectId)
-                    .putExtra("MISSION_ID", item.activityId)
-                    .putExtra("END_TIME", endTime)
-                    .putExtra("className", item.title))
+                startActivity<CourseJobsDetailActivity>(
+                    "COURSE_ID" to courseId,
+                    "GRADE_ID" to gradeId,
+                    "CLASS_ID" to classId,
+                    "SUBJECT_ID" to subjectId,
+                    "MISSION_ID" to item.activityId,
+                    "END_TIME" to endTime,
+                    "className" to item.title
+                )
             }
             3 -> {
-                startActivity(Intent().setClassName(this, "com.sellelio.course.home.opertest.activity.ListOfCommonJobsActivity")
-                    .putExtra("COURSE_ID", courseId)
-                    .putExtra("GRADE_ID", gradeId)
-                    .putExtra("CLASS_ID", classId)
-                    .putExtra("SUBJECT_ID", subjectId)
-                    .putExtra("MISSION_ID", item.activityId)
-                    .putExtra("className", item.title))
+                startActivity<ListOfCommonJobsActivity>(
+                    "COURSE_ID" to courseId,
+                    "GRADE_ID" to gradeId,
+                    "CLASS_ID" to classId,
+                    "SUBJECT_ID" to subjectId,
+                    "MISSION_ID" to item.activityId,
+                    "className" to item.title
+                )
             }
             2 -> toast("问卷调研,尽请期待")
             4 -> toast("分层教学,尽请期待")
