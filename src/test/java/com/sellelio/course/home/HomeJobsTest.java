@@ -199,8 +199,9 @@ public class HomeJobsTest {
         row(list, 1).itemView.performClick();
         ParentTextBrowseActivity article = opened(more, ParentTextBrowseActivity.class);
         View like = article.findViewById(R.id.iv_add_like);
-        AppTestSupport.waitFor(() -> Boolean.FALSE.equals(like.getTag()));
-        assertEquals("120阅读", ((TextView) article.findViewById(R.id.tv_read_num)).getText().toString());
+        TextView reads = article.findViewById(R.id.tv_read_num);
+        // the article and its like state come from two requests: wait for both
+        AppTestSupport.waitFor(() -> Boolean.FALSE.equals(like.getTag()) && "120阅读".equals(reads.getText().toString()));
         like.performClick();
         AppTestSupport.waitFor(() -> Boolean.TRUE.equals(like.getTag()));
         synchronized (server.store) {
