@@ -52,4 +52,10 @@ public class V2TIMManager {
     public static V2TIMFriendshipManager getFriendshipManager() {
         return FRIENDSHIP_MANAGER;
     }
+
+    private static final V2TIMOfflinePushManager OFFLINE_PUSH_MANAGER = new V2TIMOfflinePushManager();
+
+    public static V2TIMOfflinePushManager getOfflinePushManager() {
+        return OFFLINE_PUSH_MANAGER;
+    }
 }

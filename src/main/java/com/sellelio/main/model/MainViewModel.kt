@@ -15,6 +15,7 @@ import com.sellelio.base.storage.MmkvHelper
 import com.sellelio.common.bean.UpDateApk
 import com.sellelio.common.network.MyOkHttp
 import com.sellelio.common.network.listener.JsonCallback
+import com.sellelio.common.thirdpush.ThirdPushTokenMgr
 import com.sellelio.common.utils.NotificationsCheckUtil
 import com.sellelio.common.views.AgreeProtocolDialog
 import com.sellelio.common.views.ForceUpdateDialog
@@ -95,11 +96,11 @@ class MainViewModel : ViewModel() {
     }
 
     /**
-     * Vendor push tokens (Huawei, Xiaomi) come from the vendors' push SDKs, which this build does
-     * not contain; HUAWEIPushReceiver and XiaomiMsgReceiver take a token when one is delivered.
-     * So there is nothing to request here.
+     * Vendor push tokens (Huawei, Xiaomi) reach HUAWEIPushReceiver and XiaomiMsgReceiver, which keep
+     * them; one that came before the IM login is handed to IM here, once the main screen opens.
      */
     fun prepareThirdPushToken(context: Context) {
+        ThirdPushTokenMgr.getInstance().setPushTokenToTIM()
     }
 
     /** With notifications switched off, asks the user to turn them on in the app's settings. */
