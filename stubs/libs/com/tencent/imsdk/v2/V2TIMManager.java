@@ -12,6 +12,10 @@ public class V2TIMManager {
         return INSTANCE;
     }
 
+    public String getLoginUser() {
+        return com.tencent.imsdk.TIMManager.getInstance().getLoginUser();
+    }
+
     /** Logs the current user out of the IM stand-in; the callback always hears onSuccess. */
     public void logout(V2TIMCallback callback) {
         com.tencent.imsdk.TIMManager.getInstance().logout();

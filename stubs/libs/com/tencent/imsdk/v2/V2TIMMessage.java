@@ -6,6 +6,9 @@ package com.tencent.imsdk.v2;
 import com.tencent.imsdk.TIMElemType;
 
 public class V2TIMMessage {
+    public static final int V2TIM_ELEM_TYPE_TEXT = 1;
+    public static final int V2TIM_PRIORITY_DEFAULT = 0;
+
     private final String sender;
     private final String userID;
     private final String groupID;

@@ -19,6 +19,25 @@ public class V2TIMMessageManager {
         messages.add(message);
     }
 
+    /**
+     * Sends a copy of the message from the logged-in user to the user receiver, or to the group
+     * groupID when that is set.
+     */
+    public void sendMessage(V2TIMMessage message, String receiver, String groupID, int priority,
+                            boolean onlineUserOnly, V2TIMOfflinePushInfo offlinePushInfo,
+                            V2TIMSendCallback<V2TIMMessage> callback) {
+        String self = TIMManager.getInstance().getLoginUser();
+        if (self == null) {
+            callback.onError(TIMManager.ERR_NOT_LOGGED_IN, "not logged in");
+            return;
+        }
+        boolean text = message.getElemType() == V2TIMMessage.V2TIM_ELEM_TYPE_TEXT;
+        V2TIMMessage sent = new V2TIMMessage(self, groupID == null ? receiver : null, groupID, text,
+                text ? message.getTextElem().getText() : null);
+        send(sent);
+        callback.onSuccess(sent);
+    }
+
     public void getC2CHistoryMessageList(String userID, int count, V2TIMMessage lastMsg,
                                          V2TIMValueCallback<List<V2TIMMessage>> callback) {
         String self = TIMManager.getInstance().getLoginUser();

@@ -1,5 +1,6 @@
 package com.sellelio.contact.chat
 
+import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
 import android.widget.EditText
@@ -10,6 +11,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.sellelio.common.views.CommonToolbar
 import com.sellelio.contact.R
 import com.sellelio.contact.base.MyBaseActivity
+import com.sellelio.contact.menu.TranslateFriendsActivity
 import com.tencent.imsdk.TIMElemType
 import com.tencent.imsdk.v2.V2TIMConversation
 import com.tencent.imsdk.v2.V2TIMManager
@@ -23,7 +25,8 @@ import com.tencent.qcloud.tim.uikit.utils.ToastUtil
 
 /**
  * A conversation with a friend or a group, as the "chatInfo" extra names it: its text messages,
- * oldest first, and a box to send one.
+ * oldest first, and a box to send one. A long press on a message forwards it (TranslateFriendsActivity,
+ * which takes its text as "msgText").
  */
 class ChatActivity : MyBaseActivity() {
     private lateinit var chatInfo: ChatInfo
@@ -43,6 +46,10 @@ class ChatActivity : MyBaseActivity() {
         val list = findViewById<RecyclerView>(R.id.rv_messages)
         list.layoutManager = LinearLayoutManager(this)
         list.adapter = adapter
+        adapter.setOnItemLongClickListener { _, _, position ->
+            startActivity(Intent(this, TranslateFriendsActivity::class.java).putExtra("msgText", messages[position].textElem.text))
+            true
+        }
         findViewById<android.view.View>(R.id.btn_send).setOnClickListener { send() }
         load()
     }

@@ -1,14 +1,17 @@
 // Stand-in for TUIKit (com.tencent.qcloud.tim.uikit.modules.contact) ContactItemBean, the app's
 // modified copy: a friend or a group in a contact list (id, remark, nickname, avatar, whether a
-// friend / blacklisted / a group, and the member names a group's head shows).
+// friend / blacklisted / a group, and the member names a group's head shows), filed by letter in an
+// indexed list, whether it is picked and can be picked, and its custom profile fields.
 package com.tencent.qcloud.tim.uikit.modules.contact;
 
 import com.tencent.imsdk.v2.V2TIMGroupInfo;
+import com.tencent.qcloud.tim.uikit.component.indexlib.IndexBar.bean.BaseIndexPinyinBean;
 
 import java.io.Serializable;
 import java.util.List;
+import java.util.Map;
 
-public class ContactItemBean implements Serializable {
+public class ContactItemBean extends BaseIndexPinyinBean implements Serializable {
     private String id;
     private String remark;
     private String nickname;
@@ -17,6 +20,30 @@ public class ContactItemBean implements Serializable {
     private boolean isBlackList;
     private boolean isGroup;
     private List<String> groupLabels;
+    private boolean isSelected;
+    private boolean enable = true;
+    private Map<String, Object> customInfo;
+
+    @Override
+    public String getTarget() {
+        return remark != null ? remark : nickname != null ? nickname : id;
+    }
+
+    public boolean isSelected() {
+        return isSelected;
+    }
+
+    public void setSelected(boolean selected) {
+        isSelected = selected;
+    }
+
+    public boolean isEnable() {
+        return enable;
+    }
+
+    public Map<String, Object> getCustomInfo() {
+        return customInfo;
+    }
 
     public String getId() {
         return id;
