@@ -126,6 +126,7 @@ public class Store {
         readList(seed, "appraisals", appraisals);
         readHomeMore(seed);
         readTimetable(seed);
+        readEvaluate(seed);
         JsonObject im = seed.getAsJsonObject("im");
         imSdkAppId = im.get("sdkAppId").getAsInt();
         imSecretKey = im.get("secretKey").getAsString();
@@ -633,5 +634,63 @@ public class Store {
             }
         }
         return 0;
+    }
+
+    // ---------------------------------------------------------------- timetable: evaluating students and groups
+
+    /** the scoring missions of a course (AppraiseGroup shape plus courseId): appriseDimensions, each with its
+     *  subDimensions and their appriseScoreList (id, dimensionId, score, description) */
+    public final List<JsonObject> appraiseMissions = new ArrayList<>();
+    /** evaluation groups of a class in a course: groupId, groupName, classId, courseId, gradeId, students (ids) */
+    public final List<JsonObject> appraiseGroups = new ArrayList<>();
+    private int nextAppraiseId = 900, nextGroupId = 1;
+
+    private void readEvaluate(JsonObject seed) {
+        readList(seed, "appraiseMissions", appraiseMissions);
+        readList(seed, "appraiseGroups", appraiseGroups);
+        for (JsonObject g : appraiseGroups) nextGroupId = Math.max(nextGroupId, g.get("groupId").getAsInt() + 1);
+    }
+
+    public synchronized int nextAppraiseId() {
+        return nextAppraiseId++;
+    }
+
+    public synchronized int nextGroupId() {
+        return nextGroupId++;
+    }
+
+    /** The course's score option {@code scoreId} of a sub-dimension, with its dimension's name added, or null. */
+    public synchronized JsonObject appraiseScore(int courseId, int scoreId) {
+        for (JsonObject m : appraiseMissions) {
+            if (m.get("courseId").getAsInt() != courseId) continue;
+            for (JsonElement d : m.getAsJsonArray("appriseDimensions")) {
+                for (JsonElement sub : d.getAsJsonObject().getAsJsonArray("subDimensions")) {
+                    for (JsonElement sc : sub.getAsJsonObject().getAsJsonArray("appriseScoreList")) {
+                        if (sc.getAsJsonObject().get("id").getAsInt() != scoreId) continue;
+                        JsonObject out = sc.getAsJsonObject().deepCopy();
+                        out.add("name", d.getAsJsonObject().get("name"));
+                        out.add("subDimensionId", sub.getAsJsonObject().get("subDimensionId"));
+                        return out;
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    // ---------------------------------------------------------------- timetable: casting the class to a big screen
+
+    /** open projection rooms: roomId (four digits as text), userId */
+    public final List<JsonObject> screenRooms = new ArrayList<>();
+    private int nextScreenRoom = 1000;
+
+    /** A new room of the user under the next unused four-digit number. */
+    public synchronized JsonObject openScreenRoom(int userId) {
+        while (findByField(screenRooms, "roomId", String.valueOf(nextScreenRoom)) != null) nextScreenRoom = nextScreenRoom == 9999 ? 1000 : nextScreenRoom + 1;
+        JsonObject room = new JsonObject();
+        room.addProperty("roomId", String.valueOf(nextScreenRoom));
+        room.addProperty("userId", userId);
+        screenRooms.add(room);
+        return room;
     }
 }

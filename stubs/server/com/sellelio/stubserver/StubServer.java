@@ -174,6 +174,8 @@ public class StubServer {
         contactRoutes();
         timetableRoutes();
         viewerRoutes();
+        evaluateRoutes();
+        projectionRoutes();
     }
 
     private void route(String method, String path, boolean needsToken, Endpoint endpoint) {
@@ -1861,6 +1863,304 @@ public class StubServer {
         doc.append(xref).append("trailer\n<< /Size ").append(objects.size() + 1).append(" /Root 1 0 R >>\nstartxref\n")
                 .append(start).append("\n%%EOF\n");
         return doc.toString().getBytes(StandardCharsets.US_ASCII);
+    }
+
+    // ---------------------------------------------------------------- timetable: evaluating students and groups
+
+    private void evaluateRoutes() {
+        route("POST", "course/classroom/appraise/getClassRoomStudent", true, this::appraiseStudents);
+        route("POST", "course/classroom/appraise/getAppriseDimension", true, this::appraiseDimensions);
+        route("PUT", "course/classroom/appraise/appraiseStudent", true, req -> appraise(req, false));
+        route("PUT", "course/classroom/appraise/updateStudentApprise", true, req -> appraise(req, true));
+        route("PUT", "course/classroom/appraise/appriseGroup", true, req -> appraise(req, false));
+        route("GET", "course/classroom/appraise/studentHomePage/{id0}/{id}", true, this::studentHomePage);
+        route("DELETE", "course/classroom/appraise/deleteStudentApprise/{id}", true, this::deleteAppraisal);
+        route("POST", "course/classroom/appraise/allGroupAndStudent", true, this::appraiseGroups);
+        route("PUT", "course/classroom/appraise/addClassRoomGroup", true, this::addAppraiseGroup);
+        route("POST", "course/classroom/appraise/getNotInGroupStudent", true, this::notInGroupStudents);
+        route("PUT", "course/classroom/appraise/addGroupStudent", true, this::addGroupStudents);
+        route("DELETE", "course/classroom/appraise/deleteGroupStudent/{id0}/{id}", true, this::deleteGroupStudent);
+        route("DELETE", "course/classroom/appraise/deletedClassRoomGroup/{id}", true, this::deleteAppraiseGroup);
+        route("PUT", "course/classroom/appraise/updateClassRoomGroup", true, this::renameAppraiseGroup);
+    }
+
+    /** Whether the caller teaches the course to the class. */
+    private boolean teaches(Req req, int courseId, int classId) {
+        for (JsonObject c : store.courseClasses(teacherId(req), courseId)) if (c.get("classId").getAsInt() == classId) return true;
+        return false;
+    }
+
+    /** The caller's evaluations of a student in a course, newest first. */
+    private List<JsonObject> appraisalsOf(int courseId, int studentId) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject a : store.appraisals) {
+            if (a.has("courseId") && a.get("courseId").getAsInt() == courseId && a.get("studentId").getAsInt() == studentId) out.add(0, a);
+        }
+        return out;
+    }
+
+    /** A student of the class as an EvaStudent/AddStudent row: score = the sum of the course evaluations' scores. */
+    private JsonObject evaStudent(JsonObject s, int courseId) {
+        int score = 0;
+        for (JsonObject a : appraisalsOf(courseId, s.get("id").getAsInt())) {
+            for (JsonElement d : a.getAsJsonArray("studentDimensions")) score += d.getAsJsonObject().get("score").getAsInt();
+        }
+        JsonObject row = new JsonObject();
+        row.add("studentId", s.get("id"));
+        row.add("studentName", s.get("name"));
+        row.add("studentNum", s.get("studentNum"));
+        row.addProperty("gender", s.has("gender") ? s.get("gender").getAsInt() : 0);
+        row.addProperty("score", score);
+        row.add("phones", new JsonArray());
+        return row;
+    }
+
+    /** The class's students (evaStudent rows), ranked by score; empty unless the caller teaches the course there. */
+    private List<JsonObject> rankedStudents(Req req, int courseId, int classId) {
+        List<JsonObject> rows = new ArrayList<>();
+        if (!teaches(req, courseId, classId)) return rows;
+        for (JsonObject s : store.students) if (s.get("classId").getAsInt() == classId) rows.add(evaStudent(s, courseId));
+        for (JsonObject r : rows) {
+            int ranking = 1;
+            for (JsonObject o : rows) if (o.get("score").getAsInt() > r.get("score").getAsInt()) ranking++;
+            r.addProperty("ranking", ranking);
+        }
+        return rows;
+    }
+
+    /** POST course/classroom/appraise/getClassRoomStudent {classId, courseId}: the class's students, all and split
+     *  by whether they have an evaluation in the course (StudentLists). */
+    private Reply appraiseStudents(Req req) {
+        JsonObject b = req.json().getAsJsonObject();
+        int courseId = b.get("courseId").getAsInt();
+        JsonArray all = new JsonArray(), done = new JsonArray(), notYet = new JsonArray();
+        for (JsonObject r : rankedStudents(req, courseId, b.get("classId").getAsInt())) {
+            all.add(r);
+            (appraisalsOf(courseId, r.get("studentId").getAsInt()).isEmpty() ? notYet : done).add(r);
+        }
+        JsonObject data = new JsonObject();
+        data.add("allStudents", all);
+        data.add("appraisedStudents", done);
+        data.add("notAppraisedStudents", notYet);
+        return ok(data);
+    }
+
+    /** POST course/classroom/appraise/getAppriseDimension {chapterId, courseId, unitId}: the course's scoring
+     *  missions (AppraiseBean: content, total). */
+    private Reply appraiseDimensions(Req req) {
+        int courseId = req.json().getAsJsonObject().get("courseId").getAsInt();
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject m : store.appraiseMissions) if (m.get("courseId").getAsInt() == courseId) rows.add(m);
+        return ok(totalAndContent(rows));
+    }
+
+    /** PUT appraiseStudent / appriseGroup (CommentBean / CommentGroupBean: studentId or students, text, scoreList of
+     *  the course's score ids) and updateStudentApprise (recordId): one evaluation record per student of a class
+     *  the caller teaches that course to; 1208 for a student elsewhere, 500 for an unknown score or record. */
+    private Reply appraise(Req req, boolean update) {
+        JsonObject b = req.json().getAsJsonObject();
+        int courseId = b.get("courseId").getAsInt(), classId = b.get("classId").getAsInt();
+        JsonArray students = b.has("students") ? b.getAsJsonArray("students") : new JsonArray();
+        if (b.has("studentId")) students.add(b.get("studentId"));
+        JsonArray dims = new JsonArray();
+        for (JsonElement e : b.getAsJsonArray("scoreList")) {
+            JsonObject sc = store.appraiseScore(courseId, e.getAsJsonObject().get("scoreId").getAsInt());
+            if (sc == null) return fail(500, "评分项不存在");
+            JsonObject d = new JsonObject();
+            for (String f : new String[]{"dimensionId", "subDimensionId", "name", "score"}) d.add(f, sc.get(f));
+            d.add("scoreId", sc.get("id"));
+            dims.add(d);
+        }
+        for (JsonElement id : students) {
+            JsonObject s = store.studentById(id.getAsInt());
+            if (s == null || s.get("classId").getAsInt() != classId || !teaches(req, courseId, classId)) return fail(1208, "该学生不在本班");
+        }
+        JsonObject user = store.userById(req.userId);
+        for (JsonElement id : students) {
+            JsonObject a = update ? store.findByField(store.appraisals, "recordId", b.get("recordId").getAsString()) : new JsonObject();
+            if (a == null || update && (a.get("teacherId").getAsInt() != teacherId(req) || a.get("studentId").getAsInt() != id.getAsInt())) {
+                return fail(500, "评价不存在");
+            }
+            if (!update) {
+                a.addProperty("recordId", store.nextAppraiseId());
+                a.addProperty("studentId", id.getAsInt());
+                a.addProperty("courseId", courseId);
+                a.addProperty("teacherId", teacherId(req));
+                a.add("teacherName", user.get("nickName"));
+                store.appraisals.add(a);
+            }
+            a.addProperty("createTime", System.currentTimeMillis());
+            a.addProperty("text", b.get("text").getAsString());
+            a.add("studentDimensions", dims.deepCopy());
+        }
+        return ok(new com.google.gson.JsonPrimitive(update ? "修改成功" : "评价成功"));
+    }
+
+    /** GET course/classroom/appraise/studentHomePage/{courseId}/{studentId}: the student's evaluations in the course,
+     *  newest first, and each dimension's mean score for the radar (EvaStuMainBean). */
+    private Reply studentHomePage(Req req) {
+        List<JsonObject> records = appraisalsOf(Integer.parseInt(req.param("id0")), Integer.parseInt(req.param("id")));
+        Map<Integer, float[]> sums = new java.util.TreeMap<>();
+        Map<Integer, JsonElement> names = new HashMap<>();
+        JsonArray list = new JsonArray();
+        for (JsonObject a : records) {
+            list.add(a);
+            for (JsonElement e : a.getAsJsonArray("studentDimensions")) {
+                JsonObject d = e.getAsJsonObject();
+                float[] sc = sums.computeIfAbsent(d.get("dimensionId").getAsInt(), k -> new float[2]);
+                sc[0] += d.get("score").getAsFloat();
+                sc[1]++;
+                names.put(d.get("dimensionId").getAsInt(), d.get("name"));
+            }
+        }
+        JsonArray radar = new JsonArray();
+        for (Map.Entry<Integer, float[]> e : sums.entrySet()) {
+            JsonObject r = new JsonObject();
+            r.addProperty("dimensionId", e.getKey());
+            r.addProperty("score", e.getValue()[0] / e.getValue()[1]);
+            r.add("name", names.get(e.getKey()));
+            radar.add(r);
+        }
+        JsonObject data = new JsonObject();
+        data.add("appriseRecords", list);
+        data.add("radarData", radar);
+        return ok(data);
+    }
+
+    /** DELETE course/classroom/appraise/deleteStudentApprise/{recordId}: removes one of the caller's evaluations. */
+    private Reply deleteAppraisal(Req req) {
+        JsonObject a = store.findByField(store.appraisals, "recordId", req.param("id"));
+        if (a == null || a.get("teacherId").getAsInt() != teacherId(req)) return fail(500, "评价不存在");
+        store.appraisals.remove(a);
+        return ok(new com.google.gson.JsonPrimitive("删除成功"));
+    }
+
+    /** The group as AllGroup (groupId, groupName, students as AddStudent rows). */
+    private JsonObject groupRow(JsonObject g) {
+        JsonObject row = new JsonObject();
+        row.add("groupId", g.get("groupId"));
+        row.add("groupName", g.get("groupName"));
+        JsonArray members = new JsonArray();
+        for (JsonElement id : g.getAsJsonArray("students")) members.add(evaStudent(store.studentById(id.getAsInt()), g.get("courseId").getAsInt()));
+        row.add("students", members);
+        return row;
+    }
+
+    /** One of the caller's groups (a class it teaches the group's course to), or null. */
+    private JsonObject ownGroup(Req req, int groupId) {
+        JsonObject g = store.findByField(store.appraiseGroups, "groupId", String.valueOf(groupId));
+        return g != null && teaches(req, g.get("courseId").getAsInt(), g.get("classId").getAsInt()) ? g : null;
+    }
+
+    /** POST course/classroom/appraise/allGroupAndStudent {classId, courseId, gradeId}: the class's groups in the
+     *  course with their members (AllGroupBean). */
+    private Reply appraiseGroups(Req req) {
+        JsonObject b = req.json().getAsJsonObject();
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject g : store.appraiseGroups) {
+            if (g.get("courseId").equals(b.get("courseId")) && g.get("classId").equals(b.get("classId")) && ownGroup(req, g.get("groupId").getAsInt()) != null) rows.add(groupRow(g));
+        }
+        return ok(totalAndContent(rows));
+    }
+
+    /** PUT course/classroom/appraise/addClassRoomGroup {classId, courseId, gradeId, groupName}: a new empty group of a
+     *  class the caller teaches the course to (GroupBean); 1208 for other classes. */
+    private Reply addAppraiseGroup(Req req) {
+        JsonObject b = req.json().getAsJsonObject();
+        if (!teaches(req, b.get("courseId").getAsInt(), b.get("classId").getAsInt())) return fail(1208, "不是本班教师");
+        JsonObject g = b.deepCopy();
+        g.addProperty("groupId", store.nextGroupId());
+        g.add("students", new JsonArray());
+        store.appraiseGroups.add(g);
+        JsonObject out = g.deepCopy();
+        out.remove("students");
+        return ok(out);
+    }
+
+    /** POST course/classroom/appraise/getNotInGroupStudent {classId, courseId}: the class's students in none of its
+     *  groups for the course (AddStudentBean). */
+    private Reply notInGroupStudents(Req req) {
+        JsonObject b = req.json().getAsJsonObject();
+        java.util.Set<JsonElement> grouped = new java.util.HashSet<>();
+        for (JsonObject g : store.appraiseGroups) {
+            if (g.get("courseId").equals(b.get("courseId")) && g.get("classId").equals(b.get("classId"))) g.getAsJsonArray("students").forEach(grouped::add);
+        }
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject r : rankedStudents(req, b.get("courseId").getAsInt(), b.get("classId").getAsInt())) {
+            if (!grouped.contains(r.get("studentId"))) rows.add(r);
+        }
+        return ok(totalAndContent(rows));
+    }
+
+    /** PUT course/classroom/appraise/addGroupStudent {groupId, studentId: [..]}: puts students of the group's class
+     *  into it (GroupInfo: groupId, studentInfo). */
+    private Reply addGroupStudents(Req req) {
+        JsonObject b = req.json().getAsJsonObject();
+        JsonObject g = ownGroup(req, b.get("groupId").getAsInt());
+        if (g == null) return fail(500, "小组不存在");
+        for (JsonElement id : b.getAsJsonArray("studentId")) {
+            JsonObject s = store.studentById(id.getAsInt());
+            if (s == null || !s.get("classId").equals(g.get("classId"))) return fail(1208, "该学生不在本班");
+        }
+        for (JsonElement id : b.getAsJsonArray("studentId")) if (!g.getAsJsonArray("students").contains(id)) g.getAsJsonArray("students").add(id);
+        JsonObject data = new JsonObject();
+        data.add("groupId", g.get("groupId"));
+        data.add("studentInfo", groupRow(g).get("students"));
+        return ok(data);
+    }
+
+    /** DELETE course/classroom/appraise/deleteGroupStudent/{groupId}/{studentId}: takes a student out of the group. */
+    private Reply deleteGroupStudent(Req req) {
+        JsonObject g = ownGroup(req, Integer.parseInt(req.param("id0")));
+        if (g == null || !g.getAsJsonArray("students").remove(new com.google.gson.JsonPrimitive(Integer.parseInt(req.param("id"))))) return fail(500, "小组成员不存在");
+        return ok(new com.google.gson.JsonPrimitive("移出成功"));
+    }
+
+    /** DELETE course/classroom/appraise/deletedClassRoomGroup/{groupId}: removes one of the caller's groups. */
+    private Reply deleteAppraiseGroup(Req req) {
+        JsonObject g = ownGroup(req, Integer.parseInt(req.param("id")));
+        if (g == null) return fail(500, "小组不存在");
+        store.appraiseGroups.remove(g);
+        return ok(new com.google.gson.JsonPrimitive("删除成功"));
+    }
+
+    /** PUT course/classroom/appraise/updateClassRoomGroup {groupId, groupName}: renames one of the caller's groups
+     *  (RenameBean). */
+    private Reply renameAppraiseGroup(Req req) {
+        JsonObject b = req.json().getAsJsonObject();
+        JsonObject g = ownGroup(req, b.get("groupId").getAsInt());
+        if (g == null) return fail(500, "小组不存在");
+        g.add("groupName", b.get("groupName"));
+        JsonObject out = g.deepCopy();
+        out.remove("students");
+        return ok(out);
+    }
+
+    // ---------------------------------------------------------------- timetable: casting the class to a big screen
+
+    private void projectionRoutes() {
+        route("GET", "course/screen/interact/getRoomNumber", true, this::screenRoom);
+        route("POST", "course/screen/interact/exitScreenRoom", true, this::exitScreenRoom);
+    }
+
+    /** GET course/screen/interact/getRoomNumber: a new four-digit projection room of the caller, with the address the
+     *  big screen opens to enter it (ProjectionBean: roomId, url, user_id). */
+    private Reply screenRoom(Req req) {
+        JsonObject room = store.openScreenRoom(req.userId);
+        JsonObject data = new JsonObject();
+        data.add("roomId", room.get("roomId"));
+        data.addProperty("url", url() + "screen");
+        data.addProperty("user_id", req.userId);
+        return ok(data);
+    }
+
+    /** POST course/screen/interact/exitScreenRoom {user_id, roomId}: closes one of the caller's rooms. */
+    private Reply exitScreenRoom(Req req) {
+        JsonObject b = req.json().getAsJsonObject();
+        JsonObject room = store.findByField(store.screenRooms, "roomId", b.get("roomId").getAsString());
+        if (room == null || room.get("userId").getAsInt() != req.userId || b.get("user_id").getAsInt() != req.userId) return fail(500, "投屏房间不存在");
+        store.screenRooms.remove(room);
+        return ok(new com.google.gson.JsonPrimitive("退出成功"));
     }
 
     // ---------------------------------------------------------------- helpers

@@ -131,7 +131,7 @@ class AddStudentActivity : BaseLoadingActivity(), TextWatcher {
             R.id.btn_confirm -> {
                 val studentIdList = mutableListOf<Int>()
                 //提取选中的学生
-                check_student_adapter.getDataList().forEach { student ->
+                check_student_adapter.dataList.forEach { student ->
                     if (student.isCheck) {
                         studentIdList.add(student.studentId)
                     }
@@ -192,7 +192,7 @@ class AddStudentActivity : BaseLoadingActivity(), TextWatcher {
         if (TextUtils.isEmpty(s)) {
             // Empty text restores the full list. The same student objects sit in both lists, so
             // isCheck flags set while filtering are still there.
-            check_student_adapter.setDataList(dataList)
+            check_student_adapter.dataList = dataList
             check_student_adapter.notifyDataSetChanged()
         } else {
             // searchList is reused across keystrokes and cleared first, so old matches never carry
@@ -206,7 +206,7 @@ class AddStudentActivity : BaseLoadingActivity(), TextWatcher {
                     searchList.add(student)
                 }
             }
-            check_student_adapter.setDataList(searchList)
+            check_student_adapter.dataList = searchList
             check_student_adapter.notifyDataSetChanged()
         }
     }

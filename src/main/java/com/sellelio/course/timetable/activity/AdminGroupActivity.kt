@@ -137,7 +137,7 @@ class AdminGroupActivity : BaseLoadingActivity(), AttendanceListAdapter.OnDelete
                 var studentIdList = intArrayOf()
 
                 for (i in 0 until studentList.size) {
-                    if (studentList[i].isCheck()) {
+                    if (studentList[i].isCheck) {
                         studentIdList += studentList[i].studentId
                     }
                 }
@@ -235,13 +235,13 @@ class AdminGroupActivity : BaseLoadingActivity(), AttendanceListAdapter.OnDelete
                         studentList.removeAt(position)
                         groupStudentAdapter.notifyDataSetChanged()
                     }
-                    groupStudentAdapter.setLastId(-1)
+                    groupStudentAdapter.lastId = -1
                     loadingDialog.doDismiss()
                 }
 
                 override fun onError(response: Response<AppResponseBody<String>>?) {
                     super.onError(response)
-                    groupStudentAdapter.setLastId(-1)
+                    groupStudentAdapter.lastId = -1
                     loadingDialog.doDismiss()
 
                 }

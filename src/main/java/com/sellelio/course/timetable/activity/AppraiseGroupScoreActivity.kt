@@ -204,7 +204,7 @@ class AppraiseGroupScoreActivity : BaseLoadingActivity(), DimensAdapter.OnChecke
         val waitDialog = DialogUtils.showWait("请稍候")
         // The wait dialog can be dismissed by the user. The request still runs, and its callback
         // still finishes the activity on success.
-        waitDialog.isCancelable = true
+        waitDialog.setCancelable(true)
         valuateStudentModel.appraiseStudentGroup(GsonUtils.toJson(bean), object :
             DataCallBack<AppResponseBody<String>, String>() {
             override fun onSuccessData(body: AppResponseBody<String>) {

@@ -43,7 +43,7 @@ class EvaluateOrderTypeListAdapter(var  dataList: MutableList<EvaluateOrderTypeL
             viewHolder.iv_check.visibility = View.INVISIBLE
             viewHolder.tv_class_grade.textColorResource = R.color.black333
         }
-        return view
+        return view!!
     }
 
     /**

@@ -127,9 +127,9 @@ class ExpandaDimensAdapter(var dataList: MutableList<EvaluateStudentModel.Apprai
                     // Only the score whose id matches the checked button's tag stays checked
                     for (i in 0 until dataList[groupPosition].appriseDimensions!![childPosition]!!.appriseScoreList!!.size) {
                         if(dataList[groupPosition].appriseDimensions!![childPosition]!!.appriseScoreList!![i].id != radioButton?.tag){
-                            dataList[groupPosition].appriseDimensions!![childPosition]!!.appriseScoreList!![i].check = false
+                            dataList[groupPosition].appriseDimensions!![childPosition]!!.appriseScoreList!![i].isCheck = false
                         } else {
-                            dataList[groupPosition].appriseDimensions!![childPosition]!!.appriseScoreList!![i].check = true
+                            dataList[groupPosition].appriseDimensions!![childPosition]!!.appriseScoreList!![i].isCheck = true
                         }
                     }
                     onCheckedChangeListener.onCheckedChange()

@@ -5,6 +5,7 @@ import android.view.View
 import com.sellelio.base.fragment.BaseFragment
 import com.sellelio.course.R
 import com.sellelio.course.timetable.activity.ClassAnswerActivity
+import com.sellelio.course.timetable.activity.EvaluateActivity
 import com.sellelio.course.timetable.activity.PraiseActivity
 
 /**
@@ -33,7 +34,7 @@ class ClassroomInteractionFragment : BaseFragment() {
     override fun onClick(id: Int) {
         val intent = when (id) {
             R.id.ll_answer -> Intent(activity, ClassAnswerActivity::class.java)
-            R.id.ll_evaluate -> Intent().setClassName(requireContext(), "com.sellelio.course.timetable.activity.EvaluateActivity")
+            R.id.ll_evaluate -> Intent(activity, EvaluateActivity::class.java)
             R.id.ll_praise -> Intent(activity, PraiseActivity::class.java)
             else -> return
         }

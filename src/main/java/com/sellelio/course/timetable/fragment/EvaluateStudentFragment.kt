@@ -133,7 +133,7 @@ class EvaluateStudentFragment : BaseFragment(),
         list_class.adapter = classAdapter
 
         evaluateStudentAdapter = EvaluateStudentAdapter(evaStudents)
-        evaluateStudentAdapter.setOnItemClickListener(this)
+        evaluateStudentAdapter.onItemClickListener = this
         recycler_view.layoutManager = LinearLayoutManager(context)
         recycler_view.adapter = evaluateStudentAdapter
 
@@ -364,7 +364,7 @@ class EvaluateStudentFragment : BaseFragment(),
     /**
      * 查询
      */
-    private fun findStudent(students: MutableList<EvaStudent>, s: Editable?) {
+    private fun findStudent(students: List<EvaStudent>, s: Editable?) {
         /**
          * 判断是否为null或空串
          */
@@ -372,7 +372,7 @@ class EvaluateStudentFragment : BaseFragment(),
             // An empty query puts the adapter back on evaStudents, the current filtered list. A
             // non-empty query moves it onto searchiList, so later notifies refresh whichever list
             // is set here.
-            evaluateStudentAdapter.setDataList(evaStudents);
+            evaluateStudentAdapter.dataList = evaStudents;
             evaluateStudentAdapter.notifyDataSetChanged();
         } else {
             searchiList.clear();
@@ -383,7 +383,7 @@ class EvaluateStudentFragment : BaseFragment(),
                     searchiList.add(student);
                 }
             }
-            evaluateStudentAdapter.setDataList(searchiList);
+            evaluateStudentAdapter.dataList = searchiList;
             evaluateStudentAdapter.notifyDataSetChanged();
         }
     }

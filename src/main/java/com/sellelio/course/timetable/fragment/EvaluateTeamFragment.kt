@@ -259,7 +259,7 @@ class EvaluateTeamFragment : BaseFragment(), AddEvaTeamDialog.OnSaveAddTeamListe
      */
     override fun afterTextChanged(s: Editable?) {
         if (TextUtils.isEmpty(s)) {
-            teamAdapter.setDataList(dataList)
+            teamAdapter.dataList = dataList
             teamAdapter.notifyDataSetChanged()
         } else {
             searchList.clear()
@@ -270,7 +270,7 @@ class EvaluateTeamFragment : BaseFragment(), AddEvaTeamDialog.OnSaveAddTeamListe
                     }
                 }
             }
-            teamAdapter.setDataList(searchList)
+            teamAdapter.dataList = searchList
             teamAdapter.notifyDataSetChanged()
         }
     }

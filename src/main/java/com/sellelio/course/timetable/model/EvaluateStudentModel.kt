@@ -71,7 +71,7 @@ class EvaluateStudentModel : ViewModel() {
      * The three ids are sent as a JSON body, not as query parameters. The result is delivered
      * through a DataCallBack typed with both the wrapped body and the inner AppraiseBean.
      */
-    fun getAppriaseDimension(chapterId:Int,courseId:Int,unitId:Int, jsonCallback: DataCallBack<AppResponseBody<AppraiseBean>, AppraiseBean>) {
+    fun getAppriseDimension(chapterId:Int,courseId:Int,unitId:Int, jsonCallback: DataCallBack<AppResponseBody<AppraiseBean>, AppraiseBean>) {
         MyOkHttp.post("course/classroom/appraise/getAppriseDimension")
             .tag(this)
             .upJson(

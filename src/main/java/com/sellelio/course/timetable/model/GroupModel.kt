@@ -23,7 +23,7 @@ class GroupModel:ViewModel() {
          * Both ids go into the path, so the server takes them from the URL and sends no request
          * body.
          */
-        val deleteRequest: DeleteRequest<AppResponseBody<String>> = MyOkHttp.delete("course/classroom/appraise/deleteGroupStudent/$groupId/$studentId").tag(this)
+        val deleteRequest: DeleteRequest<AppResponseBody<String>> = MyOkHttp.delete<AppResponseBody<String>>("course/classroom/appraise/deleteGroupStudent/$groupId/$studentId").tag(this)
         deleteRequest.execute(jsonCallback)
     }
 
@@ -31,7 +31,7 @@ class GroupModel:ViewModel() {
      * 删除班级组
      */
     fun deleteGroup(groupId:Int,jsonCallback: JsonCallback<AppResponseBody<String>>){
-        val deleteRequest: DeleteRequest<AppResponseBody<String>> = MyOkHttp.delete("course/classroom/appraise/deletedClassRoomGroup/$groupId").tag(this)
+        val deleteRequest: DeleteRequest<AppResponseBody<String>> = MyOkHttp.delete<AppResponseBody<String>>("course/classroom/appraise/deletedClassRoomGroup/$groupId").tag(this)
         deleteRequest.execute(jsonCallback)
     }
     /**
@@ -39,7 +39,7 @@ class GroupModel:ViewModel() {
      */
     fun renameGroup(groupId: Int,groupName:String,jsonCallback: JsonCallback<AppResponseBody<RenameBean>>){
         // groupId travels in the JSON body rather than the path, unlike the delete calls.
-        val request: PutRequest<AppResponseBody<RenameBean>> = MyOkHttp.put("course/classroom/appraise/updateClassRoomGroup").tag(this)
+        val request: PutRequest<AppResponseBody<RenameBean>> = MyOkHttp.put<AppResponseBody<RenameBean>>("course/classroom/appraise/updateClassRoomGroup").tag(this)
         // Only groupId and groupName are sent; the reply is parsed as RenameBean, which also
         // carries class, course and grade ids.
         request.upJson(GsonUtils.toJson(mapOf("groupId" to groupId,"groupName" to groupName)))
