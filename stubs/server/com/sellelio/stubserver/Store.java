@@ -126,6 +126,7 @@ public class Store {
         readList(seed, "appraisals", appraisals);
         readHomeMore(seed);
         readTimetable(seed);
+        readList(seed, "myTeachingPlans", myTeachingPlans);
         JsonObject im = seed.getAsJsonObject("im");
         imSdkAppId = im.get("sdkAppId").getAsInt();
         imSecretKey = im.get("secretKey").getAsString();
@@ -634,4 +635,10 @@ public class Store {
         }
         return 0;
     }
+
+    // ---------------------------------------------------------------- home tab: my teaching plans
+
+    /** teachers' own teaching plans (MyTeachingPlanBean shape: teachingId, userId, viewPermissions 1 public, 2 to the
+     *  experts, reviews, ...) with reviewsContent, the expert's review ("" before one) */
+    public final List<JsonObject> myTeachingPlans = new ArrayList<>();
 }

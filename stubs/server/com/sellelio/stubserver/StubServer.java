@@ -174,6 +174,7 @@ public class StubServer {
         contactRoutes();
         timetableRoutes();
         viewerRoutes();
+        myPlanRoutes();
     }
 
     private void route(String method, String path, boolean needsToken, Endpoint endpoint) {
@@ -1861,6 +1862,89 @@ public class StubServer {
         doc.append(xref).append("trailer\n<< /Size ").append(objects.size() + 1).append(" /Root 1 0 R >>\nstartxref\n")
                 .append(start).append("\n%%EOF\n");
         return doc.toString().getBytes(StandardCharsets.US_ASCII);
+    }
+
+    // ---------------------------------------------------------------- home tab: my teaching plans
+
+    private void myPlanRoutes() {
+        route("GET", "course/teacher/teachingplan/myTeachingPlan/{id}", true, this::myTeachingPlans);
+        route("PUT", "course/teacher/teachingplan/uploadTeachingPlan", true, this::uploadTeachingPlan);
+        route("GET", "course/teacher/teachingplan/reviewsInfo/{id}", true, this::planReview);
+        route("DELETE", "course/teacher/teachingplan/deleteTeachingPlan/{id}", true, this::deleteTeachingPlan);
+    }
+
+    /** GET myTeachingPlan/{viewPermissions}: the caller's plans released that way (1 public, 2 to the experts), newest
+     *  first (MyTeachingPlanListBean). */
+    private Reply myTeachingPlans(Req req) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject p : store.myTeachingPlans) {
+            if (p.get("userId").getAsInt() == req.userId && p.get("viewPermissions").getAsString().equals(lastSegment(req))) rows.add(p);
+        }
+        rows.sort(Comparator.comparingInt((JsonObject p) -> p.get("teachingId").getAsInt()).reversed());
+        return ok(totalAndContent(rows));
+    }
+
+    /** The caller's plan whose teachingId ends the path, or null. */
+    private JsonObject ownPlan(Req req) {
+        JsonObject p = store.findByField(store.myTeachingPlans, "teachingId", lastSegment(req));
+        return p == null || p.get("userId").getAsInt() != req.userId ? null : p;
+    }
+
+    /** PUT uploadTeachingPlan {gradeId, subjectId, viewPermissions, teachingPlanFile: [{cover, fileType, fileUrl,
+     *  teachingPlanName}]}: a plan of the caller for each file (keys in the file storage, served from this address),
+     *  grade and subject named from the share filters', not yet reviewed. */
+    private Reply uploadTeachingPlan(Req req) {
+        JsonObject b = req.json().getAsJsonObject();
+        JsonObject grade = store.findByField(store.shareGrades, "id", b.get("gradeId").getAsString());
+        JsonObject subject = store.findByField(store.shareSubjects, "id", b.get("subjectId").getAsString());
+        int permissions = b.get("viewPermissions").getAsInt();
+        if (grade == null || subject == null || permissions < 1 || permissions > 2) return fail(400, "年级、学科或发布途径无效");
+        int id = 0;
+        for (JsonObject p : store.myTeachingPlans) id = Math.max(id, p.get("teachingId").getAsInt());
+        String base = url().replaceFirst("/$", "");
+        for (JsonElement e : b.getAsJsonArray("teachingPlanFile")) {
+            JsonObject f = e.getAsJsonObject(), p = new JsonObject();
+            String file = f.get("fileUrl").getAsString(), cover = f.get("cover").getAsString();
+            p.addProperty("teachingId", ++id);
+            p.addProperty("userId", req.userId);
+            p.add("userName", store.userById(req.userId).get("nickName"));
+            p.add("teachingPlanName", f.get("teachingPlanName"));
+            p.add("gradeId", grade.get("id"));
+            p.add("gradeName", grade.get("gradeName"));
+            p.addProperty("subjectId", subject.get("id").getAsInt());
+            p.add("subjectName", subject.get("subjectName"));
+            p.addProperty("viewPermissions", permissions);
+            p.addProperty("auditStatus", 0);
+            p.addProperty("reviews", false);
+            p.addProperty("reviewsContent", "");
+            p.add("fileType", f.get("fileType"));
+            p.addProperty("fileFormat", file.substring(file.lastIndexOf('.') + 1));
+            p.addProperty("fileUrl", base + file);
+            p.addProperty("cover", cover);
+            p.addProperty("coverFullPath", cover.isEmpty() ? "" : base + cover);
+            p.addProperty("createTime", System.currentTimeMillis());
+            store.myTeachingPlans.add(p);
+        }
+        return ok(new com.google.gson.JsonPrimitive("上传成功"));
+    }
+
+    /** GET reviewsInfo/{teachingId}: the expert's review of one of the caller's plans, empty before one (ReviewsInfo). */
+    private Reply planReview(Req req) {
+        JsonObject p = ownPlan(req);
+        if (p == null) return fail(404, "教案不存在");
+        JsonObject r = new JsonObject();
+        for (String f : new String[]{"coverFullPath", "fileFormat", "fileUrl", "reviewsContent", "fileType", "userId"}) r.add(f, p.get(f));
+        r.add("teachingPlanId", p.get("teachingId"));
+        r.addProperty("reviewsId", p.has("reviewsId") ? p.get("reviewsId").getAsInt() : 0);
+        return ok(r);
+    }
+
+    /** DELETE deleteTeachingPlan/{teachingId}: removes one of the caller's plans. */
+    private Reply deleteTeachingPlan(Req req) {
+        JsonObject p = ownPlan(req);
+        if (p == null) return fail(404, "教案不存在");
+        store.myTeachingPlans.remove(p);
+        return ok(new com.google.gson.JsonPrimitive("删除成功"));
     }
 
     // ---------------------------------------------------------------- helpers

@@ -43,11 +43,13 @@ import com.sellelio.course.home.activity.ShareCourseActivity
 import com.sellelio.course.home.activity.ShareResearchActivity
 import com.sellelio.course.home.activity.ShareTeacherActivity
 import com.sellelio.course.home.activity.ShareTeacherDetailActivity
+import com.sellelio.course.home.activity.TeachPlanActivity
 import com.sellelio.course.home.activity.TeachPlanPdfDisplayActivity
 import com.sellelio.course.home.activity.WebViewTeachPlanActivity
 import com.sellelio.course.home.adapter.HomeRotationAdapter
 import com.sellelio.course.home.adapter.PopularAdapter
 import com.sellelio.course.home.model.HomeModel
+import com.sellelio.course.home.onlinetest.activity.OnlineWorkActivity
 import com.sellelio.course.home.onlinetest.activity.V2OnlineWorkActivity
 import com.sellelio.course.timetable.activity.WebViewResActivity
 import com.sellelio.course.timetable.adapter.OnItemClickListener
@@ -62,7 +64,6 @@ import java.io.Serializable
 
 import org.jetbrains.anko.support.v4.startActivity
 
-// TeachPlanActivity and OnlineWorkActivity (environment 1) are named by class, not referenced: they are not in the build yet.
 @Route(path = "/home/Home")
 class HomeTeacherFragment : BaseFragment(), ViewPager.OnPageChangeListener, OnRefreshListener,
     OnItemClickListener {
@@ -338,7 +339,7 @@ class HomeTeacherFragment : BaseFragment(), ViewPager.OnPageChangeListener, OnRe
                 )
                 startActivity(intent)
             } else {
-                val intent = Intent().setClassName(requireContext(), "com.sellelio.course.home.activity.TeachPlanActivity")
+                val intent = Intent(getActivity(), TeachPlanActivity::class.java)
                 intent.putExtra("TITLE_Center", "共享教案")
                 intent.putExtra("IS_SHOW_MENU", true)
                 startActivity(intent)
@@ -353,7 +354,7 @@ class HomeTeacherFragment : BaseFragment(), ViewPager.OnPageChangeListener, OnRe
             intent.putExtra("SUBJECT_LIST", dataList as Serializable)
             startActivity(intent)
         } else if (i == R.id.tv_edu_teach_plan) { // 教学教案
-            val intent = Intent().setClassName(requireContext(), "com.sellelio.course.home.activity.TeachPlanActivity")
+            val intent = Intent(getActivity(), TeachPlanActivity::class.java)
             intent.putExtra("TITLE_Center", "教学教案")
             startActivity(intent)
         } else if (i == R.id.tv_research) { // 研修研学
@@ -367,7 +368,7 @@ class HomeTeacherFragment : BaseFragment(), ViewPager.OnPageChangeListener, OnRe
         } else if (i == R.id.ll_extracurricular_exercises) { // 课外练习
             // Environment 1 keeps the first online-work screen. All others get the V2 screen.
             if (AppConfig.currentEnvironment() == 1) {
-                startActivity(Intent().setClassName(requireContext(), "com.sellelio.course.home.onlinetest.activity.OnlineWorkActivity"))
+                startActivity<OnlineWorkActivity>()
             } else {
                 startActivity<V2OnlineWorkActivity>()
             }

@@ -194,7 +194,7 @@ class TeachPlanActivity : BaseLoadingActivity(), OnRefreshListener, OnLoadMoreLi
                     // Page 1 replaces the list while later pages append, which is why every filter
                     // change sets page = 1 first.
                     if (page == 1) dataList.clear()
-                    dataList.addAll(body.getData().getContent())
+                    dataList.addAll(body.data.content)
                     teachPlanLineAdapter.notifyDataSetChanged()
 
                     smart_refresh.finishLoadMore()
@@ -204,7 +204,7 @@ class TeachPlanActivity : BaseLoadingActivity(), OnRefreshListener, OnLoadMoreLi
                     // retries the same page; callers that change filters reset page to 1 before
                     // calling refresh().
                     page++
-                    if (body.getData().getContent().size < pageSize) {
+                    if (body.data.content.size < pageSize) {
                         smart_refresh.setEnableLoadMore(false)
                     } else {
                         smart_refresh.setEnableLoadMore(true)
@@ -330,7 +330,7 @@ class TeachPlanActivity : BaseLoadingActivity(), OnRefreshListener, OnLoadMoreLi
     override fun onItemClick(view: View, position: Int) {
         // Reads from the adapter's current list, not dataList, so the position stays correct while
         // a search filter is showing searchList.
-        val shareTeachPlan: ShareTeachPlan = teachPlanLineAdapter.getDataList()[position]
+        val shareTeachPlan: ShareTeachPlan = teachPlanLineAdapter.dataList[position]
         if (shareTeachPlan.fileFormat == "html") {  //富文本
             val intent = Intent(this, WebViewTeachPlanActivity::class.java)
             intent.putExtra("TITLE_Center", shareTeachPlan.planName)

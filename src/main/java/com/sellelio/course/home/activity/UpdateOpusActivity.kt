@@ -670,7 +670,7 @@ class UpdateOpusActivity : BaseLoadingActivity(), ChooseSubDialog.OnConfirmListe
 
     }
 
-    override fun onConfirm(subjectList: MutableList<ShareCourseModel.ShareSubject>) {
+    override fun onConfirm(subjectList: List<ShareCourseModel.ShareSubject>) {
         // The first checked subject wins. If nothing is checked, the previous subject stays.
         for (subject in subjectList) {
             if (!subject.isCheck) continue

@@ -90,7 +90,7 @@ class PrivateOpusFragment : BaseFragment(), AttendanceListAdapter.OnDeleteListen
     }
 
 	fun refresh(){
-		MyOkHttp.get<MyTeachingPlanListBean>("course/teacher/teachingplan/myTeachingPlan/${viewPermissions}")
+		MyOkHttp.get<AppResponseBody<MyTeachingPlanListBean>>("course/teacher/teachingplan/myTeachingPlan/${viewPermissions}")
 			.execute(object : DataCallBack<AppResponseBody<MyTeachingPlanListBean>, MyTeachingPlanListBean>() {
 				override fun onSuccessData(body: AppResponseBody<MyTeachingPlanListBean>) {
 					// The empty or normal view is chosen before the list is replaced, and the

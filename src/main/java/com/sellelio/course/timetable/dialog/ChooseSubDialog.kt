@@ -71,7 +71,7 @@ class ChooseSubDialog(
      */
     override fun onItemClick(view: View, position: Int) {
         subjectList.forEachIndexed{index, shareSubject ->
-            shareSubject.setCheck(index == position)
+            shareSubject.isCheck = index == position
             }
         adapter.notifyDataSetChanged()
     }
