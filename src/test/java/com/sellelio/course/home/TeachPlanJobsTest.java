@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
 import com.sellelio.common.views.SubTabView;
@@ -96,5 +97,73 @@ public class TeachPlanJobsTest {
         WebViewTeachPlanActivity plan = opened(plans, WebViewTeachPlanActivity.class).get();
         assertEquals("Unit 3 阅读课教案", ((TextView) plan.findViewById(R.id.tv_center)).getText().toString());
         assertEquals("https://static.example/plan/402.html", plan.getIntent().getStringExtra("URLFULLPATH"));
+    }
+
+    @Test
+    public void myPlansListUploadReviewAndDelete() throws Exception {
+        TeachPlanActivity plans = sharedPlans();
+        plans.findViewById(R.id.tv_admin_group).performClick();
+        ActivityController<MyOpusActivity> mineScreen = opened(plans, MyOpusActivity.class);
+        MyOpusActivity mine = mineScreen.get();
+        RecyclerView open = mine.getPublicOpusFragment().requireView().findViewById(R.id.recycler_view);
+        AppTestSupport.waitFor(() -> open.getAdapter() != null && open.getAdapter().getItemCount() == 1);
+        assertTrue(AppTestSupport.texts(row(open, 0).itemView).contains("《认识方向》教案"));
+
+        // upload a PDF as a public plan for 小学 数学
+        mine.findViewById(R.id.tv_admin_group).performClick();
+        Intent toUpload = shadowOf(mine).getNextStartedActivity();
+        UpdateOpusActivity upload = Robolectric.buildActivity(UpdateOpusActivity.class, toUpload).setup().get();
+        upload.findViewById(R.id.ll_up_file).performClick();
+        File picked = new File(upload.getCacheDir(), "fractions.pdf");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            out.write("%PDF-1.4\n".getBytes());
+        }
+        shadowOf(upload).receiveResult(shadowOf(upload).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        AppTestSupport.waitFor(() -> !upload.getFileUrl().isEmpty());
+        ((TextView) upload.findViewById(R.id.edt_opus_name)).setText("分数教案");
+        upload.findViewById(R.id.ll_choose_class).performClick();
+        Intent toClass = shadowOf(upload).getNextStartedActivity();
+        ChooseClassActivity grade = Robolectric.buildActivity(ChooseClassActivity.class, toClass).setup().get();
+        ListView grades = grade.findViewById(R.id.list_class);
+        grades.performItemClick(grades.getAdapter().getView(0, null, grades), 0, 0); // 小学
+        answer(upload, toClass, grade);
+        upload.findViewById(R.id.ll_subject).performClick();
+        Dialog subjects = ShadowDialog.getLatestDialog();
+        row(subjects.findViewById(R.id.recycler_view), 1).itemView.performClick(); // 数学
+        subjects.findViewById(R.id.tv_confirm).performClick();
+        upload.findViewById(R.id.ll_release_method).performClick();
+        Intent toRelease = shadowOf(upload).getNextStartedActivity();
+        ReleaseMethodActivity release = Robolectric.buildActivity(ReleaseMethodActivity.class, toRelease).setup().get();
+        release.findViewById(R.id.radio_public).performClick();
+        answer(upload, toRelease, release);
+        upload.findViewById(R.id.btn_confirm).performClick();
+        AppTestSupport.waitFor(upload::isFinishing);
+        answer(mine, toUpload, upload);
+        JsonObject stored;
+        synchronized (server.store) {
+            stored = server.store.findByField(server.store.myTeachingPlans, "teachingPlanName", "分数教案");
+        }
+        assertEquals("小学 数学 1 pdf", stored.get("gradeName").getAsString() + " " + stored.get("subjectName").getAsString()
+                + " " + stored.get("viewPermissions").getAsInt() + " " + stored.get("fileFormat").getAsString());
+
+        // back on my plans the public list shows it first; deleting it removes it from the list and the store
+        mineScreen.pause().resume();
+        AppTestSupport.waitFor(() -> open.getAdapter().getItemCount() == 2);
+        assertTrue(AppTestSupport.texts(row(open, 0).itemView).contains("分数教案"));
+        row(open, 0).itemView.findViewById(R.id.iv_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        AppTestSupport.waitFor(() -> open.getAdapter().getItemCount() == 1);
+        synchronized (server.store) {
+            assertEquals(null, server.store.findByField(server.store.myTeachingPlans, "teachingPlanName", "分数教案"));
+        }
+
+        // the private tab loads when shown; a plan sent to the experts opens with their review
+        ((ViewPager) mine.findViewById(R.id.view_pager)).setCurrentItem(1);
+        RecyclerView closed = mine.getPrivateOpusFragment().requireView().findViewById(R.id.recycler_view);
+        AppTestSupport.waitFor(() -> closed.getAdapter() != null && closed.getAdapter().getItemCount() == 1);
+        row(closed, 0).itemView.performClick();
+        OpusDetailActivity detail = opened(mine, OpusDetailActivity.class).get();
+        TextView review = detail.findViewById(R.id.tv_comment_content);
+        AppTestSupport.waitFor(() -> "目标清晰，练习设计有梯度。".equals(review.getText().toString()));
     }
 }
