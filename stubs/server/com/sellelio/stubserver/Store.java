@@ -127,6 +127,7 @@ public class Store {
         readHomeMore(seed);
         readTimetable(seed);
         readEvaluate(seed);
+        readList(seed, "myTeachingPlans", myTeachingPlans);
         JsonObject im = seed.getAsJsonObject("im");
         imSdkAppId = im.get("sdkAppId").getAsInt();
         imSecretKey = im.get("secretKey").getAsString();
@@ -693,4 +694,9 @@ public class Store {
         screenRooms.add(room);
         return room;
     }
+    // ---------------------------------------------------------------- home tab: my teaching plans
+
+    /** teachers' own teaching plans (MyTeachingPlanBean shape: teachingId, userId, viewPermissions 1 public, 2 to the
+     *  experts, reviews, ...) with reviewsContent, the expert's review ("" before one) */
+    public final List<JsonObject> myTeachingPlans = new ArrayList<>();
 }
