@@ -634,4 +634,9 @@ public class Store {
         }
         return 0;
     }
+
+    // ---------------------------------------------------------------- MQTT clients
+
+    /** device identityId -> the MQTT client last reported online there (userId, identityId, mqttClientId) */
+    public final Map<String, JsonObject> mqttClients = new HashMap<>();
 }

@@ -174,6 +174,7 @@ public class StubServer {
         contactRoutes();
         timetableRoutes();
         viewerRoutes();
+        mqttRoutes();
     }
 
     private void route(String method, String path, boolean needsToken, Endpoint endpoint) {
@@ -1861,6 +1862,24 @@ public class StubServer {
         doc.append(xref).append("trailer\n<< /Size ").append(objects.size() + 1).append(" /Root 1 0 R >>\nstartxref\n")
                 .append(start).append("\n%%EOF\n");
         return doc.toString().getBytes(StandardCharsets.US_ASCII);
+    }
+
+    // ---------------------------------------------------------------- MQTT
+
+    private void mqttRoutes() {
+        route("PUT", "system/client/report/mqtt", true, this::reportMqttClient);
+    }
+
+    /** PUT system/client/report/mqtt {identityId, mqttClientId}: the MQTT client id now online on the caller's device. */
+    private Reply reportMqttClient(Req req) {
+        String identityId = req.param("identityId"), clientId = req.param("mqttClientId");
+        if (identityId == null || identityId.isEmpty() || clientId == null || clientId.isEmpty()) return fail(400, "参数错误");
+        JsonObject client = new JsonObject();
+        client.addProperty("userId", req.userId);
+        client.addProperty("identityId", identityId);
+        client.addProperty("mqttClientId", clientId);
+        store.mqttClients.put(identityId, client);
+        return ok(client);
     }
 
     // ---------------------------------------------------------------- helpers
