@@ -29,6 +29,7 @@ import com.sellelio.course.R
 import com.sellelio.course.home.activity.MoreParentClassActivity
 import com.sellelio.course.home.activity.ParentTextBrowseActivity
 import com.sellelio.course.home.activity.V2StudentHomeworkActivity
+import com.sellelio.course.home.onlinetest.activity.HomeworkWebViewActivity
 import com.sellelio.course.home.adapter.HomeRotationAdapter
 import com.sellelio.course.home.adapter.ParentClassAdapter
 import com.sellelio.course.home.model.HomeModel
@@ -46,7 +47,6 @@ import org.jetbrains.anko.startActivity
 /**
  * 学生首页
  * */
-// HomeworkWebViewActivity (environment 1) is named by class, not referenced: it is not in the build yet.
 @Route(path = "/home/StudentHome")
 class HomeStudentFragment : BaseFragment(), OnRefreshListener, OnItemClickListener, ViewPager.OnPageChangeListener {
 
@@ -215,7 +215,7 @@ class HomeStudentFragment : BaseFragment(), OnRefreshListener, OnItemClickListen
             1 -> {
                 when (id) {
                     R.id.ll_homework -> {
-                        requireActivity().startActivity(Intent().setClassName(requireContext(), "com.sellelio.course.home.onlinetest.activity.HomeworkWebViewActivity"))
+                        requireActivity().startActivity<HomeworkWebViewActivity>()
                     }
                 }
             }

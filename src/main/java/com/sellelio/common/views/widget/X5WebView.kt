@@ -42,4 +42,9 @@ class X5WebView @JvmOverloads constructor(
     fun setLoadCallback(callback: LoadCallback) {
         loadCallback = callback
     }
+
+    /** Makes the object's @JavascriptInterface methods callable from the page, under its namespace or, with none, under "android" as the app's other pages find their bridge. */
+    fun addJavascriptObject(obj: Any, namespace: String?) {
+        addJavascriptInterface(obj, namespace ?: "android")
+    }
 }
