@@ -699,4 +699,8 @@ public class Store {
     /** teachers' own teaching plans (MyTeachingPlanBean shape: teachingId, userId, viewPermissions 1 public, 2 to the
      *  experts, reviews, ...) with reviewsContent, the expert's review ("" before one) */
     public final List<JsonObject> myTeachingPlans = new ArrayList<>();
+    // ---------------------------------------------------------------- MQTT clients
+
+    /** device identityId -> the MQTT client last reported online there (userId, identityId, mqttClientId) */
+    public final Map<String, JsonObject> mqttClients = new HashMap<>();
 }

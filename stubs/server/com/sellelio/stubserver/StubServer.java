@@ -177,6 +177,7 @@ public class StubServer {
         evaluateRoutes();
         projectionRoutes();
         myPlanRoutes();
+        mqttRoutes();
     }
 
     private void route(String method, String path, boolean needsToken, Endpoint endpoint) {
@@ -2245,6 +2246,24 @@ public class StubServer {
         if (p == null) return fail(404, "教案不存在");
         store.myTeachingPlans.remove(p);
         return ok(new com.google.gson.JsonPrimitive("删除成功"));
+    }
+
+    // ---------------------------------------------------------------- MQTT
+
+    private void mqttRoutes() {
+        route("PUT", "system/client/report/mqtt", true, this::reportMqttClient);
+    }
+
+    /** PUT system/client/report/mqtt {identityId, mqttClientId}: the MQTT client id now online on the caller's device. */
+    private Reply reportMqttClient(Req req) {
+        String identityId = req.param("identityId"), clientId = req.param("mqttClientId");
+        if (identityId == null || identityId.isEmpty() || clientId == null || clientId.isEmpty()) return fail(400, "参数错误");
+        JsonObject client = new JsonObject();
+        client.addProperty("userId", req.userId);
+        client.addProperty("identityId", identityId);
+        client.addProperty("mqttClientId", clientId);
+        store.mqttClients.put(identityId, client);
+        return ok(client);
     }
 
     // ---------------------------------------------------------------- helpers
