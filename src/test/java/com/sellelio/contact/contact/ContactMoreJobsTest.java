@@ -54,10 +54,11 @@ public class ContactMoreJobsTest {
     /** J76: a long press on a group chat's message forwards it to a friend, who sees it in their chat. */
     @Test
     public void aMessageIsForwardedToAFriend() throws Exception {
-        ContactTestSupport.makeImFriends(server, 1002, 1003);
-        ContactTestSupport.logInIm(server, 1003, "parents");
-        ContactTestSupport.createGroup("Public", "g1", "三班家长群");
-        ChatActivity chat = openChat(V2TIMConversation.V2TIM_GROUP, "g1");
+        // users and a group no other contact test uses: the IM stand-in keeps its users' messages between tests
+        ContactTestSupport.makeImFriends(server, 1001, 1004);
+        ContactTestSupport.logInIm(server, 1004, "parents");
+        ContactTestSupport.createGroup("Public", "forward1", "三班家长群");
+        ChatActivity chat = openChat(V2TIMConversation.V2TIM_GROUP, "forward1");
         ((EditText) chat.findViewById(R.id.et_message)).setText("明天见");
         chat.findViewById(R.id.btn_send).performClick();
         RecyclerView messages = chat.findViewById(R.id.rv_messages);
@@ -75,8 +76,8 @@ public class ContactMoreJobsTest {
         ContactTestSupport.pressConfirm(forward.findViewById(R.id.btn_confirm).findViewById(R.id.btn));
         assertTrue(forward.isFinishing());
 
-        ContactTestSupport.logInIm(server, 1002, "parents");
-        RecyclerView received = openChat(V2TIMConversation.V2TIM_C2C, "1003").findViewById(R.id.rv_messages);
+        ContactTestSupport.logInIm(server, 1001, "parents");
+        RecyclerView received = openChat(V2TIMConversation.V2TIM_C2C, "1004").findViewById(R.id.rv_messages);
         AppTestSupport.waitFor(() -> received.getAdapter().getItemCount() == 1);
         ContactTestSupport.layOut(received);
         assertTrue(AppTestSupport.texts(received).contains("明天见"));
