@@ -38,4 +38,13 @@ class RoleLabelView @JvmOverloads constructor(
     fun setLabel(label: String?) {
         text = UserRoleUtils.role2Chinese(label)
     }
+
+    /** A group role in Chinese ("Owner" 群主, "Admin" 组长, "Expert" 专家); other labels as setLabel shows them. */
+    fun setGroupLabel(label: String?) {
+        text = GROUP_ROLES[label] ?: UserRoleUtils.role2Chinese(label)
+    }
+
+    private companion object {
+        val GROUP_ROLES = mapOf("Owner" to "群主", "Admin" to "组长", "Expert" to "专家")
+    }
 }
