@@ -126,6 +126,7 @@ public class Store {
         readList(seed, "appraisals", appraisals);
         readHomeMore(seed);
         readTimetable(seed);
+        readHomework(seed);
         JsonObject im = seed.getAsJsonObject("im");
         imSdkAppId = im.get("sdkAppId").getAsInt();
         imSecretKey = im.get("secretKey").getAsString();
@@ -633,5 +634,28 @@ public class Store {
             }
         }
         return 0;
+    }
+
+    // ---------------------------------------------------------------- homework: a course's homework and exams
+
+    /** homework set in a course (course/mission/create: its body plus activityId, activityType 3, teacherId,
+     *  activityStatus, startTime and endTime in millis as text); the students' answers are in activityAnswers
+     *  (plus answerContent, files, appriseContent) */
+    public final List<JsonObject> courseHomework = new ArrayList<>();
+    /** the students reminded of a homework, by "activityId:studentId" */
+    public final java.util.Set<String> homeworkReminders = new java.util.HashSet<>();
+
+    private void readHomework(JsonObject seed) {
+        readList(seed, "courseHomework", courseHomework);
+        readList(seed, "homeworkAnswers", activityAnswers);
+    }
+
+    /** A new activity id, above those of the home tab's, the course workspace's and the homework. */
+    public synchronized int nextActivityId() {
+        int max = 0;
+        for (JsonObject a : courseActivities) max = Math.max(max, a.get("activityId").getAsInt());
+        for (JsonObject a : workspaceActivities) max = Math.max(max, a.get("activityId").getAsInt());
+        for (JsonObject a : courseHomework) max = Math.max(max, a.get("activityId").getAsInt());
+        return max + 1;
     }
 }

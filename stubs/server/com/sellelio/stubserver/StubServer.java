@@ -174,6 +174,7 @@ public class StubServer {
         contactRoutes();
         timetableRoutes();
         viewerRoutes();
+        homeworkRoutes();
     }
 
     private void route(String method, String path, boolean needsToken, Endpoint endpoint) {
@@ -1448,10 +1449,12 @@ public class StubServer {
 
     /**
      * POST course/activity/list {classId?, activityStatus?, page, pageSize}: the activities the caller set, newest first,
-     * matching the filters given, one page, each with its class's hand-in and marking counts (CourseActivityBeanItem).
+     * matching the filters given, one page, each with its class's hand-in and marking counts (CourseActivityBeanItem);
+     * with a courseId, that course's activities (courseHomework).
      */
     private Reply teacherActivities(Req req) {
         JsonObject f = req.json().getAsJsonObject();
+        if (f.has("courseId")) return courseHomework(req, f);
         int classId = filter(f, "classId"), status = filter(f, "activityStatus"), teacherId = teacherId(req);
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject a : store.courseActivities) {
@@ -1496,6 +1499,7 @@ public class StubServer {
     private JsonObject ownActivity(Req req) {
         JsonObject a = store.findByField(store.courseActivities, "activityId", req.param("activityId"));
         if (a == null) a = store.findByField(store.workspaceActivities, "activityId", req.param("activityId"));
+        if (a == null) a = store.findByField(store.courseHomework, "activityId", req.param("activityId"));
         return a == null || a.get("teacherId").getAsInt() != teacherId(req) ? null : a;
     }
 
@@ -1515,6 +1519,7 @@ public class StubServer {
         if (a == null) return fail(404, "活动不存在");
         store.courseActivities.remove(a);
         store.workspaceActivities.remove(a);
+        store.courseHomework.remove(a);
         store.activityAnswers.removeIf(x -> x.get("activityId").equals(a.get("activityId")));
         return ok(new com.google.gson.JsonPrimitive("删除成功"));
     }
@@ -1861,6 +1866,210 @@ public class StubServer {
         doc.append(xref).append("trailer\n<< /Size ").append(objects.size() + 1).append(" /Root 1 0 R >>\nstartxref\n")
                 .append(start).append("\n%%EOF\n");
         return doc.toString().getBytes(StandardCharsets.US_ASCII);
+    }
+
+    // ---------------------------------------------------------------- homework: a course's homework and exams
+
+    private void homeworkRoutes() {
+        route("POST", "course/mission/create", true, this::createMission);
+        route("GET", "course/mission/statistic/commit", true, this::missionStatistic);
+        route("POST", "course/mission/expedite", true, this::expediteMission);
+        route("POST", "course/mission/expedite/automatic", true, this::expediteMissionAutomatic);
+        route("GET", "course/mission/info", true, this::missionInfo);
+        route("GET", "course/homework/statistic/commit", true, this::missionStatistic);
+        route("POST", "course/homework/expedite", true, this::expediteMission);
+        route("POST", "course/homework/expedite/automatic", true, this::expediteMissionAutomatic);
+        route("POST", "course/homework/info", true, this::homeworkInfo);
+    }
+
+    /** The millis of a "yyyy-MM-dd HH:mm" time as text, "" for none. */
+    private static String millis(JsonElement time) throws java.text.ParseException {
+        if (time == null || time.isJsonNull() || time.getAsString().isEmpty()) return "";
+        return String.valueOf(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").parse(time.getAsString()).getTime());
+    }
+
+    /** POST course/mission/create {courseId, title, content, startTime, endTime, appriseType, delayedCommit,
+     *  classes [{gradeId, classId}], files?}: a homework of that course set to classes the caller teaches it to,
+     *  not started yet (a course activity of type 3), kept in the store's courseHomework. */
+    private Reply createMission(Req req) throws Exception {
+        JsonObject b = req.json().getAsJsonObject();
+        int teacherId = teacherId(req), courseId = b.get("courseId").getAsInt();
+        if (str(b, "title").isEmpty()) return fail(400, "请输入作业标题");
+        JsonArray classes = b.getAsJsonArray("classes");
+        if (classes == null || classes.size() == 0) return fail(400, "请选择发布班级");
+        for (JsonElement c : classes) {
+            boolean taught = false;
+            for (JsonObject t : store.courseClasses(teacherId, courseId)) taught |= t.get("classId").equals(c.getAsJsonObject().get("classId"));
+            if (!taught) return fail(403, "无权向该班级发布作业");
+        }
+        JsonObject m = b.deepCopy();
+        m.addProperty("activityId", store.nextActivityId());
+        m.addProperty("activityType", 3);
+        m.addProperty("teacherId", teacherId);
+        m.addProperty("activityStatus", 1);
+        m.addProperty("startTime", millis(b.get("startTime")));
+        m.addProperty("endTime", millis(b.get("endTime")));
+        store.courseHomework.add(m);
+        return ok(new com.google.gson.JsonPrimitive("创建成功"));
+    }
+
+    /** POST course/activity/list {courseId, classId?, activityStatus?, page, pageSize}: the caller's activities of
+     *  that course (the workspace's and the homework), newest first, set to that class and of that status when given, one page, each with the hand-in
+     *  and marking counts of its classes' students (CourseActivityBeanItem). */
+    private Reply courseHomework(Req req, JsonObject f) {
+        int classId = filter(f, "classId"), status = filter(f, "activityStatus"), teacherId = teacherId(req);
+        List<JsonObject> rows = new ArrayList<>();
+        List<JsonObject> all = new ArrayList<>(store.workspaceActivities);
+        all.addAll(store.courseHomework);
+        for (JsonObject a : all) {
+            if (a.get("teacherId").getAsInt() != teacherId || a.get("courseId").getAsInt() != f.get("courseId").getAsInt()) continue;
+            if (status != 0 && a.get("activityStatus").getAsInt() != status) continue;
+            if (!a.has("classes")) {
+                if (classId == 0) rows.add(a);
+                continue;
+            }
+            List<Integer> classIds = new ArrayList<>();
+            for (JsonElement c : a.getAsJsonArray("classes")) classIds.add(c.getAsJsonObject().get("classId").getAsInt());
+            if (classId != 0 && !classIds.contains(classId)) continue;
+            int students = 0, committed = 0, corrected = 0;
+            for (JsonObject s : store.students) {
+                if (!classIds.contains(s.get("classId").getAsInt())) continue;
+                students++;
+                JsonObject answer = store.activityAnswer(a.get("activityId").getAsInt(), s.get("id").getAsInt());
+                if (answer == null || !answer.get("committed").getAsBoolean()) continue;
+                committed++;
+                if (answer.get("correctionStatus").getAsBoolean()) corrected++;
+            }
+            JsonObject row = a.deepCopy();
+            row.addProperty("commitCount", committed);
+            row.addProperty("notCommitCount", students - committed);
+            row.addProperty("correctionCount", corrected);
+            row.addProperty("unCorrectionCount", committed - corrected);
+            rows.add(row);
+        }
+        rows.sort(Comparator.comparingInt((JsonObject r) -> r.get("activityId").getAsInt()).reversed());
+        return ok(page(rows, f.get("page").getAsInt(), f.get("pageSize").getAsInt()));
+    }
+
+    /** The caller's homework named by this missionId, null when there is none. */
+    private JsonObject ownHomework(Req req, String missionId) {
+        JsonObject m = store.findByField(store.courseHomework, "activityId", missionId);
+        return m == null || m.get("teacherId").getAsInt() != teacherId(req) ? null : m;
+    }
+
+    /** The homework id a request names: missionId (a normal homework) or homeworkId (a question-bank one). */
+    private static String homeworkParam(Req req) {
+        return req.param("missionId") != null ? req.param("missionId") : req.param("homeworkId");
+    }
+
+    /** GET course/{mission,homework}/statistic/commit?missionId|homeworkId: the students of the homework's classes by
+     *  class, split into marked, handed in and not marked, and not handed in, with the counts (JobListBean). */
+    private Reply missionStatistic(Req req) {
+        JsonObject m = ownHomework(req, homeworkParam(req));
+        if (m == null) return fail(404, "作业不存在");
+        JsonObject bean = new JsonObject();
+        String[] lists = {"correctionList", "unCorrectionList", "notCommittedList"};
+        String[] counts = {"correctionCount", "unCorrectionCount", "notCommittedCount"};
+        int[] n = new int[3];
+        JsonArray[] out = {new JsonArray(), new JsonArray(), new JsonArray()};
+        for (JsonElement c : m.getAsJsonArray("classes")) {
+            int classId = c.getAsJsonObject().get("classId").getAsInt();
+            JsonObject cls = null;
+            for (JsonObject t : store.courseClasses(m.get("teacherId").getAsInt(), m.get("courseId").getAsInt())) {
+                if (t.get("classId").getAsInt() == classId) cls = t;
+            }
+            JsonArray[] students = {new JsonArray(), new JsonArray(), new JsonArray()};
+            int size = 0;
+            for (JsonObject s : store.students) {
+                if (s.get("classId").getAsInt() != classId) continue;
+                size++;
+                JsonObject answer = store.activityAnswer(m.get("activityId").getAsInt(), s.get("id").getAsInt());
+                boolean committed = answer != null && answer.get("committed").getAsBoolean();
+                boolean corrected = committed && answer.get("correctionStatus").getAsBoolean();
+                JsonObject row = new JsonObject();
+                row.add("id", s.get("id"));
+                row.add("studentName", s.get("name"));
+                row.add("studentNum", s.get("studentNum"));
+                row.add("schoolId", s.get("schoolId"));
+                row.addProperty("classId", classId);
+                row.addProperty("committed", committed);
+                row.addProperty("correction", corrected);
+                row.addProperty("score", corrected ? answer.get("studentScore").getAsFloat() : 0);
+                row.addProperty("expedite", store.homeworkReminders.contains(m.get("activityId").getAsInt() + ":" + s.get("id").getAsInt()) ? 1 : 0);
+                int k = corrected ? 0 : committed ? 1 : 2;
+                students[k].add(row);
+                n[k]++;
+            }
+            for (int k = 0; k < 3; k++) {
+                JsonObject group = new JsonObject();
+                group.addProperty("classId", classId);
+                group.addProperty("gradeId", c.getAsJsonObject().get("gradeId").getAsInt());
+                group.add("gradeClassName", cls == null ? null : cls.get("gradeClassName"));
+                group.add("className", cls == null ? null : cls.get("gradeClassName"));
+                group.addProperty("studentCount", size);
+                group.add("studentList", students[k]);
+                out[k].add(group);
+            }
+        }
+        for (int k = 0; k < 3; k++) {
+            bean.add(lists[k], out[k]);
+            bean.addProperty(counts[k], n[k]);
+        }
+        return ok(bean);
+    }
+
+    /** POST course/{mission,homework}/expedite {businessId, schoolId, studentIds}: reminds those students of the caller's
+     *  homework who have not handed it in. */
+    private Reply expediteMission(Req req) {
+        JsonObject b = req.json().getAsJsonObject();
+        JsonObject m = ownHomework(req, b.get("businessId").getAsString());
+        if (m == null) return fail(404, "作业不存在");
+        for (JsonElement id : b.getAsJsonArray("studentIds")) {
+            JsonObject answer = store.activityAnswer(m.get("activityId").getAsInt(), id.getAsInt());
+            if (answer != null && answer.get("committed").getAsBoolean()) return fail(400, "该学生已提交");
+            store.homeworkReminders.add(m.get("activityId").getAsInt() + ":" + id.getAsInt());
+        }
+        return ok(new com.google.gson.JsonPrimitive("催交成功"));
+    }
+
+    /** POST course/{mission,homework}/expedite/automatic?missionId|homeworkId&schoolId: the caller's homework reminds
+     *  late students by itself. */
+    private Reply expediteMissionAutomatic(Req req) {
+        JsonObject m = ownHomework(req, homeworkParam(req));
+        if (m == null) return fail(404, "作业不存在");
+        m.addProperty("expediteAutomatic", true);
+        return ok(new com.google.gson.JsonPrimitive("设置成功"));
+    }
+
+    /** GET course/mission/info?missionId&studentId: the student's answer to the caller's homework (MissionInfoBean). */
+    private Reply missionInfo(Req req) {
+        JsonObject m = ownHomework(req, req.param("missionId"));
+        if (m == null) return fail(404, "作业不存在");
+        JsonObject answer = store.activityAnswer(m.get("activityId").getAsInt(), intParam(req, "studentId", 0));
+        if (answer == null) return fail(404, "该学生未提交");
+        JsonObject a = new JsonObject();
+        for (String f : new String[]{"answerContent", "appriseContent", "files", "studentId"}) a.add(f, answer.get(f));
+        a.add("correctionStatus", answer.get("correctionStatus"));
+        a.add("courseMissionId", m.get("activityId"));
+        JsonObject info = new JsonObject();
+        info.add("answer", a);
+        return ok(info);
+    }
+
+    /** POST course/homework/info?homeworkId: the caller's homework with its hand-in and marking counts (HomeworkInfoBean). */
+    private Reply homeworkInfo(Req req) {
+        Reply statistic = missionStatistic(req);
+        JsonObject m = ownHomework(req, homeworkParam(req));
+        if (m == null) return statistic;
+        JsonObject counts = statistic.body.getAsJsonObject("data");
+        JsonObject info = m.deepCopy();
+        info.add("id", m.get("activityId"));
+        info.add("status", m.get("activityStatus"));
+        info.add("correctionCount", counts.get("correctionCount"));
+        info.add("unCorrectionCount", counts.get("unCorrectionCount"));
+        info.add("notCommitCount", counts.get("notCommittedCount"));
+        info.addProperty("commitCount", counts.get("correctionCount").getAsInt() + counts.get("unCorrectionCount").getAsInt());
+        return ok(info);
     }
 
     // ---------------------------------------------------------------- helpers

@@ -1,6 +1,7 @@
 // Stand-in for PictureSelector 2.x (com.luck.picture.lib): the gallery request. The stand-in hands
 // the request to the system picker (ACTION_GET_CONTENT) through a headless fragment, copies what the
-// user picks into the app's cache and reports those copies. Only the count limit and the single/multiple
+// user picks into the app's cache and reports those copies; a camera request goes to the system camera
+// (MediaStore's capture action) and reports what it answers the same way. Only the count limit and the single/multiple
 // mode are honoured; the display, crop and compress options are accepted and have no effect.
 package com.luck.picture.lib;
 
@@ -29,12 +30,14 @@ import java.util.List;
 public class PictureSelectionModel {
     private final Activity activity;
     private final int mimeType;
+    private final boolean camera;
     private int maxSelectNum = 9;
     private int selectionMode = 2;
 
-    PictureSelectionModel(Activity activity, int mimeType) {
+    PictureSelectionModel(Activity activity, int mimeType, boolean camera) {
         this.activity = activity;
         this.mimeType = mimeType;
+        this.camera = camera;
     }
 
     public PictureSelectionModel loadImageEngine(ImageEngine engine) {
@@ -246,7 +249,9 @@ public class PictureSelectionModel {
                 getParentFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
                 return;
             }
-            Intent intent = new Intent(Intent.ACTION_GET_CONTENT)
+            Intent intent = request.camera ? new Intent(request.mimeType == PictureMimeType.ofVideo()
+                    ? android.provider.MediaStore.ACTION_VIDEO_CAPTURE : android.provider.MediaStore.ACTION_IMAGE_CAPTURE)
+                    : new Intent(Intent.ACTION_GET_CONTENT)
                     .setType(PictureMimeType.mimeOf(request.mimeType))
                     .addCategory(Intent.CATEGORY_OPENABLE)
                     .putExtra(Intent.EXTRA_ALLOW_MULTIPLE, request.selectionMode != 1 && request.maxSelectNum > 1);

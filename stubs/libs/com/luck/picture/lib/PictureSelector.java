@@ -1,4 +1,5 @@
-// Stand-in for PictureSelector 2.x (com.luck.picture.lib): entry point, PictureSelector.create(activity).openGallery(kind).
+// Stand-in for PictureSelector 2.x (com.luck.picture.lib): entry point, PictureSelector.create(activity).openGallery(kind)
+// or openCamera(kind).
 package com.luck.picture.lib;
 
 import android.app.Activity;
@@ -15,6 +16,10 @@ public class PictureSelector {
     }
 
     public PictureSelectionModel openGallery(int mimeType) {
-        return new PictureSelectionModel(activity, mimeType);
+        return new PictureSelectionModel(activity, mimeType, false);
+    }
+
+    public PictureSelectionModel openCamera(int mimeType) {
+        return new PictureSelectionModel(activity, mimeType, true);
     }
 }

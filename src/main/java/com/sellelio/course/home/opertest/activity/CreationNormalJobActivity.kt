@@ -179,9 +179,8 @@ class CreationNormalJobActivity : AppCompatActivity(), View.OnClickListener {
                 val rightText = arr_job_title.rightText
                 CommonSelectionNameActivity.startSelection(
                     title = "作业标题",
-                    isInput = true,
-                    value = if (TextUtils.isEmpty(rightText)) "" else rightText!!,
-                    callback = {
+                    oldName = if (TextUtils.isEmpty(rightText)) "" else rightText!!,
+                    listener = {
                         arr_job_title.rightText = it
                     }
                 )

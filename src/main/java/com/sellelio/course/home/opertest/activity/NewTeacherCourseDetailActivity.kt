@@ -136,8 +136,7 @@ class NewTeacherCourseDetailActivity: AppCompatActivity() , OnItemClickListener,
                     // ids in the query string, and 2 has no action.
                     override fun call(position: Int, name: BottomGridMenuDialog.GridBean) {
                         if (position == 0){
-                            startActivity(Intent().setClassName(this@NewTeacherCourseDetailActivity, "com.sellelio.course.home.opertest.activity.CreationNormalJobActivity")
-                                .putExtra("courseId", courseId))
+                            startActivity<CreationNormalJobActivity>("courseId" to courseId,)
                         } else if (position == 1){
                             //题库作业
                             CommonWebViewActivity.show(this@NewTeacherCourseDetailActivity,
@@ -212,10 +211,10 @@ class NewTeacherCourseDetailActivity: AppCompatActivity() , OnItemClickListener,
                     startActivityForResult(intent, 6)
                 }
                 3 -> startActivity<LayerTeacherActivity>("titleName" to "问卷调查")
-                4 -> startActivity(Intent().setClassName(this, "com.sellelio.course.home.opertest.activity.AssignmentsExamsActivity")
-                    .putExtra("COURSE_ID", courseId)
-                    .putExtra("GRADE_ID", gradeId)
-                    .putExtra("CLASS_ID", classId))
+                4 -> startActivity<AssignmentsExamsActivity>(
+                    "COURSE_ID" to courseId,
+                    "GRADE_ID" to gradeId,
+                    "CLASS_ID" to classId)
                 5 -> startActivity<LayerTeacherActivity>("titleName" to "分层教学")
                 6 ->startActivity<LayerTeacherActivity>("titleName" to "学习打卡")
                 else -> {

@@ -10,6 +10,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.alibaba.android.arouter.facade.annotation.Autowired
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.alibaba.android.arouter.launcher.ARouter
 import com.blankj.utilcode.util.LogUtils
 import com.sellelio.common.bean.file.DocListBean
 import com.sellelio.common.bean.file.MultiMediaBean
@@ -22,18 +24,19 @@ import com.sellelio.course.home.opertest.model.ReadOverViewModel
 
 import kotlinx.android.synthetic.main.activity_read_over.*
 
+@Route(path = "/readOver/ReadOverActivity")
 class ReadOverActivity : AppCompatActivity() {
-    private var docList: List<DocListBean> = ArrayList()
+    private var docList: MutableList<DocListBean> = ArrayList()
     var readOverViewModel: ReadOverViewModel? = null
     // Shared by multiMediaAdapter and videoAdapter as their backing list, so both show the same
     // items.
-    private var multiMediaList: List<MultiMediaBean> = ArrayList()
+    private var multiMediaList: MutableList<MultiMediaBean> = ArrayList()
     private var docListAdapter: DocListAdapter? = null
     private var multiMediaAdapter: MultiMediaAdapter? = null
     private var videoAdapter: MultiMediaAdapter? = null
     // Stays empty in the code shown, yet videoAdapter clicks index into it rather than into
     // multiMediaList.
-    private var videoList: List<MultiMediaBean> = ArrayList()
+    private var videoList: MutableList<MultiMediaBean> = ArrayList()
 
     // Filled by the generated ARouter injector from the intent extra of the same name; keeps 0
     // when the extra is absent.
@@ -55,6 +58,7 @@ class ReadOverActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        ARouter.getInstance().inject(this)
         setContentView(R.layout.activity_read_over)
 
         // Must run before initData, which reads readOverViewModel; it is null until this line.
