@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonObject;
+import com.lzy.okgo.OkGo;
 import com.sellelio.base.storage.MmkvHelper;
 import com.sellelio.common.activity.CommonSelectionNameActivity;
 import com.sellelio.common.utils.OnClickUtils;
@@ -128,6 +129,19 @@ public class HomeworkJobsTest {
         button.findViewById(R.id.btn).performClick();
     }
 
+    /** Chooses the entry as a tap does (Robolectric's setSelection(int) tells the listener no view) and lets the
+     *  listener run. */
+    private static void choose(Spinner spinner, int position) {
+        spinner.setSelection(position, false);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** No request is in flight. */
+    private static boolean settled() {
+        okhttp3.Dispatcher requests = OkGo.getInstance().getOkHttpClient().dispatcher();
+        return requests.runningCallsCount() + requests.queuedCallsCount() == 0;
+    }
+
     private static String toastText() {
         return ShadowToast.getTextOfLatestToast();
     }
@@ -139,16 +153,15 @@ public class HomeworkJobsTest {
         AssignmentsExamsActivity exams = homeworkAndExams();
         RecyclerView list = exams.findViewById(R.id.recyclerView);
         AppTestSupport.waitFor(() -> titles(list).contains("第三单元测验") && titles(list).contains("第二单元作业"));
-        Spinner classes = AppTestSupport.waitFor(() -> exams.findViewById(R.id.sp_left) instanceof Spinner
-                && ((Spinner) exams.findViewById(R.id.sp_left)).getAdapter() != null ? (Spinner) exams.findViewById(R.id.sp_left) : null);
-        Spinner statuses = exams.findViewById(R.id.sp_right);
-        // Robolectric's setSelection(int) tells the listener no view; setSelection(int, boolean) selects as a tap does.
-        classes.setSelection(1, false); // 三年级一班
-        statuses.setSelection(1, false); // 未开始
-        AppTestSupport.waitFor(() -> titles(list).contains("第三单元测验") && !titles(list).contains("第二单元作业")
-                && !titles(list).contains("第一单元练习"));
-        statuses.setSelection(0, false);
-        AppTestSupport.waitFor(() -> titles(list).contains("第二单元作业"));
+        Spinner classes = exams.findViewById(R.id.sp_left), statuses = exams.findViewById(R.id.sp_right);
+        // Each choice reloads the list: wait until the loads before it have answered.
+        AppTestSupport.waitFor(() -> classes.getAdapter() != null && classes.getSelectedView() != null && settled());
+        choose(statuses, 1); // 未开始
+        AppTestSupport.waitFor(() -> settled() && titles(list).contains("第三单元测验") && !titles(list).contains("第二单元作业"));
+        choose(classes, 1); // 三年级一班
+        AppTestSupport.waitFor(() -> settled() && titles(list).contains("第三单元测验") && !titles(list).contains("第一单元练习"));
+        choose(statuses, 0);
+        AppTestSupport.waitFor(() -> settled() && titles(list).contains("第二单元作业"));
         assertEquals("未开始", status(list, "第三单元测验"));
 
         rowMenu(exams, list, "第三单元测验", "立即开始");
