@@ -13,6 +13,7 @@ import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 /**
@@ -126,6 +127,7 @@ public class Store {
         readList(seed, "appraisals", appraisals);
         readHomeMore(seed);
         readTimetable(seed);
+        readList(seed, "liveVideos", liveVideos);
         JsonObject im = seed.getAsJsonObject("im");
         imSdkAppId = im.get("sdkAppId").getAsInt();
         imSecretKey = im.get("secretKey").getAsString();
@@ -633,5 +635,23 @@ public class Store {
             }
         }
         return 0;
+    }
+
+    // ---------------------------------------------------------------- live tab: rooms entered, recordings
+
+    /** the users who entered each live room, by room id */
+    public final Map<Integer, Set<Integer>> liveRoomMembers = new HashMap<>();
+    /** recordings of past rooms: roomId plus the VideoInfo shape (VideoUrl, VideoDuration, VideoFormat, VideoSize) */
+    public final List<JsonObject> liveVideos = new ArrayList<>();
+
+    /** A past room's recording without its roomId, or null. */
+    public synchronized JsonObject liveVideo(int roomId) {
+        for (JsonObject v : liveVideos) {
+            if (v.get("roomId").getAsInt() != roomId) continue;
+            JsonObject c = v.deepCopy();
+            c.remove("roomId");
+            return c;
+        }
+        return null;
     }
 }

@@ -174,6 +174,7 @@ public class StubServer {
         contactRoutes();
         timetableRoutes();
         viewerRoutes();
+        liveMoreRoutes();
     }
 
     private void route(String method, String path, boolean needsToken, Endpoint endpoint) {
@@ -1861,6 +1862,84 @@ public class StubServer {
         doc.append(xref).append("trailer\n<< /Size ").append(objects.size() + 1).append(" /Root 1 0 R >>\nstartxref\n")
                 .append(start).append("\n%%EOF\n");
         return doc.toString().getBytes(StandardCharsets.US_ASCII);
+    }
+
+    // ---------------------------------------------------------------- live tab: a room's detail page and entering it
+
+    private void liveMoreRoutes() {
+        route("GET", "alive/app/alive/info", true, req -> roomInfo(req));
+        route("GET", "alive/app/alive/getShareInfo", false, req -> roomInfo(req));
+        route("POST", "alive/room/interact/enter", true, req -> enterRoom(req, "alive"));
+        route("POST", "alive/meeting/interact/enter", true, req -> enterRoom(req, "meeting"));
+        route("GET", "alive/room/interact/getStatus", true, req -> roomStatus(req, "alive"));
+        route("GET", "alive/meeting/interact/getStatus", true, req -> roomStatus(req, "meeting"));
+    }
+
+    private JsonObject room(int id, String roomType) {
+        for (JsonObject r : store.liveRooms) {
+            if (r.get("id").getAsInt() == id && r.get("roomType").getAsString().equals(roomType)) return r;
+        }
+        return null;
+    }
+
+    /**
+     * GET alive/app/alive/info and getShareInfo (roomId, roomType): the room (LiveRoomInfo) with its state
+     * by its times, entry allowed from 60 minutes before the start, and the recording of a past room.
+     */
+    private Reply roomInfo(Req req) {
+        JsonObject r = room(Integer.parseInt(req.param("roomId")), req.param("roomType"));
+        if (r == null) return fail(404, "直播不存在");
+        JsonObject c = r.deepCopy();
+        c.addProperty("living", liveState(r));
+        c.addProperty("permitEnterTime", r.get("startTime").getAsLong() - 60 * 60 * 1000L);
+        JsonObject video = store.liveVideo(r.get("id").getAsInt());
+        if (video != null) video.addProperty("VideoUrl", url().replaceFirst("/$", "") + str(video, "VideoUrl"));
+        if (liveState(r) == 2 && video != null) c.add("videoInfo", video);
+        return ok(c);
+    }
+
+    /**
+     * POST alive/{room,meeting}/interact/enter (roomId, secret, name, gender): the caller joins a room that
+     * has not ended; one not its creator must give the room's password. Answers the caller's place in the
+     * room (RoomInters / MeetingRoomInter).
+     */
+    private Reply enterRoom(Req req, String roomType) {
+        JsonObject in = req.json().getAsJsonObject();
+        JsonObject r = room(in.get("roomId").getAsInt(), roomType);
+        if (r == null) return fail(404, "直播不存在");
+        if (liveState(r) == 2) return fail(400, "直播已结束");
+        String secret = str(r, "secret");
+        if (r.get("createUser").getAsInt() != req.userId && !secret.isEmpty() && !secret.equals(str(in, "secret"))) return fail(400, "房间密码错误");
+        store.liveRoomMembers.computeIfAbsent(r.get("id").getAsInt(), k -> new java.util.LinkedHashSet<>()).add(req.userId);
+        JsonObject user = store.userById(req.userId);
+        JsonObject place = new JsonObject();
+        place.addProperty("roomId", r.get("id").getAsInt());
+        place.addProperty("userId", req.userId);
+        place.addProperty("name", in.has("name") && !in.get("name").isJsonNull() ? str(in, "name") : user.get("nickName").getAsString());
+        place.addProperty("gender", user.get("gender").getAsInt());
+        place.addProperty("permitEnterTime", r.get("startTime").getAsLong() - 60 * 60 * 1000L);
+        for (String off : new String[]{"expert", "forbidChat", "handleDoc", "raiseHand", "signed", "soundOff", "talking", "videoOff"}) place.addProperty(off, false);
+        return ok(place);
+    }
+
+    /** GET alive/{room,meeting}/interact/getStatus (roomId): the room's state for one who entered it (RoomStatus / MeetingRoomStatus). */
+    private Reply roomStatus(Req req, String roomType) {
+        JsonObject r = room(Integer.parseInt(req.param("roomId")), roomType);
+        if (r == null) return fail(404, "直播不存在");
+        if (!store.liveRoomMembers.getOrDefault(r.get("id").getAsInt(), java.util.Collections.emptySet()).contains(req.userId)) return fail(403, "请先进入房间");
+        JsonObject s = new JsonObject();
+        s.addProperty("roomId", r.get("id").getAsInt());
+        s.addProperty("createUserId", r.get("createUser").getAsInt());
+        s.addProperty("createUsername", store.userById(r.get("createUser").getAsInt()).get("nickName").getAsString());
+        s.addProperty("teacherName", str(r, "teacherName"));
+        s.addProperty("mode", "video");
+        s.addProperty("forbidChatAll", false);
+        s.addProperty("soundOff", false);
+        s.addProperty("pdfPage", 0);
+        s.addProperty("pdfUrl", "");
+        s.add("trackList", new JsonArray());
+        s.add("videoUserList", new JsonArray());
+        return ok(s);
     }
 
     // ---------------------------------------------------------------- helpers

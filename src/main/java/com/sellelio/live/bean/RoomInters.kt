@@ -7,5 +7,6 @@ import java.io.Serializable
  * screens, so it stays Serializable.
  */
 data class RoomInters(
-    val name: String?
+    val name: String?,
+    val roomId: Int
 ) : Serializable

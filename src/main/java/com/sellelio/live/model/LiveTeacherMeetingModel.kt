@@ -187,20 +187,20 @@ class LiveTeacherMeetingModel {
                         override fun onSuccess(response: Response<AppResponseBody<MeetingLiveRoomUserList>?>?) {
                             if (null != response) {
                                 if (null != response.body()) {
-                                    if (response.body().code == 200) {
+                                    if (response.body()!!.code == 200) {
                                         // A failure while reading the content or inside either
                                         // callback is swallowed here, so the poll never crashes
                                         // the caller, but the listener is skipped if jsonCallback
                                         // throws first.
                                         try {
-                                            val data = response.body().data.content
+                                            val data = response.body()!!.data.content
                                             if (null != data && data.isNotEmpty()) {
-                                                jsonCallback.invoke(data)
+                                                jsonCallback.invoke(data.toMutableList())
                                                 // The static listener gets the same non-empty list
                                                 // that was just handed to jsonCallback. It is shared
                                                 // across every instance, so the last caller of
                                                 // setLiveUserListener receives every update.
-                                                liveUserListener?.userCall(response.body().data.content)
+                                                liveUserListener?.userCall(response.body()!!.data.content.toMutableList())
                                             }
                                         } catch (e: Exception) {
                                         }

@@ -48,9 +48,7 @@ import com.sellelio.live.common.ContentRoomStatus
 import com.sellelio.live.model.LiveTeacherMeetingModel
 import com.sellelio.live.ui.course.InputPassActivity
 import com.sellelio.live.ui.meeting.InputPassMeetingActivity
-import com.sellelio.live.ui.meeting.live.MeetingLiveActivity
-import com.sellelio.live.ui.meeting.play.MeetingPlayActivity
-import com.sellelio.live.view.MyJzvdStd
+import com.sellelio.common.views.MyJzvdStd
 import com.sellelio.live.viewmodel.EnterRoomLiveModel
 import com.sellelio.network.bean.AppResponseBody
 import com.tencent.qcloud.tim.uikit.utils.DateTimeUtil
@@ -223,7 +221,7 @@ class LiveCenterActivity : WhiteBaseActivity(), View.OnClickListener {
                                 runOnUiThread {
 
                                     data?.let { roomInfo ->
-                                        roomInfo.videoInfo?.videoUrl?.let { it1 ->
+                                        roomInfo.videoInfo?.VideoUrl?.let { it1 ->
                                             jzVideo?.setUp(it1, it.courseTitle)
                                             iv_pause.isClickable = true
                                             iv_pause.visibility = View.VISIBLE
@@ -401,7 +399,7 @@ class LiveCenterActivity : WhiteBaseActivity(), View.OnClickListener {
     }
 
     internal fun setClickable(isClickable: Boolean) {
-        if (MyMMkvUtils.isStudent()) { //学生端
+        if (MyMMkvUtils.isStudent) { //学生端
 
             if (!isClickable) {//不可点击
                 findViewById<Button>(R.id.btn_enter_live).isClickable = false
@@ -476,7 +474,7 @@ class LiveCenterActivity : WhiteBaseActivity(), View.OnClickListener {
                 val startTime = item.startTime
                 Log.e(TAG, "startTime:" + startTime)
 
-                ContentRoomStatus.setStartTime(startTime)
+                ContentRoomStatus.startTime = startTime
 
                 val liveName = item.courseTitle
                 val roomId = item.id
@@ -485,7 +483,7 @@ class LiveCenterActivity : WhiteBaseActivity(), View.OnClickListener {
                 val creatUser = item.createUser
                 val roomType = item.roomType
 
-                ContentRoomStatus.setCreateUser(item.teacherName)
+                ContentRoomStatus.createUser = item.teacherName
 
                 val userInfo = MmkvHelper.getInstance().getObject("USER_INFO", CommonUserInfo::class.java)
                 if (userInfo == null) {
@@ -559,16 +557,16 @@ class LiveCenterActivity : WhiteBaseActivity(), View.OnClickListener {
                     if (isCreateUser) {
                         //"老师直播端"
 
-                        startActivity<MeetingLiveActivity>(
-                                "roomInters" to enterRoomRep.roomInters,
-                                "roomStatus" to enterRoomRep.roomStatus,
-                                "sdkAppId" to enterRoomRep.sdkAppId,
-                                "userSign" to enterRoomRep.userSign,
-                                "mRoomId" to roomId,
-                                "mUserId" to userId,
-                                "createTime" to startTime.toLong(),
-                                "courseTitle" to courseTitle
-                        )
+                        // Named, not referenced: MeetingLiveActivity is not in the build yet.
+                        startActivity(Intent().setClassName(this@LiveCenterActivity, "com.sellelio.live.ui.meeting.live.MeetingLiveActivity")
+                                .putExtra("roomInters", enterRoomRep.roomInters)
+                                .putExtra("roomStatus", enterRoomRep.roomStatus)
+                                .putExtra("sdkAppId", enterRoomRep.sdkAppId)
+                                .putExtra("userSign", enterRoomRep.userSign)
+                                .putExtra("mRoomId", roomId)
+                                .putExtra("mUserId", userId)
+                                .putExtra("createTime", startTime.toLong())
+                                .putExtra("courseTitle", courseTitle))
                         LogUtils.i("LiveCenter4", startTime.toLong())
                         overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right)
                         loading?.dismiss()
@@ -576,16 +574,16 @@ class LiveCenterActivity : WhiteBaseActivity(), View.OnClickListener {
                         overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right)
                     } else {
                         //"观看端"
-                        startActivity<MeetingPlayActivity>(
-                                "roomInters" to enterRoomRep.roomInters,
-                                "roomStatus" to enterRoomRep.roomStatus,
-                                "sdkAppId" to enterRoomRep.sdkAppId,
-                                "userSign" to enterRoomRep.userSign,
-                                "mRoomId" to roomId,
-                                "mUserId" to userId,
-                                "createTime" to startTime.toLong(),
-                                "courseTitle" to courseTitle
-                        )
+                        // Named, not referenced: MeetingPlayActivity is not in the build yet.
+                        startActivity(Intent().setClassName(this@LiveCenterActivity, "com.sellelio.live.ui.meeting.play.MeetingPlayActivity")
+                                .putExtra("roomInters", enterRoomRep.roomInters)
+                                .putExtra("roomStatus", enterRoomRep.roomStatus)
+                                .putExtra("sdkAppId", enterRoomRep.sdkAppId)
+                                .putExtra("userSign", enterRoomRep.userSign)
+                                .putExtra("mRoomId", roomId)
+                                .putExtra("mUserId", userId)
+                                .putExtra("createTime", startTime.toLong())
+                                .putExtra("courseTitle", courseTitle))
                         LogUtils.i("LiveCenter4", startTime.toLong())
                         overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right)
                         loading?.dismiss()

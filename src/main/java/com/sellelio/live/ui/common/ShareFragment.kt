@@ -97,10 +97,10 @@ class ShareFragment : BaseDialogFragment(), View.OnClickListener {
                     liveRoomInfo?.let {
                         val title = it.courseTitle
                         val description = it.courseDescription
-                        // The link is built as shareURL + "share/" + shareArg. For example, with
+                        // The link is built as getShareURL() + "share/" + shareArg. For example, with
                         // shareArg "abc" the path ends in "share/abc". An empty shareArg gives a
                         // link ending in "share/".
-                        val url = AppConfig.shareURL + "share/" + shareArg
+                        val url = AppConfig.getShareURL() + "share/" + shareArg
                         // The null thumbnail is only used when the cover is empty; the coroutine
                         // branch declares its own bitmap that shadows this one.
                         val bitmap: Bitmap? = null
@@ -116,7 +116,7 @@ class ShareFragment : BaseDialogFragment(), View.OnClickListener {
                                     // A null result means weChatShareUtil was never set by
                                     // initView; only an explicit false shows the "WeChat not
                                     // found" toast.
-                                    if (r != null && !r) {
+                                    if (r == false) {
                                         ToastUtils.showLong("没检查到微信")
                                     }
                                     // The dismiss call can throw here because this block runs off
@@ -129,7 +129,7 @@ class ShareFragment : BaseDialogFragment(), View.OnClickListener {
                             }else{
                                 var r:Boolean? = null
                                 r=weChatShareUtil?.shareUrl(url, title, bitmap, description,0)
-                                if (r != null && !r) {
+                                if (r == false) {
                                     ToastUtils.showLong("没检查到微信")
                                 }
                                 dismiss()
@@ -145,7 +145,7 @@ class ShareFragment : BaseDialogFragment(), View.OnClickListener {
                     liveRoomInfo?.let {
                         val title = it.courseTitle
                         val description = it.courseDescription
-                        val url = AppConfig.shareURL + "share/" + shareArg
+                        val url = AppConfig.getShareURL() + "share/" + shareArg
                         val bitmap: Bitmap? = null
                         if(!TextUtils.isEmpty(it.cover)){
                             try {
@@ -153,7 +153,7 @@ class ShareFragment : BaseDialogFragment(), View.OnClickListener {
                                     val bitmap: Bitmap? = BitmapUtils.getBitmap(ActivityUtils.getTopActivity(),it.cover,64,64)
                                     var r:Boolean? = null
                                     r=weChatShareUtil?.shareUrl(url, title, bitmap, description,1)
-                                    if (r != null && !r) {
+                                    if (r == false) {
                                         ToastUtils.showLong("没检查到微信")
                                     }
                                     try {
@@ -165,7 +165,7 @@ class ShareFragment : BaseDialogFragment(), View.OnClickListener {
                         }else{
                             var r:Boolean? = null
                             r=weChatShareUtil?.shareUrl(url, title, bitmap, description,1)
-                            if (r != null && !r) {
+                            if (r == false) {
                                 ToastUtils.showLong("没检查到微信")
                             }
                             dismiss()

@@ -171,13 +171,13 @@ class InputPassActivity : AppCompatActivity() {
                         // The room id is posted as a string so subscribers can join the room's
                         // socket channel before the live screen opens.
                         LiveEventBus
-                            .get("TCP_SERVER_SUBSCRIBE_INTER_ROOM")
+                            .get<String>("TCP_SERVER_SUBSCRIBE_INTER_ROOM")
                             .post(roomId.toString())
                         // A null signature payload also throws here and is reported through the
                         // same catch.
                         val sdkAppId = body.data!!.sdkAppId
                         val userSign = body.data!!.userSign
-                        val currentIdentify = MyMMkvUtils.currentIdentify
+                        val currentIdentify = MyMMkvUtils.getCurrentIdentify()
                         // If the status data is null, this throws. The catch below closes the wait
                         // dialog and shows the exception message.
                         val createUserId = roomStatus!!.createUserId

@@ -1,5 +1,6 @@
 package com.sellelio.live.ui.fragment
 
+import android.content.Intent
 import android.view.View
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
@@ -12,13 +13,15 @@ import com.sellelio.common.utils.extend.getEmptyView
 import com.sellelio.live.R
 import com.sellelio.live.adapter.MyLiveAdapter
 import com.sellelio.live.bean.meeting.ScrollEvent
+import com.sellelio.live.ui.common.LiveCenterActivity
 import com.sellelio.live.viewmodel.LiveViewModel
 
 /**
  * One list page of LiveFragment: the rooms LiveViewModel loads for [type]
  * (1 即将开始, 2 正在直播, 3 回看), shown with MyLiveAdapter. The first page loads when the page is
  * first shown; pulling down loads page 1 again, pulling up the next page. Scroll states are posted
- * as "ScrollEvent" so LiveFragment slides its create button aside while the list moves.
+ * as "ScrollEvent" so LiveFragment slides its create button aside while the list moves. A tapped
+ * room opens its detail page, LiveCenterActivity, with the item as "liveItem".
  */
 abstract class LiveListFragment(private val type: Int) : BaseLazyFragment() {
 
@@ -32,6 +35,9 @@ abstract class LiveListFragment(private val type: Int) : BaseLazyFragment() {
         mLiveViewModel = ViewModelProviders.of(this).get(LiveViewModel::class.java)
         mAdapter = MyLiveAdapter(childFragmentManager, R.layout.item_my_live, mutableListOf())
         mAdapter?.setEmptyView(getEmptyView(requireContext()) { mLiveViewModel?.initData(type) })
+        mAdapter?.setOnItemClickListener { adapter, _, position ->
+            startActivity(Intent(requireContext(), LiveCenterActivity::class.java).putExtra("liveItem", mAdapter!!.data[position]))
+        }
         val recyclerView = view.findViewById<RecyclerView>(R.id.recycler_view)
         recyclerView.layoutManager = LinearLayoutManager(context)
         recyclerView.adapter = mAdapter
