@@ -25,6 +25,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.sellelio.live.bean.Content;
+import com.sellelio.live.ui.common.CommonInputPassActivity;
 import com.sellelio.live.ui.common.LiveCenterActivity;
 import com.sellelio.live.ui.course.InputPassActivity;
 import com.sellelio.live.ui.meeting.InputPassMeetingActivity;
@@ -218,5 +219,23 @@ public class LiveRoomDetailTest {
         // The link goes to the WeChat SDK, which finds no WeChat on this machine.
         AppTestSupport.waitFor(() -> ShadowToast.getLatestToast() != null
                 && String.join("", AppTestSupport.texts(ShadowToast.getLatestToast().getView())).equals("没检查到微信"));
+    }
+
+    @Test
+    public void pastPasswordRoomPlaysItsRecordingOnlyWithThePassword() throws Exception {
+        AppTestSupport.logIn(1002, "parent");
+        Activity detail = detail(room(2005, "secret", "112233", "open", "false"), 2);
+        View play = detail.findViewById(R.id.iv_pause);
+        AppTestSupport.waitFor(() -> play.getVisibility() == View.VISIBLE);
+        play.performClick();
+        Intent ask = started(detail, CommonInputPassActivity.class.getName());
+
+        Activity wrong = Robolectric.buildActivity(CommonInputPassActivity.class, ask).setup().get();
+        enterPassword(wrong, "000000");
+        assertTrue(wrong.isFinishing());
+        assertEquals(View.VISIBLE, play.getVisibility());
+        Activity right = Robolectric.buildActivity(CommonInputPassActivity.class, ask).setup().get();
+        enterPassword(right, "112233");
+        AppTestSupport.waitFor(() -> play.getVisibility() == View.GONE);
     }
 }

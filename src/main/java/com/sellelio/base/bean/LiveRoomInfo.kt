@@ -20,7 +20,7 @@ data class LiveRoomInfo(
     var living: Int,
     var open: Boolean,
     var permitEnterTime: Long,
-    var price: Int,
+    var price: String,
     var priceText: String,
     var record: Boolean,
     var roomType: String,
