@@ -35,7 +35,7 @@ abstract class LiveListFragment(private val type: Int) : BaseLazyFragment() {
         mLiveViewModel = ViewModelProviders.of(this).get(LiveViewModel::class.java)
         mAdapter = MyLiveAdapter(childFragmentManager, R.layout.item_my_live, mutableListOf())
         mAdapter?.setEmptyView(getEmptyView(requireContext()) { mLiveViewModel?.initData(type) })
-        mAdapter?.setOnItemClickListener { adapter, _, position ->
+        mAdapter?.setOnItemClickListener { _, _, position ->
             startActivity(Intent(requireContext(), LiveCenterActivity::class.java).putExtra("liveItem", mAdapter!!.data[position]))
         }
         val recyclerView = view.findViewById<RecyclerView>(R.id.recycler_view)
