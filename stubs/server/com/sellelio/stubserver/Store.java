@@ -13,6 +13,7 @@ import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 /**
@@ -129,6 +130,7 @@ public class Store {
         readEvaluate(seed);
         readList(seed, "myTeachingPlans", myTeachingPlans);
         readHomework(seed);
+        readList(seed, "liveVideos", liveVideos);
         JsonObject im = seed.getAsJsonObject("im");
         imSdkAppId = im.get("sdkAppId").getAsInt();
         imSecretKey = im.get("secretKey").getAsString();
@@ -725,5 +727,22 @@ public class Store {
         for (JsonObject a : workspaceActivities) max = Math.max(max, a.get("activityId").getAsInt());
         for (JsonObject a : courseHomework) max = Math.max(max, a.get("activityId").getAsInt());
         return max + 1;
+    }
+    // ---------------------------------------------------------------- live tab: rooms entered, recordings
+
+    /** the users who entered each live room, by room id */
+    public final Map<Integer, Set<Integer>> liveRoomMembers = new HashMap<>();
+    /** recordings of past rooms: roomId plus the VideoInfo shape (VideoUrl, VideoDuration, VideoFormat, VideoSize) */
+    public final List<JsonObject> liveVideos = new ArrayList<>();
+
+    /** A past room's recording without its roomId, or null. */
+    public synchronized JsonObject liveVideo(int roomId) {
+        for (JsonObject v : liveVideos) {
+            if (v.get("roomId").getAsInt() != roomId) continue;
+            JsonObject c = v.deepCopy();
+            c.remove("roomId");
+            return c;
+        }
+        return null;
     }
 }
