@@ -680,7 +680,8 @@ public class Store {
 
     // ---------------------------------------------------------------- timetable: casting the class to a big screen
 
-    /** open projection rooms: roomId (four digits as text), userId */
+    /** open projection rooms: roomId (four digits as text), userId; what the screen shows: pdfId, pdfPage,
+     *  strokes (the whiteboard's, as sent), likeFlag (1 while praise is shown) */
     public final List<JsonObject> screenRooms = new ArrayList<>();
     private int nextScreenRoom = 1000;
 

@@ -2141,6 +2141,43 @@ public class StubServer {
     private void projectionRoutes() {
         route("GET", "course/screen/interact/getRoomNumber", true, this::screenRoom);
         route("POST", "course/screen/interact/exitScreenRoom", true, this::exitScreenRoom);
+        route("POST", "course/screen/interact/pdf/open", true, req -> onScreen(req, (room, b) -> {
+            room.add("pdfId", b.get("pdfId"));
+            room.addProperty("pdfPage", 1);
+            room.add("strokes", new JsonArray());
+        }));
+        route("POST", "course/screen/interact/pdf/turn", true, req -> onScreen(req, (room, b) -> {
+            if (!b.get("pdfId").equals(room.get("pdfId"))) throw new IllegalStateException("未打开该课件");
+            room.add("pdfPage", b.get("pdfPage"));
+            room.add("strokes", new JsonArray());
+        }));
+        route("POST", "course/screen/interact/brush/sync", true, req -> onScreen(req, (room, b) -> strokes(room).add(b)));
+        route("POST", "course/screen/interact/brush/cancel", true, req -> onScreen(req, (room, b) -> {
+            if (strokes(room).size() > 0) strokes(room).remove(strokes(room).size() - 1);
+        }));
+        route("POST", "course/screen/interact/brush/clean", true, req -> onScreen(req, (room, b) -> room.add("strokes", new JsonArray())));
+        route("POST", "course/screen/interact/screenChangeLike", true, req -> onScreen(req, (room, b) -> room.add("likeFlag", b.get("flag"))));
+    }
+
+    /** The strokes drawn on the room's page so far. */
+    private static JsonArray strokes(JsonObject room) {
+        if (!room.has("strokes")) room.add("strokes", new JsonArray());
+        return room.getAsJsonArray("strokes");
+    }
+
+    /** POST course/screen/interact/{pdf/open {pdfId}, pdf/turn {pdfId, pdfPage}, brush/sync (a stroke), brush/cancel,
+     *  brush/clean, screenChangeLike {flag}} with the roomId of one of the caller's rooms: what the big screen shows
+     *  (courseware, page, strokes, praise) changes so; 500 for other rooms or a turn in courseware not open there. */
+    private Reply onScreen(Req req, java.util.function.BiConsumer<JsonObject, JsonObject> change) {
+        JsonObject b = req.json().getAsJsonObject();
+        JsonObject room = store.findByField(store.screenRooms, "roomId", b.get("roomId").getAsString());
+        if (room == null || room.get("userId").getAsInt() != req.userId) return fail(500, "投屏房间不存在");
+        try {
+            change.accept(room, b);
+        } catch (IllegalStateException e) {
+            return fail(500, e.getMessage());
+        }
+        return ok(new com.google.gson.JsonPrimitive("操作成功"));
     }
 
     /** GET course/screen/interact/getRoomNumber: a new four-digit projection room of the caller, with the address the

@@ -1,6 +1,7 @@
 package com.sellelio.course.timetable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,13 +51,13 @@ public class EvaluateJobsTest {
         page = Robolectric.buildActivity(EvaluateActivity.class, open).setup().get();
     }
 
-    /** A student is scored on the course's dimensions; the list counts them as evaluated; their page shows it. */
+    /** A student is scored on the course's dimensions; the list counts them as evaluated; their page shows it; it is deleted there. */
     @Test
     public void scoreAStudent() throws Exception {
         RecyclerView students = page.findViewById(R.id.recycler_view);
         TextView notYet = page.findViewById(R.id.radio_uneva);
-        AppTestSupport.waitFor(() -> "未评(2)".equals(notYet.getText().toString()) && students.findViewHolderForAdapterPosition(0) != null);
-        students.findViewHolderForAdapterPosition(0).itemView.performClick();
+        AppTestSupport.waitFor(() -> "未评(2)".equals(notYet.getText().toString()) && students.findViewHolderForAdapterPosition(1) != null);
+        students.findViewHolderForAdapterPosition(1).itemView.performClick();
 
         Intent scoring = shadowOf(page).getNextStartedActivityForResult().intent;
         AppraiseStudentScoreActivity score = Robolectric.buildActivity(AppraiseStudentScoreActivity.class, scoring).setup().get();
@@ -66,7 +67,7 @@ public class EvaluateJobsTest {
         score.findViewById(R.id.btn_confirm).performClick();
         AppTestSupport.waitFor(score::isFinishing);
         JsonObject record = server.store().appraisals.get(server.store().appraisals.size() - 1);
-        assertEquals(3001, record.get("studentId").getAsInt());
+        assertEquals(3002, record.get("studentId").getAsInt());
         assertEquals(101, record.get("courseId").getAsInt());
 
         shadowOf(page).receiveResult(scoring, Activity.RESULT_OK, null);
@@ -78,6 +79,12 @@ public class EvaluateJobsTest {
         AppTestSupport.waitFor(() -> records.getAdapter().getItemCount() == 1 && records.findViewHolderForAdapterPosition(0) != null);
         assertTrue(AppTestSupport.texts(records.findViewHolderForAdapterPosition(0).itemView).containsAll(
                 java.util.Arrays.asList("王老师", "学习态度", "5分", "上课认真听讲\n")));
+
+        records.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_dots).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        AppTestSupport.waitFor(() -> records.getAdapter().getItemCount() == 0);
+        assertFalse(server.store().appraisals.contains(record));
     }
 
     /** A new group is made on the groups page and gets the class's ungrouped student. */

@@ -8,13 +8,19 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.naoxiang.wp.wblib.utils.OperationUtils;
 
 import com.sellelio.base.storage.MmkvHelper;
 import com.sellelio.common.contract.MQTTContent;
 import com.sellelio.common.views.floatingview.FloatingView;
 import com.sellelio.course.R;
+import com.sellelio.course.timetable.activity.CoursePdfDisplayActivity;
 import com.sellelio.course.timetable.activity.NewCourseMaterialsActivity;
 import com.sellelio.course.timetable.activity.ProjectionHelpActivity;
 import com.sellelio.stubserver.StubServer;
@@ -33,10 +39,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.InputStream;
 import java.net.ServerSocket;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Properties;
 
-/** J38: casting a chapter's materials to the big screen through the real MQTT broker. */
+/** J38: casting a chapter's materials to the big screen through the real MQTT broker; J39: courseware shown there. */
 @RunWith(RobolectricTestRunner.class)
 public class ProjectionTest {
 
@@ -99,6 +110,70 @@ public class ProjectionTest {
             if (screen.isConnected()) screen.disconnect();
             broker.stopServer();
             System.setProperty("sellelio.mqtt", mqtt);
+        }
+    }
+
+    /** In a projection room, a PDF courseware's page turns, a stroke drawn, undone, and the board cleared reach the room. */
+    @Test
+    public void presentCoursewareWithTheWhiteboard() throws Exception {
+        StubServer server = AppTestSupport.server();
+        AppTestSupport.resetRouter();
+        AppTestSupport.logIn(1001, "teacher");
+        JsonObject room = server.store().openScreenRoom(1001);
+        MQTTContent.roomId = room.get("roomId").getAsInt();
+        File pdf = new File(RuntimeEnvironment.getApplication().getCacheDir(), "9004.pdf");
+        try (InputStream in = new URL(server.url() + "material/9004.pdf").openStream()) {
+            Files.copy(in, pdf.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        try {
+            Intent open = new Intent(RuntimeEnvironment.getApplication(), CoursePdfDisplayActivity.class).putExtra("PDF_PATH", pdf.getPath())
+                    .putExtra("PDF_ID", 9004).putExtra("COURSE_ID", 101).putExtra("CLASS_GRADE_NAME", "三年级一班");
+            CoursePdfDisplayActivity page = Robolectric.buildActivity(CoursePdfDisplayActivity.class, open).setup().get();
+            AppTestSupport.waitFor(() -> shown(server, room, "pdfPage") == 1);
+            settle();
+            assertEquals(9004, shown(server, room, "pdfId"));
+
+            page.findViewById(R.id.iv_next_right).performClick();
+            AppTestSupport.waitFor(() -> shown(server, room, "pdfPage") == 2);
+            assertEquals("2/3", ((TextView) page.findViewById(R.id.tv_index_size)).getText().toString());
+
+            page.findViewById(R.id.ll_draw_pen).performClick();
+            View board = page.findViewById(R.id.db_view);
+            for (int i = 0; i < 2; i++) {
+                board.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10 + i, 0));
+                board.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 60, 60 + i, 0));
+                board.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 60, 60 + i, 0));
+            }
+            AppTestSupport.waitFor(() -> shown(server, room, "strokes") == 2);
+            page.findViewById(R.id.ll_undo).performClick();
+            AppTestSupport.waitFor(() -> shown(server, room, "strokes") == 1);
+            assertEquals(1, OperationUtils.getInstance().savePoints.size());
+            page.findViewById(R.id.ll_clear).performClick();
+            AppTestSupport.waitFor(() -> shown(server, room, "strokes") == 0);
+        } finally {
+            MQTTContent.roomId = 0;
+            FloatingView.get().remove();
+            synchronized (server.store()) {
+                server.store().screenRooms.remove(room);
+            }
+        }
+    }
+
+    /** Runs the main looper until no request is in flight three checks running (the open's page-1 turn included). */
+    private static void settle() throws Exception {
+        okhttp3.Dispatcher calls = com.lzy.okgo.OkGo.getInstance().getOkHttpClient().dispatcher();
+        long end = System.currentTimeMillis() + 10_000;
+        for (int quiet = 0; quiet < 3 && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            quiet = calls.runningCallsCount() + calls.queuedCallsCount() == 0 ? quiet + 1 : 0;
+        }
+    }
+
+    /** What the room's screen shows under this name: a number, or for "strokes" how many (-1 before it is set). */
+    private static int shown(StubServer server, JsonObject room, String name) {
+        synchronized (server.store()) {
+            if (!room.has(name)) return -1;
+            return "strokes".equals(name) ? room.getAsJsonArray(name).size() : room.get(name).getAsInt();
         }
     }
 }

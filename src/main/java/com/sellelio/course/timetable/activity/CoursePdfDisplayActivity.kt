@@ -146,7 +146,7 @@ public class CoursePdfDisplayActivity : ProjectionBaseActivity(), View.OnClickLi
         pdfPlayViewPager.setOnTouchListener { _, _ ->
             false
         }
-        pdfPlayViewPager.isScroll = false
+        pdfPlayViewPager.setScroll(false)
         pdfPlayViewPager.setOnScrollChangeListener { _, _, _, _, _ ->
 
         }
@@ -437,7 +437,10 @@ public class CoursePdfDisplayActivity : ProjectionBaseActivity(), View.OnClickLi
         MqttApi.disconnect()
     }
 
-    override fun onErrorClick(v: View?) {
+    override fun onClick(id: Int) {
+    }
+
+    override fun onErrorClick(v: View) {
 
     }
 
