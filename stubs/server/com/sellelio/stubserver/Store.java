@@ -127,6 +127,7 @@ public class Store {
         readHomeMore(seed);
         readTimetable(seed);
         readEvaluate(seed);
+        readAfterClass(seed);
         JsonObject im = seed.getAsJsonObject("im");
         imSdkAppId = im.get("sdkAppId").getAsInt();
         imSecretKey = im.get("secretKey").getAsString();
@@ -692,5 +693,15 @@ public class Store {
         room.addProperty("userId", userId);
         screenRooms.add(room);
         return room;
+    }
+
+    // ---------------------------------------------------------------- timetable: a chapter's after-class activities
+
+    /** after-class activities of the courses (AfterBean shape less the counts, plus courseId, teacherId): activityType
+     *  1 homework, 2 vote, 3 task; activityStatus 1 not started, 2 in progress, 3 ended; publishClass: the classes set */
+    public final List<JsonObject> afterClassActivities = new ArrayList<>();
+
+    private void readAfterClass(JsonObject seed) {
+        readList(seed, "afterClassActivities", afterClassActivities);
     }
 }

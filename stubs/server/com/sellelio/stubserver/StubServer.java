@@ -176,6 +176,7 @@ public class StubServer {
         viewerRoutes();
         evaluateRoutes();
         projectionRoutes();
+        afterClassRoutes();
     }
 
     private void route(String method, String path, boolean needsToken, Endpoint endpoint) {
@@ -2161,6 +2162,63 @@ public class StubServer {
         if (room == null || room.get("userId").getAsInt() != req.userId || b.get("user_id").getAsInt() != req.userId) return fail(500, "投屏房间不存在");
         store.screenRooms.remove(room);
         return ok(new com.google.gson.JsonPrimitive("退出成功"));
+    }
+
+    // ---------------------------------------------------------------- timetable: a chapter's after-class activities
+
+    private void afterClassRoutes() {
+        route("POST", "course/teacher/activity/list", true, this::afterClassActivities);
+        route("DELETE", "course/teacher/activity/deleteActivity", true, this::deleteAfterClassActivity);
+    }
+
+    /**
+     * POST course/teacher/activity/list {courseId, page, pageSize}: the caller's after-class activities of the course,
+     * newest first, one page (AfterListBean), each with its classes' names and sizes and the hand-in and marking counts.
+     */
+    private Reply afterClassActivities(Req req) {
+        JsonObject f = req.json().getAsJsonObject();
+        int courseId = filter(f, "courseId"), teacherId = teacherId(req);
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject a : store.afterClassActivities) {
+            if (teacherId == 0 || a.get("teacherId").getAsInt() != teacherId || a.get("courseId").getAsInt() != courseId) continue;
+            JsonObject row = a.deepCopy();
+            List<String> names = new ArrayList<>();
+            int committed = 0, corrected = 0, all = 0;
+            for (JsonElement c : row.getAsJsonArray("publishClass")) {
+                JsonObject cls = c.getAsJsonObject();
+                int size = 0;
+                for (JsonObject s : store.students) {
+                    if (s.get("classId").getAsInt() != cls.get("classId").getAsInt()) continue;
+                    size++;
+                    JsonObject answer = store.activityAnswer(a.get("activityId").getAsInt(), s.get("id").getAsInt());
+                    if (answer == null || !answer.get("committed").getAsBoolean()) continue;
+                    committed++;
+                    if (answer.get("correctionStatus").getAsBoolean()) corrected++;
+                }
+                cls.addProperty("studentCount", size);
+                all += size;
+                names.add(cls.get("gradeClassName").getAsString());
+            }
+            row.addProperty("gradeClass", String.join("、", names));
+            row.addProperty("commitCount", committed);
+            row.addProperty("notCommitCount", all - committed);
+            row.addProperty("correctionCount", corrected);
+            rows.add(row);
+        }
+        rows.sort(Comparator.comparingInt((JsonObject r) -> r.get("activityId").getAsInt()).reversed());
+        return ok(page(rows, f.get("page").getAsInt(), f.get("pageSize").getAsInt()));
+    }
+
+    /** DELETE course/teacher/activity/deleteActivity?activityId, activityType: removes the caller's after-class activity
+     *  of that type and its answers. */
+    private Reply deleteAfterClassActivity(Req req) {
+        JsonObject a = store.findByField(store.afterClassActivities, "activityId", req.param("activityId"));
+        if (a == null || a.get("teacherId").getAsInt() != teacherId(req) || !a.get("activityType").getAsString().equals(req.param("activityType"))) {
+            return fail(404, "活动不存在");
+        }
+        store.afterClassActivities.remove(a);
+        store.activityAnswers.removeIf(x -> x.get("activityId").equals(a.get("activityId")));
+        return ok(new com.google.gson.JsonPrimitive("删除成功"));
     }
 
     // ---------------------------------------------------------------- helpers
