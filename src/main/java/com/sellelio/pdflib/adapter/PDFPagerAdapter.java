@@ -24,6 +24,11 @@ public class PDFPagerAdapter extends PagerAdapter {
     private final View.OnClickListener pageClickListener;
     private ParcelFileDescriptor descriptor;
     private PdfRenderer renderer;
+    private float scale = 1f;
+
+    public PDFPagerAdapter(Context context, String pdfPath) {
+        this(context, pdfPath, null);
+    }
 
     private PDFPagerAdapter(Context context, String pdfPath, View.OnClickListener pageClickListener) {
         this.context = context;
@@ -45,7 +50,7 @@ public class PDFPagerAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         ImageView view = new ImageView(context);
         PdfRenderer.Page page = renderer.openPage(position);
-        Bitmap bitmap = Bitmap.createBitmap(page.getWidth() * 2, page.getHeight() * 2, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap((int) (page.getWidth() * 2 * scale), (int) (page.getHeight() * 2 * scale), Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.WHITE);
         page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
         page.close();
@@ -80,6 +85,7 @@ public class PDFPagerAdapter extends PagerAdapter {
         private final Context context;
         private String pdfPath = "";
         private View.OnClickListener pageClickListener;
+        private float scale = 1f;
 
         public Builder(Context context) {
             this.context = context;
@@ -95,12 +101,19 @@ public class PDFPagerAdapter extends PagerAdapter {
             return this;
         }
 
+        public Builder setScale(float scale) {
+            this.scale = scale;
+            return this;
+        }
+
         public Builder setOffScreenSize(int offScreenSize) {
             return this;
         }
 
         public PDFPagerAdapter create() {
-            return new PDFPagerAdapter(context, pdfPath, pageClickListener);
+            PDFPagerAdapter adapter = new PDFPagerAdapter(context, pdfPath, pageClickListener);
+            adapter.scale = scale;
+            return adapter;
         }
     }
 }
