@@ -5,17 +5,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.sellelio.common.bean.file.DocListBean;
 import com.sellelio.common.views.MyJzvdStd;
 import com.sellelio.course.R;
 import com.sellelio.course.home.activity.ShareChapterActivity;
 import com.sellelio.course.home.activity.TeachPlanPdfDisplayActivity;
+import com.sellelio.course.home.common.FileViewUtil;
+import com.sellelio.course.timetable.activity.VideoFullPlayActivity;
 import com.sellelio.course.timetable.activity.VideoPlayActivity;
 import com.sellelio.stubserver.StubServer;
 import com.sellelio.testing.AppTestSupport;
+import com.tencent.kotlin.file.FileDisplayActivity;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The viewers a course chapter's materials open, with the files served from the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,6 +81,25 @@ public class ViewersTest {
     public void videoPlaysFromThisMachine() throws Exception {
         VideoPlayActivity video = open(0, VideoPlayActivity.class);
         assertEquals("找规律讲解", ((TextView) video.findViewById(R.id.tv_center)).getText().toString());
+        MyJzvdStd player = video.findViewById(R.id.jzv_player);
+        assertEquals(server.url() + "material/9003.mp4", player.jzDataSource.getCurrentUrl().toString());
+    }
+
+    @Test
+    public void attachedDocumentIsDownloadedAndShownAndAVideoPlaysFullScreen() throws Exception {
+        // the attachments as a homework lists them; FileViewUtil opens the one tapped
+        List<DocListBean> docs = Arrays.asList(new DocListBean("", server.url() + "material/9004.pdf"),
+                new DocListBean("", server.url() + "material/9003.mp4"));
+        FileViewUtil.INSTANCE.showFile(chapter, 0, docs);
+        Intent display = AppTestSupport.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        FileDisplayActivity file = Robolectric.buildActivity(FileDisplayActivity.class, display).setup().get();
+        ViewGroup reader = file.findViewById(com.tencent.qcloud.tim.uikit.R.id.documentReaderView);
+        ViewGroup pages = (ViewGroup) ((ViewGroup) reader.getChildAt(0)).getChildAt(0);
+        assertEquals(3, pages.getChildCount());
+
+        FileViewUtil.INSTANCE.showFile(chapter, 1, docs);
+        Intent full = shadowOf(chapter).getNextStartedActivity();
+        VideoFullPlayActivity video = Robolectric.buildActivity(VideoFullPlayActivity.class, full).setup().get();
         MyJzvdStd player = video.findViewById(R.id.jzv_player);
         assertEquals(server.url() + "material/9003.mp4", player.jzDataSource.getCurrentUrl().toString());
     }

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -25,10 +26,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonObject;
 import com.lzy.okgo.OkGo;
+import com.sellelio.base.config.AppConfig;
 import com.sellelio.base.storage.MmkvHelper;
 import com.sellelio.common.activity.CommonSelectionNameActivity;
 import com.sellelio.common.utils.OnClickUtils;
 import com.sellelio.course.R;
+import com.sellelio.course.common.CommonWebViewActivity;
 import com.sellelio.course.home.opertest.activity.AssignmentsExamsActivity;
 import com.sellelio.course.home.opertest.activity.ChoiceClassActivity;
 import com.sellelio.course.home.opertest.activity.CourseJobsDetailActivity;
@@ -177,6 +180,19 @@ public class HomeworkJobsTest {
 
     /** J44: "+", "普通作业": the text, a title, a start time, score grading, late hand-in; refused without a class;
      *  三年级一班 and a picture, published. */
+    /** "+", "题库作业": the question-bank page on the file-storage address, with the token and the course. */
+    @Test
+    public void aQuestionBankHomeworkOpensItsPage() throws Exception {
+        AppTestSupport.server();
+        AssignmentsExamsActivity exams = homeworkAndExams();
+        exams.findViewById(R.id.iv_add).performClick();
+        menu(exams, "gridMenuShow", null, "题库作业");
+        CommonWebViewActivity page = next(CommonWebViewActivity.class);
+        String url = shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(AppConfig.getCosUrl("/homework/hwCreatQuestionBank.html?token="
+                + MmkvHelper.getInstance().getString("access_token") + "&courseId=101&subjectId=")));
+    }
+
     @Test
     public void aNormalHomeworkIsCreated() throws Exception {
         StubServer server = AppTestSupport.server();

@@ -123,15 +123,20 @@ public class CourseWorkspaceTest {
         AppTestSupport.waitFor(() -> "未发布".equals(((TextView) row(materials, 1).findViewById(R.id.tv_release_type)).getText().toString()));
     }
 
-    /** "课堂互动" in the workspace, "课堂问答": a random question, a student called at random and given a point. */
-    @Test
-    public void classQuestionScoresARandomStudent() throws Exception {
-        StubServer server = AppTestSupport.server();
+    /** "课堂互动" in the workspace, "课堂问答". */
+    private static ClassAnswerActivity classAnswer() throws Exception {
         row(openWorkspace().findViewById(R.id.rv_top_menu), 2).performClick();
         NewCourseMaterialsActivity page = Robolectric.buildActivity(NewCourseMaterialsActivity.class,
                 next(NewCourseMaterialsActivity.class.getName())).setup().get();
         AppTestSupport.waitFor(() -> (View) page.findViewById(R.id.ll_answer)).performClick();
-        ClassAnswerActivity answer = Robolectric.buildActivity(ClassAnswerActivity.class, next(ClassAnswerActivity.class.getName())).setup().get();
+        return Robolectric.buildActivity(ClassAnswerActivity.class, next(ClassAnswerActivity.class.getName())).setup().get();
+    }
+
+    /** Classroom Q&A: a random question, a student called at random and given a point. */
+    @Test
+    public void classQuestionScoresARandomStudent() throws Exception {
+        StubServer server = AppTestSupport.server();
+        ClassAnswerActivity answer = classAnswer();
         TextView className = answer.findViewById(R.id.tv_grade_class_name);
         AppTestSupport.waitFor(() -> "当前班级：三年级一班".equals(className.getText().toString()));
 
@@ -146,6 +151,19 @@ public class CourseWorkspaceTest {
         answer.findViewById(R.id.iv_stu_head).performClick();
         String who = "李小明".equals(student.getText().toString()) ? "3001" : "3002";
         AppTestSupport.waitFor(() -> Integer.valueOf(1).equals(server.store().topicScores.get(who + ":5101")));
+    }
+
+    /** Classroom Q&A: the teacher picks the question from the chapter's list instead. */
+    @Test
+    public void classQuestionPickedFromTheChaptersList() throws Exception {
+        AppTestSupport.server();
+        ClassAnswerActivity answer = classAnswer();
+        answer.findViewById(R.id.tv_admin_group).performClick();
+        Intent open = shadowOf(answer).getNextStartedActivityForResult().intent;
+        ClassManualTopicActivity pick = Robolectric.buildActivity(ClassManualTopicActivity.class, open).setup().get();
+        row(pick.findViewById(R.id.recycler_view), 0).findViewById(R.id.tv_inset).performClick();
+        shadowOf(answer).receiveResult(open, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+        assertEquals("太阳从哪个方向升起？", ((TextView) answer.findViewById(R.id.tv_ques_title)).getText().toString());
     }
 
     /** A material's dots, "修改": its purpose and the classes it is published to. */
