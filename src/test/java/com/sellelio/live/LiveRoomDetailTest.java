@@ -120,6 +120,14 @@ public class LiveRoomDetailTest {
         ((EditText) screen.findViewById(R.id.ce_passwd)).setText(password);
     }
 
+    /** Waits for the refusal; the wait dialog shown while the password is checked comes first. */
+    private static void refused() throws Exception {
+        AppTestSupport.waitFor(() -> {
+            AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+            return d != null && "进入失败:房间密码错误".equals(String.valueOf(shadowOf(d).getMessage()));
+        });
+    }
+
     @Test
     public void aListRowOpensTheRoomPageWithItsCountdown() throws Exception {
         AppTestSupport.logIn(1001, "teacher");
@@ -187,8 +195,7 @@ public class LiveRoomDetailTest {
         Activity pass = Robolectric.buildActivity(InputPassMeetingActivity.class, ask).setup().get();
 
         enterPassword(pass, "654321");
-        AlertDialog refused = AppTestSupport.waitFor(ShadowAlertDialog::getLatestAlertDialog);
-        assertEquals("进入失败:房间密码错误", shadowOf(refused).getMessage().toString());
+        refused();
         enterPassword(pass, "123456");
         assertEquals(2002, started(pass, "com.sellelio.live.ui.meeting.play.MeetingPlayActivity").getIntExtra("mRoomId", 0));
     }
@@ -202,8 +209,7 @@ public class LiveRoomDetailTest {
         Activity pass = Robolectric.buildActivity(InputPassActivity.class, started(detail, InputPassActivity.class.getName())).setup().get();
 
         enterPassword(pass, "000000");
-        AlertDialog refused = AppTestSupport.waitFor(ShadowAlertDialog::getLatestAlertDialog);
-        assertEquals("进入失败:房间密码错误", shadowOf(refused).getMessage().toString());
+        refused();
         enterPassword(pass, "135790");
         AppTestSupport.waitFor(() -> routerWarnings.stream().anyMatch(m -> m.contains("/liveView/LivePlay")));
         assertTrue(pass.isFinishing());
