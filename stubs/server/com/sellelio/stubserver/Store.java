@@ -722,12 +722,13 @@ public class Store {
         readList(seed, "homeworkAnswers", activityAnswers);
     }
 
-    /** A new activity id, above those of the home tab's, the course workspace's and the homework. */
+    /** A new activity id, above those of the home tab's, the course workspace's, the homework and the after-class ones. */
     public synchronized int nextActivityId() {
         int max = 0;
         for (JsonObject a : courseActivities) max = Math.max(max, a.get("activityId").getAsInt());
         for (JsonObject a : workspaceActivities) max = Math.max(max, a.get("activityId").getAsInt());
         for (JsonObject a : courseHomework) max = Math.max(max, a.get("activityId").getAsInt());
+        for (JsonObject a : afterClassActivities) max = Math.max(max, a.get("activityId").getAsInt());
         return max + 1;
     }
     // ---------------------------------------------------------------- live tab: rooms entered, recordings

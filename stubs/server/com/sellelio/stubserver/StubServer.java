@@ -181,6 +181,7 @@ public class StubServer {
         homeworkRoutes();
         liveMoreRoutes();
         afterClassRoutes();
+        chapterTaskRoutes();
     }
 
     private void route(String method, String path, boolean needsToken, Endpoint endpoint) {
@@ -2647,6 +2648,49 @@ public class StubServer {
         store.afterClassActivities.remove(a);
         store.activityAnswers.removeIf(x -> x.get("activityId").equals(a.get("activityId")));
         return ok(new com.google.gson.JsonPrimitive("删除成功"));
+    }
+
+    // ---------------------------------------------------------------- timetable: a chapter's task (AddActivityWorkActivity → MissionSetting)
+
+    private void chapterTaskRoutes() {
+        route("GET", "course/teacher/homework/create/classes", true,
+                req -> ok(totalAndContent(store.courseClasses(teacherId(req), Integer.parseInt(req.param("courseId"))))));
+        route("PUT", "course/teacher/mission/createMission", true, this::createChapterTask);
+    }
+
+    /** PUT course/teacher/mission/createMission {classes [{classId, gradeId}], content, courseId, startTime, endTime
+     *  ("yyyy-MM-dd"), referenceAnswer, title, userId}: a task (after-class activity of type 3) of that course set to
+     *  classes the caller teaches it to, not started, in progress or ended by its dates. */
+    private Reply createChapterTask(Req req) throws Exception {
+        JsonObject b = req.json().getAsJsonObject();
+        int teacherId = teacherId(req), courseId = b.get("courseId").getAsInt();
+        if (str(b, "title").isEmpty()) return fail(400, "请输入任务标题");
+        JsonArray classes = b.getAsJsonArray("classes");
+        if (classes == null || classes.size() == 0) return fail(400, "请选择发布班级");
+        JsonArray publish = new JsonArray();
+        for (JsonElement c : classes) {
+            JsonObject taught = null;
+            for (JsonObject t : store.courseClasses(teacherId, courseId)) if (t.get("classId").equals(c.getAsJsonObject().get("classId"))) taught = t;
+            if (taught == null) return fail(403, "无权向该班级发布任务");
+            publish.add(taught.deepCopy());
+        }
+        java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("yyyy-MM-dd");
+        long start = day.parse(str(b, "startTime")).getTime(), end = day.parse(str(b, "endTime")).getTime(), now = System.currentTimeMillis();
+        JsonObject t = new JsonObject();
+        t.addProperty("activityId", store.nextActivityId());
+        t.addProperty("activityType", 3);
+        t.addProperty("courseId", courseId);
+        t.addProperty("teacherId", teacherId);
+        t.addProperty("title", str(b, "title"));
+        t.addProperty("content", str(b, "content"));
+        t.addProperty("referenceAnswer", str(b, "referenceAnswer"));
+        t.addProperty("activityStatus", now < start ? 1 : now >= end + 24 * 60 * 60 * 1000L ? 3 : 2);
+        t.addProperty("topicNum", 0);
+        t.addProperty("startTime", start);
+        t.addProperty("endTime", end);
+        t.add("publishClass", publish);
+        store.afterClassActivities.add(t);
+        return ok(new com.google.gson.JsonPrimitive("创建成功"));
     }
 
     // ---------------------------------------------------------------- helpers

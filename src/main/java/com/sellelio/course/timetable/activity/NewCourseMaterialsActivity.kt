@@ -164,7 +164,7 @@ class NewCourseMaterialsActivity : ProjectionBaseActivity(), MagnetViewListener,
             // Homework and vote carry chapter and unit along with the course, while mission
             // carries only the course. AFTER_TYPE 1, 2 and 3 choose which form opens.
             R.id.ll_add_homework -> {
-                val intent = Intent().setClassName(this, "com.sellelio.course.timetable.activity.AddActivityWorkActivity")
+                val intent = Intent(this, AddActivityWorkActivity::class.java)
                 intent.putExtra("COURSE_ID", courseId)
                 intent.putExtra("CHAPTER_ID", chapterId)
                 intent.putExtra("UNIT_ID", unitId)
@@ -172,13 +172,13 @@ class NewCourseMaterialsActivity : ProjectionBaseActivity(), MagnetViewListener,
                 startActivity(intent)
             }
             R.id.ll_add_mission -> {
-                val intent = Intent().setClassName(this, "com.sellelio.course.timetable.activity.AddActivityWorkActivity")
+                val intent = Intent(this, AddActivityWorkActivity::class.java)
                 intent.putExtra("AFTER_TYPE", 2)
                 intent.putExtra("COURSE_ID", courseId)
                 startActivity(intent)
             }
             R.id.ll_add_vote -> {
-                val intent = Intent().setClassName(this, "com.sellelio.course.timetable.activity.AddActivityWorkActivity")
+                val intent = Intent(this, AddActivityWorkActivity::class.java)
                 intent.putExtra("COURSE_ID", courseId)
                 intent.putExtra("CHAPTER_ID", chapterId)
                 intent.putExtra("UNIT_ID", unitId)
