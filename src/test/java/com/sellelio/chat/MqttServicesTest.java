@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
 
 import com.google.gson.JsonObject;
 import com.sellelio.base.storage.MmkvHelper;
@@ -17,9 +15,7 @@ import com.sellelio.stubserver.StubServer;
 import com.sellelio.testing.AppTestSupport;
 
 import io.moquette.broker.Server;
-import io.moquette.broker.config.MemoryConfig;
 
-import org.eclipse.paho.android.service.MqttService;
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.junit.Test;
@@ -29,10 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
-import java.util.Properties;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /** The MQTT layer: the main screen connects to the broker and reports its client id; a topic added later reaches the registered listeners. */
@@ -44,22 +38,8 @@ public class MqttServicesTest {
         StubServer server = AppTestSupport.server();
         AppTestSupport.resetRouter();
         Application app = RuntimeEnvironment.getApplication();
-        int port;
-        try (ServerSocket s = new ServerSocket(0)) {
-            port = s.getLocalPort();
-        }
-        Properties props = new Properties();
-        props.setProperty("host", "127.0.0.1");
-        props.setProperty("port", String.valueOf(port));
-        props.setProperty("allow_anonymous", "true");
-        props.setProperty("persistence_enabled", "false");
-        props.setProperty("websocket_port", "disabled");
-        Server broker = new Server();
-        broker.startServer(new MemoryConfig(props));
-        System.setProperty("sellelio.mqtt", "tcp://127.0.0.1:" + port);
-        MqttService service = Robolectric.buildService(MqttService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MqttService.class), service.onBind(new Intent()));
-        MqttClient peer = new MqttClient("tcp://127.0.0.1:" + port, "peer", new MemoryPersistence());
+        Server broker = AppTestSupport.startBroker();
+        MqttClient peer = new MqttClient(System.getProperty("sellelio.mqtt"), "peer", new MemoryPersistence());
         List<String> heard = new CopyOnWriteArrayList<>();
         SimListener listener = new SimListener() {
             @Override

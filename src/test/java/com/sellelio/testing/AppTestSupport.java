@@ -3,6 +3,8 @@ package com.sellelio.testing;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,14 +18,21 @@ import com.lzy.okgo.OkGo;
 import com.sellelio.base.storage.MmkvHelper;
 import com.sellelio.stubserver.StubServer;
 
+import io.moquette.broker.Server;
+import io.moquette.broker.config.MemoryConfig;
+
+import org.eclipse.paho.android.service.MqttService;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Properties;
 import java.util.concurrent.Callable;
 
 /** What the app's tests share: the server stand-in on this machine, ARouter set up anew, waiting. */
@@ -116,5 +125,27 @@ public final class AppTestSupport {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) into.addAll(texts(((ViewGroup) v).getChildAt(i)));
         }
         return into;
+    }
+
+    /** Starts an MQTT broker on a free port of this machine, points the app's MQTT setting ("sellelio.mqtt") at it
+     *  and binds the MQTT service the app's client uses. The caller stops the broker. */
+    public static Server startBroker() throws Exception {
+        int port;
+        try (ServerSocket s = new ServerSocket(0)) {
+            port = s.getLocalPort();
+        }
+        Properties props = new Properties();
+        props.setProperty("host", "127.0.0.1");
+        props.setProperty("port", String.valueOf(port));
+        props.setProperty("allow_anonymous", "true");
+        props.setProperty("persistence_enabled", "false");
+        props.setProperty("websocket_port", "disabled");
+        Server broker = new Server();
+        broker.startServer(new MemoryConfig(props));
+        System.setProperty("sellelio.mqtt", "tcp://127.0.0.1:" + port);
+        Application app = RuntimeEnvironment.getApplication();
+        MqttService service = Robolectric.buildService(MqttService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MqttService.class), service.onBind(new Intent()));
+        return broker;
     }
 }

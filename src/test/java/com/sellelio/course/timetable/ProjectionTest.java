@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -27,9 +25,7 @@ import com.sellelio.stubserver.StubServer;
 import com.sellelio.testing.AppTestSupport;
 
 import io.moquette.broker.Server;
-import io.moquette.broker.config.MemoryConfig;
 
-import org.eclipse.paho.android.service.MqttService;
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.junit.Test;
@@ -41,11 +37,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.InputStream;
-import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
-import java.util.Properties;
 
 /** J38: casting a chapter's materials to the big screen through the real MQTT broker; J39: courseware shown there. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,26 +53,11 @@ public class ProjectionTest {
         AppTestSupport.logIn(1001, "teacher");
         MmkvHelper.getInstance().putString("MQTT_USERNAME", "mqtt_1001");
         MmkvHelper.getInstance().putString("MQTT_PASSWORD", "mqtt-pw-1001");
-        int port;
-        try (ServerSocket s = new ServerSocket(0)) {
-            port = s.getLocalPort();
-        }
-        Properties props = new Properties();
-        props.setProperty("host", "127.0.0.1");
-        props.setProperty("port", String.valueOf(port));
-        props.setProperty("allow_anonymous", "true");
-        props.setProperty("persistence_enabled", "false");
-        props.setProperty("websocket_port", "disabled");
-        Server broker = new Server();
-        broker.startServer(new MemoryConfig(props));
         String mqtt = System.getProperty("sellelio.mqtt");
-        System.setProperty("sellelio.mqtt", "tcp://127.0.0.1:" + port);
-        Application app = RuntimeEnvironment.getApplication();
-        MqttService service = Robolectric.buildService(MqttService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MqttService.class), service.onBind(new Intent()));
-        MqttClient screen = new MqttClient("tcp://127.0.0.1:" + port, "screen", new MemoryPersistence());
+        Server broker = AppTestSupport.startBroker();
+        MqttClient screen = new MqttClient(System.getProperty("sellelio.mqtt"), "screen", new MemoryPersistence());
         try {
-            Intent open = new Intent(app, NewCourseMaterialsActivity.class).putExtra("COURSE_ID", 101).putExtra("CHAPTER_ID", 1);
+            Intent open = new Intent(RuntimeEnvironment.getApplication(), NewCourseMaterialsActivity.class).putExtra("COURSE_ID", 101).putExtra("CHAPTER_ID", 1);
             NewCourseMaterialsActivity page = Robolectric.buildActivity(NewCourseMaterialsActivity.class, open).setup().get();
             FloatingView.get().attach(page);
             page.findViewById(R.id.iv_right).performClick();

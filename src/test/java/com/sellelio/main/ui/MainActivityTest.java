@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -31,9 +30,7 @@ import com.sellelio.stubserver.StubServer;
 import com.sellelio.testing.AppTestSupport;
 
 import io.moquette.broker.Server;
-import io.moquette.broker.config.MemoryConfig;
 
-import org.eclipse.paho.android.service.MqttService;
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.junit.After;
@@ -46,9 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.ServerSocket;
 import java.time.Duration;
-import java.util.Properties;
 
 /** The main screen: its five tabs, its start checks, the finish broadcast. */
 @RunWith(RobolectricTestRunner.class)
@@ -137,22 +132,8 @@ public class MainActivityTest {
 
     @Test
     public void messageOnOwnTopicMeansLoggedInElsewhere() throws Exception {
-        int port;
-        try (ServerSocket s = new ServerSocket(0)) {
-            port = s.getLocalPort();
-        }
-        Properties props = new Properties();
-        props.setProperty("host", "127.0.0.1");
-        props.setProperty("port", String.valueOf(port));
-        props.setProperty("allow_anonymous", "true");
-        props.setProperty("persistence_enabled", "false");
-        props.setProperty("websocket_port", "disabled");
-        Server broker = new Server();
-        broker.startServer(new MemoryConfig(props));
-        System.setProperty("sellelio.mqtt", "tcp://127.0.0.1:" + port);
-        MqttService service = Robolectric.buildService(MqttService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MqttService.class), service.onBind(new Intent()));
-        MqttClient peer = new MqttClient("tcp://127.0.0.1:" + port, "peer", new MemoryPersistence());
+        Server broker = AppTestSupport.startBroker();
+        MqttClient peer = new MqttClient(System.getProperty("sellelio.mqtt"), "peer", new MemoryPersistence());
         try {
             MmkvHelper.getInstance().putString("USER_ID", "1001");
             MmkvHelper.getInstance().putString("MQTT_USERNAME", "mqtt_1001");
