@@ -1454,6 +1454,25 @@ public class StubServer {
         return ok(page(rows, f.get("page").getAsInt(), f.get("pageSize").getAsInt()));
     }
 
+    /** A copy of the activity with the hand-in and marking counts of the students of these classes. */
+    private JsonObject withAnswerCounts(JsonObject a, List<Integer> classIds) {
+        int students = 0, committed = 0, corrected = 0;
+        for (JsonObject s : store.students) {
+            if (!classIds.contains(s.get("classId").getAsInt())) continue;
+            students++;
+            JsonObject answer = store.activityAnswer(a.get("activityId").getAsInt(), s.get("id").getAsInt());
+            if (answer == null || !answer.get("committed").getAsBoolean()) continue;
+            committed++;
+            if (answer.get("correctionStatus").getAsBoolean()) corrected++;
+        }
+        JsonObject row = a.deepCopy();
+        row.addProperty("commitCount", committed);
+        row.addProperty("notCommitCount", students - committed);
+        row.addProperty("correctionCount", corrected);
+        row.addProperty("unCorrectionCount", committed - corrected);
+        return row;
+    }
+
     /**
      * POST course/activity/list {classId?, activityStatus?, page, pageSize}: the activities the caller set, newest first,
      * matching the filters given, one page, each with its class's hand-in and marking counts (CourseActivityBeanItem);
@@ -1468,21 +1487,7 @@ public class StubServer {
             if (teacherId == 0 || a.get("teacherId").getAsInt() != teacherId) continue;
             if (classId != 0 && a.get("classId").getAsInt() != classId) continue;
             if (status != 0 && a.get("activityStatus").getAsInt() != status) continue;
-            int students = 0, committed = 0, corrected = 0;
-            for (JsonObject s : store.students) {
-                if (s.get("classId").getAsInt() != a.get("classId").getAsInt()) continue;
-                students++;
-                JsonObject answer = store.activityAnswer(a.get("activityId").getAsInt(), s.get("id").getAsInt());
-                if (answer == null || !answer.get("committed").getAsBoolean()) continue;
-                committed++;
-                if (answer.get("correctionStatus").getAsBoolean()) corrected++;
-            }
-            JsonObject row = a.deepCopy();
-            row.addProperty("commitCount", committed);
-            row.addProperty("notCommitCount", students - committed);
-            row.addProperty("correctionCount", corrected);
-            row.addProperty("unCorrectionCount", committed - corrected);
-            rows.add(row);
+            rows.add(withAnswerCounts(a, java.util.Collections.singletonList(a.get("classId").getAsInt())));
         }
         rows.sort(Comparator.comparingInt((JsonObject r) -> r.get("activityId").getAsInt()).reversed());
         return ok(page(rows, f.get("page").getAsInt(), f.get("pageSize").getAsInt()));
@@ -2374,21 +2379,7 @@ public class StubServer {
             List<Integer> classIds = new ArrayList<>();
             for (JsonElement c : a.getAsJsonArray("classes")) classIds.add(c.getAsJsonObject().get("classId").getAsInt());
             if (classId != 0 && !classIds.contains(classId)) continue;
-            int students = 0, committed = 0, corrected = 0;
-            for (JsonObject s : store.students) {
-                if (!classIds.contains(s.get("classId").getAsInt())) continue;
-                students++;
-                JsonObject answer = store.activityAnswer(a.get("activityId").getAsInt(), s.get("id").getAsInt());
-                if (answer == null || !answer.get("committed").getAsBoolean()) continue;
-                committed++;
-                if (answer.get("correctionStatus").getAsBoolean()) corrected++;
-            }
-            JsonObject row = a.deepCopy();
-            row.addProperty("commitCount", committed);
-            row.addProperty("notCommitCount", students - committed);
-            row.addProperty("correctionCount", corrected);
-            row.addProperty("unCorrectionCount", committed - corrected);
-            rows.add(row);
+            rows.add(withAnswerCounts(a, classIds));
         }
         rows.sort(Comparator.comparingInt((JsonObject r) -> r.get("activityId").getAsInt()).reversed());
         return ok(page(rows, f.get("page").getAsInt(), f.get("pageSize").getAsInt()));
