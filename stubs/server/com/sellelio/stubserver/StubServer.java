@@ -182,6 +182,7 @@ public class StubServer {
         liveMoreRoutes();
         afterClassRoutes();
         chapterTaskRoutes();
+        chapterHomeworkRoutes();
     }
 
     private void route(String method, String path, boolean needsToken, Endpoint endpoint) {
@@ -2650,38 +2651,102 @@ public class StubServer {
     }
 
     /** PUT course/teacher/mission/createMission {classes [{classId, gradeId}], content, courseId, startTime, endTime
-     *  ("yyyy-MM-dd"), referenceAnswer, title, userId}: a task (after-class activity of type 3) of that course set to
-     *  classes the caller teaches it to, not started, in progress or ended by its dates. */
+     *  ("yyyy-MM-dd"), referenceAnswer, title, userId}: a task (after-class activity of type 3) of that course. */
     private Reply createChapterTask(Req req) throws Exception {
         JsonObject b = req.json().getAsJsonObject();
+        return addAfterClassActivity(req, b, 3, "任务", t -> {
+            t.addProperty("content", str(b, "content"));
+            t.addProperty("referenceAnswer", str(b, "referenceAnswer"));
+            t.addProperty("topicNum", 0);
+        });
+    }
+
+    /** An after-class activity of this type from b {classes [{classId, gradeId}], courseId, startTime, endTime
+     *  ("yyyy-MM-dd"), title}, set to classes the caller teaches the course to, not started, in progress or ended by its
+     *  dates; more fields from the caller's fill. */
+    private Reply addAfterClassActivity(Req req, JsonObject b, int type, String what, java.util.function.Consumer<JsonObject> fill) throws Exception {
         int teacherId = teacherId(req), courseId = b.get("courseId").getAsInt();
-        if (str(b, "title").isEmpty()) return fail(400, "请输入任务标题");
+        if (str(b, "title").isEmpty()) return fail(400, "请输入" + what + "标题");
         JsonArray classes = b.getAsJsonArray("classes");
         if (classes == null || classes.size() == 0) return fail(400, "请选择发布班级");
         JsonArray publish = new JsonArray();
         for (JsonElement c : classes) {
             JsonObject taught = null;
             for (JsonObject t : store.courseClasses(teacherId, courseId)) if (t.get("classId").equals(c.getAsJsonObject().get("classId"))) taught = t;
-            if (taught == null) return fail(403, "无权向该班级发布任务");
+            if (taught == null) return fail(403, "无权向该班级发布" + what);
             publish.add(taught.deepCopy());
         }
         java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("yyyy-MM-dd");
         long start = day.parse(str(b, "startTime")).getTime(), end = day.parse(str(b, "endTime")).getTime(), now = System.currentTimeMillis();
         JsonObject t = new JsonObject();
         t.addProperty("activityId", store.nextActivityId());
-        t.addProperty("activityType", 3);
+        t.addProperty("activityType", type);
         t.addProperty("courseId", courseId);
         t.addProperty("teacherId", teacherId);
         t.addProperty("title", str(b, "title"));
-        t.addProperty("content", str(b, "content"));
-        t.addProperty("referenceAnswer", str(b, "referenceAnswer"));
         t.addProperty("activityStatus", now < start ? 1 : now >= end + 24 * 60 * 60 * 1000L ? 3 : 2);
-        t.addProperty("topicNum", 0);
         t.addProperty("startTime", start);
         t.addProperty("endTime", end);
         t.add("publishClass", publish);
+        fill.accept(t);
         store.afterClassActivities.add(t);
         return ok(new com.google.gson.JsonPrimitive("创建成功"));
+    }
+
+    // ---------------------------------------------------------------- timetable: a chapter's homework from the question bank (J50)
+
+    /** question types of the bank (topicType 1..4) under the names the homework screens use */
+    private static final String[] TOPIC_KINDS = {"single", "multiple", "judgment", "qa"};
+
+    private void chapterHomeworkRoutes() {
+        route("POST", "course/teacher/homework/create/topic/count", true, this::topicCount);
+        route("POST", "course/teacher/homework/create/topic/random", true, this::randomHomeworkTopics);
+        route("POST", "course/teacher/homework/create", true, this::createChapterHomework);
+    }
+
+    /** POST course/teacher/homework/create/topic/count?courseId&chapterId&difficulty: how many questions of each type the
+     *  chapter (0: the course) has at that difficulty (0: any) (TopicTypeCountBean). */
+    private Reply topicCount(Req req) {
+        int[] n = new int[TOPIC_KINDS.length];
+        for (JsonObject t : topics(intParam(req, "courseId", 0), intParam(req, "chapterId", 0), intParam(req, "difficulty", 0))) {
+            n[t.get("topicType").getAsInt() - 1]++;
+        }
+        JsonObject counts = new JsonObject();
+        for (int k = 0; k < n.length; k++) counts.addProperty(TOPIC_KINDS[k] + "Count", n[k]);
+        return ok(counts);
+    }
+
+    /** POST course/teacher/homework/create/topic/random {courseId, chapterId, difficulty?, single, multiple, judgment, qa}:
+     *  that many of the chapter's questions of each type picked at random, fewer where it has fewer (RandomWork). */
+    private Reply randomHomeworkTopics(Req req) {
+        JsonObject b = req.json().getAsJsonObject();
+        List<JsonObject> bank = topics(b.get("courseId").getAsInt(), b.get("chapterId").getAsInt(), b.has("difficulty") ? b.get("difficulty").getAsInt() : 0);
+        java.util.Collections.shuffle(bank);
+        JsonObject work = new JsonObject();
+        for (int k = 0; k < TOPIC_KINDS.length; k++) {
+            JsonArray picked = new JsonArray();
+            for (JsonObject t : bank) {
+                if (t.get("topicType").getAsInt() == k + 1 && picked.size() < b.get(TOPIC_KINDS[k]).getAsInt()) picked.add(t);
+            }
+            work.add(TOPIC_KINDS[k], picked);
+        }
+        return ok(work);
+    }
+
+    /** POST course/teacher/homework/create {classes, courseId, startTime, endTime, title, topics [{topicId, topicScore,
+     *  topicDifficulty}]}: a homework (after-class activity of type 1) of at least one of the course's questions. */
+    private Reply createChapterHomework(Req req) throws Exception {
+        JsonObject b = req.json().getAsJsonObject();
+        JsonArray topics = b.getAsJsonArray("topics");
+        if (topics == null || topics.size() == 0) return fail(400, "请选择题目");
+        for (JsonElement t : topics) {
+            JsonObject q = store.findByField(store.classTopics, "id", t.getAsJsonObject().get("topicId").getAsString());
+            if (q == null || q.get("courseId").getAsInt() != b.get("courseId").getAsInt()) return fail(404, "题目不存在");
+        }
+        return addAfterClassActivity(req, b, 1, "作业", t -> {
+            t.add("topics", topics);
+            t.addProperty("topicNum", topics.size());
+        });
     }
 
     // ---------------------------------------------------------------- helpers

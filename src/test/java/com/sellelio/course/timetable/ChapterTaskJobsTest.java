@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -20,6 +21,9 @@ import com.sellelio.course.R;
 import com.sellelio.course.home.opertest.activity.NewTeacherCourseDetailActivity;
 import com.sellelio.course.home.opertest.activity.TeacherCourseIntroActivity;
 import com.sellelio.course.timetable.activity.AddActivityWorkActivity;
+import com.sellelio.course.timetable.activity.HomeWorkPreviewActivity;
+import com.sellelio.course.timetable.activity.HomeworkSettingActivity;
+import com.sellelio.course.timetable.activity.ManualTopicActivity;
 import com.sellelio.course.timetable.activity.MissionSetting;
 import com.sellelio.course.timetable.activity.NewCourseMaterialsActivity;
 import com.sellelio.course.timetable.activity.TeacherAllCourseActivity;
@@ -33,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A chapter's after-class work: a task added from the chapter's materials page (J51). */
+/** A chapter's after-class work added from the chapter's materials page: a task (J51), homework from the question bank (J50). */
 @RunWith(RobolectricTestRunner.class)
 public class ChapterTaskJobsTest {
 
@@ -50,9 +54,8 @@ public class ChapterTaskJobsTest {
         });
     }
 
-    @Test
-    public void aTaskAddedToTheChapterIsStored() throws Exception {
-        StubServer server = AppTestSupport.server();
+    /** The chapter page's after-class "+" and this entry of it: the form of the new work. */
+    private static AddActivityWorkActivity openForm(int entry) throws Exception {
         AppTestSupport.resetRouter();
         AppTestSupport.logIn(1001, "teacher");
         MmkvHelper.getInstance().putInt("SCHOOL_ID", 11);
@@ -78,11 +81,19 @@ public class ChapterTaskJobsTest {
         pager.setCurrentItem(2);
         page.findViewById(R.id.iv_right).performClick();
         Dialog add = AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AddMissionDialog ? ShadowDialog.getLatestDialog() : null);
-        add.findViewById(R.id.ll_add_mission).performClick();
+        add.findViewById(entry).performClick();
         AddActivityWorkActivity form = Robolectric.buildActivity(AddActivityWorkActivity.class,
                 next(AddActivityWorkActivity.class.getName())).setup().get();
         RecyclerView classes = form.findViewById(R.id.recycler_view);
         AppTestSupport.waitFor(() -> classes.getAdapter().getItemCount() > 0);
+        return form;
+    }
+
+    @Test
+    public void aTaskAddedToTheChapterIsStored() throws Exception {
+        StubServer server = AppTestSupport.server();
+        AddActivityWorkActivity form = openForm(R.id.ll_add_mission);
+        RecyclerView classes = form.findViewById(R.id.recycler_view);
         ((EditText) form.findViewById(R.id.edt_homework_title)).setText("观察校园里的树");
         form.findViewById(R.id.btn_next).performClick();
 
@@ -95,5 +106,41 @@ public class ChapterTaskJobsTest {
         assertEquals(3, task.get("activityType").getAsInt());
         assertEquals("记下三种树的名字", task.get("content").getAsString());
         assertEquals(classes.getAdapter().getItemCount(), task.getAsJsonArray("publishClass").size());
+    }
+
+    @Test
+    public void homeworkFromTheQuestionBankIsPublished() throws Exception {
+        StubServer server = AppTestSupport.server();
+        AddActivityWorkActivity form = openForm(R.id.ll_add_homework);
+        ((EditText) form.findViewById(R.id.edt_homework_title)).setText("方向小测");
+        form.findViewById(R.id.btn_next).performClick();
+        Intent settingsOpen = shadowOf(form).getNextStartedActivityForResult().intent;
+        HomeworkSettingActivity settings = Robolectric.buildActivity(HomeworkSettingActivity.class, settingsOpen).setup().get();
+        // The chapter has one single-choice question: a second "+" is held at that.
+        TextView single = settings.findViewById(R.id.tv_single_choose);
+        AppTestSupport.waitFor(() -> "单选题(1)".equals(single.getText().toString()));
+        settings.findViewById(R.id.iv_add_single).performClick();
+        settings.findViewById(R.id.iv_add_single).performClick();
+        assertEquals("题数：1", ((TextView) settings.findViewById(R.id.tv_count)).getText().toString());
+        settings.findViewById(R.id.btn_pre_view).performClick();
+
+        // The random pick is dropped, and the same question picked by hand instead.
+        Intent previewOpen = shadowOf(settings).getNextStartedActivityForResult().intent;
+        HomeWorkPreviewActivity preview = Robolectric.buildActivity(HomeWorkPreviewActivity.class, previewOpen).setup().get();
+        RecyclerView picked = preview.findViewById(R.id.recycler_view);
+        row(picked, 0).findViewById(R.id.iv_delete).performClick();
+        assertEquals(0, picked.getAdapter().getItemCount());
+        preview.findViewById(R.id.tv_admin_group).performClick();
+        Intent manualOpen = shadowOf(preview).getNextStartedActivityForResult().intent;
+        ManualTopicActivity manual = Robolectric.buildActivity(ManualTopicActivity.class, manualOpen).setup().get();
+        row(manual.findViewById(R.id.recycler_view), 0).performClick();
+        manual.findViewById(R.id.btn_inset).performClick();
+        shadowOf(preview).receiveResult(manualOpen, shadowOf(manual).getResultCode(), shadowOf(manual).getResultIntent());
+        assertEquals(1, picked.getAdapter().getItemCount());
+
+        preview.findViewById(R.id.btn_release_homework).performClick();
+        JsonObject homework = AppTestSupport.waitFor(() -> server.store().findByField(server.store().afterClassActivities, "title", "方向小测"));
+        assertEquals(1, homework.get("activityType").getAsInt());
+        assertEquals(5101, homework.getAsJsonArray("topics").get(0).getAsJsonObject().get("topicId").getAsInt());
     }
 }

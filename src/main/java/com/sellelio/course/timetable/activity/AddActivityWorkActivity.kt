@@ -184,8 +184,7 @@ class AddActivityWorkActivity : BaseLoadingActivity(), CompoundButton.OnCheckedC
                 val intent = Intent()
                 // The next screen depends on after_type: 1 is homework, 2 is task, 3 is vote.
                 if (after_type == 1) {
-                    // HomeworkSettingActivity (chapter homework, J50) is not in the build yet.
-                    intent.setClassName(this, "com.sellelio.course.timetable.activity.HomeworkSettingActivity")
+                    intent.setClass(this, HomeworkSettingActivity::class.java)
                 } else if (after_type == 2) {
                     intent.setClass(this, MissionSetting::class.java)
                 } else if (after_type == 3) {

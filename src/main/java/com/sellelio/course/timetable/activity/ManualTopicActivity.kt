@@ -158,17 +158,17 @@ class ManualTopicActivity : BaseLoadingActivity(), OnItemClickListener, OnRefres
                     // Lock matching is by id against the caller's list, so it runs for every page,
                     // e.g. 3 chosen × 10 results = 30 comparisons.
                     for (choosedItem in choosedList) {
-                        for (item in body.getData().content) {
+                        for (item in body.data.content) {
                             if (choosedItem.id == item.id) {
                                 item.isLock = true
                             }
                         }
                     }
-                    dataList.addAll(body.getData().content)
+                    dataList.addAll(body.data.content)
                     manualTopicAdapter.notifyDataSetChanged()
                     // With page 1 loaded, page becomes 2, so the next load-more asks for page 2.
                     page++
-                    if (body.getData().content.size < pageSize) {
+                    if (body.data.content.size < pageSize) {
                         rf_layout.setEnableLoadMore(false)
                     } else {
                         rf_layout.setEnableLoadMore(true);
