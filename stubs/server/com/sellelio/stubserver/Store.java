@@ -132,6 +132,7 @@ public class Store {
         readHomework(seed);
         readList(seed, "liveVideos", liveVideos);
         readAfterClass(seed);
+        readList(seed, "courseAppraisals", appraisals);
         JsonObject im = seed.getAsJsonObject("im");
         imSdkAppId = im.get("sdkAppId").getAsInt();
         imSecretKey = im.get("secretKey").getAsString();

@@ -182,6 +182,7 @@ public class StubServer {
         liveMoreRoutes();
         afterClassRoutes();
         chapterTaskRoutes();
+        feedbackRoutes();
     }
 
     private void route(String method, String path, boolean needsToken, Endpoint endpoint) {
@@ -2014,7 +2015,12 @@ public class StubServer {
     /** GET course/classroom/appraise/studentHomePage/{courseId}/{studentId}: the student's evaluations in the course,
      *  newest first, and each dimension's mean score for the radar (EvaStuMainBean). */
     private Reply studentHomePage(Req req) {
-        List<JsonObject> records = appraisalsOf(Integer.parseInt(req.param("id0")), Integer.parseInt(req.param("id")));
+        return ok(appraisalDetail(Integer.parseInt(req.param("id0")), Integer.parseInt(req.param("id"))));
+    }
+
+    /** A student's evaluations in a course, newest first, and each dimension's mean score (appriseRecords, radarData). */
+    private JsonObject appraisalDetail(int courseId, int studentId) {
+        List<JsonObject> records = appraisalsOf(courseId, studentId);
         Map<Integer, float[]> sums = new java.util.TreeMap<>();
         Map<Integer, JsonElement> names = new HashMap<>();
         JsonArray list = new JsonArray();
@@ -2039,7 +2045,7 @@ public class StubServer {
         JsonObject data = new JsonObject();
         data.add("appriseRecords", list);
         data.add("radarData", radar);
-        return ok(data);
+        return data;
     }
 
     /** DELETE course/classroom/appraise/deleteStudentApprise/{recordId}: removes one of the caller's evaluations. */
@@ -2682,6 +2688,114 @@ public class StubServer {
         t.add("publishClass", publish);
         store.afterClassActivities.add(t);
         return ok(new com.google.gson.JsonPrimitive("创建成功"));
+    }
+
+    // ---------------------------------------------------------------- timetable: class feedback, the older check-in screens
+
+    private void feedbackRoutes() {
+        route("POST", "course/classroom/feedback/getCourseClassScore", true, this::classScores);
+        route("POST", "course/classroom/feedback/getStudentAppraise", true, this::studentAppraise);
+        route("GET", "course/classroom/feedback/findAttendance/{id}", true, this::lessonAttendances);
+        route("GET", "course/classroom/feedback/addAttendance/{id}", true, this::addLessonAttendance);
+        route("DELETE", "course/classroom/feedback/deleteAttendance/{id}", true, this::attendanceDelete);
+        route("GET", "course/classroom/feedback/getAttendanceUser/{id}", true, req -> {
+            req.params.put("attendanceId", req.param("id"));
+            return attendanceStudents(req);
+        });
+        route("POST", "course/classroom/feedback/updateAttendanceStatus", true, this::attendanceStatus);
+        route("GET", "course/classroom/feedback/noticeParent/{id}", true, this::attendanceNotice);
+    }
+
+    /** The class's students (evaStudent rows) with their points in the course: appriseScore (evaluations), likeScore,
+     *  qaScore (answers scored in class) and their sum as score; highest score first, each with its ranking. */
+    private List<JsonObject> feedbackRows(Req req, int courseId, int classId) {
+        List<JsonObject> rows = rankedStudents(req, courseId, classId);
+        List<JsonObject> topics = topics(courseId, 0, 0);
+        for (JsonObject r : rows) {
+            int id = r.get("studentId").getAsInt(), qa = 0, likes = store.likes.getOrDefault(courseId + ":" + id, 0);
+            for (JsonObject t : topics) qa += store.topicScores.getOrDefault(id + ":" + t.get("id").getAsInt(), 0);
+            r.add("appriseScore", r.get("score"));
+            r.addProperty("likeScore", likes);
+            r.addProperty("qaScore", qa);
+            r.addProperty("score", r.get("score").getAsInt() + likes + qa);
+        }
+        rows.sort(Comparator.comparingInt((JsonObject r) -> r.get("score").getAsInt()).reversed());
+        for (int i = 0; i < rows.size(); i++) {
+            boolean tie = i > 0 && rows.get(i - 1).get("score").equals(rows.get(i).get("score"));
+            rows.get(i).add("ranking", tie ? rows.get(i - 1).get("ranking") : new com.google.gson.JsonPrimitive(i + 1));
+        }
+        return rows;
+    }
+
+    /** POST course/classroom/feedback/getCourseClassScore {classId, courseId, gradeId, schoolId}: the students of a class
+     *  the caller teaches that course to, by their points in it (AttendanceList: gender, ranking, score, studentId,
+     *  studentName). */
+    private Reply classScores(Req req) {
+        JsonObject b = req.json().getAsJsonObject();
+        return ok(totalAndContent(feedbackRows(req, b.get("courseId").getAsInt(), b.get("classId").getAsInt())));
+    }
+
+    /** POST course/classroom/feedback/getStudentAppraise {classId, courseId, studentId, ...}: one student's points in the
+     *  course against the class's best, ranking, evaluations and check-in counts (AppraiseBean); 1208 for a student of
+     *  no class the caller teaches it to. */
+    private Reply studentAppraise(Req req) {
+        JsonObject b = req.json().getAsJsonObject();
+        int courseId = b.get("courseId").getAsInt(), classId = b.get("classId").getAsInt();
+        JsonObject data = null;
+        int bestLikes = 0, bestQa = 0;
+        for (JsonObject r : feedbackRows(req, courseId, classId)) {
+            if (r.get("studentId").equals(b.get("studentId"))) data = r;
+            bestLikes = Math.max(bestLikes, r.get("likeScore").getAsInt());
+            bestQa = Math.max(bestQa, r.get("qaScore").getAsInt());
+        }
+        if (data == null) return fail(1208, "该学生不在本班");
+        int[] counts = new int[4];
+        for (JsonObject s : store.attendanceStudents) {
+            JsonObject a = store.attendanceById(s.get("attendanceId").getAsInt());
+            if (s.get("studentId").equals(data.get("studentId")) && a.get("courseId").getAsInt() == courseId) counts[s.get("status").getAsInt()]++;
+        }
+        JsonObject attendance = new JsonObject();
+        String[] names = {"normal", "late", "early", "leave"};
+        for (int i = 0; i < 4; i++) attendance.addProperty(names[i], counts[i]);
+        data.add("appraiseDetail", appraisalDetail(courseId, data.get("studentId").getAsInt()));
+        data.add("attendanceResultResp", attendance);
+        data.addProperty("likeHighestScore", bestLikes);
+        data.addProperty("qaHighestScore", bestQa);
+        data.add("totalScore", data.get("score"));
+        return ok(data);
+    }
+
+    /** The caller's lesson (a weekly curriculum row) with this id, or null. */
+    private JsonObject ownLesson(Req req) {
+        JsonObject lesson = store.findByField(store.curricula, "curriculumId", req.param("id"));
+        return lesson != null && lesson.get("teacherId").getAsInt() == teacherId(req) ? lesson : null;
+    }
+
+    /** GET course/classroom/feedback/findAttendance/{curriculumId}: the check-ins of the lesson's course and class the
+     *  caller took, newest first (AttendanceList). */
+    private Reply lessonAttendances(Req req) {
+        JsonObject lesson = ownLesson(req);
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject a : store.attendances) {
+            if (lesson == null || a.get("teacherId").getAsInt() != teacherId(req)) continue;
+            if (a.get("courseId").equals(lesson.get("courseId")) && a.get("classId").equals(lesson.get("classId"))) rows.add(0, store.attendanceRow(a));
+        }
+        return ok(totalAndContent(rows));
+    }
+
+    /** GET course/classroom/feedback/addAttendance/{curriculumId}: a check-in of the class of the caller's running lesson
+     *  at the school's class period starting when the lesson does, all normal at first (AttendanceListBean). */
+    private Reply addLessonAttendance(Req req) {
+        JsonObject lesson = ownLesson(req), gradeClass = null, hours = null;
+        if (lesson == null) return fail(500, "课程不存在");
+        int courseId = lesson.get("courseId").getAsInt();
+        for (JsonObject c : store.courseClasses(teacherId(req), courseId)) if (c.get("classId").equals(lesson.get("classId"))) gradeClass = c;
+        for (JsonObject h : store.classHours(lesson.get("schoolId").getAsInt())) {
+            if (lesson.get("classTime").getAsString().startsWith(h.get("classTime").getAsString())) hours = h;
+        }
+        if (gradeClass == null || hours == null) return fail(500, "课时不存在");
+        JsonObject a = store.addAttendance(teacherId(req), courseId, gradeClass, hours);
+        return ok(store.attendanceRow(a));
     }
 
     // ---------------------------------------------------------------- helpers

@@ -148,4 +148,19 @@ public final class AppTestSupport {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MqttService.class), service.onBind(new Intent()));
         return broker;
     }
+
+    /** The row at this position once the list shows it. */
+    public static View row(androidx.recyclerview.widget.RecyclerView list, int position) throws Exception {
+        return waitFor(() -> {
+            androidx.recyclerview.widget.RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(position);
+            return h == null ? null : h.itemView;
+        });
+    }
+
+    /** Builds the screen the app starts next, once it starts one, after checking that it is of this type. */
+    public static <T extends android.app.Activity> T next(Class<T> type) throws Exception {
+        Intent started = waitFor(() -> shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        org.junit.Assert.assertEquals(type.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(type, started).setup().get();
+    }
 }

@@ -115,7 +115,7 @@ class AttendanceListActivity: BaseLoadingActivity(), OnItemClickListener, Dialog
                 deleteAtten(position);
             }
         }).apply {
-            setOnItemClickListener(this@AttendanceListActivity)
+            onItemClickListener = this@AttendanceListActivity
         }
         recycler_view.layoutManager = LinearLayoutManager(this)
         recycler_view.addItemDecoration(DividerItemDecoration(this,RecyclerView.VERTICAL,15))

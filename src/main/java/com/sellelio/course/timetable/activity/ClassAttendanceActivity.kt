@@ -93,7 +93,7 @@ class ClassAttendanceActivity :
 
         recycler_view.layoutManager = LinearLayoutManager(this)
         adapeter = AttendanceStudentListAdapter(R.layout.item_attendance_student, dataList)
-        adapeter.setListener(this)
+        adapeter.listener = this
         recycler_view.addItemDecoration(DividerItemDecoration(this, 1, 15))
         recycler_view.adapter = adapeter
 

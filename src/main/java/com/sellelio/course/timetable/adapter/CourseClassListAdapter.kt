@@ -45,7 +45,7 @@ class CourseClassListAdapter(var dataList: MutableList<FeedBackListModel.GradeCl
             viewHolder.iv_check.visibility = View.INVISIBLE
             viewHolder.tv_class_grade.textColorResource = R.color.black333
         }
-        return view
+        return view!!
 
     }
 
