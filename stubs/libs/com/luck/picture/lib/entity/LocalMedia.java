@@ -26,4 +26,6 @@ public class LocalMedia {
     public boolean isCut() { return false; }
 
     public boolean isCompressed() { return false; }
+
+    public boolean isOriginal() { return false; }
 }

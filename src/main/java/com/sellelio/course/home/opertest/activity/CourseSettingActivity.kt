@@ -17,7 +17,7 @@ import com.sellelio.base.utils.MyDialogUtils
 import com.sellelio.base.view.menu.BottomListMenuDialog
 import com.sellelio.common.utils.GlideEngine
 import com.sellelio.common.utils.toast
-import com.sellelio.common.utils.cos.TencentCosUtils
+import com.sellelio.common.cos.TencentCosUtils
 import com.sellelio.common.utils.extend.setExpandTouchArea
 import com.sellelio.course.R
 import kotlinx.android.synthetic.main.activity_course_setting.*
