@@ -132,6 +132,7 @@ public class Store {
         readHomework(seed);
         readList(seed, "liveVideos", liveVideos);
         readAfterClass(seed);
+        readChapterHomework(seed);
         JsonObject im = seed.getAsJsonObject("im");
         imSdkAppId = im.get("sdkAppId").getAsInt();
         imSecretKey = im.get("secretKey").getAsString();
@@ -757,5 +758,64 @@ public class Store {
 
     private void readAfterClass(JsonObject seed) {
         readList(seed, "afterClassActivities", afterClassActivities);
+    }
+
+    // ---------------------------------------------------------------- timetable: tracking a chapter homework
+
+    /** the questions of chapter homework (an after-class activity of type 1): id, homeworkId, sort, topicType 1 single
+     *  choice, 2 multiple choice, 3 true or false, 4 written; topicName, topicScore, topicDifficulty, referenceAnswer,
+     *  optionList (id, optionName, optionContent, correctAnswer, sort) */
+    public final List<JsonObject> chapterTopics = new ArrayList<>();
+    /** students' answers to them: homeworkId, homeworkTopicId, studentId, optionName (choices, as "A,C") or
+     *  answerContent and answerPhoto (written); a written one once marked: correctionStatus 1, studentScore, appriseContent */
+    public final List<JsonObject> chapterTopicAnswers = new ArrayList<>();
+
+    private void readChapterHomework(JsonObject seed) {
+        readList(seed, "chapterHomeworkTopics", chapterTopics);
+        readList(seed, "chapterTopicAnswers", chapterTopicAnswers);
+        // a student's hand-in of the homework (activityId, studentId, committed, correctionStatus, studentScore,
+        // answerStartTime, answerEndTime, useTime) is an activity answer, as the after-class list counts them
+        readList(seed, "chapterHomeworkHandIns", activityAnswers);
+    }
+
+    /** The homework's questions by sort. */
+    public synchronized List<JsonObject> chapterTopics(int homeworkId) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject t : chapterTopics) if (t.get("homeworkId").getAsInt() == homeworkId) out.add(t);
+        out.sort(java.util.Comparator.comparingInt(t -> t.get("sort").getAsInt()));
+        return out;
+    }
+
+    /** The names of a question's right options, as "A,C". */
+    public static String rightOptions(JsonObject topic) {
+        List<String> names = new ArrayList<>();
+        for (JsonElement o : topic.getAsJsonArray("optionList")) {
+            if (o.getAsJsonObject().get("correctAnswer").getAsBoolean()) names.add(o.getAsJsonObject().get("optionName").getAsString());
+        }
+        return String.join(",", names);
+    }
+
+    /** A copy of the student's answer to the question as marked, null when none: a choice is marked against the right
+     *  options (all or nothing), a written one as the teacher marked it (correctionStatus 0 and no score before);
+     *  correctionResult 0 wrong, 1 right, 2 points taken off. */
+    public synchronized JsonObject markedAnswer(JsonObject topic, int studentId) {
+        for (JsonObject a : chapterTopicAnswers) {
+            if (!a.get("homeworkTopicId").equals(topic.get("id")) || a.get("studentId").getAsInt() != studentId) continue;
+            JsonObject m = a.deepCopy();
+            int full = topic.get("topicScore").getAsInt();
+            if (topic.get("topicType").getAsInt() != 4) {
+                java.util.Set<String> chosen = new java.util.TreeSet<>(java.util.Arrays.asList(m.get("optionName").getAsString().split(",")));
+                java.util.Set<String> right = new java.util.TreeSet<>(java.util.Arrays.asList(rightOptions(topic).split(",")));
+                m.addProperty("correctionStatus", 1);
+                m.addProperty("studentScore", chosen.equals(right) ? full : 0);
+            } else if (!m.has("correctionStatus")) {
+                m.addProperty("correctionStatus", 0);
+                m.addProperty("studentScore", 0);
+            }
+            int score = m.get("studentScore").getAsInt();
+            m.addProperty("correctionResult", score == 0 ? 0 : score >= full ? 1 : 2);
+            return m;
+        }
+        return null;
     }
 }

@@ -182,6 +182,7 @@ public class StubServer {
         liveMoreRoutes();
         afterClassRoutes();
         chapterTaskRoutes();
+        chapterHomeworkRoutes();
     }
 
     private void route(String method, String path, boolean needsToken, Endpoint endpoint) {
@@ -2682,6 +2683,390 @@ public class StubServer {
         t.add("publishClass", publish);
         store.afterClassActivities.add(t);
         return ok(new com.google.gson.JsonPrimitive("创建成功"));
+    }
+
+    // ---------------------------------------------------------------- timetable: tracking a chapter homework (HomeworkDetailActivity)
+
+    private void chapterHomeworkRoutes() {
+        route("POST", "course/teacher/homework/info", true, this::chapterHomeworkInfo);
+        route("GET", "course/teacher/homework/statistic/commit", true, this::chapterHandIns);
+        route("POST", "course/teacher/homework/expediteHomework", true, this::expediteChapterHomework);
+        route("GET", "course/teacher/homework/statistic/student", true, this::studentAnswers);
+        route("POST", "course/teacher/homework/info/topic/correct", true, this::correctAnswer);
+        route("GET", "course/teacher/homework/info/topic/list", true, this::chapterTopicList);
+        route("GET", "course/teacher/homework/statistic/chart", true, this::chapterHomeworkChart);
+        route("GET", "course/teacher/homework/statistic/topic", true, this::topicStatistics);
+        route("GET", "course/teacher/homework/statistic/topic/one", true, this::topicStudents);
+    }
+
+    /** The caller's chapter homework (after-class activity of type 1) of that id, or null. */
+    private JsonObject ownChapterHomework(Req req, String homeworkId) {
+        JsonObject h = store.findByField(store.afterClassActivities, "activityId", homeworkId);
+        return h == null || h.get("activityType").getAsInt() != 1 || h.get("teacherId").getAsInt() != teacherId(req) ? null : h;
+    }
+
+    /** The students of the homework's classes, of one of them when classId is given and not 0. */
+    private List<JsonObject> chapterStudents(JsonObject homework, String classId) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement c : homework.getAsJsonArray("publishClass")) {
+            int id = c.getAsJsonObject().get("classId").getAsInt();
+            if (classId != null && !classId.equals("0") && !classId.equals(String.valueOf(id))) continue;
+            for (JsonObject s : store.students) if (s.get("classId").getAsInt() == id) out.add(s);
+        }
+        return out;
+    }
+
+    private JsonObject handIn(JsonObject homework, JsonObject student) {
+        return store.activityAnswer(homework.get("activityId").getAsInt(), student.get("id").getAsInt());
+    }
+
+    private boolean handedIn(JsonObject homework, JsonObject student) {
+        JsonObject h = handIn(homework, student);
+        return h != null && h.get("committed").getAsBoolean();
+    }
+
+    private boolean marked(JsonObject homework, JsonObject student) {
+        return handedIn(homework, student) && handIn(homework, student).get("correctionStatus").getAsBoolean();
+    }
+
+    /** POST course/teacher/homework/info?homeworkId: title, times, question count and full score, and the hand-ins and
+     *  markings over all its classes (WorkSubInfo). */
+    private Reply chapterHomeworkInfo(Req req) {
+        JsonObject h = ownChapterHomework(req, req.param("homeworkId"));
+        if (h == null) return fail(404, "作业不存在");
+        List<JsonObject> students = chapterStudents(h, null);
+        int committed = 0, corrected = 0, full = 0;
+        for (JsonObject s : students) {
+            if (handedIn(h, s)) committed++;
+            if (marked(h, s)) corrected++;
+        }
+        List<JsonObject> topics = store.chapterTopics(h.get("activityId").getAsInt());
+        for (JsonObject t : topics) full += t.get("topicScore").getAsInt();
+        JsonObject info = new JsonObject();
+        info.addProperty("title", h.get("title").getAsString());
+        info.addProperty("topicCount", topics.size());
+        info.addProperty("score", full);
+        info.addProperty("commitCount", committed);
+        info.addProperty("notCommitCount", students.size() - committed);
+        info.addProperty("correctionCount", corrected);
+        info.addProperty("userId", req.userId);
+        info.addProperty("committed", false);
+        info.addProperty("correction", false);
+        info.add("startTime", h.get("startTime"));
+        info.add("endTime", h.get("endTime"));
+        info.addProperty("subjectName", "");
+        return ok(info);
+    }
+
+    /** GET course/teacher/homework/statistic/commit?classId, gradeId, homeworkId: the class's students who handed the
+     *  homework in and those who did not (SubmitListBean), each with the score once marked. */
+    private Reply chapterHandIns(Req req) {
+        JsonObject h = ownChapterHomework(req, req.param("homeworkId"));
+        if (h == null) return fail(404, "作业不存在");
+        JsonArray committed = new JsonArray(), notCommitted = new JsonArray();
+        for (JsonObject s : chapterStudents(h, req.param("classId"))) {
+            JsonObject hand = handIn(h, s), row = new JsonObject();
+            row.addProperty("id", hand == null ? 0 : hand.get("id").getAsInt());
+            row.add("homeworkId", h.get("activityId"));
+            row.add("studentId", s.get("id"));
+            row.add("studentName", s.get("name"));
+            row.add("classId", s.get("classId"));
+            row.addProperty("gradeId", Integer.parseInt(req.param("gradeId")));
+            row.addProperty("committed", handedIn(h, s));
+            row.addProperty("correction", marked(h, s));
+            row.addProperty("score", hand == null ? 0 : hand.get("studentScore").getAsInt());
+            row.addProperty("answerStartTime", hand == null ? "" : str(hand, "answerStartTime"));
+            row.addProperty("answerEndTime", hand == null ? "" : str(hand, "answerEndTime"));
+            row.addProperty("useTime", hand == null || !hand.has("useTime") ? 0 : hand.get("useTime").getAsInt());
+            (handedIn(h, s) ? committed : notCommitted).add(row);
+        }
+        JsonObject data = new JsonObject();
+        data.add("committedList", committed);
+        data.add("notCommittedList", notCommitted);
+        return ok(data);
+    }
+
+    /** POST course/teacher/homework/expediteHomework {classId, expediteType, gradeId, homeworkId, schoolId, studentId}:
+     *  reminds one student of the class who has not handed in (type 1) or all of them (type 2). */
+    private Reply expediteChapterHomework(Req req) {
+        JsonObject b = req.json().getAsJsonObject();
+        JsonObject h = ownChapterHomework(req, b.get("homeworkId").getAsString());
+        if (h == null) return fail(404, "作业不存在");
+        int type = b.get("expediteType").getAsInt(), studentId = b.get("studentId").getAsInt(), reminded = 0;
+        for (JsonObject s : chapterStudents(h, b.get("classId").getAsString())) {
+            if (handedIn(h, s) || (type == 1 && s.get("id").getAsInt() != studentId)) continue;
+            store.homeworkReminders.add(h.get("activityId").getAsInt() + ":" + s.get("id").getAsInt());
+            reminded++;
+        }
+        return reminded == 0 ? fail(400, "没有需要催交的学生") : ok(new com.google.gson.JsonPrimitive("已催交" + reminded + "人"));
+    }
+
+    /** A question with its options (each with homeworkTopicId) and how the students answered it: commitCount,
+     *  studentCount, rightCount, errorCount, deductCount and rightRate, the share of answers right (in percent when
+     *  percent is set, else a fraction). */
+    private JsonObject topicRow(JsonObject topic, List<JsonObject> students, boolean percent) {
+        JsonObject row = topic.deepCopy();
+        for (JsonElement o : row.getAsJsonArray("optionList")) {
+            o.getAsJsonObject().add("homeworkTopicId", topic.get("id"));
+            o.getAsJsonObject().addProperty("isChecked", false);
+        }
+        int committed = 0, right = 0, wrong = 0, deducted = 0;
+        for (JsonObject s : students) {
+            JsonObject a = store.markedAnswer(topic, s.get("id").getAsInt());
+            if (a == null) continue;
+            committed++;
+            if (a.get("correctionStatus").getAsInt() == 0) continue;
+            int result = a.get("correctionResult").getAsInt();
+            if (result == 1) right++;
+            else if (result == 0) wrong++;
+            else deducted++;
+        }
+        double rate = committed == 0 ? 0 : (double) right / committed;
+        row.addProperty("commitCount", committed);
+        row.addProperty("studentCount", students.size());
+        row.addProperty("rightCount", right);
+        row.addProperty("errorCount", wrong);
+        row.addProperty("deductCount", deducted);
+        if (percent) row.addProperty("rightRate", (int) (rate * 100));
+        else row.addProperty("rightRate", rate);
+        return row;
+    }
+
+    /** The student's answer fields on a question row (empty when the student gave none). */
+    private static void addAnswer(JsonObject row, JsonObject answer) {
+        row.addProperty("committed", answer != null);
+        for (String f : new String[]{"optionName", "answerContent", "answerPhoto", "appriseContent"}) {
+            row.addProperty(f, answer == null ? "" : str(answer, f));
+        }
+        row.addProperty("correctionStatus", answer == null ? 0 : answer.get("correctionStatus").getAsInt());
+        row.addProperty("correctionResult", answer == null ? 0 : answer.get("correctionResult").getAsInt());
+        row.addProperty("studentScore", answer == null ? 0 : answer.get("studentScore").getAsInt());
+    }
+
+    /** GET course/teacher/homework/statistic/student?homeworkId, studentId: one student's answers question by question,
+     *  with the counts right, wrong, with points off and not yet marked, the score and the share right (AnalysisBean). */
+    private Reply studentAnswers(Req req) {
+        JsonObject h = ownChapterHomework(req, req.param("homeworkId"));
+        JsonObject student = store.studentById(Integer.parseInt(req.param("studentId")));
+        if (h == null || student == null || !chapterStudents(h, null).contains(student)) return fail(404, "作业不存在");
+        int right = 0, wrong = 0, deducted = 0, unmarked = 0, missing = 0, score = 0;
+        JsonArray topics = new JsonArray();
+        List<JsonObject> all = store.chapterTopics(h.get("activityId").getAsInt());
+        for (JsonObject t : all) {
+            JsonObject a = store.markedAnswer(t, student.get("id").getAsInt()), row = topicRow(t, chapterStudents(h, null), true);
+            addAnswer(row, a);
+            topics.add(row);
+            if (a == null) missing++;
+            else if (a.get("correctionStatus").getAsInt() == 0) unmarked++;
+            else {
+                score += a.get("studentScore").getAsInt();
+                int result = a.get("correctionResult").getAsInt();
+                if (result == 1) right++;
+                else if (result == 0) wrong++;
+                else deducted++;
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("rightCount", right);
+        data.addProperty("errorCount", wrong);
+        data.addProperty("deductCount", deducted);
+        data.addProperty("unCorrectCount", unmarked);
+        data.addProperty("unCommittedCount", missing);
+        data.addProperty("score", score);
+        data.addProperty("rightRate", all.isEmpty() ? 0 : (double) right / all.size());
+        data.add("topicList", topics);
+        return ok(data);
+    }
+
+    /** POST course/teacher/homework/info/topic/correct {appriseContent, commit, homeworkId, homeworkTopicId, score,
+     *  studentId}: marks the student's written answer with a score from 0 to the question's and a comment; the hand-in
+     *  is marked, with the sum of the scores, once every answer is. */
+    private Reply correctAnswer(Req req) {
+        JsonObject b = req.json().getAsJsonObject();
+        JsonObject h = ownChapterHomework(req, b.get("homeworkId").getAsString());
+        if (h == null) return fail(404, "作业不存在");
+        int studentId = b.get("studentId").getAsInt(), score = b.get("score").getAsInt();
+        JsonObject topic = null, answer = null;
+        for (JsonObject t : store.chapterTopics(h.get("activityId").getAsInt())) if (t.get("id").equals(b.get("homeworkTopicId"))) topic = t;
+        for (JsonObject a : store.chapterTopicAnswers) {
+            if (a.get("homeworkTopicId").equals(b.get("homeworkTopicId")) && a.get("studentId").getAsInt() == studentId) answer = a;
+        }
+        if (topic == null || topic.get("topicType").getAsInt() != 4 || answer == null) return fail(404, "该学生未作答此题");
+        if (score < 0 || score > topic.get("topicScore").getAsInt()) return fail(400, "分数超出本题分值");
+        answer.addProperty("correctionStatus", 1);
+        answer.addProperty("studentScore", score);
+        answer.addProperty("appriseContent", str(b, "appriseContent"));
+        boolean all = true;
+        int total = 0;
+        for (JsonObject t : store.chapterTopics(h.get("activityId").getAsInt())) {
+            JsonObject a = store.markedAnswer(t, studentId);
+            if (a == null) continue;
+            all &= a.get("correctionStatus").getAsInt() == 1;
+            total += a.get("studentScore").getAsInt();
+        }
+        JsonObject hand = store.activityAnswer(h.get("activityId").getAsInt(), studentId);
+        hand.addProperty("correctionStatus", all);
+        hand.addProperty("studentScore", all ? total : 0);
+        return ok(new com.google.gson.JsonPrimitive("批改成功"));
+    }
+
+    /** GET course/teacher/homework/info/topic/list?homeworkId: the homework's questions with the answers over all its
+     *  classes (TopicListBean). */
+    private Reply chapterTopicList(Req req) {
+        JsonObject h = ownChapterHomework(req, req.param("homeworkId"));
+        if (h == null) return fail(404, "作业不存在");
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject t : store.chapterTopics(h.get("activityId").getAsInt())) rows.add(topicRow(t, chapterStudents(h, null), true));
+        return ok(totalAndContent(rows));
+    }
+
+    /** Score bands (minScore, maxScore) from their limits. */
+    private static JsonArray scoreBands(int[][] limits) {
+        JsonArray bands = new JsonArray();
+        for (int[] l : limits) {
+            JsonObject band = new JsonObject();
+            band.addProperty("minScore", l[0]);
+            band.addProperty("maxScore", l[1]);
+            bands.add(band);
+        }
+        return bands;
+    }
+
+    private static int band(JsonArray bands, int score) {
+        for (int i = bands.size() - 1; i > 0; i--) if (score >= bands.get(i).getAsJsonObject().get("minScore").getAsInt()) return i;
+        return 0;
+    }
+
+    /** GET course/teacher/homework/statistic/chart?homeworkId, courseId, gradeId, classId: the class's marked scores:
+     *  average, highest, lowest, pass (60%) and good (85%) counts and shares, students per score band, and the share of
+     *  the full score won in each chapter homework of the course set to the class (AllSituationBean). */
+    private Reply chapterHomeworkChart(Req req) {
+        JsonObject h = ownChapterHomework(req, req.param("homeworkId"));
+        if (h == null) return fail(404, "作业不存在");
+        int full = 0;
+        for (JsonObject t : store.chapterTopics(h.get("activityId").getAsInt())) full += t.get("topicScore").getAsInt();
+        // below 60% of the full score, to 85%, and above
+        JsonArray bands = scoreBands(new int[][]{{0, full * 60 / 100 - 1}, {full * 60 / 100, full * 85 / 100 - 1}, {full * 85 / 100, full}});
+        int[] perBand = new int[bands.size()];
+        List<Integer> scores = new ArrayList<>();
+        for (JsonObject s : chapterStudents(h, req.param("classId"))) {
+            if (!marked(h, s)) continue;
+            int score = handIn(h, s).get("studentScore").getAsInt();
+            scores.add(score);
+            perBand[band(bands, score)]++;
+        }
+        int pass = 0, good = 0, sum = 0;
+        for (int s : scores) {
+            sum += s;
+            if (s * 100 >= full * 60) pass++;
+            if (s * 100 >= full * 85) good++;
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("avgScore", scores.isEmpty() ? 0 : (double) sum / scores.size());
+        data.addProperty("maxScore", scores.isEmpty() ? 0 : java.util.Collections.max(scores));
+        data.addProperty("minScore", scores.isEmpty() ? 0 : java.util.Collections.min(scores));
+        data.addProperty("passCount", pass);
+        data.addProperty("passRate", scores.isEmpty() ? 0 : (double) pass / scores.size());
+        data.addProperty("betterCount", good);
+        data.addProperty("betterRate", scores.isEmpty() ? 0 : (double) good / scores.size());
+        data.add("scoreSubList", bands);
+        data.add("scoreCountList", GSON.toJsonTree(perBand));
+        JsonArray compare = new JsonArray();
+        for (JsonObject other : store.afterClassActivities) {
+            if (other.get("activityType").getAsInt() != 1 || !other.get("courseId").equals(h.get("courseId"))
+                    || chapterStudents(other, req.param("classId")).isEmpty()) continue;
+            int otherFull = 0, won = 0, count = 0;
+            for (JsonObject t : store.chapterTopics(other.get("activityId").getAsInt())) otherFull += t.get("topicScore").getAsInt();
+            for (JsonObject s : chapterStudents(other, req.param("classId"))) {
+                if (!marked(other, s)) continue;
+                won += handIn(other, s).get("studentScore").getAsInt();
+                count++;
+            }
+            JsonObject c = new JsonObject();
+            c.add("homeworkId", other.get("activityId"));
+            c.add("homeworkTitle", other.get("title"));
+            c.addProperty("passRate", count == 0 || otherFull == 0 ? 0 : (double) won / (count * otherFull));
+            compare.add(c);
+        }
+        data.add("passRateCompareList", compare);
+        return ok(data);
+    }
+
+    /** GET course/teacher/homework/statistic/topic?homeworkId, gradeId, classId: each question with how the class
+     *  answered it (TopicSituationListBeanListBean). */
+    private Reply topicStatistics(Req req) {
+        JsonObject h = ownChapterHomework(req, req.param("homeworkId"));
+        if (h == null) return fail(404, "作业不存在");
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject t : store.chapterTopics(h.get("activityId").getAsInt())) rows.add(topicRow(t, chapterStudents(h, req.param("classId")), false));
+        return ok(totalAndContent(rows));
+    }
+
+    /** GET course/teacher/homework/statistic/topic/one?homeworkId, homeworkTopicId, gradeId, classId: the class's
+     *  students on one question (TopicDetailSituationBean): for a choice, how many chose each option, those right,
+     *  wrong and not handed in or not marked; for a written one, the students by score band. */
+    private Reply topicStudents(Req req) {
+        JsonObject h = ownChapterHomework(req, req.param("homeworkId"));
+        JsonObject topic = null;
+        if (h != null) for (JsonObject t : store.chapterTopics(h.get("activityId").getAsInt())) if (t.get("id").getAsString().equals(req.param("homeworkTopicId"))) topic = t;
+        if (topic == null) return fail(404, "题目不存在");
+        int full = topic.get("topicScore").getAsInt();
+        JsonArray names = new JsonArray(), counts = new JsonArray();
+        JsonArray right = new JsonArray(), wrong = new JsonArray(), deducted = new JsonArray(), other = new JsonArray();
+        JsonArray[] byBand = {new JsonArray(), new JsonArray(), new JsonArray()};
+        // a written question's students by thirds of its score
+        int third = full / 3;
+        JsonArray bands = topic.get("topicType").getAsInt() != 4 ? new JsonArray()
+                : scoreBands(new int[][]{{0, third}, {third + 1, full - third}, {full - third + 1, full}});
+        int[] chosen = new int[topic.getAsJsonArray("optionList").size()], perBand = new int[3];
+        for (JsonObject s : chapterStudents(h, req.param("classId"))) {
+            JsonObject a = store.markedAnswer(topic, s.get("id").getAsInt()), stu = new JsonObject();
+            stu.add("id", s.get("id"));
+            stu.add("studentName", s.get("name"));
+            stu.addProperty("studentNum", str(s, "studentNum"));
+            stu.addProperty("studentGender", s.has("gender") ? s.get("gender").getAsInt() : 0);
+            stu.addProperty("gradeClass", "");
+            addAnswer(stu, a);
+            stu.add("score", stu.remove("studentScore"));
+            if (a == null || a.get("correctionStatus").getAsInt() == 0) {
+                other.add(stu);
+                continue;
+            }
+            int result = a.get("correctionResult").getAsInt(), score = a.get("studentScore").getAsInt();
+            (result == 1 ? right : result == 0 ? wrong : deducted).add(stu);
+            if (bands.size() > 0) {
+                int i = score <= bands.get(0).getAsJsonObject().get("maxScore").getAsInt() ? 0 : score <= bands.get(1).getAsJsonObject().get("maxScore").getAsInt() ? 1 : 2;
+                byBand[i].add(stu);
+                perBand[i]++;
+            }
+            List<String> picked = java.util.Arrays.asList(a.has("optionName") ? a.get("optionName").getAsString().split(",") : new String[0]);
+            for (int i = 0; i < chosen.length; i++) {
+                if (picked.contains(topic.getAsJsonArray("optionList").get(i).getAsJsonObject().get("optionName").getAsString())) chosen[i]++;
+            }
+        }
+        if (bands.size() > 0) {
+            for (int n : perBand) counts.add(n);
+        } else {
+            for (int i = 0; i < chosen.length; i++) {
+                names.add(topic.getAsJsonArray("optionList").get(i).getAsJsonObject().get("optionName"));
+                counts.add(chosen[i]);
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("countList", counts);
+        data.add("optionNameList", names);
+        data.addProperty("rightOption", Store.rightOptions(topic));
+        data.addProperty("topicScore", full);
+        data.add("rightStudentList", right);
+        data.add("errorStudentList", wrong);
+        data.add("deductStudentList", deducted);
+        data.add("otherStudentList", other);
+        data.addProperty("otherCount", other.size());
+        data.add("scoreSubList", bands);
+        JsonArray qa = new JsonArray();
+        if (bands.size() > 0) for (JsonArray group : byBand) qa.add(group);
+        data.add("qaStudentList", qa);
+        return ok(data);
     }
 
     // ---------------------------------------------------------------- helpers

@@ -37,13 +37,13 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class ChapterTaskJobsTest {
 
-    private static Intent next(String type) {
+    static Intent next(String type) {
         Intent started = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(type, started.getComponent().getClassName());
         return started;
     }
 
-    private static View row(RecyclerView list, int position) throws Exception {
+    static View row(RecyclerView list, int position) throws Exception {
         return AppTestSupport.waitFor(() -> {
             RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(position);
             return h == null ? null : h.itemView;

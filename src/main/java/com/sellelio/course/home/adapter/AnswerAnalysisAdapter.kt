@@ -43,12 +43,12 @@ class AnswerAnalysisAdapter(var topicList: List<AnalysisModel.TopicBean>, var on
         if (info.correctionStatus == 0) {
             //未批改
             holder.itemView.setBackgroundResource(R.drawable.tv_ques_card_white)
-            holder.itemView.setTextColor(ContextCompat.getColor(Utils.getApp(), R.color.black))
+            (holder.itemView as TextView).setTextColor(ContextCompat.getColor(Utils.getApp(), R.color.black))
         } else {
-            holder.itemView.setTextColor(ContextCompat.getColor(Utils.getApp(), R.color.white))
+            (holder.itemView as TextView).setTextColor(ContextCompat.getColor(Utils.getApp(), R.color.white))
         }
         // Labels are 1-based: position 0 shows "1".
-        holder.itemView.text = "${position + 1}"
+        (holder.itemView as TextView).text = "${position + 1}"
     }
 
     override fun getItemCount(): Int {

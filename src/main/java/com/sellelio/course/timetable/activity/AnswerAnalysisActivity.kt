@@ -91,7 +91,7 @@ class AnswerAnalysisActivity : BaseLoadingActivity(), OnItemClickListener {
             // which carries no extras.
             try {
                 val intent = Intent(Utils.getApp(), AnswerCheckActivity::class.java)
-                LiveEventBus.get("Answer").post(
+                LiveEventBus.get<AnswerBean>("Answer").post(
                     AnswerBean(
                         topicList,
                         needCorrectPosition,
@@ -191,7 +191,7 @@ class AnswerAnalysisActivity : BaseLoadingActivity(), OnItemClickListener {
         val itemData = topicList[position]
 
         val intent = Intent(Utils.getApp(), AnswerCheckActivity::class.java)
-        LiveEventBus.get("Answer").post(
+        LiveEventBus.get<AnswerBean>("Answer").post(
             AnswerBean(
                 topicList,
                 position,

@@ -113,7 +113,7 @@ class QaTopicDetailSituationActivity :BaseLoadingActivity(){
     private fun refresh() {
         // Query is built by plain string interpolation; all four ids are Ints, defaulting to 0
         // when the extra is absent, so no escaping is needed.
-        MyOkHttp["course/teacher/homework/statistic/topic/one?homeworkId=$homeworkId&homeworkTopicId=$homeworkTopicId&gradeId=$gradeId&classId=$classId"]
+        MyOkHttp.get("course/teacher/homework/statistic/topic/one?homeworkId=$homeworkId&homeworkTopicId=$homeworkTopicId&gradeId=$gradeId&classId=$classId")
             .execute(object :
                 DataCallBack<AppResponseBody<TopicDetailSituationBean>, TopicDetailSituationBean>() {
                 override fun onSuccessData(body: AppResponseBody<TopicDetailSituationBean>) {
@@ -134,7 +134,7 @@ class QaTopicDetailSituationActivity :BaseLoadingActivity(){
                     // The list is cleared before the counts and new ranges are handed to the
                     // adapter, so a repeat refresh never appends to stale ranges.
                     scoreSubList.clear()
-                    scoreLevelAdapter.setCountList(body.data.countList)
+                    scoreLevelAdapter.countList = body.data.countList
                     scoreSubList.addAll(body.data.scoreSubList)
                     scoreLevelAdapter.notifyDataSetChanged()
 
@@ -159,20 +159,20 @@ class QaTopicDetailSituationActivity :BaseLoadingActivity(){
                     if (body.data.qaStudentList.isNotEmpty()) {
                         // Each student adapter receives the score ranges before its list changes
                         // so the notify that follows draws with the current ranges.
-                        errorStudentAdapter.setScoreSubList(body.data.scoreSubList)
+                        errorStudentAdapter.scoreSubList = body.data.scoreSubList
                         errorStudentList.clear()
                         errorStudentList.addAll(body.data.qaStudentList[0])
                         errorStudentAdapter.notifyDataSetChanged()
                     }
 
                     if (body.data.qaStudentList.size > 1) {
-                        deductedAdapter.setScoreSubList(body.data.scoreSubList)
+                        deductedAdapter.scoreSubList = body.data.scoreSubList
                         deductedStudentList.clear()
                         deductedStudentList.addAll(body.data.qaStudentList[1])
                         deductedAdapter.notifyDataSetChanged()
                     }
                     if (body.data.qaStudentList.size > 2) {
-                        rightStudentAdapter.setScoreSubList(body.data.scoreSubList)
+                        rightStudentAdapter.scoreSubList = body.data.scoreSubList
                         rightStudentList.clear()
                         rightStudentList.addAll(body.data.qaStudentList[2])
                         rightStudentAdapter.notifyDataSetChanged()

@@ -14,7 +14,7 @@ import com.sellelio.course.timetable.activity.HomeworkDetailActivity
  * Shows one row per SubmitBean; a row tap is passed to onItemClickListener with the row's layout
  * position, so the listener must look the item up itself.
  */
-class SubmittedHomeworkAdapter(var dataList: List<HomeworkDetailActivity.SubmitBean>, var onItemClickListener: OnItemClickListener) : RecyclerView.Adapter<SubmittedHomeworkAdapter.SubmittedHolder>() {
+class SubmittedHomeworkAdapter(var dataList: MutableList<HomeworkDetailActivity.SubmitBean>, var onItemClickListener: OnItemClickListener) : RecyclerView.Adapter<SubmittedHomeworkAdapter.SubmittedHolder>() {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SubmittedHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.item_submitted_homework, parent, false)
         return SubmittedHolder(view)
