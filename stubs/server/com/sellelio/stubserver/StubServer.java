@@ -2697,6 +2697,26 @@ public class StubServer {
         route("GET", "course/teacher/homework/statistic/chart", true, this::chapterHomeworkChart);
         route("GET", "course/teacher/homework/statistic/topic", true, this::topicStatistics);
         route("GET", "course/teacher/homework/statistic/topic/one", true, this::topicStudents);
+        // one-key correction of a normal homework (ReadOverSubmitActivity): no call in the tree named a path, so it is chosen here
+        route("POST", "course/mission/correct", true, this::correctMissions);
+    }
+
+    /** POST course/mission/correct {missionId, studentIds, score, appriseContent}: the caller's homework gets that
+     *  score and comment on the hand-ins of those students that wait for marking. */
+    private Reply correctMissions(Req req) {
+        JsonObject b = req.json().getAsJsonObject();
+        JsonObject m = ownHomework(req, b.get("missionId").getAsString());
+        if (m == null) return fail(404, "作业不存在");
+        int marked = 0;
+        for (JsonElement id : b.getAsJsonArray("studentIds")) {
+            JsonObject answer = store.activityAnswer(m.get("activityId").getAsInt(), id.getAsInt());
+            if (answer == null || !answer.get("committed").getAsBoolean() || answer.get("correctionStatus").getAsBoolean()) continue;
+            answer.addProperty("correctionStatus", true);
+            answer.add("studentScore", b.get("score"));
+            answer.addProperty("appriseContent", str(b, "appriseContent"));
+            marked++;
+        }
+        return marked == 0 ? fail(400, "没有待批改的作业") : ok(new com.google.gson.JsonPrimitive("已批改" + marked + "份"));
     }
 
     /** The caller's chapter homework (after-class activity of type 1) of that id, or null. */

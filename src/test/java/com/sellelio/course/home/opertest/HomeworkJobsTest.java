@@ -38,6 +38,7 @@ import com.sellelio.course.home.opertest.activity.CourseJobsDetailActivity;
 import com.sellelio.course.home.opertest.activity.CreationNormalJobActivity;
 import com.sellelio.course.home.opertest.activity.ListOfCommonJobsActivity;
 import com.sellelio.course.home.opertest.activity.NewTeacherCourseDetailActivity;
+import com.sellelio.course.home.opertest.activity.ReadOverSubmitActivity;
 import com.sellelio.course.home.opertest.bean.CourseActivityBeanItem;
 import com.sellelio.course.timetable.activity.TeacherAllCourseActivity;
 import com.sellelio.stubserver.StubServer;
@@ -265,9 +266,10 @@ public class HomeworkJobsTest {
         });
     }
 
-    /** J48: a normal homework's pending and not handed in lists; a student who has not handed it in is reminded. */
+    /** J48: a normal homework's pending and not handed in lists; "一键批改" (/correctHomeWork/activity) gives the pending
+     *  hand-ins one score and comment; a student who has not handed it in is reminded. */
     @Test
-    public void aLateStudentIsRemindedOfANormalHomework() throws Exception {
+    public void aNormalHomeworkIsCorrectedByOneKeyAndALateStudentReminded() throws Exception {
         StubServer server = AppTestSupport.server();
         AssignmentsExamsActivity exams = homeworkAndExams();
         rowOf(exams.findViewById(R.id.recyclerView), "第二单元作业").performClick();
@@ -277,6 +279,16 @@ public class HomeworkJobsTest {
         assertEquals("未提交(1)", ((TextView) jobs.findViewById(R.id.tv_title_right)).getText().toString());
         RecyclerView students = jobs.findViewById(R.id.rv_list);
         student(students, "李小明");
+
+        jobs.findViewById(R.id.tv_one_key_deal).performClick();
+        ReadOverSubmitActivity oneKey = next(ReadOverSubmitActivity.class);
+        ((EditText) oneKey.findViewById(R.id.et_code)).setText("88");
+        ((EditText) oneKey.findViewById(R.id.et_text)).setText("完成得很好");
+        oneKey.findViewById(R.id.cv_confirm).performClick();
+        JsonObject handIn = server.store().activityAnswer(7003, 3001);
+        AppTestSupport.waitFor(() -> handIn.get("correctionStatus").getAsBoolean());
+        assertEquals(88, handIn.get("studentScore").getAsInt());
+        assertEquals("完成得很好", handIn.get("appriseContent").getAsString());
 
         jobs.findViewById(R.id.tv_title_right).performClick();
         student(students, "赵小红").findViewById(R.id.card_call_with).performClick();
