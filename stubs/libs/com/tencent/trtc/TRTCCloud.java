@@ -55,6 +55,7 @@ public class TRTCCloud {
     private boolean localAudioStarted;
     private boolean localAudioMuted;
     private boolean allRemoteAudioMuted;
+    private boolean earMonitoring;
     private int systemVolumeType;
     private TRTCCloudDef.TRTCVideoEncParam encParam = new TRTCCloudDef.TRTCVideoEncParam();
     private final Map<String, TXCloudVideoView> remoteViews = new HashMap<>();
@@ -148,6 +149,10 @@ public class TRTCCloud {
         publish();
     }
 
+    public void enableAudioEarMonitoring(boolean enable) {
+        earMonitoring = enable;
+    }
+
     public void setSystemVolumeType(int type) {
         systemVolumeType = type;
     }
@@ -219,6 +224,10 @@ public class TRTCCloud {
 
     public boolean isFrontCamera() {
         return frontCamera;
+    }
+
+    public boolean isAudioEarMonitoring() {
+        return earMonitoring;
     }
 
     public int getSystemVolumeType() {

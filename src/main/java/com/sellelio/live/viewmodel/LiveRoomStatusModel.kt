@@ -112,7 +112,7 @@ class LiveRoomStatusModel : ViewModel() {
      * Unlike the overload above, this neither caches the list nor posts it, and the list goes
      * straight to the listener.
      */
-    fun getOnlineUserList(mRoomId: Int, listener: (List<RoomUserList>) -> Unit) {
+    fun getOnlineUserList(mRoomId: Int, listener: (List<RoomUserList>?) -> Unit) {
         LiveTeacherModel()
             .init(mRoomId)
             .getOnlineUserList { it ->

@@ -164,5 +164,66 @@ public class Utils {
         return list;
     }
 
+    /** As many tiles as a room's video layout managers hold (their MAX_USER). */
+    private static final int TILES = 100;
 
+    /**
+     * 2 rows of 4 cells in row-major order, above the 50dp strip kept free at the bottom.
+     */
+    public static ArrayList<RelativeLayout.LayoutParams> initGrid8Param(Context context, int width, int height) {
+        int margin = dip2px(context, 10.0F);
+        int bottomSpace = dip2px(context, 50.0F);
+        int itemWidth = (width - margin * 2) / 4;
+        int itemHeight = (height - margin * 2 - bottomSpace) / 2;
+        ArrayList<RelativeLayout.LayoutParams> list = new ArrayList<>();
+        for (int i = 0; i < 8; i++) {
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(itemWidth, itemHeight);
+            params.addRule(9);
+            params.addRule(10);
+            params.leftMargin = margin + itemWidth * (i % 4);
+            params.topMargin = margin + itemHeight * (i / 4);
+            list.add(params);
+        }
+        return list;
+    }
+
+    /**
+     * The first view fills the parent; the others are small tiles stacked up the right side from the 50dp
+     * bottom strip (those past the top lie outside the view).
+     */
+    public static ArrayList<RelativeLayout.LayoutParams> initFloatParamList(Context context, int width, int height) {
+        int margin = dip2px(context, 10.0F);
+        int bottomSpace = dip2px(context, 50.0F);
+        int tileWidth = dip2px(context, 120.0F);
+        int tileHeight = dip2px(context, 90.0F);
+        ArrayList<RelativeLayout.LayoutParams> list = new ArrayList<>();
+        list.add(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+        for (int i = 1; i < TILES; i++) {
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(tileWidth, tileHeight);
+            params.addRule(11);
+            params.addRule(12);
+            params.rightMargin = margin;
+            params.bottomMargin = bottomSpace + (margin + tileHeight) * (i - 1);
+            list.add(params);
+        }
+        return list;
+    }
+
+    /**
+     * A column down the right side, beside the courseware: tiles a third of the height tall and 0.8 of that
+     * wide, from the top (those past the bottom lie outside the view).
+     */
+    public static ArrayList<RelativeLayout.LayoutParams> initListParam(Context context, int width, int height) {
+        int tileHeight = height / 3;
+        int tileWidth = (int) (tileHeight * 0.8f);
+        ArrayList<RelativeLayout.LayoutParams> list = new ArrayList<>();
+        for (int i = 0; i < TILES; i++) {
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(tileWidth, tileHeight);
+            params.addRule(11);
+            params.addRule(10);
+            params.topMargin = tileHeight * i;
+            list.add(params);
+        }
+        return list;
+    }
 }

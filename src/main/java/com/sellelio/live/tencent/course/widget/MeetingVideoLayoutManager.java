@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.sellelio.live.bean.meeting.MeetingRoomUser;
+import com.sellelio.live.tencent.course.bean.Utils;
 import com.sellelio.live.ui.common.MyMMkvUtils;
 import com.tencent.rtmp.ui.TXCloudVideoView;
 

@@ -212,7 +212,7 @@ class TRTCVideoLayout : RelativeLayout, View.OnClickListener {
         trtc_iv_close?.setExpandTouchArea(100)
         // The close button and the identity badge background depend on the role read from
         // MyMMkvUtils once, at construction.
-        if (!MyMMkvUtils.isStudent()) {
+        if (!MyMMkvUtils.isStudent) {
             //非学生端显示下麦按钮
             trtc_iv_close?.visibility=View.VISIBLE
             mIdentify?.setBackgroundResource(R.drawable.bg_shap_right1)
