@@ -758,4 +758,26 @@ public class Store {
     private void readAfterClass(JsonObject seed) {
         readList(seed, "afterClassActivities", afterClassActivities);
     }
+
+    // ---------------------------------------------------------------- live class room (issue 10): what happens inside a course room
+
+    /** each course room's state by room id: mode ("video" or "courseware"), forbidChatAll, soundOffAll, pdfUrl, pdfPage,
+     *  users (userId -> RoomUserList flags: soundOff, videoOff, forbidChat, talking, handleBrush, raiseHand, signed, online),
+     *  chats (userId, name, message, timestamp) */
+    public final Map<Integer, JsonObject> liveCourseRooms = new HashMap<>();
+
+    /** The state of a course room, made on first use. */
+    public synchronized JsonObject liveCourseRoom(int roomId) {
+        return liveCourseRooms.computeIfAbsent(roomId, id -> {
+            JsonObject r = new JsonObject();
+            r.addProperty("mode", "video");
+            r.addProperty("forbidChatAll", false);
+            r.addProperty("soundOffAll", false);
+            r.addProperty("pdfUrl", "");
+            r.addProperty("pdfPage", 0);
+            r.add("users", new JsonObject());
+            r.add("chats", new com.google.gson.JsonArray());
+            return r;
+        });
+    }
 }

@@ -182,6 +182,7 @@ public class StubServer {
         liveMoreRoutes();
         afterClassRoutes();
         chapterTaskRoutes();
+        liveCourseRoutes();
     }
 
     private void route(String method, String path, boolean needsToken, Endpoint endpoint) {
@@ -2574,11 +2575,12 @@ public class StubServer {
         s.addProperty("createUserId", r.get("createUser").getAsInt());
         s.addProperty("createUsername", store.userById(r.get("createUser").getAsInt()).get("nickName").getAsString());
         s.addProperty("teacherName", str(r, "teacherName"));
-        s.addProperty("mode", "video");
-        s.addProperty("forbidChatAll", false);
-        s.addProperty("soundOff", false);
-        s.addProperty("pdfPage", 0);
-        s.addProperty("pdfUrl", "");
+        JsonObject st = roomType.equals("alive") ? store.liveCourseRoom(r.get("id").getAsInt()) : null;
+        s.addProperty("mode", st == null ? "video" : str(st, "mode"));
+        s.addProperty("forbidChatAll", st != null && st.get("forbidChatAll").getAsBoolean());
+        s.addProperty("soundOff", st != null && st.get("soundOffAll").getAsBoolean());
+        s.addProperty("pdfPage", st == null ? 0 : st.get("pdfPage").getAsInt());
+        s.addProperty("pdfUrl", st == null ? "" : str(st, "pdfUrl"));
         s.add("trackList", new JsonArray());
         s.add("videoUserList", new JsonArray());
         return ok(s);
@@ -2682,6 +2684,292 @@ public class StubServer {
         t.add("publishClass", publish);
         store.afterClassActivities.add(t);
         return ok(new com.google.gson.JsonPrimitive("创建成功"));
+    }
+
+    // ---------------------------------------------------------------- live class room (issue 10): host and attendee inside a course room
+
+    private void liveCourseRoutes() {
+        String p = "alive/room/interact/";
+        route("GET", p + "changeMode", true, req -> hostSets(req, (st, r) -> st.addProperty("mode", req.param("mode")), "changeMode"));
+        route("GET", p + "forbidChatAll", true, req -> hostSets(req, (st, r) -> st.addProperty("forbidChatAll", true), "forbidChatAll"));
+        route("GET", p + "allowChatAll", true, req -> hostSets(req, (st, r) -> st.addProperty("forbidChatAll", false), "allowChatAll"));
+        route("GET", p + "soundOffAll", true, req -> hostSets(req, (st, r) -> soundAll(st, r, true), "soundOffAll"));
+        route("GET", p + "soundOnAll", true, req -> hostSets(req, (st, r) -> soundAll(st, r, false), "soundOnAll"));
+        route("GET", p + "openVideo", true, req -> selfSets(req, "videoOff", false));
+        route("GET", p + "closeVideo", true, req -> selfSets(req, "videoOff", true));
+        route("GET", p + "soundOn", true, req -> selfSets(req, "soundOff", false));
+        route("GET", p + "soundOff", true, req -> selfSets(req, "soundOff", true));
+        route("GET", p + "forbidChat", true, req -> hostSetsUser(req, "forbidChat", true, "forbidChat"));
+        route("GET", p + "allowChat", true, req -> hostSetsUser(req, "forbidChat", false, "allowChat"));
+        route("GET", p + "requireTalk", true, req -> hostSetsUser(req, "talking", true, "requireTalk"));
+        route("GET", p + "endTalk", true, req -> hostSetsUser(req, "talking", false, "endTalk"));
+        route("GET", p + "grantBrush", true, req -> hostSetsUser(req, "handleBrush", true, "grantBrush"));
+        route("GET", p + "revokeBrush", true, req -> hostSetsUser(req, "handleBrush", false, "revokeBrush"));
+        route("GET", p + "kickOutUser", true, req -> hostSetsUser(req, "online", false, "kickOut"));
+        route("GET", p + "dropOut", true, this::dropOutOfRoom);
+        route("GET", p + "dismissRoom", true, req -> hostSets(req, (st, r) -> r.addProperty("endTime", System.currentTimeMillis()), "dismissRoom"));
+        route("GET", p + "getOnlineUserList", true, this::roomUsers);
+        route("GET", p + "getChatMsg", true, this::roomChats);
+        route("POST", p + "chatOnScreen", true, this::chatInRoom);
+        route("GET", p + "sign/duration", true, req -> hostSets(req, (st, r) -> {
+            st.addProperty("signDuration", Integer.parseInt(req.param("duration")));
+            for (Map.Entry<String, JsonElement> u : st.getAsJsonObject("users").entrySet()) u.getValue().getAsJsonObject().addProperty("signed", false);
+        }, "startSign"));
+        route("GET", p + "sign/execute", true, req -> attendeeDoes(req, "signDuration", "signed", "executeSign", null));
+        route("GET", p + "sign/userList", true, req -> roomSplit(req, "signed", "signedList", "unSignedList", null));
+        route("POST", p + "question/distribute", true, this::distributeQuestion);
+        route("GET", p + "question/reply", true, req -> attendeeDoes(req, "questionId", "replied", "replyQuestion", req.param("questionReply")));
+        route("GET", p + "question/userList", true, req -> roomSplit(req, "replied", "repliedList", "unRepliedList", req.param("questionId")));
+        route("GET", p + "startRaiseHand", true, req -> hostSets(req, (st, r) -> {
+            st.addProperty("raiseHandDuration", Integer.parseInt(req.param("duration")));
+            for (Map.Entry<String, JsonElement> u : st.getAsJsonObject("users").entrySet()) u.getValue().getAsJsonObject().addProperty("raiseHand", false);
+        }, "startRaiseHand"));
+        route("GET", p + "cleanRaiseHand", true, req -> hostSets(req, (st, r) -> {
+            for (Map.Entry<String, JsonElement> u : st.getAsJsonObject("users").entrySet()) u.getValue().getAsJsonObject().addProperty("raiseHand", false);
+        }, "cleanRaiseHand"));
+        route("GET", p + "raiseHand", true, req -> attendeeDoes(req, "raiseHandDuration", "raiseHand", "raiseHand", null));
+        route("GET", p + "raiseHand/active", true, req -> attendeeDoes(req, null, "raiseHand", "raiseHandActive", null));
+    }
+
+    /**
+     * An attendee answers what the creator started (a sign-in, an answer card, a show of hands; none needed when
+     * started is null): sets the attendee's flag and tells the room. An answer card's reply holds the chosen letters.
+     */
+    private Reply attendeeDoes(Req req, String started, String flag, String event, String reply) {
+        JsonObject r = enteredRoom(req, req.param("roomId"));
+        if (r == null) return fail(403, "请先进入房间");
+        if (r.get("createUser").getAsInt() == req.userId) return fail(403, "主讲人无需操作");
+        int id = r.get("id").getAsInt();
+        JsonObject data = new JsonObject();
+        synchronized (store) {
+            JsonObject st = store.liveCourseRoom(id);
+            if (started != null && !st.has(started)) return fail(400, "未发起");
+            if (reply != null && !str(st, "questionId").equals(req.param("questionId"))) return fail(400, "题卡已结束");
+            JsonObject me = roomUser(st, id, req.userId);
+            me.addProperty(flag, true);
+            if (reply != null) {
+                JsonArray options = new JsonArray();
+                for (String o : reply.split(",")) if (!o.trim().isEmpty()) options.add(o.trim());
+                me.add("options", options);
+                data.add("options", options.deepCopy());
+            }
+        }
+        roomEvent(id, event, req.userId, r.get("createUser").getAsInt(), data);
+        return ok(new com.google.gson.JsonPrimitive("操作成功"));
+    }
+
+    /** The room's attendees split by a flag (SignInList): who signed in or not, or who answered the current card or not. */
+    private Reply roomSplit(Req req, String flag, String yesKey, String noKey, String questionId) {
+        JsonObject r = enteredRoom(req, req.param("roomId"));
+        if (r == null) return fail(403, "请先进入房间");
+        if (r.get("createUser").getAsInt() != req.userId) return fail(403, "仅主讲人可操作");
+        JsonObject lists = new JsonObject();
+        JsonArray yes = new JsonArray(), no = new JsonArray();
+        synchronized (store) {
+            int id = r.get("id").getAsInt();
+            JsonObject st = store.liveCourseRoom(id);
+            if (questionId != null && !questionId.equals(str(st, "questionId"))) return fail(404, "题卡不存在");
+            for (int u : store.liveRoomMembers.get(id)) {
+                if (u == r.get("createUser").getAsInt()) continue;
+                JsonObject row = roomUser(st, id, u);
+                (row.get(flag) != null && row.get(flag).getAsBoolean() ? yes : no).add(row.deepCopy());
+            }
+        }
+        lists.add(yesKey, yes);
+        lists.add(noKey, no);
+        for (String k : new String[]{"signedList", "unSignedList", "repliedList", "unRepliedList"}) if (!lists.has(k)) lists.add(k, new JsonArray());
+        return ok(lists);
+    }
+
+    /** POST question/distribute {duration, multipleChoice, optionCount, roomId}: the creator sends an answer card (Question). */
+    private Reply distributeQuestion(Req req) {
+        JsonObject b = req.json().getAsJsonObject();
+        JsonObject r = enteredRoom(req, str(b, "roomId"));
+        if (r == null) return fail(403, "请先进入房间");
+        if (r.get("createUser").getAsInt() != req.userId) return fail(403, "仅主讲人可操作");
+        int id = r.get("id").getAsInt();
+        JsonObject q = new JsonObject();
+        synchronized (store) {
+            JsonObject st = store.liveCourseRoom(id);
+            String questionId = id + "-" + (st.has("questionCount") ? st.get("questionCount").getAsInt() + 1 : 1);
+            st.addProperty("questionCount", st.has("questionCount") ? st.get("questionCount").getAsInt() + 1 : 1);
+            st.addProperty("questionId", questionId);
+            for (Map.Entry<String, JsonElement> e : st.getAsJsonObject("users").entrySet()) {
+                JsonObject u = e.getValue().getAsJsonObject();
+                u.getAsJsonObject().addProperty("replied", false);
+                u.getAsJsonObject().add("options", new JsonArray());
+            }
+            q.addProperty("questionId", questionId);
+            q.addProperty("roomId", id);
+            q.addProperty("duration", b.get("duration").getAsInt());
+            q.addProperty("multipleChoice", b.get("multipleChoice").getAsBoolean());
+            q.addProperty("optionCount", b.get("optionCount").getAsInt());
+        }
+        roomEvent(id, "startQuestion", req.userId, 0, q);
+        return ok(q);
+    }
+
+    private org.eclipse.paho.client.mqttv3.MqttClient roomPublisher;
+
+    /**
+     * Tells a course room's users of a change, as the school's server does: an MQTT message {event, fromUserId,
+     * fromUserName, toUserId, data} on the room's topic "class/{roomId}/user", through the broker that the setting
+     * sellelio.mqtt names. Without a broker there the message is dropped.
+     */
+    private synchronized void roomEvent(int roomId, String event, int fromUserId, int toUserId, JsonObject data) {
+        try {
+            String broker = System.getProperty("sellelio.mqtt");
+            if (roomPublisher != null && !roomPublisher.getServerURI().equals(broker)) roomPublisher = null;
+            if (roomPublisher == null) {
+                roomPublisher = new org.eclipse.paho.client.mqttv3.MqttClient(broker, "stubserver-" + System.nanoTime(),
+                        new org.eclipse.paho.client.mqttv3.persist.MemoryPersistence());
+            }
+            if (!roomPublisher.isConnected()) roomPublisher.connect();
+            JsonObject m = new JsonObject();
+            m.addProperty("event", event);
+            m.addProperty("fromUserId", fromUserId);
+            m.addProperty("fromUserName", store.userById(fromUserId).get("nickName").getAsString());
+            m.addProperty("toUserId", toUserId);
+            m.add("data", data == null ? new JsonObject() : data);
+            roomPublisher.publish("class/" + roomId + "/user", m.toString().getBytes(StandardCharsets.UTF_8), 1, false);
+        } catch (Exception e) {
+            roomPublisher = null;
+        }
+    }
+
+    private interface RoomChange {
+        void apply(JsonObject state, JsonObject room);
+    }
+
+    /** The caller's course room by the roomId parameter, if the caller entered it and it has not ended. */
+    private JsonObject enteredRoom(Req req, String roomId) {
+        JsonObject r = roomId == null ? null : room(Integer.parseInt(roomId), "alive");
+        if (r == null || liveState(r) == 2) return null;
+        return store.liveRoomMembers.getOrDefault(r.get("id").getAsInt(), java.util.Collections.emptySet()).contains(req.userId) ? r : null;
+    }
+
+    /** A user's flags in a room (RoomUserList), made on first use from the user's account. */
+    private JsonObject roomUser(JsonObject state, int roomId, int userId) {
+        JsonObject users = state.getAsJsonObject("users");
+        if (!users.has(String.valueOf(userId))) {
+            JsonObject account = store.userById(userId);
+            JsonObject u = new JsonObject();
+            u.addProperty("userId", userId);
+            u.addProperty("roomId", roomId);
+            u.addProperty("name", account.get("nickName").getAsString());
+            u.addProperty("gender", account.get("gender").getAsInt());
+            for (String off : new String[]{"forbidChat", "raiseHand", "soundOff", "talking", "handleBrush", "haveSigned", "signed", "videoOff"}) u.addProperty(off, false);
+            u.addProperty("online", true);
+            u.add("options", new JsonArray());
+            users.add(String.valueOf(userId), u);
+        }
+        return users.getAsJsonObject(String.valueOf(userId));
+    }
+
+    /** A change only the room's creator may make (GET ...?roomId), told to the room as the event. */
+    private Reply hostSets(Req req, RoomChange change, String event) {
+        JsonObject r = enteredRoom(req, req.param("roomId"));
+        if (r == null) return fail(403, "请先进入房间");
+        if (r.get("createUser").getAsInt() != req.userId) return fail(403, "仅主讲人可操作");
+        synchronized (store) {
+            change.apply(store.liveCourseRoom(r.get("id").getAsInt()), r);
+        }
+        JsonObject data = new JsonObject();
+        if (req.param("mode") != null) data.addProperty("roomMode", req.param("mode"));
+        if (req.param("duration") != null) data.addProperty("duration", Integer.parseInt(req.param("duration")));
+        roomEvent(r.get("id").getAsInt(), event, req.userId, intParam(req, "userId", 0), data);
+        return ok(new com.google.gson.JsonPrimitive("操作成功"));
+    }
+
+    /** The creator mutes or unmutes every other user of the room. */
+    private void soundAll(JsonObject state, JsonObject room, boolean off) {
+        state.addProperty("soundOffAll", off);
+        for (int u : store.liveRoomMembers.get(room.get("id").getAsInt())) {
+            if (u != room.get("createUser").getAsInt()) roomUser(state, room.get("id").getAsInt(), u).addProperty("soundOff", off);
+        }
+    }
+
+    /** The creator sets one flag of the user given by userId, who must be in the room. */
+    private Reply hostSetsUser(Req req, String flag, boolean value, String event) {
+        String userId = req.param("userId");
+        JsonObject r = enteredRoom(req, req.param("roomId"));
+        if (r != null && (userId == null || !store.liveRoomMembers.get(r.get("id").getAsInt()).contains(Integer.parseInt(userId)))) return fail(404, "该用户不在房间中");
+        return hostSets(req, (st, room) -> roomUser(st, room.get("id").getAsInt(), Integer.parseInt(userId)).addProperty(flag, value), event);
+    }
+
+    /** The caller sets one of its own flags (camera or mic). */
+    private Reply selfSets(Req req, String flag, boolean value) {
+        JsonObject r = enteredRoom(req, req.param("roomId"));
+        if (r == null) return fail(403, "请先进入房间");
+        synchronized (store) {
+            JsonObject me = roomUser(store.liveCourseRoom(r.get("id").getAsInt()), r.get("id").getAsInt(), req.userId);
+            me.addProperty(flag, value);
+            return ok(me.deepCopy());
+        }
+    }
+
+    /** GET dropOut?roomId&userId: the caller leaves the room (only itself). */
+    private Reply dropOutOfRoom(Req req) {
+        JsonObject r = enteredRoom(req, req.param("roomId"));
+        if (r == null) return fail(403, "请先进入房间");
+        if (!String.valueOf(req.userId).equals(req.param("userId"))) return fail(403, "只能退出自己");
+        synchronized (store) {
+            roomUser(store.liveCourseRoom(r.get("id").getAsInt()), r.get("id").getAsInt(), req.userId).addProperty("online", false);
+        }
+        return ok(new com.google.gson.JsonPrimitive("已退出"));
+    }
+
+    /** GET getOnlineUserList?roomId: the users in the room now (LiveRoomUserList), the creator first. */
+    private Reply roomUsers(Req req) {
+        JsonObject r = enteredRoom(req, req.param("roomId"));
+        if (r == null) return fail(403, "请先进入房间");
+        List<JsonObject> rows = new ArrayList<>();
+        synchronized (store) {
+            int id = r.get("id").getAsInt();
+            JsonObject st = store.liveCourseRoom(id);
+            for (int u : store.liveRoomMembers.get(id)) {
+                JsonObject row = roomUser(st, id, u);
+                if (row.get("online").getAsBoolean()) rows.add(row.deepCopy());
+            }
+        }
+        return ok(totalAndContent(rows));
+    }
+
+    /** GET getChatMsg?roomId: the room's chat so far (ChatMsgRep). */
+    private Reply roomChats(Req req) {
+        JsonObject r = enteredRoom(req, req.param("roomId"));
+        if (r == null) return fail(403, "请先进入房间");
+        List<JsonObject> rows = new ArrayList<>();
+        synchronized (store) {
+            for (JsonElement c : store.liveCourseRoom(r.get("id").getAsInt()).getAsJsonArray("chats")) rows.add(c.getAsJsonObject().deepCopy());
+        }
+        return ok(totalAndContent(rows));
+    }
+
+    /** POST chatOnScreen {roomId, message}: a chat line, refused to one muted from chat (one by one, or all but the creator). */
+    private Reply chatInRoom(Req req) {
+        JsonObject b = req.json().getAsJsonObject();
+        JsonObject r = enteredRoom(req, str(b, "roomId"));
+        if (r == null) return fail(403, "请先进入房间");
+        if (str(b, "message").isEmpty()) return fail(400, "请输入内容");
+        synchronized (store) {
+            int id = r.get("id").getAsInt();
+            JsonObject st = store.liveCourseRoom(id);
+            JsonObject me = roomUser(st, id, req.userId);
+            boolean host = r.get("createUser").getAsInt() == req.userId;
+            if (!host && (st.get("forbidChatAll").getAsBoolean() || me.get("forbidChat").getAsBoolean())) return fail(1006, "你已被禁止聊天");
+            JsonObject c = new JsonObject();
+            c.addProperty("roomId", id);
+            c.addProperty("userId", req.userId);
+            c.addProperty("name", me.get("name").getAsString());
+            c.addProperty("message", str(b, "message"));
+            c.addProperty("timestamp", System.currentTimeMillis());
+            st.getAsJsonArray("chats").add(c);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("message", str(b, "message"));
+        roomEvent(r.get("id").getAsInt(), "chatOnScreen", req.userId, 0, data);
+        return ok(new com.google.gson.JsonPrimitive("发送成功"));
     }
 
     // ---------------------------------------------------------------- helpers

@@ -5,5 +5,5 @@ package com.sellelio.live.bean
  */
 data class LiveRoomUserList(
     val content: List<RoomUserList>,
-    val total: Int
+    var total: Int
 )

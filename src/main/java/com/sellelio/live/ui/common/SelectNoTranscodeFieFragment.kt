@@ -29,7 +29,7 @@ import com.sellelio.base.utils.MyDialogUtils
 import com.sellelio.common.network.listener.JsonCallback
 import com.sellelio.common.utils.MyPathUtils
 import com.sellelio.common.utils.StringUtils
-import com.sellelio.common.utils.cos.TencentCosUtils
+import com.sellelio.common.cos.TencentCosUtils
 import com.sellelio.live.R
 import com.sellelio.live.bean.CosContent
 import com.sellelio.live.bean.CosFileBody

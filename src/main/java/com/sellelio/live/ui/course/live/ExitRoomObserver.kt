@@ -1,12 +1,13 @@
 package com.sellelio.live.ui.course.live
 
 import androidx.lifecycle.Observer
+import com.sellelio.common.bean.MQTTMessage
 
  /**
   * Observer that ignores every change it receives.
   */
- object ExitRoomObserver : Observer<Any> {
-    override fun onChanged(t: Any?) {
+ object ExitRoomObserver : Observer<MQTTMessage> {
+    override fun onChanged(t: MQTTMessage?) {
 
     }
 }

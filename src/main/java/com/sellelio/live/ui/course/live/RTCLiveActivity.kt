@@ -84,7 +84,7 @@ import me.jessyan.autosize.internal.CancelAdapt
 
 import org.greenrobot.eventbus.EventBus
 
-@Route(path = "/live/teacher/rtc")
+@Route(path = "/liveView/LiveView")
 class RTCLiveActivity : BaseLiveActivity(), View.OnClickListener, CancelAdapt , TRTCCloudManager.IView, TRTCRemoteUserManager.IView
         ,MyScrollView.OnClickListener, MyTRTCVideoLayoutManager.IVideoLayoutListener, LiveTeacherModel.Companion.LiveUserListener {
 
@@ -104,17 +104,17 @@ class RTCLiveActivity : BaseLiveActivity(), View.OnClickListener, CancelAdapt , 
 
     private var trtcParams: TRTCCloudDef.TRTCParams? = null
     private var mTRTCCloudManager: TRTCCloudManager? = null
-    private var mTRTCCloud: TRTCCloud? = null
+    var mTRTCCloud: TRTCCloud? = null
 
 
-    private var mTRTCRemoteUserManager: TRTCRemoteUserManager? = null
+    var mTRTCRemoteUserManager: TRTCRemoteUserManager? = null
 
     // Maps a user id, as a string, to a display name. It is filled from both the cached list and
     // the live list.
     private var mapUser: MutableMap<String, String?> = LinkedHashMap()
 
     // Labels for video views, keyed by user id; it currently only receives the creator entry.
-    private val userMap: MutableMap<String, String> = LinkedHashMap()
+    val userMap: MutableMap<String, String> = LinkedHashMap()
 
     override fun initThis(): Activity {
         // Marks the shared state as a teacher room whenever the base class asks for the activity.
@@ -153,7 +153,7 @@ class RTCLiveActivity : BaseLiveActivity(), View.OnClickListener, CancelAdapt , 
     private var localCameraOpen: Boolean = false
 
 
-    private var soundOff = false
+    var soundOff = false
 
     @JvmField
     var roomStatus: RoomStatus? = null
@@ -242,17 +242,17 @@ class RTCLiveActivity : BaseLiveActivity(), View.OnClickListener, CancelAdapt , 
         LiveEventBus
                 .get<PointData>("TCP_SEND_SERVER_POINT", PointData::class.java)
                 .observe(this, Observer{
-                  it.setRoomId(mRoomId)
+                  it.roomId = mRoomId
                 val liveTeacherModel: LiveTeacherModel = LiveTeacherModel.get().init(mRoomId)
                     val json = GsonUtils.toJson(it)
-                liveTeacherModel.syncBrush(json,syncBrushCallback())
+                liveTeacherModel.syncBrush(json,InitEventsEmptyCallback())
                 })
 
 
         //监听消息
         LiveEventBus
                 .get("ALL_MSG", MQTTMessage::class.java)
-                .observe(this, MqttMessageObserver(this))
+                .observe(this, RTCLiveActivityInitEvents2<Any>(this))
 
         //监听聊天消息
         mLiveRoomStateModel?.callMsg()
@@ -301,8 +301,7 @@ class RTCLiveActivity : BaseLiveActivity(), View.OnClickListener, CancelAdapt , 
         super.onResume()
         connect()
         // 设置android沉浸式导航栏
-        NavigationBarStatusBar(this, true)
-        @SuppressLint("InlinedApi")
+        navigationBarStatusBar(this, true)
         this.setNavigationBarStatusBarTranslucent(this)
         // The online list is fetched again on every resume, on a background thread.
         Thread {
@@ -342,7 +341,7 @@ class RTCLiveActivity : BaseLiveActivity(), View.OnClickListener, CancelAdapt , 
             it.layoutParams?.height = width
             it.layoutParams?.width = height
             it.loadData(mRoomId)
-            it.setVideoUseListener(VideoUserListCallback())
+            it.setVideoUseListener(RTCLiveActivityInitView21())
         }
 
 
@@ -517,7 +516,7 @@ class RTCLiveActivity : BaseLiveActivity(), View.OnClickListener, CancelAdapt , 
                             // 1-based page number. A turn is reported only when scrolling settles
                             // to idle (state 0), which gives one request per swipe rather than one
                             // per frame.
-                            liveTeacherModel.turnPdf(CodeMasterUtils.pdfPage + 1,turnPdf())
+                            liveTeacherModel.turnPdf(CodeMasterUtils.pdfPage + 1,RTCLiveActivityInitPDF2OnPageScrollStateChanged1())
                         }
                     }
                     LogUtils.i("onPageScrollStateChanged","state",state)
@@ -826,12 +825,12 @@ class RTCLiveActivity : BaseLiveActivity(), View.OnClickListener, CancelAdapt , 
             return
         }
         val liveTeacherModel: LiveTeacherModel = LiveTeacherModel.get().init(mRoomId)
-        liveTeacherModel.endTalk(id.toString(),endTalk())
+        liveTeacherModel.endTalk(id.toString(),RTCLiveActivityOnOnClickDownMic1())
     }
 
     override fun isShowLoad() = true
 
-    override fun onConnected(networkType: NetworkUtils.NetworkType?) {
+    override fun onConnected(networkType: NetworkUtils.NetworkType) {
         super.onConnected(networkType)
         // After a reconnect the room is joined again using its stored secret, and the topics are
         // subscribed again.
@@ -869,6 +868,7 @@ class RTCLiveActivity : BaseLiveActivity(), View.OnClickListener, CancelAdapt , 
 
     inner class TRTCCloudImplListener(activity: RTCLiveActivity) : TRTCCloudListener() {
         private val mContext: WeakReference<RTCLiveActivity>
+        val activity: RTCLiveActivity get() = this@RTCLiveActivity
 
         init {
             mContext = WeakReference(activity)
@@ -895,9 +895,9 @@ class RTCLiveActivity : BaseLiveActivity(), View.OnClickListener, CancelAdapt , 
                 // "courseware" selects the courseware layout; any other mode, including null,
                 // selects the video layout.
                 if ("courseware" == mode) {
-                    runOnUiThread(CoursewareEnterRunnable(this))
+                    runOnUiThread(RTCLiveActivityTRTCCloudImplListenerOnEnterRoomLetLambda1(this))
                 } else {
-                    runOnUiThread(VideoEnterRunnable(this))
+                    runOnUiThread(RTCLiveActivityTRTCCloudImplListenerOnEnterRoomLetLambda2(this))
                 }
             }
 
@@ -910,7 +910,7 @@ class RTCLiveActivity : BaseLiveActivity(), View.OnClickListener, CancelAdapt , 
             startLocalAudio()
 
             val liveTeacherModel: LiveTeacherModel = LiveTeacherModel.get().init(mRoomId)
-            liveTeacherModel.getOnlineUserList(OnlineUserListHandler(this))
+            liveTeacherModel.getOnlineUserList(RTCLiveActivityTRTCCloudImplListenerOnEnterRoomLambda(this))
 
         }
 
@@ -925,7 +925,7 @@ class RTCLiveActivity : BaseLiveActivity(), View.OnClickListener, CancelAdapt , 
             }
             // Video views are updated only after the online user list returns, so the label for
             // the user is known.
-            LiveTeacherModel().init(mRoomId).getOnlineUserList(UserVideoOnlineHandler(this,userId,available))
+            LiveTeacherModel().init(mRoomId).getOnlineUserList(RTCLiveActivityTRTCCloudImplListenerOnUserVideoAvailableLambda(this,userId,available))
             Log.e("onUserVideoAvailable", userId.toString())
         }
 
@@ -979,37 +979,18 @@ class RTCLiveActivity : BaseLiveActivity(), View.OnClickListener, CancelAdapt , 
         }
     }
 
-    inner class OkButtonListener : OnDialogButtonClickListener {
-        override fun onClick(baseDialog: BaseDialog, v: View): Boolean {
-            openVideoMode()
-            videoChatUserList?.visibility=View.GONE
-            videoChat?.visibility=View.GONE
-            bottomMenu?.setDefaultColorStatusLeft()
-            dismissDialog()
-            return false
-        }
-
-    }
-
-    inner class CancelButtonListener : OnDialogButtonClickListener {
-        override fun onClick(baseDialog: BaseDialog, v: View): Boolean {
-            bottomMenu?.setDefaultColorLeft()
-            dismissDialog()
-            return false
-        }
-
-    }
-
     inner class TopFloatMenuListener : LiveFloatMenuLayout.Companion.VideoFloatCallback {
+        val activity: RTCLiveActivity get() = this@RTCLiveActivity
+
         override fun cameraOn(isOpen: Boolean) {
             if (isOpen) {
                 startLocalPreview()
                 val liveTeacherModel: LiveTeacherModel = LiveTeacherModel.get().init(mRoomId)
-                liveTeacherModel.openVideo(OpenVideoCallback(this))
+                liveTeacherModel.openVideo(RTCLiveActivityTopFloatMenuListenerCameraOnCallback1(this))
             } else {
                 stopLocalPreview()
                 val liveTeacherModel: LiveTeacherModel = LiveTeacherModel.get().init(mRoomId)
-                liveTeacherModel.closeVideo(CloseVideoCallback(this))
+                liveTeacherModel.closeVideo(RTCLiveActivityTopFloatMenuListenerCameraOnCallback2(this))
             }
         }
 
@@ -1023,13 +1004,13 @@ class RTCLiveActivity : BaseLiveActivity(), View.OnClickListener, CancelAdapt , 
                 startLocalAudio()
                 mTRTCVideoLayout?.updateAudioStatus(mUserId.toString(), true);
                 val liveTeacherModel: LiveTeacherModel = LiveTeacherModel.get().init(mRoomId)
-                liveTeacherModel.soundOn(SoundOnCallback(this))
+                liveTeacherModel.soundOn(MicOnCallback(this))
                 soundOff = false
             } else {
                 stopLocalAudio()
                 mTRTCVideoLayout?.updateAudioStatus(mUserId.toString(), false);
                 val liveTeacherModel: LiveTeacherModel = LiveTeacherModel.get().init(mRoomId)
-                liveTeacherModel.soundOff(SoundOffCallback(this))
+                liveTeacherModel.soundOff(MicOffCallback(this))
                 soundOff = true
             }
         }
@@ -1060,7 +1041,7 @@ class RTCLiveActivity : BaseLiveActivity(), View.OnClickListener, CancelAdapt , 
         override fun shutdown() {
             val fragment = ExitRoomDialogFragment.newInstance()
             fragment.show(supportFragmentManager, "exit")
-            fragment.setExitCallback(ShutdownCallback(this,fragment))
+            fragment.setExitCallback(ShutdownExitCallback(this,fragment))
         }
 
         override fun enableVideoLayout(isEnable: Boolean) {
@@ -1069,6 +1050,8 @@ class RTCLiveActivity : BaseLiveActivity(), View.OnClickListener, CancelAdapt , 
     }
 
     inner class BottomMenuListener : LiveBottomFloatMenuView.Companion.FloatCallback {
+        val activity: RTCLiveActivity get() = this@RTCLiveActivity
+
         override fun onClick(isSubMenu: Boolean, position: Int, status: Boolean) {
             if (!isSubMenu) {
                 when (position) {
@@ -1106,8 +1089,8 @@ class RTCLiveActivity : BaseLiveActivity(), View.OnClickListener, CancelAdapt , 
                             // listener switches mode and closes the chat panels; Cancel only
                             // resets the menu colour.
                             MessageDialog.show(this@RTCLiveActivity, "提示", "切换成课件模式后并选择课件？")
-                                    .setOnOkButtonClickListener(OkButtonListener())
-                                    .setOnCancelButtonClickListener(CancelButtonListener())
+                                    .setOnOkButtonClickListener(BottomMenuListenerOnClick1(this))
+                                    .setOnCancelButtonClickListener(BottomMenuListenerOnClick2(this))
 
                         } else {
 
@@ -1135,7 +1118,7 @@ class RTCLiveActivity : BaseLiveActivity(), View.OnClickListener, CancelAdapt , 
                         // nothing.
                         if (CodeMasterUtils.isPdfMode()) {
                             val liveTeacherModel: LiveTeacherModel = LiveTeacherModel.get().init(mRoomId)
-                            liveTeacherModel.cancelBrush(CancelBrushCallback(this))
+                            liveTeacherModel.cancelBrush(BottomMenuListenerOnClick3(this))
                         }
 
                     }
@@ -1143,7 +1126,7 @@ class RTCLiveActivity : BaseLiveActivity(), View.OnClickListener, CancelAdapt , 
                     7 -> {
                         if (CodeMasterUtils.isPdfMode()) {
                             val liveTeacherModel: LiveTeacherModel = LiveTeacherModel.get().init(mRoomId)
-                            liveTeacherModel.clearBrush(ClearBrushCallback(this))
+                            liveTeacherModel.clearBrush(BottomMenuListenerOnClick4(this))
                         }
                     }
                 }

@@ -4,7 +4,6 @@ import com.sellelio.live.bean.RoomUserList
 import com.sellelio.live.tencent.course.widget.MyTRTCVideoLayoutManager
 import com.sellelio.live.R
 import kotlin.jvm.internal.Lambda
-import kotlin.jvm.functions.Function1
 
 class RTCLiveActivityTRTCCloudImplListenerOnEnterRoomLambda(private val listener: RTCLiveActivity.TRTCCloudImplListener) :
     Lambda<Unit>(1), Function1<List<RoomUserList>?, Unit> {

@@ -3,7 +3,6 @@ package com.sellelio.live.ui.course.live
 import com.sellelio.base.storage.MmkvHelper
 import com.sellelio.live.bean.LiveRoomUserList
 import com.sellelio.live.bean.RoomUserList
-import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Lambda
 
 class RTCLiveActivityTRTCCloudImplListenerOnUserVideoAvailableLambda(private val listener: RTCLiveActivity.TRTCCloudImplListener, private val userId: String?, private val available: Boolean) :

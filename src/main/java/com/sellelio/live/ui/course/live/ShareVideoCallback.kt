@@ -13,7 +13,7 @@ import com.sellelio.network.bean.AppResponseBody
 class ShareVideoCallback(val listener: RTCLiveActivity.TopFloatMenuListener)  : JsonCallback<AppResponseBody<LiveRoomInfo>>() {
     override fun onSuccess(response: Response<AppResponseBody<LiveRoomInfo>>?) {
         if (response?.body()?.code == 200) {
-            ShareFragment.newInstance("alive/${listener.activity.mRoomId}", response.body()?.data ).show(listener.activity.supportFragmentManager, "share")
+            ShareFragment.newInstance("alive/${listener.activity.mRoomId}", response.body()?.data ?: return).show(listener.activity.supportFragmentManager, "share")
         }
     }
 }

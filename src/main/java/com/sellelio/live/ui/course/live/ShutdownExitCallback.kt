@@ -18,8 +18,8 @@ class ShutdownExitCallback(val listener: RTCLiveActivity.TopFloatMenuListener, v
      */
     override fun exit() {
         LiveTeacherModel.get().init(listener.activity.mRoomId).dropOut(
-            listener.activity.mUserId.toString(), object : JsonCallback<AppResponseBody<Any>?>() {
-                override fun onSuccess(response: Response<AppResponseBody<Any>?>?) {
+            listener.activity.mUserId.toString(), object : JsonCallback<AppResponseBody<Any>>() {
+                override fun onSuccess(response: Response<AppResponseBody<Any>>?) {
                     // The code is read but unused; the room is left whatever the server answers.
                     val code = response?.body()?.code
                     listener.activity.exitRoom()

@@ -11,8 +11,8 @@ import com.sellelio.network.bean.AppResponseBody
 /**
  * Turns the camera on after the server confirms the request.
  */
-class CameraOnCallback1(private val listener: InitListener2) : JsonCallback<AppResponseBody<LiveStatusBean>?>() {
-    override fun onSuccess(response: Response<AppResponseBody<LiveStatusBean>?>?) {
+class CameraOnCallback1(private val listener: InitListener2) : JsonCallback<AppResponseBody<LiveStatusBean>>() {
+    override fun onSuccess(response: Response<AppResponseBody<LiveStatusBean>>?) {
         if (response != null) {
             if (response.body() != null) {
                 if (response.body()!!.code == 200) {

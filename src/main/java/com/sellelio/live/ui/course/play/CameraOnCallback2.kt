@@ -9,8 +9,8 @@ import com.sellelio.network.bean.AppResponseBody
 /**
  * Reports the result of turning the camera off; no local state changes here.
  */
-class CameraOnCallback2 : JsonCallback<AppResponseBody<LiveStatusBean>?>() {
-    override fun onSuccess(response: Response<AppResponseBody<LiveStatusBean>?>?) {
+class CameraOnCallback2 : JsonCallback<AppResponseBody<LiveStatusBean>>() {
+    override fun onSuccess(response: Response<AppResponseBody<LiveStatusBean>>?) {
         if (response != null) {
             if (response.body() != null) {
                 // Null responses or bodies show nothing to the user.

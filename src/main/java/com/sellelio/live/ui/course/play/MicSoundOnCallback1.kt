@@ -11,9 +11,9 @@ import com.sellelio.network.bean.AppResponseBody
 /**
  * Turns the microphone on once the server confirms the user is talking.
  */
-class MicSoundOnCallback1(private val listener: InitListener2) : JsonCallback<AppResponseBody<LiveStatusBean>?>() {
+class MicSoundOnCallback1(private val listener: InitListener2) : JsonCallback<AppResponseBody<LiveStatusBean>>() {
     override fun onSuccess(
-        response: Response<AppResponseBody<LiveStatusBean>?>?
+        response: Response<AppResponseBody<LiveStatusBean>>?
     ) {
         if (response != null) {
             if (response.body() != null) {

@@ -9,8 +9,8 @@ import com.sellelio.network.bean.AppResponseBody
 /**
  * Marks the microphone off once the server accepts the request.
  */
-class MicSoundOnCallback2(private val listener: InitListener2) : JsonCallback<AppResponseBody<LiveStatusBean>?>() {
-    override fun onSuccess(response: Response<AppResponseBody<LiveStatusBean>?>?) {
+class MicSoundOnCallback2(private val listener: InitListener2) : JsonCallback<AppResponseBody<LiveStatusBean>>() {
+    override fun onSuccess(response: Response<AppResponseBody<LiveStatusBean>>?) {
         if (response != null) {
             if (response.body() != null) {
                 if (response.body()!!.code == 200) {

@@ -17,6 +17,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.viewpager.widget.ViewPager
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.blankj.utilcode.util.BarUtils
 import com.blankj.utilcode.util.GsonUtils
@@ -76,6 +77,7 @@ import me.jessyan.autosize.internal.CancelAdapt
 import org.greenrobot.eventbus.EventBus
 import org.jetbrains.anko.sdk27.coroutines.onClick
 
+@Route(path = "/liveView/LivePlay")
 class RTCPlayActivity : BaseLiveActivity(), CancelAdapt, View.OnClickListener, TRTCCloudManager.IView, TRTCRemoteUserManager.IView, MyScrollView.OnClickListener, LiveTeacherModel.Companion.LiveUserListener {
 
     override fun initThis(): Activity {
@@ -113,8 +115,8 @@ class RTCPlayActivity : BaseLiveActivity(), CancelAdapt, View.OnClickListener, T
         // message observers are attached, so messages arriving during that second are not handled
         // here.
         CoroutineScope(Dispatchers.Main).launch {
-            LiveEventBus.get("ALL_MSG")
-                .removeObserver(onCreateAllMsgObserver)
+            LiveEventBus.get<MQTTMessage>("ALL_MSG")
+                .removeObserver(OnCreateObserver)
             delay(1000)
             initServerMessage()
         }
@@ -195,7 +197,7 @@ class RTCPlayActivity : BaseLiveActivity(), CancelAdapt, View.OnClickListener, T
     private var initHeader = false
     @JvmField
     var roomStatus: RoomStatus? = null
-    var currentUserList: MutableList<RoomUserList>? = null
+    var currentUserList: List<RoomUserList>? = null
     private var videoCount = 0 //视频个数 0 空  1 老师上麦
 
     private var isInterRoom: Boolean = false //是否跳转过
@@ -253,7 +255,7 @@ class RTCPlayActivity : BaseLiveActivity(), CancelAdapt, View.OnClickListener, T
         }
         // The first emission of the online user list triggers entering the TRTC room, so the room
         // is joined only after the roster is known.
-        mLiveRoomStateModel?.liveRoomUserList?.observe(this, androidx.lifecycle.Observer {
+        mLiveRoomStateModel?.getLiveRoomUserList()?.observe(this, androidx.lifecycle.Observer {
             if (!isEnterRoom) {
                 enterRoom()
                 isEnterRoom = true
@@ -314,7 +316,7 @@ class RTCPlayActivity : BaseLiveActivity(), CancelAdapt, View.OnClickListener, T
         //初始化的时候 需要把值传进去
         ARouter.getInstance().inject(this)
         mLiveRoomStateModel = ViewModelProviders.of(this).get(LiveRoomStatusModel::class.java)
-        wpView?.setOnTouchListener(initViewTouchListener)
+        wpView?.setOnTouchListener(PassThroughTouchListener)
     }
 
 
@@ -405,10 +407,10 @@ class RTCPlayActivity : BaseLiveActivity(), CancelAdapt, View.OnClickListener, T
         LiveTeacherModel.setLiveUserListener(this)
 
         bottomMenu?.apply {
-            this.setFloatButtonListener(floatButtonCallback())
+            this.setFloatButtonListener(RTCPlayActivityInitListener1(this@RTCPlayActivity))
         }
         topPlayFloatMenuLayout?.apply {
-            this.setVideoFloatListener(videoFloatCallback())
+            this.setVideoFloatListener(RTCPlayFloatCallback(this@RTCPlayActivity))
         }
         tv_questions.onClick {
             mPlayQuestionsCardDialogFragment?.showDialog()
@@ -431,17 +433,17 @@ class RTCPlayActivity : BaseLiveActivity(), CancelAdapt, View.OnClickListener, T
         // publishing and audio all disabled.
         if(trtcParams?.role==20){
             videoConfig?.apply {
-                this.enableVideo = true
-                this.publishVideo = true
+                this.isEnableVideo = true
+                this.isPublishVideo = true
             }
-            audioConfig.enableAudio = true
+            audioConfig.isEnableAudio = true
         }else{
             videoConfig?.apply {
-                this.enableVideo = false
+                this.isEnableVideo = false
             }
-            audioConfig.enableAudio = false
+            audioConfig.isEnableAudio = false
             videoConfig?.apply {
-                this.publishVideo = false
+                this.isPublishVideo = false
             }
         }
 
@@ -465,9 +467,9 @@ class RTCPlayActivity : BaseLiveActivity(), CancelAdapt, View.OnClickListener, T
         }
         mTRTCRemoteUserManager?.destroy()
         this.mFullDialogFragment?.onDestroy()
-        LiveEventBus.get("TCP_SERVER_UN_SUBSCRIBE_INTER_ROOM").post(mRoomId.toString())
-        LiveEventBus.get("ALL_MSG")
-            .removeObserver(exitRoomObserver)
+        LiveEventBus.get<String>("TCP_SERVER_UN_SUBSCRIBE_INTER_ROOM").post(mRoomId.toString())
+        LiveEventBus.get<MQTTMessage>("ALL_MSG")
+            .removeObserver(RTCPlayActivityExitRoomObserver)
         unsubscribeTopic()
         finish()
     }
@@ -478,7 +480,7 @@ class RTCPlayActivity : BaseLiveActivity(), CancelAdapt, View.OnClickListener, T
         mLiveRoomStateModel?.apply {
             this.getOnlineUserList(mRoomId)
         }
-        NavigationBarStatusBar(this, true)
+        navigationBarStatusBar(this, true)
         setNavigationBarStatusBarTranslucent(this)
         BarUtils.setNavBarVisibility(this, false)
         BarUtils.setStatusBarVisibility(this, false)
@@ -487,6 +489,18 @@ class RTCPlayActivity : BaseLiveActivity(), CancelAdapt, View.OnClickListener, T
     }
 
     var mLiveRoomStateModel: LiveRoomStatusModel? = null
+
+    /**
+     * Ends the attendee's part in the room: 0 stops the camera and mic, 1 leaves the room.
+     */
+    fun endCall(type: Int) {
+        if (type == 0) {
+            stopLocalPreview()
+            stopLocalAudio()
+        } else {
+            exitRoom()
+        }
+    }
     private var mBound = false
 
     /**
@@ -498,7 +512,7 @@ class RTCPlayActivity : BaseLiveActivity(), CancelAdapt, View.OnClickListener, T
         LiveStudentModel.get().init(mRoomId)
             .dropOut(
                 mUserId.toString(),
-                dropOutCallback()
+                RTCPlayActivityOnDestroyCallback()
             )
         exitRoom()
 
@@ -531,16 +545,11 @@ class RTCPlayActivity : BaseLiveActivity(), CancelAdapt, View.OnClickListener, T
         LiveEventBus.get("TCP_SEND_SERVER_POINT", PointData::class.java).observe(this, androidx.lifecycle.Observer {
             //直播这边服务只管发， 发完就行了
             it!!.roomId = mRoomId
-            LiveTeacherModel.get().init(mRoomId).syncBrush(GsonUtils.toJson(it),initServerMessageCallback())
+            LiveTeacherModel.get().init(mRoomId).syncBrush(GsonUtils.toJson(it),ServerMessageCallback())
         })
 
-        LiveEventBus.get("ALL_MSG", MQTTMessage::class.java).observe(this, androidx.lifecycle.Observer {
-            // Each MQTT message is handled on the IO dispatcher, so initServerMessageObserver must
-            // not touch views directly.
-            CoroutineScope(Dispatchers.IO).launch {
-                initServerMessageObserver(it)
-            }
-        })
+        // Room messages are handled on the main thread, where their dialogs and views live.
+        LiveEventBus.get("ALL_MSG", MQTTMessage::class.java).observe(this, RTCPlayActivityObserver<Any>(this))
     }
 
 
@@ -745,6 +754,7 @@ class RTCPlayActivity : BaseLiveActivity(), CancelAdapt, View.OnClickListener, T
     //TRTC SDK 回调监听
     inner class TRTCCloudImplListener(activity: RTCPlayActivity) : TRTCCloudListener() {
         private val mContext: WeakReference<RTCPlayActivity>
+        val mActivity: RTCPlayActivity get() = this@RTCPlayActivity
 
         /**
          * 远端用户发言音量大小回调
@@ -794,7 +804,7 @@ class RTCPlayActivity : BaseLiveActivity(), CancelAdapt, View.OnClickListener, T
                     userMap[userId] = ContentRoomStatus.createUser.toString()
                 }
             }
-            LiveTeacherModel().init(mRoomId).getOnlineUserList(onUserVideoAvailableCallback(userId, available)) //刷新列表
+            LiveTeacherModel().init(mRoomId).getOnlineUserList(RTCPlayActivityOnUserVideoAvailableLambda2(this, userId, available)) //刷新列表
 
             Log.e("onUserVideoAvailable", userId)
         }
@@ -960,10 +970,10 @@ class RTCPlayActivity : BaseLiveActivity(), CancelAdapt, View.OnClickListener, T
         }
 
         CoroutineScope(Dispatchers.Main).launch {
-            val newList = wpView?.newList
-            newList?.clear()
+            // The board starts empty for the page the room shows.
+            wpView?.doClear()
             val activity: RTCPlayActivity = this@RTCPlayActivity
-            initPdfCoroutine(activity)
+            activity.observePdfPage()
         }
     }
 
@@ -1057,7 +1067,7 @@ class RTCPlayActivity : BaseLiveActivity(), CancelAdapt, View.OnClickListener, T
     val userMap: MutableMap<String, String> = mutableMapOf()
 
 
-    override fun onConnected(networkType: NetworkUtils.NetworkType?) {
+    override fun onConnected(networkType: NetworkUtils.NetworkType) {
         super.onConnected(networkType)
         // After a reconnect, the room is joined again with the secret stored for this room, and
         // the topic is subscribed again.
@@ -1086,7 +1096,7 @@ class RTCPlayActivity : BaseLiveActivity(), CancelAdapt, View.OnClickListener, T
         return true
     }
 
-    override fun userCall(roomUserList: MutableList<RoomUserList>) {
+    override fun userCall(roomUserList: List<RoomUserList>) {
         videoChatUserList?.setNewData(roomUserList)
         // Names in the video layout are updated only for a non-empty list. The list panel itself
         // takes any list.

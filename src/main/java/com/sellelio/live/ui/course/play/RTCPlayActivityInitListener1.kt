@@ -64,8 +64,8 @@ class RTCPlayActivityInitListener1(private val activity: RTCPlayActivity
             21 -> LiveStudentModel.get()
                 .init(activity.mRoomId)
                 .raiseStudentHand(object :
-                    JsonCallback<AppResponseBody<Any?>?>() {
-                    override fun onSuccess(response: Response<AppResponseBody<Any?>?>?) {
+                    JsonCallback<AppResponseBody<Any>>() {
+                    override fun onSuccess(response: Response<AppResponseBody<Any>>?) {
                         if (response != null) {
                             val body = response.body()
                             if (body != null) {
@@ -91,7 +91,7 @@ class RTCPlayActivityInitListener1(private val activity: RTCPlayActivity
                 LiveTeacherModel.get()
                     .init(activity.mRoomId)
                     .clearBrush(object : JsonCallback<AppResponseBody<Any>>() {
-                        override fun onSuccess(t: Response<AppResponseBody<Any>?>?) {
+                        override fun onSuccess(t: Response<AppResponseBody<Any>>?) {
                             var code: Int? = t?.body()?.code
                             val msg = t?.body()?.msg
                             // A null code, as when the body is missing, counts as failure.
@@ -107,7 +107,7 @@ class RTCPlayActivityInitListener1(private val activity: RTCPlayActivity
             6 -> if (CodeMasterUtils.isPdfMode()) {
                 LiveTeacherModel.get().init(activity.mRoomId)
                     .cancelBrush(object : JsonCallback<AppResponseBody<Any>>() {
-                        override fun onSuccess(t: Response<AppResponseBody<Any>?>?) {
+                        override fun onSuccess(t: Response<AppResponseBody<Any>>?) {
                             val code: Int? = t?.body()?.code
                             val msg = t?.body()?.msg
                             if (code == null || code != 200) {

@@ -37,7 +37,7 @@ import com.sellelio.live.utils.FastJsonUtils
 import com.sellelio.live.view.MyScrollView
 import com.sellelio.pdflib.PDfViewPager2
 
-internal class RTCPlayActivityObserver<T> constructor(private val activity: RTCPlayActivity) :
+class RTCPlayActivityObserver<T> constructor(val activity: RTCPlayActivity) :
     Observer<MQTTMessage> {
     override fun onChanged(t: MQTTMessage) {
 
@@ -95,7 +95,7 @@ internal class RTCPlayActivityObserver<T> constructor(private val activity: RTCP
                 }
                 activity.raise = PlayRaiseHandDialogFragment.newInstance(duratio2, activity.mRoomId)
                 activity.raise?.isCancelable = false
-                activity.raise?.setQdCallback(RaiseHandQdCallback(this))
+                activity.raise?.setQdCallback(RaiseHandDismissCallback(this))
                 activity.raise?.show(activity.supportFragmentManager, "raise")
             }
 
@@ -109,7 +109,7 @@ internal class RTCPlayActivityObserver<T> constructor(private val activity: RTCP
                 activity.dismissSelf =
                     PlaySignInDialogFragment.newInstance(duratio, activity.mRoomId)
                 activity.dismissSelf?.isCancelable = false
-                activity.dismissSelf?.setQdCallback(SignInQdCallback(this))
+                activity.dismissSelf?.setQdCallback(SignInDismissCallback(this))
                 activity.dismissSelf?.show(activity.supportFragmentManager, "sigin")
             }
 
@@ -133,9 +133,9 @@ internal class RTCPlayActivityObserver<T> constructor(private val activity: RTCP
                     questionId
                 )
                 activity.mPlayQuestionsCardDialogFragment?.isCancelable = false
-                activity.mPlayQuestionsCardDialogFragment?.setTikaCallback(TikaCallbackListener(this))
+                activity.mPlayQuestionsCardDialogFragment?.setTikaCallback(AnswerCardCallback(this))
                 activity.mPlayQuestionsCardDialogFragment?.setMyCountDownCallback(
-                    MyCountDownCallbackListener(
+                    QuestionCountDownCallback(
                         this
                     )
                 )
@@ -327,16 +327,11 @@ internal class RTCPlayActivityObserver<T> constructor(private val activity: RTCP
                 activity.mFullDialogFragment?.onDestroy()
                 LiveEventBus.get<String>("TCP_SERVER_UN_SUBSCRIBE_INTER_ROOM")
                     .post(activity.mRoomId.toString())
-                LiveEventBus.get<MQTTMessage>("ALL_MSG").removeObserver(AllMsgObserver)
+                LiveEventBus.get<MQTTMessage>("ALL_MSG").removeObserver(RTCPlayActivityExitRoomObserver)
                 MessageDialog.show(activity, "提示", "直播已结束,请退出").setOnOkButtonClickListener(
                     OnDialogButtonClickListener liaos@{ dialog, v ->
 
-                        val topicId = activity.roomStatus?.topicId
-                        activity.enterRoomConfirm(activity as Context, topicId.toString()) {
-                            if (it) {
-                                activity.exitRoom()
-                            }
-                        }
+                        activity.exitRoom()
                         return@liaos false
                     })
             }
@@ -344,7 +339,7 @@ internal class RTCPlayActivityObserver<T> constructor(private val activity: RTCP
             "allUserGetList" -> {
                 activity.mLiveRoomStateModel?.getOnlineUserList(
                     activity.mRoomId,
-                    OnlineUserListCallback
+                    RoomUserListHandler
                 )
             }
 

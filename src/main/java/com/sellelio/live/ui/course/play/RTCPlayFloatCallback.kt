@@ -20,6 +20,8 @@ import org.json.JSONObject
  * 互动教室 浮动菜单的点击回调监听
  * */
 class RTCPlayFloatCallback(var context: RTCPlayActivity) : PlayFloatMenuLayout.Companion.VideoFloatCallback {
+    val activity: RTCPlayActivity get() = context
+
 
     /**
      * Camera requests go out only while CodeMasterUtils.isShangma is set. Off mic the toggle does
@@ -30,11 +32,7 @@ class RTCPlayFloatCallback(var context: RTCPlayActivity) : PlayFloatMenuLayout.C
             if (CodeMasterUtils.isShangma) {
                 LiveStudentModel.get()
                     .init(context.mRoomId)
-                    .openVideo(object : JsonCallback<AppResponseBody<String>>() {
-                        override fun onSuccess(response: Response<AppResponseBody<String>>) {
-                            MyDialogUtils.showProgress(context, "请稍后...")
-                        }
-                    })
+                    .openVideo(CameraOnCallback1(this))
             }
         } else {
             //关闭自己摄像头
@@ -44,10 +42,7 @@ class RTCPlayFloatCallback(var context: RTCPlayActivity) : PlayFloatMenuLayout.C
                 context.stopLocalPreview()
                 LiveStudentModel.get()
                     .init(context.mRoomId)
-                    .closeVideo(object : JsonCallback<AppResponseBody<String>>() {
-                        override fun onSuccess(response: Response<AppResponseBody<String>>) {
-                        }
-                    })
+                    .closeVideo(CameraOnCallback2())
             }
         }
     }
@@ -73,10 +68,7 @@ class RTCPlayFloatCallback(var context: RTCPlayActivity) : PlayFloatMenuLayout.C
         if (isOpen) {
             LiveStudentModel.get()
                 .init(context.mRoomId)
-                .soundOn(object : JsonCallback<AppResponseBody<String>>() {
-                    override fun onSuccess(response: Response<AppResponseBody<String>>) {
-                    }
-                })
+                .soundOn(MicSoundOnCallback1(this))
         } else {
             //关闭自己声音
             context.stopLocalAudio()
@@ -88,10 +80,7 @@ class RTCPlayFloatCallback(var context: RTCPlayActivity) : PlayFloatMenuLayout.C
             )
             LiveStudentModel.get()
                 .init(context.mRoomId)
-                .soundOff(object : JsonCallback<AppResponseBody<String>>() {
-                    override fun onSuccess(response: Response<AppResponseBody<String>>) {
-                    }
-                })
+                .soundOff(MicSoundOnCallback2(this))
         }
 
     }
@@ -113,21 +102,7 @@ class RTCPlayFloatCallback(var context: RTCPlayActivity) : PlayFloatMenuLayout.C
     override fun shareVideo() {
         LiveTeacherMeetingModel.get()
             .init(context.mRoomId)
-            .getRoomInfo(context.mRoomId,"alive",object : JsonCallback<AppResponseBody<String>>() {
-                // optString does not throw when rtmpUrl or flvUrl is missing, unlike getString.
-                override fun onSuccess(response: Response<AppResponseBody<String>>) {
-                    val body = response.body().content
-                    val json = JSONObject(body)
-                    val rtmpurl = json.optString("rtmpUrl")
-                    val flvUrl = json.optString("flvUrl")
-                    // flvUrl is stored on the activity before both players are set up. The texture
-                    // view gets the activity's existing videoUrl, and the GL surface view gets the
-                    // new pair.
-                    context.flvUrl = flvUrl
-                    context.initPLVideoTextureView(context.videoUrl)
-                    context.initPLGLSurfaceView(flvUrl,rtmpurl)
-                }
-            })
+            .getRoomInfo(context.mRoomId,"alive",ShareVideoCallback(this))
     }
 
     override fun shutdown() {
@@ -137,8 +112,8 @@ class RTCPlayFloatCallback(var context: RTCPlayActivity) : PlayFloatMenuLayout.C
         LiveStudentModel
             .get()
             .init(context.mRoomId)
-            .dropOut(context.mUserId.toString(),object :JsonCallback<AppResponseBody<Any?>>(){
-                override fun onSuccess(response: Response<AppResponseBody<Any?>>) {
+            .dropOut(context.mUserId.toString(),object :JsonCallback<AppResponseBody<Any>>(){
+                override fun onSuccess(response: Response<AppResponseBody<Any>>) {
                     dialog.dismiss()
                     context.exitRoom()
                 }

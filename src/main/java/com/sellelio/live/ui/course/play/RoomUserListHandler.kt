@@ -5,10 +5,10 @@ import com.sellelio.live.bean.RoomUserList
 /**
  * 房间内 用户列表 更新方法
  * */
-internal object RoomUserListHandler : (List<RoomUserList>) -> Unit {
+internal object RoomUserListHandler : (List<RoomUserList>?) -> Unit {
     /**
      * The list is accepted and ignored, so invoking this has no effect.
      */
-    override fun invoke(list: List<RoomUserList>) {
+    override fun invoke(list: List<RoomUserList>?) {
     }
 }

@@ -9,9 +9,9 @@ import com.sellelio.network.bean.AppResponseBody
 /**
  * Opens the share dialog for this room once the room info arrives.
  */
-class ShareVideoCallback(private val listener: InitListener2) : JsonCallback<AppResponseBody<LiveRoomInfo?>?>() {
+class ShareVideoCallback(private val listener: InitListener2) : JsonCallback<AppResponseBody<LiveRoomInfo>>() {
 
-    override fun onSuccess(t: Response<AppResponseBody<LiveRoomInfo?>?>?) {
+    override fun onSuccess(t: Response<AppResponseBody<LiveRoomInfo>>?) {
         if (t != null) {
             if (t.body() != null) {
                 // On a non-200 reply no dialog opens and nothing is shown.

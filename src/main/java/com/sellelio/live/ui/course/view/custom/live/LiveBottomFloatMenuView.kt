@@ -558,7 +558,7 @@ class LiveBottomFloatMenuView : ConstraintLayout, View.OnClickListener {
                                             QuestionsCardStatisticsDialogFragment.newInstance(
                                                 roomId,
                                                 multipleChoice,
-                                                qid,
+                                                qid ?: "",
                                                 optionCount,
                                                 duration
                                             )

@@ -241,7 +241,7 @@ class PlayBottomFloatMenuView : ConstraintLayout, View.OnClickListener {
      */
     private fun getStateColor(): ColorStateList {
         val colorStateList: ColorStateList
-        if (MyMMkvUtils.isStudent()) {
+        if (MyMMkvUtils.isStudent) {
             colorStateList = ColorStateList
                 .valueOf(Color.parseColor("#F39800"))
         } else {

@@ -140,7 +140,7 @@ class PlayFloatMenuLayout : ConstraintLayout, View.OnClickListener {
             setBackgroundResource(R.drawable.bg_shap_gradient)
             // First the video group is shown according to the video-mode flag, then it is forced
             // hidden when there is no video, so videoCount < 1 always wins.
-            hideVideo(CodeMasterUtils.isVideoMode)
+            hideVideo(CodeMasterUtils.isVideoMode())
             if (LiveContent.videoCount<1){
                 hideVideo(true)
             }
@@ -446,7 +446,7 @@ class PlayFloatMenuLayout : ConstraintLayout, View.OnClickListener {
     fun updateVisiableVideo(){
         // Video is shown only when there is at least one video, PDF mode is on, and the menu is
         // open. Any other case hides it.
-        if(LiveContent.videoCount>0 && CodeMasterUtils.isPdfMode) {
+        if(LiveContent.videoCount>0 && CodeMasterUtils.isPdfMode()) {
             if (findViewById<Group>(R.id.group_view).visibility==View.VISIBLE){
                 hideVideo(false)
             }

@@ -139,7 +139,7 @@ class PlayVideoChatView : LinearLayout, View.OnClickListener {
             var uname = item.uname
 
             // Students see an orange name at 24px. Other roles see a blue name inside a small tag.
-            if (MyMMkvUtils.isStudent()) {
+            if (MyMMkvUtils.isStudent) {
                 // Both name and body go through htmlEncode before Html.fromHtml, so chat text
                 // containing tags or entities is shown literally instead of being parsed as
                 // markup.
@@ -295,8 +295,8 @@ class PlayVideoChatView : LinearLayout, View.OnClickListener {
         LiveTeacherModel.get().init(roomId)
                 .chatOnScreen(
                         msg,
-                        object : JsonCallback<AppResponseBody<Any>?>() {
-                            override fun onSuccess(response: Response<AppResponseBody<Any>?>?) {
+                        object : JsonCallback<AppResponseBody<Any>>() {
+                            override fun onSuccess(response: Response<AppResponseBody<Any>>?) {
                                 // Only code 200 hides the muted banner. Any other code is treated
                                 // as being muted and shows the error tip over the top activity.
                                 if (response?.body()?.code == 200) {

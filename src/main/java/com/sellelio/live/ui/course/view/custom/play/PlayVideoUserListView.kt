@@ -146,8 +146,8 @@ class PlayVideoUserListView : LinearLayout, View.OnClickListener {
                             LiveTeacherModel.get().init(roomId)
                                 .requireTalk(
                                     currentUserId.toString(),
-                                    object : JsonCallback<AppResponseBody<Any?>?>() {
-                                        override fun onSuccess(response: Response<AppResponseBody<Any?>?>) {
+                                    object : JsonCallback<AppResponseBody<Any>>() {
+                                        override fun onSuccess(response: Response<AppResponseBody<Any>>) {
                                             ToastUtils.showToast(context, "设置上麦成功")
                                         }
                                     }
@@ -156,8 +156,8 @@ class PlayVideoUserListView : LinearLayout, View.OnClickListener {
                             LiveTeacherModel.get().init(roomId)
                                 .endTalk(
                                     currentUserId.toString(),
-                                    object : JsonCallback<AppResponseBody<Any?>?>() {
-                                        override fun onSuccess(response: Response<AppResponseBody<Any?>?>) {
+                                    object : JsonCallback<AppResponseBody<Any>>() {
+                                        override fun onSuccess(response: Response<AppResponseBody<Any>>) {
                                             // This callback reaches the top activity instead of
                                             // the view's own context, and any exception from the
                                             // cast or the toast is swallowed so that a missing
@@ -200,8 +200,8 @@ class PlayVideoUserListView : LinearLayout, View.OnClickListener {
                             LiveTeacherModel.get().init(roomId)
                                 .forbidChat(
                                     currentUser.userId.toString(),
-                                    object : JsonCallback<AppResponseBody<Any?>?>() {
-                                        override fun onSuccess(response: Response<AppResponseBody<Any?>?>) {
+                                    object : JsonCallback<AppResponseBody<Any>>() {
+                                        override fun onSuccess(response: Response<AppResponseBody<Any>>) {
                                             ToastUtils.showToast(context, "设置禁止聊天成功")
                                         }
                                     }
@@ -209,8 +209,8 @@ class PlayVideoUserListView : LinearLayout, View.OnClickListener {
                         } else { //允许聊天
                             LiveTeacherModel.get().init(roomId)
                                 .allowChat(currentUser.userId.toString(),
-                                    object : JsonCallback<AppResponseBody<Any?>?>() {
-                                        override fun onSuccess(response: Response<AppResponseBody<Any?>?>) {
+                                    object : JsonCallback<AppResponseBody<Any>>() {
+                                        override fun onSuccess(response: Response<AppResponseBody<Any>>) {
                                             ToastUtils.showToast(context, "设置允许聊天成功")
                                         }
                                     })
@@ -228,8 +228,8 @@ class PlayVideoUserListView : LinearLayout, View.OnClickListener {
                 // Kicking out a user leaves chatUserList unchanged; the row remains until the next
                 // loadData fetch replaces the list.
                 LiveTeacherModel.get().init(roomId)
-                    .kickOutUser(userId.toString(), object : JsonCallback<AppResponseBody<Any?>?>() {
-                        override fun onSuccess(response: Response<AppResponseBody<Any?>?>) {
+                    .kickOutUser(userId.toString(), object : JsonCallback<AppResponseBody<Any>>() {
+                        override fun onSuccess(response: Response<AppResponseBody<Any>>) {
                             ToastUtils.showToast(context, "踢出房间成功")
                         }
                     })
@@ -246,7 +246,7 @@ class PlayVideoUserListView : LinearLayout, View.OnClickListener {
      */
     fun loadData(roomId: Int) {
         this.roomId = roomId
-        LiveTeacherModel().init(roomId).getOnlineUserList { result: List<RoomUserList?> ->
+        LiveTeacherModel().init(roomId).getOnlineUserList { result: List<RoomUserList>? ->
             reloadData(result)
             findViewById<TextView>(R.id.tv_user_num).text = chatUserList.size.toString()
             MmkvHelper.getInstance().putObject("USER_ROOM_LIST" + roomId, chatUserList)

@@ -172,7 +172,7 @@ class PlayQuestionsCardDialogFragment : BaseDialogFragment(), View.OnClickListen
             requireView().findViewById<LinearLayout>(R.id.l2)?.visibility = View.GONE
         }
         // The submit button's background depends on whether the user is a student.
-        if (MyMMkvUtils.isStudent()) {
+        if (MyMMkvUtils.isStudent) {
             requireView().findViewById<TextView>(R.id.tv_tika_ok)
                 ?.setBackgroundResource(R.drawable.skin_btn_play_bg_shape)
         } else {
@@ -421,7 +421,7 @@ class PlayQuestionsCardDialogFragment : BaseDialogFragment(), View.OnClickListen
      */
     private fun getUnSelectTextColor(): Int {
         return Color.parseColor(
-            if (MyMMkvUtils.isStudent()) {
+            if (MyMMkvUtils.isStudent) {
                 "#F39800"
             } else {
                 "#4169e1"
@@ -430,7 +430,7 @@ class PlayQuestionsCardDialogFragment : BaseDialogFragment(), View.OnClickListen
     }
 
     private fun getUnSelectColor(): Int {
-        return if (MyMMkvUtils.isStudent()) {
+        return if (MyMMkvUtils.isStudent) {
             R.drawable.btn_qcart_shap4
         } else {
             R.drawable.btn_qcart_shap2
@@ -438,7 +438,7 @@ class PlayQuestionsCardDialogFragment : BaseDialogFragment(), View.OnClickListen
     }
 
     private fun getSelectColor(): Int {
-        return if (MyMMkvUtils.isStudent()) {
+        return if (MyMMkvUtils.isStudent) {
             R.drawable.btn_qcart_shap3
         } else {
             R.drawable.btn_qcart_shap1

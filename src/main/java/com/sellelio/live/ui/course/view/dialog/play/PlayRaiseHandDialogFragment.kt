@@ -67,7 +67,7 @@ class PlayRaiseHandDialogFragment : BaseDialogFragment(), View.OnClickListener {
         view!!.findViewById<ImageView>(R.id.iv_close)?.setOnClickListener(this)
 
         // Students and other roles get different backgrounds on the same button.
-        if (MyMMkvUtils.isStudent()) {
+        if (MyMMkvUtils.isStudent) {
             view!!.findViewById<TextView>(R.id.tv_raise_hand)
                 ?.setBackgroundResource(R.drawable.yuan_shap)
         } else {

@@ -61,7 +61,7 @@ class PlaySignInDialogFragment : BaseDialogFragment(), View.OnClickListener {
         view!!.findViewById<TextView>(R.id.tv_sign_in)?.setOnClickListener(this)
         view!!.findViewById<ImageView>(R.id.iv_close)?.setOnClickListener(this)
 
-        if (MyMMkvUtils.isStudent()) {
+        if (MyMMkvUtils.isStudent) {
             view!!.findViewById<TextView>(R.id.tv_sign_in)?.setBackgroundResource(R.drawable.yuan_shap)
         } else {
             view!!.findViewById<TextView>(R.id.tv_sign_in)?.setBackgroundResource(R.drawable.yuan_shap_blue)
