@@ -52,7 +52,7 @@ public class LiveRoomDetailTest {
     private StubServer server;
     private JsonObject changed;
     private JsonObject saved;
-    /** What ARouter reports, among it the routes it finds no screen for (the room screens are not in the build yet). */
+    /** What ARouter reports, among it the routes it finds no screen for. */
     private final List<String> routerWarnings = new CopyOnWriteArrayList<>();
 
     @Before
@@ -176,7 +176,7 @@ public class LiveRoomDetailTest {
         AppTestSupport.logIn(1005, "teacher");
         Activity detail = detail(room(2003), 1);
         detail.findViewById(R.id.btn_enter_live).performClick();
-        AppTestSupport.waitFor(() -> routerWarnings.stream().anyMatch(m -> m.contains("/liveView/LiveView")));
+        assertEquals(1005, started(detail, "com.sellelio.live.ui.course.live.RTCLiveActivity").getIntExtra("mUserId", 0));
         assertTrue(detail.isFinishing());
     }
 
@@ -211,7 +211,7 @@ public class LiveRoomDetailTest {
         enterPassword(pass, "000000");
         refused();
         enterPassword(pass, "135790");
-        AppTestSupport.waitFor(() -> routerWarnings.stream().anyMatch(m -> m.contains("/liveView/LivePlay")));
+        assertEquals(2003, started(pass, "com.sellelio.live.ui.course.play.RTCPlayActivity").getIntExtra("mRoomId", 0));
         assertTrue(pass.isFinishing());
     }
 

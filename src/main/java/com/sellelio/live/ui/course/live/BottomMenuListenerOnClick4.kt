@@ -4,7 +4,7 @@ import com.lzy.okgo.model.Response
 import com.sellelio.common.network.listener.JsonCallback
 import com.sellelio.common.utils.DialogUtils
 import com.sellelio.live.R
-import com.sellelio.live.ui.course.view.WhitePanView
+import com.sellelio.course.timetable.view.WhitePanView
 import com.sellelio.network.bean.AppResponseBody
 
 class BottomMenuListenerOnClick4(private val listener: RTCLiveActivity.BottomMenuListener) :

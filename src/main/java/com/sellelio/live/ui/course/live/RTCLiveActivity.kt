@@ -59,7 +59,7 @@ import com.sellelio.live.tencent.course.widget.ConfigHelper
 import com.sellelio.live.tencent.course.widget.MyTRTCVideoLayoutManager
 import com.sellelio.live.ui.common.MyMMkvUtils
 import com.sellelio.live.ui.common.SelectNoTranscodeFieFragment
-import com.sellelio.live.ui.course.view.WhitePanView
+import com.sellelio.course.timetable.view.WhitePanView
 import com.sellelio.live.ui.course.view.custom.live.LiveBottomFloatMenuView
 import com.sellelio.live.ui.course.view.custom.live.LiveFloatMenuLayout
 import com.sellelio.live.ui.course.view.custom.live.LiveVideoChatView

@@ -11,7 +11,7 @@ import com.sellelio.live.R
 import com.sellelio.live.bean.ChatMsg
 import com.sellelio.live.model.CodeMasterUtils
 import com.sellelio.live.tencent.course.widget.MyTRTCVideoLayoutManager
-import com.sellelio.live.ui.course.view.WhitePanView
+import com.sellelio.course.timetable.view.WhitePanView
 import com.sellelio.live.ui.course.view.custom.live.LiveBottomFloatMenuView
 import com.sellelio.live.ui.course.view.custom.live.LiveVideoChatView
 import com.sellelio.live.ui.course.view.custom.live.LiveVideoUserListView

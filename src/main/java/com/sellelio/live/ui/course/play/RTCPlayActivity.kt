@@ -48,7 +48,7 @@ import com.sellelio.live.tencent.course.listener.TRTCCloudManager
 import com.sellelio.live.tencent.course.remoteuser.TRTCRemoteUserManager
 import com.sellelio.live.tencent.course.widget.ConfigHelper
 import com.sellelio.live.ui.common.MyMMkvUtils
-import com.sellelio.live.ui.course.view.WhitePanView
+import com.sellelio.course.timetable.view.WhitePanView
 import com.sellelio.live.ui.course.view.custom.play.PlayVideoChatView
 import com.sellelio.live.ui.course.view.dialog.FullDialogFragment
 import com.sellelio.live.ui.course.view.dialog.play.PlayQuestionsCardDialogFragment

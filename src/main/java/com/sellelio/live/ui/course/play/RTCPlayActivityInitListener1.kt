@@ -12,7 +12,7 @@ import com.sellelio.live.R
 import com.sellelio.live.model.CodeMasterUtils
 import com.sellelio.live.model.LiveStudentModel
 import com.sellelio.live.model.LiveTeacherModel
-import com.sellelio.live.ui.course.view.WhitePanView
+import com.sellelio.course.timetable.view.WhitePanView
 import com.sellelio.live.ui.course.view.custom.play.PlayBottomFloatMenuView
 import com.sellelio.live.ui.course.view.custom.play.PlayVideoChatView
 import com.sellelio.live.ui.course.view.custom.play.PlayVideoUserListView

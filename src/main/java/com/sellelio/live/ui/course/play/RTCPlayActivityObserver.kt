@@ -25,7 +25,7 @@ import com.sellelio.live.bean.StartQuestion
 import com.sellelio.live.model.CodeMasterUtils
 import com.sellelio.live.tencent.course.widget.ConfigHelper
 import com.sellelio.live.tencent.course.widget.MyTRTCVideoLayoutManager
-import com.sellelio.live.ui.course.view.WhitePanView
+import com.sellelio.course.timetable.view.WhitePanView
 import com.sellelio.live.ui.course.view.custom.play.PlayBottomFloatMenuView
 import com.sellelio.live.ui.course.view.custom.play.PlayFloatMenuLayout
 import com.sellelio.live.ui.course.view.custom.play.PlayVideoChatView

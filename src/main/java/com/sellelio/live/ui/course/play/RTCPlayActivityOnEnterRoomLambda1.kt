@@ -4,7 +4,7 @@ import android.view.View
 import com.sellelio.live.R
 import com.sellelio.live.model.CodeMasterUtils
 import com.sellelio.live.tencent.course.widget.MyTRTCVideoLayoutManager
-import com.sellelio.live.ui.course.view.WhitePanView
+import com.sellelio.course.timetable.view.WhitePanView
 import com.sellelio.live.view.MyScrollView
 import com.sellelio.pdflib.PDfViewPager2
 

@@ -1,0 +1,272 @@
+package com.sellelio.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.sellelio.live.bean.Content;
+import com.sellelio.live.model.CodeMasterUtils;
+import com.sellelio.live.ui.common.LiveCenterActivity;
+import com.sellelio.base.storage.MmkvHelper;
+import com.sellelio.live.ui.course.live.RTCLiveActivity;
+import com.sellelio.live.ui.course.play.RTCPlayActivity;
+import com.sellelio.live.ui.course.view.custom.live.LiveBottomFloatMenuView;
+import com.sellelio.stubserver.StubServer;
+import com.sellelio.testing.AppTestSupport;
+import com.tencent.trtc.TRTCCloud;
+
+import io.moquette.broker.Server;
+import io.moquette.interception.AbstractInterceptHandler;
+import io.moquette.interception.messages.InterceptSubscribeMessage;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+
+/** Inside a class room (issue 10): the teacher hosts it, a student attends, and the in-room tools. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveClassRoomTest {
+    private static final int ROOM = 2003;
+    private StubServer server;
+    private Server broker;
+    private String mqtt;
+    /** The topics subscribed at the broker, so a test tells the room only once the screen listens. */
+    private final java.util.Set<String> subscribed = java.util.concurrent.ConcurrentHashMap.newKeySet();
+    private final java.util.List<ActivityController<? extends Activity>> screens = new java.util.ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppTestSupport.server();
+        AppTestSupport.resetRouter();
+        mqtt = System.getProperty("sellelio.mqtt");
+        broker = AppTestSupport.startBroker();
+        broker.addInterceptHandler(new AbstractInterceptHandler() {
+            @Override
+            public String getID() {
+                return "class-room-test";
+            }
+
+            @Override
+            public void onSubscribe(InterceptSubscribeMessage m) {
+                subscribed.add(m.getTopicFilter());
+            }
+
+            @Override
+            public void onSessionLoopError(Throwable e) {
+            }
+        });
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        for (ActivityController<? extends Activity> c : screens) c.pause().stop().destroy();
+        AppTestSupport.closeHost();
+        synchronized (server.store) {
+            for (JsonObject r : server.store.liveRooms) if (r.get("id").getAsInt() == ROOM) r.add("endTime", null);
+            server.store.liveCourseRooms.remove(ROOM);
+            server.store.liveRoomMembers.remove(ROOM);
+        }
+        broker.stopServer();
+        System.setProperty("sellelio.mqtt", mqtt);
+    }
+
+    /** What another user does on another device: one request to the server stand-in with that user's token. */
+    private JsonObject call(int userId, String method, String path, String json) throws Exception {
+        String token;
+        synchronized (server.store) {
+            token = server.store.issueTokens(userId).get("access_token").getAsString();
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
+        c.setRequestMethod(method);
+        c.setRequestProperty("Authorization", "Bearer " + token);
+        if (json != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(json.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        try (java.util.Scanner in = new java.util.Scanner(c.getInputStream(), "UTF-8")) {
+            return new Gson().fromJson(in.useDelimiter("\\A").next(), JsonObject.class);
+        }
+    }
+
+    /** Signs in for this device, its MQTT account included, so the room screens receive the room's messages. */
+    private void logIn(int userId, String identify) throws Exception {
+        AppTestSupport.logIn(userId, identify);
+        MmkvHelper.getInstance().putString("MQTT_USERNAME", "mqtt_" + userId);
+        MmkvHelper.getInstance().putString("MQTT_PASSWORD", "pw");
+    }
+
+    /** The room's detail page hands the signed-in user over to the room screen, which is then opened. */
+    private <T extends Activity> T enter(Class<T> screen) throws Exception {
+        JsonObject room = null;
+        synchronized (server.store) {
+            for (JsonObject r : server.store.liveRooms) if (r.get("id").getAsInt() == ROOM) room = r.deepCopy();
+        }
+        room.addProperty("living", 1);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), LiveCenterActivity.class)
+                .putExtra("liveItem", new Gson().fromJson(room, Content.class));
+        Activity detail = Robolectric.buildActivity(LiveCenterActivity.class, open).setup().get();
+        detail.findViewById(R.id.btn_enter_live).performClick();
+        Application app = RuntimeEnvironment.getApplication();
+        Intent next = AppTestSupport.waitFor(() -> {
+            Intent i = shadowOf(app).getNextStartedActivity();
+            return i != null && i.getComponent() != null && screen.getName().equals(i.getComponent().getClassName()) ? i : null;
+        });
+        ActivityController<T> c = Robolectric.buildActivity(screen, next).setup();
+        screens.add(c);
+        return c.get();
+    }
+
+    private JsonObject user(int userId) {
+        synchronized (server.store) {
+            JsonObject users = server.store.liveCourseRoom(ROOM).getAsJsonObject("users");
+            return users.has(String.valueOf(userId)) ? users.getAsJsonObject(String.valueOf(userId)).deepCopy() : new JsonObject();
+        }
+    }
+
+    private String state(String key) {
+        synchronized (server.store) {
+            return server.store.liveCourseRoom(ROOM).get(key).getAsString();
+        }
+    }
+
+    private static boolean flag(JsonObject o, String key) {
+        return o.has(key) && o.get(key).getAsBoolean();
+    }
+
+    @Test
+    public void teacherHostsAClass() throws Exception {
+        logIn(1005, "teacher");
+        RTCLiveActivity live = enter(RTCLiveActivity.class);
+        TRTCCloud trtc = TRTCCloud.sharedInstance(live);
+        AppTestSupport.waitFor(() -> trtc.isInRoom() && trtc.getRoomId() == ROOM && trtc.isLocalPreviewStarted() && trtc.isLocalAudioStarted());
+
+        live.findViewById(R.id.iv_open_video).performClick();
+        AppTestSupport.waitFor(() -> flag(user(1005), "videoOff"));
+        assertFalse(trtc.isLocalPreviewStarted());
+
+        live.findViewById(R.id.iv_open_mic).performClick();
+        AppTestSupport.waitFor(() -> flag(user(1005), "soundOff"));
+        assertTrue(trtc.isLocalAudioMuted());
+
+        live.findViewById(R.id.iv_exchange_module).performClick();
+        AppTestSupport.waitFor(() -> "courseware".equals(state("mode")) && CodeMasterUtils.isPdfMode());
+
+        live.findViewById(R.id.iv_audio_open).performClick();
+        AppTestSupport.waitFor(() -> "true".equals(state("soundOffAll")));
+
+        live.findViewById(R.id.iv_shutdown).performClick();
+        DialogFragment exit = AppTestSupport.waitFor(() -> (DialogFragment) ((FragmentActivity) live).getSupportFragmentManager().findFragmentByTag("exit"));
+        AppTestSupport.waitFor(() -> exit.getView() != null);
+        exit.requireView().findViewById(R.id.btn_exit2).performClick();
+        AppTestSupport.waitFor(live::isFinishing);
+        assertFalse(trtc.isInRoom());
+        synchronized (server.store) {
+            for (JsonObject r : server.store.liveRooms) if (r.get("id").getAsInt() == ROOM) assertFalse(r.get("endTime").isJsonNull());
+        }
+    }
+
+    @Test
+    public void studentAttendsAClass() throws Exception {
+        call(1005, "POST", "alive/room/interact/enter", "{\"roomId\":2003}");
+        TRTCCloud.remoteEnterRoom(ROOM, "1005");
+        TRTCCloud.remoteUserVideo(ROOM, "1005", true);
+        logIn(1002, "student");
+        RTCPlayActivity play = enter(RTCPlayActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100)); // the screen takes the room's messages a second after it opens
+        TRTCCloud trtc = TRTCCloud.sharedInstance(play);
+        AppTestSupport.waitFor(() -> trtc.isInRoom() && trtc.isRemoteViewStarted("1005"));
+        AppTestSupport.waitFor(() -> subscribed.contains("class/2003/user"));
+        assertFalse(trtc.isLocalPreviewStarted());
+
+        // The teacher brings the student on the mic, then shows the courseware.
+        call(1005, "GET", "alive/room/interact/requireTalk?roomId=2003&userId=1002", null);
+        AppTestSupport.waitFor(() -> trtc.isLocalPreviewStarted() && trtc.isLocalAudioStarted());
+        call(1005, "GET", "alive/room/interact/changeMode?roomId=2003&mode=courseware", null);
+        AppTestSupport.waitFor(() -> CodeMasterUtils.isPdfMode() && play.findViewById(R.id.pdfPlayViewPager).getVisibility() == View.VISIBLE);
+
+        play.findViewById(R.id.iv_shutdown).performClick();
+        AppTestSupport.waitFor(play::isFinishing);
+        assertFalse(trtc.isInRoom());
+        assertFalse(flag(user(1002), "online"));
+        TRTCCloud.remoteExitRoom(ROOM, "1005");
+    }
+
+    /** The teacher's room screen, listening to the room, with a student entered on another device. */
+    private RTCLiveActivity hostWithAStudent() throws Exception {
+        logIn(1005, "teacher");
+        RTCLiveActivity live = enter(RTCLiveActivity.class);
+        call(1002, "POST", "alive/room/interact/enter", "{\"roomId\":2003}");
+        AppTestSupport.waitFor(() -> TRTCCloud.sharedInstance(live).isInRoom() && subscribed.contains("class/2003/user"));
+        return live;
+    }
+
+    @Test
+    public void rollCall() throws Exception {
+        RTCLiveActivity live = hostWithAStudent();
+
+        ((LiveBottomFloatMenuView) live.findViewById(R.id.bottomMenu)).doSubEvent(1);
+        DialogFragment send = AppTestSupport.waitFor(() -> (DialogFragment) live.getSupportFragmentManager().findFragmentByTag("edit"));
+        AppTestSupport.waitFor(() -> send.getView() != null);
+        send.requireView().findViewById(R.id.btn4).performClick();
+        DialogFragment stats = AppTestSupport.waitFor(() -> (DialogFragment) live.getSupportFragmentManager().findFragmentByTag("mSignInStatisticsDialogFragment"));
+        AppTestSupport.waitFor(() -> stats.getView() != null);
+
+        call(1002, "GET", "alive/room/interact/sign/execute?roomId=2003", null);
+        AppTestSupport.waitFor(() -> "1 / 2".contentEquals(((TextView) stats.requireView().findViewById(R.id.tv_number)).getText()));
+        stats.requireView().findViewById(R.id.btn4).performClick();
+        DialogFragment list = AppTestSupport.waitFor(() -> (DialogFragment) live.getSupportFragmentManager().findFragmentByTag("signInStatisticsListDialogFragment"));
+        AppTestSupport.waitFor(() -> list.getView() != null && "已签(1)".contentEquals(((TextView) list.requireView().findViewById(R.id.tv_right)).getText()));
+        assertEquals("未签(0)", ((TextView) list.requireView().findViewById(R.id.tv_left)).getText().toString());
+    }
+
+    @Test
+    public void chatInTheRoomAndMuteEveryone() throws Exception {
+        RTCLiveActivity live = hostWithAStudent();
+
+        live.findViewById(R.id.l1).performClick();
+        View chat = live.findViewById(R.id.videoChat);
+        assertEquals(View.VISIBLE, chat.getVisibility());
+        ((EditText) chat.findViewById(R.id.et_msg)).setText("同学们好");
+        chat.findViewById(R.id.btn_send).performClick();
+        call(1002, "POST", "alive/room/interact/chatOnScreen", "{\"roomId\":\"2003\",\"message\":\"老师好\"}");
+        RecyclerView lines = chat.findViewById(R.id.rv_chat);
+        AppTestSupport.waitFor(() -> lines.getAdapter().getItemCount() == 2);
+
+        chat.findViewById(R.id.ll_disable_chat).performClick();
+        AppTestSupport.waitFor(() -> "true".equals(state("forbidChatAll")));
+        assertEquals(1006, call(1002, "POST", "alive/room/interact/chatOnScreen", "{\"roomId\":\"2003\",\"message\":\"再见\"}").get("code").getAsInt());
+    }
+}
