@@ -8,7 +8,8 @@
 // leaving calls onRemoteUserLeaveRoom on the others and onExitRoom on the leaver.
 // sharedInstance returns one instance per process, as the real SDK does. Entering with another user id while
 // in a room keeps the earlier user in the room with its listener (as if on another device) and the instance
-// acts for the new one from then on. A user of another device is driven with the static remote* methods.
+// acts for the new one from then on. A user of another device is driven with the static remote* methods;
+// destroySharedInstance also empties the rooms.
 package com.tencent.trtc;
 
 import android.content.Context;
@@ -70,6 +71,12 @@ public class TRTCCloud {
             instance = new TRTCCloud();
         }
         return instance;
+    }
+
+    /** Drops the instance; the rooms of this process are emptied with it (tests start from no room). */
+    public static synchronized void destroySharedInstance() {
+        instance = null;
+        ROOMS.clear();
     }
 
     public void setListener(TRTCCloudListener listener) {
