@@ -758,4 +758,35 @@ public class Store {
     private void readAfterClass(JsonObject seed) {
         readList(seed, "afterClassActivities", afterClassActivities);
     }
+
+    // ---------------------------------------------------------------- a meeting room (issue 10)
+
+    /** room id -> user id -> that member's record in the meeting (the MeetingRoomUser flags) */
+    public final Map<Integer, Map<Integer, JsonObject>> meetingMembers = new HashMap<>();
+    /** room id -> the meeting's state: mode, forbidChatAll, chat (Content list), the open rounds' end times, the answer card */
+    public final Map<Integer, JsonObject> meetingStates = new HashMap<>();
+
+    /** A member's record, made on first use: the host speaks with camera and mic on, others listen with both off. */
+    public synchronized JsonObject meetingMember(int roomId, int userId, boolean host) {
+        return meetingMembers.computeIfAbsent(roomId, k -> new HashMap<>()).computeIfAbsent(userId, k -> {
+            JsonObject m = new JsonObject();
+            for (String off : new String[]{"expert", "forbidChat", "handleDoc", "raiseHand", "signed"}) m.addProperty(off, false);
+            m.addProperty("raiseHandTime", 0L);
+            m.addProperty("signedTime", 0L);
+            m.addProperty("talking", host);
+            m.addProperty("soundOff", !host);
+            m.addProperty("videoOff", !host);
+            return m;
+        });
+    }
+
+    public synchronized JsonObject meetingState(int roomId) {
+        return meetingStates.computeIfAbsent(roomId, k -> {
+            JsonObject s = new JsonObject();
+            s.addProperty("mode", "video");
+            s.addProperty("forbidChatAll", false);
+            s.add("chat", new JsonArray());
+            return s;
+        });
+    }
 }

@@ -182,6 +182,7 @@ public class StubServer {
         liveMoreRoutes();
         afterClassRoutes();
         chapterTaskRoutes();
+        meetingRoomRoutes();
     }
 
     private void route(String method, String path, boolean needsToken, Endpoint endpoint) {
@@ -2682,6 +2683,440 @@ public class StubServer {
         t.add("publishClass", publish);
         store.afterClassActivities.add(t);
         return ok(new com.google.gson.JsonPrimitive("创建成功"));
+    }
+
+    // ---------------------------------------------------------------- a meeting room (issue 10): its host's and attendees' requests
+
+    private void meetingRoomRoutes() {
+        String p = "alive/meeting/interact/";
+        route("GET", p + "getOnlineUserList", true, req -> meeting(() -> ok(meetingUserList(meetingRoom(req)))));
+        for (String[] own : new String[][]{{"openVideo", "videoOff", "false"}, {"closeVideo", "videoOff", "true"},
+                {"soundOn", "soundOff", "false"}, {"soundOff", "soundOff", "true"}}) {
+            route("GET", p + own[0], true, req -> meetingOwnFlag(req, own[0], own[1], Boolean.parseBoolean(own[2])));
+        }
+        for (String[] other : new String[][]{{"grantDoc", "handleDoc", "true"}, {"revokeDoc", "handleDoc", "false"},
+                {"grantExpert", "expert", "true"}, {"revokeExpert", "expert", "false"}, {"forbidChat", "forbidChat", "true"},
+                {"allowChat", "forbidChat", "false"}, {"endTalk", "talking", "false"}, {"requireTalk", null, null}}) {
+            route("GET", p + other[0], true, req -> meetingUserFlag(req, other[0], other[1], other[2] == null ? null : Boolean.parseBoolean(other[2])));
+        }
+        for (String[] all : new String[][]{{"soundOnAll", "soundOff", "false"}, {"soundOffAll", "soundOff", "true"},
+                {"forbidChatAll", "forbidChatAll", "true"}, {"allowChatAll", "forbidChatAll", "false"}}) {
+            route("GET", p + all[0], true, req -> meetingAllFlag(req, all[0], all[1], Boolean.parseBoolean(all[2])));
+        }
+        route("GET", p + "changeMode", true, this::meetingChangeMode);
+        route("GET", p + "replyTalk", true, this::meetingReplyTalk);
+        route("GET", p + "dropOut", true, this::meetingDropOut);
+        route("GET", p + "kickOutUser", true, this::meetingKickOut);
+        route("GET", p + "dismissRoom", true, this::meetingDismiss);
+        route("POST", p + "chatOnScreen", true, this::meetingChat);
+        route("GET", p + "getChatMsg", true, this::meetingChatList);
+        route("GET", p + "sign/duration", true, req -> meetingStart(req, "startSign", "signed"));
+        route("GET", p + "sign/execute", true, this::meetingSignIn);
+        route("GET", p + "sign/userList", true, req -> meeting(() -> meetingSignList(meetingRoom(req))));
+        route("POST", p + "question/distribute", true, this::meetingQuestion);
+        route("GET", p + "question/reply", true, this::meetingQuestionReply);
+        route("GET", p + "question/userList", true, this::meetingQuestionList);
+        route("GET", p + "startRaiseHand", true, req -> meetingStart(req, "startRaiseHand", "raiseHand"));
+        route("GET", p + "raiseHand", true, this::meetingRaiseHand);
+        route("GET", p + "raiseHand/active", true, this::meetingRaiseHand);
+        route("GET", p + "cleanRaiseHand", true, this::meetingCleanRaiseHand);
+    }
+
+    /** The meeting of the request's roomId (a query parameter or in the JSON body) that the caller entered, or an error. */
+    private JsonObject meetingRoom(Req req) {
+        String id = req.param("roomId");
+        if (id == null && req.body != null && req.body.startsWith("{")) id = str(req.json().getAsJsonObject(), "roomId");
+        JsonObject r = id == null ? null : room(Integer.parseInt(id), "meeting");
+        if (r == null) throw new MeetingRefusal(404, "直播不存在");
+        if (liveState(r) == 2) throw new MeetingRefusal(400, "直播已结束");
+        if (!store.liveRoomMembers.getOrDefault(r.get("id").getAsInt(), java.util.Collections.emptySet()).contains(req.userId)) {
+            throw new MeetingRefusal(403, "请先进入房间");
+        }
+        return r;
+    }
+
+    /** A refused meeting request; the route answers fail(code, msg). */
+    private static final class MeetingRefusal extends RuntimeException {
+        final int code;
+
+        MeetingRefusal(int code, String msg) {
+            super(msg);
+            this.code = code;
+        }
+    }
+
+    /** The meeting the caller hosts, or an error when the caller is not its creator. */
+    private JsonObject hostedMeeting(Req req) {
+        JsonObject r = meetingRoom(req);
+        if (r.get("createUser").getAsInt() != req.userId) throw new MeetingRefusal(403, "仅主持人可操作");
+        return r;
+    }
+
+    /** The room's member named by the userId parameter, or an error when that user is not in the room. */
+    private int meetingTarget(Req req, JsonObject room) {
+        int userId = Integer.parseInt(req.param("userId"));
+        if (!store.liveRoomMembers.getOrDefault(room.get("id").getAsInt(), java.util.Collections.emptySet()).contains(userId)) {
+            throw new MeetingRefusal(404, "该用户不在房间内");
+        }
+        return userId;
+    }
+
+    /** The members in the room now, the host first (MeetingLiveRoomUserList). */
+    private JsonObject meetingUserList(JsonObject room) {
+        int roomId = room.get("id").getAsInt(), host = room.get("createUser").getAsInt();
+        JsonArray content = new JsonArray();
+        List<Integer> ids = new ArrayList<>(store.liveRoomMembers.getOrDefault(roomId, java.util.Collections.emptySet()));
+        ids.sort(Comparator.comparing(id -> id != host));
+        for (int id : ids) content.add(meetingUser(room, id));
+        JsonObject list = new JsonObject();
+        list.add("content", content);
+        list.addProperty("total", content.size());
+        return list;
+    }
+
+    /** One member as MeetingRoomUser: the room's record of that user with the name and gender of the account. */
+    private JsonObject meetingUser(JsonObject room, int userId) {
+        JsonObject u = store.meetingMember(room.get("id").getAsInt(), userId, userId == room.get("createUser").getAsInt()).deepCopy();
+        JsonObject account = store.userById(userId);
+        u.addProperty("userId", userId);
+        u.addProperty("roomId", room.get("id").getAsInt());
+        u.addProperty("name", account.get("nickName").getAsString());
+        u.addProperty("gender", account.get("gender").getAsInt());
+        u.addProperty("online", true);
+        u.addProperty("studentId", 0);
+        u.addProperty("permitEnterTime", room.get("startTime").getAsLong() - 60 * 60 * 1000L);
+        return u;
+    }
+
+    /** Publishes a room event to the room's MQTT topic meeting/{roomId}/user (AppMQTTResponse). */
+    private void meetingPublish(JsonObject room, String event, int fromUserId, int toUserId, JsonObject data) {
+        JsonObject m = new JsonObject();
+        m.addProperty("event", event);
+        m.addProperty("fromUserId", fromUserId);
+        m.addProperty("fromUserName", store.userById(fromUserId).get("nickName").getAsString());
+        m.addProperty("toUserId", toUserId);
+        m.add("data", data == null ? new JsonObject() : data);
+        roomMessages.publish("meeting/" + room.get("id").getAsInt() + "/user", m.toString());
+    }
+
+    private final RoomMessages roomMessages = new RoomMessages();
+
+    /** Sends room messages through the MQTT broker the app's setting sellelio.mqtt names (none set: nothing is sent). */
+    private static final class RoomMessages {
+        private org.eclipse.paho.client.mqttv3.MqttClient client;
+
+        synchronized void publish(String topic, String payload) {
+            String broker = System.getProperty("sellelio.mqtt");
+            if (broker == null) return;
+            try {
+                if (client == null || !client.isConnected() || !client.getServerURI().equals(broker)) {
+                    if (client != null && client.isConnected()) client.disconnect();
+                    client = new org.eclipse.paho.client.mqttv3.MqttClient(broker, "stubserver-" + java.util.UUID.randomUUID(),
+                            new org.eclipse.paho.client.mqttv3.persist.MemoryPersistence());
+                    client.connect();
+                }
+                client.publish(topic, payload.getBytes(StandardCharsets.UTF_8), 0, false);
+            } catch (org.eclipse.paho.client.mqttv3.MqttException e) {
+                client = null;
+            }
+        }
+    }
+
+    /** A flag of the caller's own (camera off, mic off), told to the room as the event. */
+    private Reply meetingOwnFlag(Req req, String event, String flag, boolean value) throws Exception {
+        return meeting(() -> {
+            JsonObject r = meetingRoom(req);
+            store.meetingMember(r.get("id").getAsInt(), req.userId, false).addProperty(flag, value);
+            meetingPublish(r, event, req.userId, req.userId, null);
+            return ok(null);
+        });
+    }
+
+    /** The host sets a member's flag (document, expert, chat, mic) or invites one to speak; the member is told. */
+    private Reply meetingUserFlag(Req req, String event, String flag, Boolean value) throws Exception {
+        return meeting(() -> {
+            JsonObject r = hostedMeeting(req);
+            int target = meetingTarget(req, r);
+            if (flag != null) store.meetingMember(r.get("id").getAsInt(), target, false).addProperty(flag, value);
+            meetingPublish(r, event, req.userId, target, null);
+            if (event.equals("endTalk")) meetingPublish(r, "endTalkUi", req.userId, target, null);
+            return ok(null);
+        });
+    }
+
+    /** The host sets a flag of everyone but the host (all mics off or on) or of the room (all chat off or on). */
+    private Reply meetingAllFlag(Req req, String event, String flag, boolean value) throws Exception {
+        return meeting(() -> {
+            JsonObject r = hostedMeeting(req);
+            int roomId = r.get("id").getAsInt();
+            if (flag.equals("forbidChatAll")) {
+                store.meetingState(roomId).addProperty(flag, value);
+            } else {
+                for (int id : store.liveRoomMembers.getOrDefault(roomId, java.util.Collections.emptySet())) {
+                    if (id != req.userId) store.meetingMember(roomId, id, false).addProperty(flag, value);
+                }
+            }
+            meetingPublish(r, event, req.userId, 0, null);
+            return ok(null);
+        });
+    }
+
+    /** GET changeMode (mode: video or courseware): the host, or a member with the document right, switches the room. */
+    private Reply meetingChangeMode(Req req) throws Exception {
+        return meeting(() -> {
+            JsonObject r = meetingRoom(req);
+            String mode = req.param("mode");
+            boolean doc = store.meetingMember(r.get("id").getAsInt(), req.userId, false).get("handleDoc").getAsBoolean();
+            if (r.get("createUser").getAsInt() != req.userId && !doc) return fail(403, "无权切换模式");
+            if (!"video".equals(mode) && !"courseware".equals(mode)) return fail(400, "模式错误");
+            store.meetingState(r.get("id").getAsInt()).addProperty("mode", mode);
+            JsonObject data = new JsonObject();
+            data.addProperty("roomMode", mode);
+            meetingPublish(r, "changeMode", req.userId, 0, data);
+            return ok(null);
+        });
+    }
+
+    /** GET replyTalk (result agree or refuse): an attendee answers the host's invitation to speak. */
+    private Reply meetingReplyTalk(Req req) throws Exception {
+        return meeting(() -> {
+            JsonObject r = meetingRoom(req);
+            boolean agree = "agree".equals(req.param("result"));
+            if (!agree && !"refuse".equals(req.param("result"))) return fail(400, "参数错误");
+            JsonObject me = store.meetingMember(r.get("id").getAsInt(), req.userId, false);
+            me.addProperty("talking", agree);
+            if (agree) me.addProperty("soundOff", false);
+            meetingPublish(r, agree ? "requireTalkUi" : "refuseTalk", req.userId, r.get("createUser").getAsInt(), null);
+            return ok(null);
+        });
+    }
+
+    /** GET dropOut (userId): the caller leaves the room. */
+    private Reply meetingDropOut(Req req) throws Exception {
+        return meeting(() -> {
+            JsonObject r = meetingRoom(req);
+            if (Integer.parseInt(req.param("userId")) != req.userId) return fail(403, "只能退出自己");
+            store.liveRoomMembers.get(r.get("id").getAsInt()).remove(req.userId);
+            meetingPublish(r, "dropOut", req.userId, req.userId, null);
+            return ok(null);
+        });
+    }
+
+    /** GET kickOutUser (userId): the host removes a member from the room. */
+    private Reply meetingKickOut(Req req) throws Exception {
+        return meeting(() -> {
+            JsonObject r = hostedMeeting(req);
+            int target = meetingTarget(req, r);
+            if (target == req.userId) return fail(400, "不能移除自己");
+            store.liveRoomMembers.get(r.get("id").getAsInt()).remove(target);
+            meetingPublish(r, "kickOut", req.userId, target, null);
+            return ok(null);
+        });
+    }
+
+    /** GET dismissRoom: the host ends the meeting; it becomes a past room. */
+    private Reply meetingDismiss(Req req) throws Exception {
+        return meeting(() -> {
+            JsonObject r = hostedMeeting(req);
+            r.addProperty("endTime", System.currentTimeMillis());
+            meetingPublish(r, "dismissRoom", req.userId, 0, null);
+            store.liveRoomMembers.remove(r.get("id").getAsInt());
+            return ok(null);
+        });
+    }
+
+    /** POST chatOnScreen {roomId, message}: a member's chat message, unless chat is off for the member or the room. */
+    private Reply meetingChat(Req req) throws Exception {
+        return meeting(() -> {
+            JsonObject r = meetingRoom(req);
+            int roomId = r.get("id").getAsInt();
+            boolean host = r.get("createUser").getAsInt() == req.userId;
+            String message = str(req.json().getAsJsonObject(), "message");
+            if (message.isEmpty()) return fail(400, "消息不能为空");
+            if (!host && (store.meetingState(roomId).get("forbidChatAll").getAsBoolean()
+                    || store.meetingMember(roomId, req.userId, false).get("forbidChat").getAsBoolean())) return fail(403, "您已被禁言");
+            JsonObject c = new JsonObject();
+            c.addProperty("message", message);
+            c.addProperty("name", store.userById(req.userId).get("nickName").getAsString());
+            c.addProperty("roomId", roomId);
+            c.addProperty("timestamp", System.currentTimeMillis());
+            c.addProperty("userId", req.userId);
+            store.meetingState(roomId).getAsJsonArray("chat").add(c);
+            JsonObject data = new JsonObject();
+            data.addProperty("message", message);
+            meetingPublish(r, "chatOnScreen", req.userId, 0, data);
+            return ok(null);
+        });
+    }
+
+    /** GET getChatMsg: the room's chat so far, oldest first (ChatMsgRep). */
+    private Reply meetingChatList(Req req) throws Exception {
+        return meeting(() -> {
+            JsonArray chat = store.meetingState(meetingRoom(req).get("id").getAsInt()).getAsJsonArray("chat");
+            JsonObject rep = new JsonObject();
+            rep.add("content", chat.deepCopy());
+            rep.addProperty("total", chat.size());
+            return ok(rep);
+        });
+    }
+
+    /** The host starts a round (roll call or raising hands) of duration seconds: everyone's flag is cleared. */
+    private Reply meetingStart(Req req, String event, String flag) throws Exception {
+        return meeting(() -> {
+            JsonObject r = hostedMeeting(req);
+            int roomId = r.get("id").getAsInt(), duration = Integer.parseInt(req.param("duration"));
+            if (duration <= 0) return fail(400, "时长错误");
+            for (int id : store.liveRoomMembers.getOrDefault(roomId, java.util.Collections.emptySet())) {
+                store.meetingMember(roomId, id, id == req.userId).addProperty(flag, false);
+            }
+            store.meetingState(roomId).addProperty(event, System.currentTimeMillis() + duration * 1000L);
+            JsonObject data = new JsonObject();
+            data.addProperty("duration", duration);
+            meetingPublish(r, event, req.userId, 0, data);
+            return ok(null);
+        });
+    }
+
+    /** Whether the round the host started (startSign, startRaiseHand, startQuestion) is still open. */
+    private boolean meetingOpen(int roomId, String event) {
+        JsonElement until = store.meetingState(roomId).get(event);
+        return until != null && until.getAsLong() >= System.currentTimeMillis();
+    }
+
+    /** GET sign/execute: an attendee signs in while the roll call is open. */
+    private Reply meetingSignIn(Req req) throws Exception {
+        return meeting(() -> {
+            JsonObject r = meetingRoom(req);
+            int roomId = r.get("id").getAsInt();
+            if (!meetingOpen(roomId, "startSign")) return fail(400, "签到已结束");
+            JsonObject me = store.meetingMember(roomId, req.userId, false);
+            me.addProperty("signed", true);
+            me.addProperty("signedTime", System.currentTimeMillis());
+            meetingPublish(r, "signIn", req.userId, r.get("createUser").getAsInt(), null);
+            return ok(null);
+        });
+    }
+
+    /** GET sign/userList: the attendees signed in and not (SignInList). */
+    private Reply meetingSignList(JsonObject r) {
+        int roomId = r.get("id").getAsInt();
+        JsonArray signed = new JsonArray(), unsigned = new JsonArray();
+        for (int id : store.liveRoomMembers.getOrDefault(roomId, java.util.Collections.emptySet())) {
+            if (id == r.get("createUser").getAsInt()) continue;
+            JsonObject u = meetingUser(r, id);
+            (u.get("signed").getAsBoolean() ? signed : unsigned).add(u);
+        }
+        JsonObject list = new JsonObject();
+        list.add("signedList", signed);
+        list.add("unSignedList", unsigned);
+        list.add("repliedList", new JsonArray());
+        list.add("unRepliedList", new JsonArray());
+        return ok(list);
+    }
+
+    /** POST question/distribute {duration, multipleChoice, optionCount, roomId}: the host sends an answer card (Question). */
+    private Reply meetingQuestion(Req req) throws Exception {
+        return meeting(() -> {
+            JsonObject r = hostedMeeting(req), b = req.json().getAsJsonObject();
+            int roomId = r.get("id").getAsInt(), duration = b.get("duration").getAsInt(), options = b.get("optionCount").getAsInt();
+            if (duration <= 0 || options < 2 || options > 6) return fail(400, "参数错误");
+            JsonObject q = new JsonObject();
+            q.addProperty("questionId", "q" + roomId + "-" + System.nanoTime());
+            q.addProperty("duration", duration);
+            q.addProperty("multipleChoice", b.get("multipleChoice").getAsBoolean());
+            q.addProperty("optionCount", options);
+            q.addProperty("roomId", roomId);
+            JsonObject state = store.meetingState(roomId);
+            state.add("question", q);
+            state.add("replies", new JsonObject());
+            state.addProperty("startQuestion", System.currentTimeMillis() + duration * 1000L);
+            meetingPublish(r, "startQuestion", req.userId, 0, q);
+            return ok(q);
+        });
+    }
+
+    /** GET question/reply (questionId, questionReply: the chosen options, e.g. "A" or "A,C"): an attendee answers the open card. */
+    private Reply meetingQuestionReply(Req req) throws Exception {
+        return meeting(() -> {
+            JsonObject r = meetingRoom(req), state = store.meetingState(r.get("id").getAsInt());
+            JsonObject q = state.getAsJsonObject("question");
+            if (q == null || !str(q, "questionId").equals(req.param("questionId")) || !meetingOpen(r.get("id").getAsInt(), "startQuestion")) {
+                return fail(400, "答题已结束");
+            }
+            JsonArray chosen = new JsonArray();
+            for (String o : req.param("questionReply").split(",")) {
+                String opt = o.trim();
+                if (opt.length() != 1 || opt.charAt(0) < 'A' || opt.charAt(0) >= 'A' + q.get("optionCount").getAsInt()) return fail(400, "选项错误");
+                chosen.add(opt);
+            }
+            if (chosen.size() > 1 && !q.get("multipleChoice").getAsBoolean()) return fail(400, "单选题只能选一项");
+            state.getAsJsonObject("replies").add(String.valueOf(req.userId), chosen);
+            meetingPublish(r, "questionReply", req.userId, r.get("createUser").getAsInt(), null);
+            return ok(null);
+        });
+    }
+
+    /** GET question/userList (questionId): the attendees who answered the card, with their options, and those who did not. */
+    private Reply meetingQuestionList(Req req) throws Exception {
+        return meeting(() -> {
+            JsonObject r = meetingRoom(req), state = store.meetingState(r.get("id").getAsInt());
+            JsonObject q = state.getAsJsonObject("question");
+            if (q == null || !str(q, "questionId").equals(req.param("questionId"))) return fail(404, "答题卡不存在");
+            JsonArray replied = new JsonArray(), unreplied = new JsonArray();
+            for (int id : store.liveRoomMembers.getOrDefault(r.get("id").getAsInt(), java.util.Collections.emptySet())) {
+                if (id == r.get("createUser").getAsInt()) continue;
+                JsonObject u = meetingUser(r, id);
+                JsonElement options = state.getAsJsonObject("replies").get(String.valueOf(id));
+                u.add("options", options == null ? new JsonArray() : options);
+                (options == null ? unreplied : replied).add(u);
+            }
+            JsonObject list = new JsonObject();
+            list.add("repliedList", replied);
+            list.add("unRepliedList", unreplied);
+            list.add("signedList", new JsonArray());
+            list.add("unSignedList", new JsonArray());
+            return ok(list);
+        });
+    }
+
+    /** GET raiseHand (and raiseHand/active): an attendee raises a hand while the host has hands up open; the host is told. */
+    private Reply meetingRaiseHand(Req req) throws Exception {
+        return meeting(() -> {
+            JsonObject r = meetingRoom(req);
+            int roomId = r.get("id").getAsInt();
+            if (!meetingOpen(roomId, "startRaiseHand")) return fail(400, "举手已结束");
+            JsonObject me = store.meetingMember(roomId, req.userId, false);
+            me.addProperty("raiseHand", true);
+            me.addProperty("raiseHandTime", System.currentTimeMillis());
+            meetingPublish(r, "raiseHand", req.userId, r.get("createUser").getAsInt(), null);
+            meetingPublish(r, "raiseHandActive", req.userId, 0, null);
+            return ok(null);
+        });
+    }
+
+    /** GET cleanRaiseHand: the host puts every hand down. */
+    private Reply meetingCleanRaiseHand(Req req) throws Exception {
+        return meeting(() -> {
+            JsonObject r = hostedMeeting(req);
+            int roomId = r.get("id").getAsInt();
+            for (int id : store.liveRoomMembers.getOrDefault(roomId, java.util.Collections.emptySet())) {
+                store.meetingMember(roomId, id, id == req.userId).addProperty("raiseHand", false);
+            }
+            return ok(null);
+        });
+    }
+
+    private interface MeetingCall {
+        Reply run() throws Exception;
+    }
+
+    /** Runs a meeting request; a refusal becomes fail(code, msg). */
+    private Reply meeting(MeetingCall body) throws Exception {
+        try {
+            return body.run();
+        } catch (MeetingRefusal refusal) {
+            return fail(refusal.code, refusal.getMessage());
+        }
     }
 
     // ---------------------------------------------------------------- helpers

@@ -17,6 +17,15 @@ public class CodeMasterUtils {
         LayoutType = 1;
     }
 
+    /** The room's mode as the server names it: "courseware" is the document mode, any other the video mode. */
+    public static void setLiveMode(String mode){
+        if ("courseware".equals(mode)) setPdfMode(); else setVideoMode();
+    }
+
+    public static boolean isDocMode(){
+        return isPdfMode();
+    }
+
     public static boolean isVideoMode(){
         return LayoutType==0;
     }

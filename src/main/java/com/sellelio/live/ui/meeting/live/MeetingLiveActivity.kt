@@ -35,7 +35,7 @@ import com.sellelio.base.utils.MyDialogUtils
 import com.sellelio.chat.service.MQTTService
 import com.sellelio.common.bean.MQTTMessage
 import com.sellelio.common.contract.MQTTContent
-import com.sellelio.common.network.listener.JsonCallback
+import com.sellelio.live.ui.meeting.live.NetCallback as JsonCallback
 import com.sellelio.live.R
 import com.sellelio.live.base.BaseLiveActivity
 import com.sellelio.live.bean.ChatMsg
@@ -96,13 +96,13 @@ class MeetingLiveActivity : BaseLiveActivity(), View.OnClickListener, CancelAdap
     var roomInters: MeetingRoomInter? = null
     var roomStatus: MeetingRoomStatus? = null
     private var mTRTCCloudManager: TRTCCloudManager? = null
-    private var mTRTCCloud: TRTCCloud? = null
-    private var mTRTCRemoteUserManager: TRTCRemoteUserManager? = null
+    internal var mTRTCCloud: TRTCCloud? = null
+    internal var mTRTCRemoteUserManager: TRTCRemoteUserManager? = null
     private var trtcParams: TRTCCloudDef.TRTCParams? = null
     private var localCameraOpen: Boolean = false
     private var soundOff: Boolean = false
     var mLiveRoomStateModel: MeetingLiveRoomStatusModel? = null
-    private var mapUser: MutableMap<String, String> = mutableMapOf()
+    internal var mapUser: MutableMap<String, String> = mutableMapOf()
     val userMap: MutableMap<String, String> = mutableMapOf()
 
     override fun initThis(): Activity {
@@ -209,13 +209,14 @@ class MeetingLiveActivity : BaseLiveActivity(), View.OnClickListener, CancelAdap
         LiveEventBus.get("ALL_MSG", MQTTMessage::class.java).observe(this, Observer<MQTTMessage> {
             videoChatUserList?.loadData(mRoomId)
         })
+        LiveEventBus.get("ALL_MSG", MQTTMessage::class.java).observe(this, MqttEventObserver(this))
     }
 
     override fun onResume() {
         super.onResume()
         connect()
         val curr = this
-        NavigationBarStatusBar(curr, true)
+        navigationBarStatusBar(curr, true)
         setNavigationBarStatusBarTranslucent(curr)
         BarUtils.setNavBarVisibility(curr, false)
         BarUtils.setStatusBarVisibility(curr, false)
@@ -228,7 +229,7 @@ class MeetingLiveActivity : BaseLiveActivity(), View.OnClickListener, CancelAdap
             initData()
             MmkvHelper.getInstance().putString("currentRoom", "teacher")
             mLiveRoomStateModel?.apply {
-                liveRoomUserList.observe(this@MeetingLiveActivity, Observer {
+                getLiveRoomUserList().observe(this@MeetingLiveActivity, Observer {
                     it?.run {
                         content?.forEach {
                             try {
@@ -338,7 +339,7 @@ class MeetingLiveActivity : BaseLiveActivity(), View.OnClickListener, CancelAdap
         right?.onClick {
             ticLiveView?.onNextStep()
         }
-        val list = ticLiveView?.getFileList()
+        val list = ticLiveView?.fileList
         ticLiveView?.setBoardCallback(object : TicLiveView.BoardCallback {
             override fun call() {
                 zoomLayout?.setDefaultZoomSize()
@@ -549,7 +550,7 @@ class MeetingLiveActivity : BaseLiveActivity(), View.OnClickListener, CancelAdap
         mLiveRoomStateModel?.getOnlineUserList(mRoomId) { data ->
             data?.run {
                 if (!isEmpty()) {
-                    content?.forEach {
+                    forEach {
                         try {
 
                             var cloudViewView =
@@ -661,6 +662,7 @@ class MeetingLiveActivity : BaseLiveActivity(), View.OnClickListener, CancelAdap
 
 
     inner class TopFloatMenuListener : MeetingLiveFloatMenuLayout.Companion.VideoFloatCallback {
+        val activity: MeetingLiveActivity get() = this@MeetingLiveActivity
 
         /**
          * The local preview changes before the server is told. If the server call fails, nothing
@@ -835,54 +837,7 @@ class MeetingLiveActivity : BaseLiveActivity(), View.OnClickListener, CancelAdap
         override fun shutdown() {
             val fragment = ExitRoomDialogFragment.newInstance()
             fragment.show(supportFragmentManager, "exit")
-            fragment.setExitCallback(object : ExitRoomDialogFragment.ExitCallback {
-                override fun exit() {
-                    // end and closeRoom both leave locally only after the server succeeds; on
-                    // failure the toast shows the code and the message and the user stays in the
-                    // room.
-                    LiveTeacherMeetingModel.get().init(mRoomId).end(object : JsonCallback<String> {
-                        override fun onNetSuccess(data: String?) {
-                            exitRoom()
-                            finish()
-                        }
-
-                        override fun onNetFailed(message: String?, code: String?) {
-                            toast(" ${code}:${message}")
-                        }
-
-                        override fun onNetError(errorCode: Int, message: String?) {
-                            toast(" ${errorCode}:${message}")
-                        }
-
-                    })
-
-                }
-
-                override fun onBack() {
-                    LiveTeacherMeetingModel.get().init(mRoomId).closeRoom(object : JsonCallback<String> {
-                        override fun onNetSuccess(data: String?) {
-                            exitRoom()
-                            finish()
-                        }
-
-                        override fun onNetFailed(message: String?, code: String?) {
-                            toast(" ${code}:${message}")
-                        }
-
-                        override fun onNetError(errorCode: Int, message: String?) {
-                            toast(" ${errorCode}:${message}")
-                        }
-
-                    })
-
-                }
-
-                override fun onDismiss() {
-                    fragment.dismiss()
-                }
-
-            })
-
+            fragment.setExitCallback(ShutdownExitCallback(this, fragment))
         }
     }
 
@@ -955,7 +910,7 @@ class MeetingLiveActivity : BaseLiveActivity(), View.OnClickListener, CancelAdap
                             ).setOnOkButtonClickListener { baseDialog, v ->
                                 ticLiveView.enableSetDrawEnable(true)
                                 scrollView.visibility = View.GONE
-                                videoFloatMenuLayout?.resetVideo(false)
+                                videoFloatMenuLayout?.resetVideo()
                                 left.visibility = View.VISIBLE
                                 right.visibility = View.VISIBLE
                                 bottomMenu?.resetPen()
@@ -1353,9 +1308,7 @@ class MeetingLiveActivity : BaseLiveActivity(), View.OnClickListener, CancelAdap
                 MessageDialog.show(this@MeetingLiveActivity, "提示", "当前文件未转码，或转码不成功")
                 return
             }
-            runOnUiThread {
-                ticLiveView?.addTranscodeFile(transcode)
-            }
+            runOnUiThread(MeetingLiveActivitySelectPdfRunnable(this, transcode))
         } catch (e: Exception) {
             MessageDialog.show(this@MeetingLiveActivity, "错误", "文件打开失败,当前文件未转码或转码不成功")
         }

@@ -29,7 +29,7 @@ internal class MeetingLiveActivitySelectPdfRunnable(
         val ticLiveView: TicLiveView? = activity.findViewById(R.id.ticLiveView)
         // The 1000 ms delay runs the selection later on the UI thread; fileList is read now, so a
         // null view passes null onward.
-        ThreadUtils.runOnUiThreadDelayed(SelectPdfDelayedRunnable(this,
+        ThreadUtils.runOnUiThreadDelayed(SelectPdfRunnable(activity,
             ticLiveView?.fileList,
             file),1000)
     }

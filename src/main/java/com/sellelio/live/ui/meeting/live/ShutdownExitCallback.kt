@@ -44,7 +44,7 @@ class ShutdownExitCallback internal constructor(
             override fun onSuccess(response: Response<AppResponseBody<Any>>?) {
                 // Success work is posted to the UI thread because it touches views and the
                 // activity.
-                this@ShutdownExitCallback.listener.activity.runOnUiThread(ExitForeverOnSuccessRunnable(this, response))
+                this@ShutdownExitCallback.listener.activity.runOnUiThread(MeetingLiveActivityTopFloatMenuListenerShutdown1ExitForever1OnSuccess1(listener.activity, exitFragment, response))
             }
         })
     }

@@ -19,7 +19,7 @@ import com.sellelio.network.bean.AppResponseBody
  * "agree"; toUserId and cRoomId are used only in the log.
  */
 internal class AgreeClickListener(
-        private val holder: MeetingPlayActivityInitServerMessage1,
+        private val holder: MeetingPlayActivityServerMessageObserver,
         private val toUserId: Int,
         private val cRoomId: Int?
 ) : OnDialogButtonClickListener {

@@ -6,14 +6,14 @@ import com.sellelio.live.bean.ChatMsg
 import com.sellelio.live.ui.meeting.view.custom.play.MeetingPlayVideoChatView
 
 internal class ChatMsgObserver(
-        private val holder: MeetingPlayActivityOnResume1
+        private val activity: MeetingPlayActivity
 ) : Observer<ChatMsg> {
 
     /**
      * Forwards each chat message to the video chat view; it is dropped if videoChat is absent.
      */
     override fun onChanged(chatMsg: ChatMsg) {
-        holder.activity.findViewById<MeetingPlayVideoChatView>(R.id.videoChat)?.let {
+        activity.findViewById<MeetingPlayVideoChatView>(R.id.videoChat)?.let {
             it.receiver(chatMsg)
         }
     }

@@ -3,7 +3,7 @@ package com.sellelio.live.ui.meeting.play
 import com.kongzue.dialog.v3.MessageDialog
 
 internal class DismissMessageRunnable(
-        private val holder: MeetingPlayActivityInitServerMessage1,
+        private val holder: MeetingPlayActivityServerMessageObserver,
         private val ms: MessageDialog?
 ) : Runnable {
 

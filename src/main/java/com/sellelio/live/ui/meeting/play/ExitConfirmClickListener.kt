@@ -7,7 +7,7 @@ import com.sellelio.live.R
 import com.sellelio.live.ui.meeting.view.custom.MeetingPlayBottomFloatMenuView
 
 internal class ExitConfirmClickListener(
-        private val holder: MeetingPlayActivityInitServerMessage1
+        private val holder: MeetingPlayActivityServerMessageObserver
 ) : OnDialogButtonClickListener {
 
     /**

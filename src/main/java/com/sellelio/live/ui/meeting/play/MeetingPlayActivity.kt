@@ -423,6 +423,7 @@ class MeetingPlayActivity : BaseLiveActivity(), CancelAdapt, View.OnClickListene
 
     override fun onResume() {
         super.onResume()
+        onResumeBody()
         connect()
         // A fresh CoroutineScope is not tied to the activity lifecycle; the 1 s delayed
         // callMasterTi runs even if the activity is gone by then.
@@ -489,6 +490,7 @@ class MeetingPlayActivity : BaseLiveActivity(), CancelAdapt, View.OnClickListene
         LiveEventBus.get("ALL_MSG", MQTTMessage::class.java).observe(this, Observer { message ->
             LogUtils.i(message)
         })
+        LiveEventBus.get("ALL_MSG", MQTTMessage::class.java).observe(this, MeetingPlayActivityServerMessageObserver(this))
     }
 
     override fun loadPdfCall(localPath: String) {
@@ -947,6 +949,7 @@ class MeetingPlayActivity : BaseLiveActivity(), CancelAdapt, View.OnClickListene
     }
 
     inner class TopFloatMenuListener:MeetingPlayFloatMenuLayout.Companion.VideoFloatCallback{
+        val activity: MeetingPlayActivity get() = this@MeetingPlayActivity
         override fun cameraOn(isOn: Boolean) {
             if (isOn) {
                 //判断未上麦不能打开
@@ -1021,14 +1024,7 @@ class MeetingPlayActivity : BaseLiveActivity(), CancelAdapt, View.OnClickListene
         }
 
         override fun shareVideo() {
-            LiveTeacherMeetingModel.get().init(mRoomId).getRoomInfo(mRoomId,"meeting",object :
-                JsonCallback<AppResponseBody<MeetingRoomStatus>>(){
-                override fun onSuccess(response: Response<AppResponseBody<MeetingRoomStatus>>) {
-                    LogUtils.i(response)
-                    // shareLink is read with !!, so a reply with null data throws.
-                    MyDialogUtils.showShareVideoDialog(this@MeetingPlayActivity,response.body().data!!.shareLink)
-                }
-            })
+            LiveTeacherMeetingModel.get().init(mRoomId).getRoomInfo(mRoomId, "meeting", MeetingPlayActivityTopFloatMenuListenerShareVideo1(this))
         }
 
         override fun shutdown() {
@@ -1198,21 +1194,7 @@ class MeetingPlayActivity : BaseLiveActivity(), CancelAdapt, View.OnClickListene
                     ticLiveView?.visibility = View.VISIBLE
                     // The same timestamp seq links the local courseware entry with the play
                     // message, so both refer to the same document.
-                    var seq = System.currentTimeMillis()
-                    //1.创建文档
-                    ticLiveView?.addCourseWare(transcode.localPath,seq)
-                    //2.通知切换 播放文档
-                    var jsonObject = JSONObject()
-                    jsonObject.put("type","ppt")
-                    jsonObject.put("courseId",transcode.cid)
-                    jsonObject.put("seq",seq)
-                    jsonObject.put("url",transcode.url)
-                    jsonObject.put("localPath",transcode.localPath)
-                    jsonObject.put("index",0)
-                    //pdf转码之后的信息
-                    jsonObject.put("imgPrefix", transcode.url + "_73_" + transcode.md5 + "/")
-                    jsonObject.put("pages", transcode.pages)
-                    ticLiveView?.playSwfDocument(jsonObject.toString())
+                    MeetingPlayActivitySelectPdf(this, transcode).run()
                     //刷新UI
                     refreshUI()
                 }catch (e:Exception){

@@ -29,9 +29,9 @@ internal fun MeetingPlayActivity.onResumeBody() {
     // Without this guard each resume would add a duplicate set of observers for the same owner.
     if (!isInitView) {
         mLiveRoomStateModel?.apply {
-            roomStatus.observe(this@onResumeBody, roomStatusObserver(this@onResumeBody))
-            callMsg().observe(this@onResumeBody, callMsgObserver(this@onResumeBody))
-            liveRoomUserList.observe(
+            roomStatus.observe(this@onResumeBody, RoomStatusObserver(this@onResumeBody))
+            callMsg().observe(this@onResumeBody, ChatMsgObserver(this@onResumeBody))
+            getLiveRoomUserList().observe(
                 this@onResumeBody,
                 Observer<MeetingLiveRoomUserList> { t ->
                     if (!isEnterRoom) {
@@ -62,7 +62,7 @@ internal fun MeetingPlayActivity.onResumeBody() {
                                 // Only the entry matching mUserId drives the expert flag, doc
                                 // grant and page arrows.
                                 if (roomlistuser.userId == mUserId) {//是自己
-                                    setExpert(roomlistuser.expert)
+                                    isExpert = roomlistuser.expert
                                     findViewById<MeetingPlayBottomFloatMenuView>(R.id.bottomMenu)?.grantDoc(
                                         roomlistuser.handleDoc
                                     )
@@ -74,18 +74,18 @@ internal fun MeetingPlayActivity.onResumeBody() {
                                         findViewById<ImageView>(R.id.right).visibility =
                                             View.VISIBLE
                                         findViewById<MyScrollView>(R.id.scrollView)?.enableScroll(true)
-                                        setGrantDoc(true)
+                                        isGrantDoc = true
                                     } else {
                                         if (roomlistuser.handleDoc) {//拥有操作权限
                                             findViewById<ImageView>(R.id.left).visibility = View.GONE
                                             findViewById<ImageView>(R.id.right).visibility =
                                                 View.GONE
-                                            setGrantDoc(true)
+                                            isGrantDoc = true
                                         } else {//无权限
                                             findViewById<ImageView>(R.id.left).visibility = View.GONE
                                             findViewById<ImageView>(R.id.right).visibility =
                                                 View.GONE
-                                            setGrantDoc(false)
+                                            isGrantDoc = false
                                         }
                                     }
                                 }

@@ -36,7 +36,7 @@ import com.sellelio.live.ui.meeting.widget.TicLiveView
 import com.sellelio.live.utils.FastJsonUtils
 import com.sellelio.live.view.MyScrollView
 
-internal class MeetingPlayActivityServerMessageObserver(private val activity: MeetingPlayActivity) : Observer<MQTTMessage> {
+class MeetingPlayActivityServerMessageObserver(internal val activity: MeetingPlayActivity) : Observer<MQTTMessage> {
     override fun onChanged(message: MQTTMessage) {
         val msg = message.msg
         val topic = message.topic
@@ -109,10 +109,7 @@ internal class MeetingPlayActivityServerMessageObserver(private val activity: Me
                                 .setOnCancelButtonClickListener { baseDialog, v ->
                                     false
                                 }
-                        Handler(Looper.getMainLooper()).postDelayed({
-                            activity.mMeetingRoomStatusModel.stopRoom(activity.mRoomId)
-                            dialog.dismiss()
-                        }, 1500)
+                        Handler(Looper.getMainLooper()).postDelayed(DismissMessageRunnable(this, dialog), 1500)
                     } else {
                         activity.mTRTCRemoteUserManager?.removeRemoteUser(toUserId.toString())
                         activity.mTRTCCloud?.stopRemoteView(toUserId.toString())
@@ -130,27 +127,8 @@ internal class MeetingPlayActivityServerMessageObserver(private val activity: Me
                             .setMessage("主讲人邀请你上麦，是否接受")
                             .setOkButton("接受")
                             .setCancelButton("拒绝")
-                            .setOnOkButtonClickListener { baseDialog, v ->
-                                activity.mMeetingRoomStatusModel.agreeTalk(activity.mUserId.toString(), toUserId.toString(), topic.toString()).observe(
-                                    activity,
-                                    Observer { booleanValue: Boolean? ->
-                                        if (booleanValue!!) {
-                                            activity.startLocalPreview()
-                                            activity.startLocalAudio()
-                                            activity.findViewById<MeetingVideoLayoutManager>(R.id.mTRTCVideoLayout)?.addCloudView(activity.localId, true)
-                                        }
-                                    }
-                                )
-                                false
-                            }
-                            .setOnCancelButtonClickListener { baseDialog, v ->
-                                activity.mMeetingRoomStatusModel.refuseTalk(activity.mUserId.toString(), activity.mUserId.toString(), activity.mRoomId.toString())
-                                    .observe(
-                                        activity,
-                                        Observer { booleanValue: Boolean? -> }
-                                    )
-                                false
-                            }
+                            .setOnOkButtonClickListener(AgreeClickListener(this, toUserId, topic))
+                            .setOnCancelButtonClickListener(RefuseClickListener(this))
                             .show()
                     } else {
                         Log.e("RTCActivity", "请求上麦失败" + activity.mUserId + "," + toUserId + "," + activity.mRoomId + "," + topic)
@@ -180,20 +158,7 @@ internal class MeetingPlayActivityServerMessageObserver(private val activity: Me
                         LiveStatusUtils.setGrantShowBar(event == "grantExpert")
                         activity.isExpert = event == "grantExpert"
                     }
-                    LiveTeacherMeetingModel.get().init(activity.mRoomId).getOnlineUserList {
-                        if (it.isSuccess){
-                            it.result?.apply {
-                                activity.findViewById<MeetingVideoLayoutManager>(R.id.mTRTCVideoLayout)?.initData(activity.mTRTCCloudManager!!,this)
-                                activity.roomStatus?.userList = this
-                                this.forEach { meetingRoomUser ->
-                                    if (meetingRoomUser.userId == activity.mUserId) {
-                                        activity.isExpert = meetingRoomUser.expert()
-                                        activity.dayOfWeek = meetingRoomUser.dayOfWeek
-                                    }
-                                }
-                            }
-                        }
-                    }
+                    LiveTeacherMeetingModel.get().init(activity.mRoomId).getOnlineUserList(RoomMembersListener(this))
                 }
                 "chatOnScreen" -> {
                     if (topic != activity.mRoomId || topic == null) {
@@ -291,10 +256,7 @@ internal class MeetingPlayActivityServerMessageObserver(private val activity: Me
                     activity.mTRTCRemoteUserManager?.destroy()
                     LiveEventBus.get("TCP_SERVER_UN_SUBSCRIBE_INTER_ROOM").post(activity.mRoomId.toString())
                     LiveEventBus.get("ALL_MSG").removeObserver(Observer<Any> { })
-                    MessageDialog.show(activity, "提示", "直播已结束,请退出").setOnOkButtonClickListener { baseDialog, v ->
-                        activity.mMeetingRoomStatusModel.stopRoom(activity.mRoomId)
-                        false
-                    }
+                    MessageDialog.show(activity, "提示", "直播已结束,请退出").setOnOkButtonClickListener(ExitConfirmClickListener(this))
                 }
                 "allUserGetList" -> {
                     activity.mLiveRoomStateModel?.getOnlineUserList(activity.mRoomId) { }
@@ -312,7 +274,7 @@ internal class MeetingPlayActivityServerMessageObserver(private val activity: Me
                     }
                     activity.mPlayTikaDialogFragment = MeetingPlayTikaDialogFragment.newInstance(duration, activity.mRoomId, optionCount, multipleChoice, questionId)
                     activity.mPlayTikaDialogFragment?.isCancelable = false
-                    activity.mPlayTikaDialogFragment?.setTikaCallback(activity.PlayTikaCallback)
+                    activity.mPlayTikaDialogFragment?.setTikaCallback(TikaAnswerCallback(this))
                     activity.mPlayTikaDialogFragment?.show(activity.supportFragmentManager, "PlayTika")
                 }
                 "startSign" -> {
@@ -325,7 +287,7 @@ internal class MeetingPlayActivityServerMessageObserver(private val activity: Me
                     }
                     activity.dismissSelf = MeetingPlaySignInDialogFragment.newInstance(time, activity.mRoomId)
                     activity.dismissSelf?.isCancelable = false
-                    activity.dismissSelf?.setQdCallback(activity.SignInQdCallback)
+                    activity.dismissSelf?.setQdCallback(SignInCallback(this))
                     activity.dismissSelf?.show(activity.supportFragmentManager, "sigin")
                 }
                 "startRaiseHand" -> {
@@ -339,7 +301,7 @@ internal class MeetingPlayActivityServerMessageObserver(private val activity: Me
                         }
                         activity.raise = MeetingPlayRaiseHandDialogFragment.newInstance(time, activity.mRoomId)
                         activity.raise?.isCancelable = false
-                        activity.raise?.setQdCallback(activity.RaiseHandQdCallback)
+                        activity.raise?.setQdCallback(RaiseHandCallback(this))
                         activity.raise?.show(activity.supportFragmentManager, "raise")
                     }
 

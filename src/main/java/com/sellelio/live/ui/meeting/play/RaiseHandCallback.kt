@@ -7,7 +7,7 @@ import com.sellelio.live.ui.meeting.view.dialog.MeetingPlayRaiseHandDialogFragme
  * is not attached.
  */
 class RaiseHandCallback(
-        private val holder: MeetingPlayActivityInitServerMessage1
+        private val holder: MeetingPlayActivityServerMessageObserver
 ) : MeetingPlayRaiseHandDialogFragment.Companion.QdCallback {
 
     override fun success() {

@@ -10,7 +10,7 @@ import com.sellelio.live.model.LiveStudentMeetingModel
 import com.sellelio.network.bean.AppResponseBody
 
 internal class RefuseClickListener(
-        private val holder: MeetingPlayActivityInitServerMessage1
+        private val holder: MeetingPlayActivityServerMessageObserver
 ) : OnDialogButtonClickListener {
 
     /**

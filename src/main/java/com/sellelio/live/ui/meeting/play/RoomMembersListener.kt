@@ -5,7 +5,7 @@ import com.sellelio.live.bean.meeting.MeetingRoomUser
 import com.sellelio.live.tencent.course.widget.MeetingVideoLayoutManager
 
 internal class RoomMembersListener(
-        private val holder: MeetingPlayActivityInitServerMessage1
+        private val holder: MeetingPlayActivityServerMessageObserver
 ) : (List<MeetingRoomUser>) -> Unit {
 
     /**

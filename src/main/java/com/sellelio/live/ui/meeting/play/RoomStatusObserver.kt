@@ -7,7 +7,7 @@ import com.sellelio.live.bean.meeting.MeetingRoomStatus
 import com.sellelio.live.tencent.course.widget.MeetingVideoLayoutManager
 
 internal class RoomStatusObserver(
-        private val holder: MeetingPlayActivityOnResume1
+        private val activity: MeetingPlayActivity
 ) : Observer<MeetingRoomStatus> {
 
     /**
@@ -15,7 +15,7 @@ internal class RoomStatusObserver(
      * layout's setMySelfUserId.
      */
     override fun onChanged(meetingRoomStatus: MeetingRoomStatus) {
-        holder.activity.apply {
+        activity.apply {
             roomStatus = meetingRoomStatus
 
             findViewById<MeetingVideoLayoutManager>(R.id.mTRTCVideoLayout)!!.setMySelfUserId(meetingRoomStatus.createUserId.toString())

@@ -7,7 +7,7 @@ import com.sellelio.live.ui.meeting.view.dialog.MeetingPlaySignInDialogFragment
  * not attached.
  */
 class SignInCallback(
-        private val holder: MeetingPlayActivityInitServerMessage1
+        private val holder: MeetingPlayActivityServerMessageObserver
 ) : MeetingPlaySignInDialogFragment.Companion.QdCallback {
 
     override fun success() {

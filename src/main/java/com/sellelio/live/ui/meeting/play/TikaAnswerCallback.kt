@@ -10,14 +10,14 @@ import com.sellelio.live.ui.meeting.view.dialog.MeetingPlayTikaDialogFragment
 import com.sellelio.network.bean.AppResponseBody
 
 class TikaAnswerCallback(
-        private val holder: MeetingPlayActivityInitServerMessage1
+        private val holder: MeetingPlayActivityServerMessageObserver
 ) : MeetingPlayTikaDialogFragment.Companion.TikaCallback {
 
     /**
      * Maps each checked flag to a letter by position, 0 to A through 5 to F; entries past index 5
      * are ignored.
      */
-    override fun success(questionId: String?, multipleChoice: Boolean, mutableList: MutableList<Boolean>) {
+    override fun success(questionId: String?, multipleChoice: Boolean, mutableList: List<Boolean>) {
         val str = StringBuffer()
         mutableList.run {
             for (i in mutableList.indices) {

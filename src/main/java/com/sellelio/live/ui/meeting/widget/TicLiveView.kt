@@ -420,6 +420,15 @@ class TicLiveView : FrameLayout, View.OnClickListener, TICManager.TICIMStatusLis
         }
     }
 
+    fun setDrawEnable(enable: Boolean) {
+        mBoard?.setDrawEnable(enable)
+    }
+
+    /** Whether the board's container takes touches. */
+    fun onWBContainerEnable(enable: Boolean) {
+        mBoardContainer?.isEnabled = enable
+    }
+
     fun onSyncDrawEnable(syncDrawEnable: Boolean) {
         ThreadUtils.runOnUiThread {
             mBoard?.setDataSyncEnable(syncDrawEnable)
