@@ -36,7 +36,7 @@ import com.sellelio.base.utils.MyDialogUtils
 import com.sellelio.common.network.listener.JsonCallback
 import com.sellelio.common.utils.MyPathUtils
 import com.sellelio.common.utils.StringUtils
-import com.sellelio.common.utils.cos.TencentCosUtils
+import com.sellelio.common.cos.TencentCosUtils
 import com.sellelio.common.utils.extend.setExpandTouchArea
 import com.sellelio.live.R
 import com.sellelio.live.bean.CosContent

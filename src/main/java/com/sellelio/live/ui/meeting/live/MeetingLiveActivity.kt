@@ -292,10 +292,7 @@ class MeetingLiveActivity : BaseLiveActivity(), View.OnClickListener, CancelAdap
         }
         videoChatUserList?.setCreateUserId(mUserId)
         videoChatUserList?.loadData(mRoomId)
-        videoChatUserList?.setVideoUseListener(object : MeetingLiveVideoUserListView.VideoUserCallback {
-            override fun onOnClickDownMic(userId: String) {
-            }
-        })
+        videoChatUserList?.setVideoUseListener(VideoUserCallbackStub())
         bottomMenu?.initDialog(this, mRoomId, mUserId)
         CodeMasterUtils.setVideoMode()
         roomInters?.run {
@@ -403,8 +400,8 @@ class MeetingLiveActivity : BaseLiveActivity(), View.OnClickListener, CancelAdap
         mTRTCRemoteUserManager?.destroy()
         // Tells the socket layer to leave this room's subscription, keyed by the room id as a
         // string.
-        LiveEventBus.get("TCP_SERVER_UN_SUBSCRIBE_INTER_ROOM").post(mRoomId.toString())
-        LiveEventBus.get("ALL_MSG").removeObserver(Observer<Any> { })
+        LiveEventBus.get<String>("TCP_SERVER_UN_SUBSCRIBE_INTER_ROOM").post(mRoomId.toString())
+        LiveEventBus.get<Any>("ALL_MSG").removeObserver(Observer<Any> { })
         unsubscribeTopic()
         bottomMenu?.onDestroy(windowManager)
         ticLiveView?.quitClass()
@@ -1032,11 +1029,11 @@ class MeetingLiveActivity : BaseLiveActivity(), View.OnClickListener, CancelAdap
         }
     }
 
-    override fun onTICMemberJoin(userList: MutableList<String>) {
+    override fun onTICMemberJoin(userList: List<String>) {
         Log.e("RTCActivity", "onTICMemberJoin")
     }
 
-    override fun onTICMemberQuit(userList: MutableList<String>) {
+    override fun onTICMemberQuit(userList: List<String>) {
         Log.e("RTCActivity", "onTICMemberQuit")
     }
 
@@ -1099,7 +1096,7 @@ class MeetingLiveActivity : BaseLiveActivity(), View.OnClickListener, CancelAdap
      * On every reconnect the room is re-entered with the stored room secret and the topics are
      * subscribed again.
      */
-    override fun onConnected(networkType: NetworkUtils.NetworkType?) {
+    override fun onConnected(networkType: NetworkUtils.NetworkType) {
         super.onConnected(networkType)
         mLiveRoomStateModel?.doInterRoom(mRoomId, MyMMkvUtils.getRoomSecret(mRoomId))
         subscribeTopic()

@@ -36,6 +36,7 @@ import com.sellelio.common.network.listener.JsonCallback
 import com.sellelio.live.R
 import com.sellelio.live.base.BaseLiveActivity
 import com.sellelio.live.bean.CosFileBody
+import com.sellelio.live.bean.LiveStatusBean
 import com.sellelio.live.bean.meeting.MeetingRoomInter
 import com.sellelio.live.bean.meeting.MeetingRoomStatus
 import com.sellelio.live.bean.meeting.MeetingRoomUser
@@ -583,10 +584,10 @@ class MeetingPlayActivity : BaseLiveActivity(), CancelAdapt, View.OnClickListene
     override fun onSnapshotRemoteView(bm: Bitmap?) {
     }
 
-    override fun onTICMemberQuit(userList: MutableList<String>) {
+    override fun onTICMemberQuit(userList: List<String>) {
     }
 
-    override fun onTICMemberJoin(userList: MutableList<String>) {
+    override fun onTICMemberJoin(userList: List<String>) {
     }
 
     override fun onStartLinkMic() {
@@ -752,7 +753,7 @@ class MeetingPlayActivity : BaseLiveActivity(), CancelAdapt, View.OnClickListene
      * 网络连接成功之后的回调
      * @param networkType NetworkType
      */
-    override fun onConnected(networkType: NetworkUtils.NetworkType?) {
+    override fun onConnected(networkType: NetworkUtils.NetworkType) {
         super.onConnected(networkType)
         mLiveRoomStateModel?.doInterRoom(mRoomId, MyMMkvUtils.getRoomSecret(mRoomId))
         subscribeTopic()
@@ -909,8 +910,8 @@ class MeetingPlayActivity : BaseLiveActivity(), CancelAdapt, View.OnClickListene
                         if (errCode == -3301) {
                             LiveStudentMeetingModel.get().init(mRoomId).dropOut(
                                 mUserId.toString(),
-                                object : JsonCallback<AppResponseBody<String>>() {
-                                    override fun onSuccess(response: Response<AppResponseBody<String>>?) {
+                                object : JsonCallback<AppResponseBody<Any>>() {
+                                    override fun onSuccess(response: Response<AppResponseBody<Any>>?) {
                                     }
                                 })
                         }
@@ -957,8 +958,8 @@ class MeetingPlayActivity : BaseLiveActivity(), CancelAdapt, View.OnClickListene
                     // Opening waits for server approval before starting the preview; closing stops
                     // the preview right away, then notifies the server.
                     LiveStudentMeetingModel.get().init(mRoomId)
-                        .openVideo(object : JsonCallback<AppResponseBody<Any>>() {
-                            override fun onSuccess(response: Response<AppResponseBody<Any>>?) {
+                        .openVideo(object : JsonCallback<AppResponseBody<LiveStatusBean>>() {
+                            override fun onSuccess(response: Response<AppResponseBody<LiveStatusBean>>?) {
                                 startLocalPreview()
                             }
                         })
@@ -968,8 +969,8 @@ class MeetingPlayActivity : BaseLiveActivity(), CancelAdapt, View.OnClickListene
                     stopLocalPreview()
                     //调用停止服务
                     LiveStudentMeetingModel.get().init(mRoomId)
-                        .closeVideo(object : JsonCallback<AppResponseBody<Any>>() {
-                            override fun onSuccess(response: Response<AppResponseBody<Any>>?) {
+                        .closeVideo(object : JsonCallback<AppResponseBody<LiveStatusBean>>() {
+                            override fun onSuccess(response: Response<AppResponseBody<LiveStatusBean>>?) {
                             }
                         })
                 }
@@ -995,8 +996,8 @@ class MeetingPlayActivity : BaseLiveActivity(), CancelAdapt, View.OnClickListene
                 // locally first and marks the own tile muted.
                 if (isOpen) {
                     LiveStudentMeetingModel.get().init(mRoomId)
-                        .soundOn(object : JsonCallback<AppResponseBody<Any>>() {
-                            override fun onSuccess(response: Response<AppResponseBody<Any>>?) {
+                        .soundOn(object : JsonCallback<AppResponseBody<LiveStatusBean>>() {
+                            override fun onSuccess(response: Response<AppResponseBody<LiveStatusBean>>?) {
                                 startLocalAudio()
                             }
                         })
@@ -1004,8 +1005,8 @@ class MeetingPlayActivity : BaseLiveActivity(), CancelAdapt, View.OnClickListene
                     stopLocalAudio()
                     mTRTCVideoLayout?.updateAudioStatus(mUserId.toString(), false)
                     LiveStudentMeetingModel.get().init(mRoomId)
-                        .soundOff(object : JsonCallback<AppResponseBody<Any>>() {
-                            override fun onSuccess(response: Response<AppResponseBody<Any>>?) {
+                        .soundOff(object : JsonCallback<AppResponseBody<LiveStatusBean>>() {
+                            override fun onSuccess(response: Response<AppResponseBody<LiveStatusBean>>?) {
                             }
                         })
                 }
@@ -1207,7 +1208,7 @@ class MeetingPlayActivity : BaseLiveActivity(), CancelAdapt, View.OnClickListene
 
     }
 
-    override fun userCall(userList: List<MeetingRoomUser>) {
+    override fun userCall(userList: MutableList<MeetingRoomUser>) {
         videoChatUserList?.setNewData(userList)
     }
 

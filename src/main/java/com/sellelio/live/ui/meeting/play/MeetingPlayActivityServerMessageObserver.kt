@@ -140,7 +140,7 @@ class MeetingPlayActivityServerMessageObserver(internal val activity: MeetingPla
                         return
                     }
                     val roomStatus1 = activity.roomStatus ?: return
-                    activity.findViewById<MeetingPlayVideoUserListView>(R.id.videoChatUserList)?.createUserId = roomStatus1.createUserId
+                    activity.findViewById<MeetingPlayVideoUserListView>(R.id.videoChatUserList)?.setCreateUserId(roomStatus1.createUserId)
                 }
                 "endTalk" -> {
                     if (toUserId == activity.mUserId && topic == activity.mRoomId) {
@@ -254,8 +254,8 @@ class MeetingPlayActivityServerMessageObserver(internal val activity: MeetingPla
                     activity.mTRTCCloudManager?.exitRoom()
                     activity.mTRTCCloudManager?.destroy()
                     activity.mTRTCRemoteUserManager?.destroy()
-                    LiveEventBus.get("TCP_SERVER_UN_SUBSCRIBE_INTER_ROOM").post(activity.mRoomId.toString())
-                    LiveEventBus.get("ALL_MSG").removeObserver(Observer<Any> { })
+                    LiveEventBus.get<String>("TCP_SERVER_UN_SUBSCRIBE_INTER_ROOM").post(activity.mRoomId.toString())
+                    LiveEventBus.get<Any>("ALL_MSG").removeObserver(Observer<Any> { })
                     MessageDialog.show(activity, "提示", "直播已结束,请退出").setOnOkButtonClickListener(ExitConfirmClickListener(this))
                 }
                 "allUserGetList" -> {

@@ -211,7 +211,7 @@ class MeetingPlayBottomFloatMenuView : ConstraintLayout, View.OnClickListener {
     }
 
     private fun getStateColor(): ColorStateList {
-        return if (MyMMkvUtils.isStudent()) {
+        return if (MyMMkvUtils.isStudent) {
             ColorStateList.valueOf(Color.parseColor("#F39800"))
         } else {
             ColorStateList.valueOf(Color.parseColor("#2F59FE"))

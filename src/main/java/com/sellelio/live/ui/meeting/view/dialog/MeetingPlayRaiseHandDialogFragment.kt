@@ -51,7 +51,7 @@ class MeetingPlayRaiseHandDialogFragment : BaseDialogFragment(), View.OnClickLis
     override fun initView() {
         requireView().findViewById<TextView>(R.id.tv_raise_hand).setOnClickListener(this)
         requireView().findViewById<ImageView>(R.id.iv_close).setOnClickListener(this)
-        if (MyMMkvUtils.isStudent()) {
+        if (MyMMkvUtils.isStudent) {
             requireView().findViewById<TextView>(R.id.tv_raise_hand)
                 ?.setBackgroundResource(R.drawable.yuan_shap)
         } else {

@@ -47,7 +47,7 @@ class MeetingPlaySignInDialogFragment : BaseDialogFragment(), View.OnClickListen
     override fun initView() {
         requireView().findViewById<TextView>(R.id.tv_sign_in)?.setOnClickListener(this)
         requireView().findViewById<ImageView>(R.id.iv_close)?.setOnClickListener(this)
-        if (MyMMkvUtils.isStudent()) {
+        if (MyMMkvUtils.isStudent) {
             requireView().findViewById<TextView>(R.id.tv_sign_in)
                 ?.setBackgroundResource(R.drawable.yuan_shap)
         } else {

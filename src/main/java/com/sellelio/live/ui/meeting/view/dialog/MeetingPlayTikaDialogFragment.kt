@@ -149,7 +149,7 @@ class MeetingPlayTikaDialogFragment : BaseDialogFragment(), View.OnClickListener
         }
         // Students and other users get different skins. The three color helpers below make the
         // same split, so option colors match the submit button.
-        if (MyMMkvUtils.isStudent()) {
+        if (MyMMkvUtils.isStudent) {
             view?.findViewById<TextView>(R.id.tv_tika_ok)
                 ?.setBackgroundResource(R.drawable.skin_btn_play_bg_shape)
         } else {
@@ -374,17 +374,17 @@ class MeetingPlayTikaDialogFragment : BaseDialogFragment(), View.OnClickListener
      * Text color for an unselected option. Selected options always use white text.
      */
     private fun getUnSelectTextColor() =
-        if (MyMMkvUtils.isStudent()) Color.parseColor("#F39800") else Color.parseColor("#4169e1")
+        if (MyMMkvUtils.isStudent) Color.parseColor("#F39800") else Color.parseColor("#4169e1")
 
     /**
      * Background drawable for an unselected option. This returns a drawable resource, not a color.
      */
     private fun getUnSelectColor() =
-        if (MyMMkvUtils.isStudent()) R.drawable.btn_qcart_shap4 else R.drawable.btn_qcart_shap2
+        if (MyMMkvUtils.isStudent) R.drawable.btn_qcart_shap4 else R.drawable.btn_qcart_shap2
 
     /**
      * Background drawable for a selected option. This returns a drawable resource, not a color.
      */
     private fun getSelectColor() =
-        if (MyMMkvUtils.isStudent()) R.drawable.btn_qcart_shap3 else R.drawable.btn_qcart_shap1
+        if (MyMMkvUtils.isStudent) R.drawable.btn_qcart_shap3 else R.drawable.btn_qcart_shap1
 }

@@ -24,6 +24,7 @@ import com.sellelio.common.bean.MQTTMessage
 import com.sellelio.common.network.listener.JsonCallback
 import com.sellelio.common.widget.RecyclerItemDecoration
 import com.sellelio.live.R
+import com.sellelio.live.ui.course.view.dialog.live.CommentsDialogFragment
 import com.sellelio.live.bean.meeting.MeetingLiveRoomUserList
 import com.sellelio.live.bean.meeting.MeetingRoomUser
 import com.sellelio.live.model.LiveTeacherMeetingModel
@@ -323,7 +324,7 @@ class MeetingfRaisePlatformDialog : BaseDialogFragment(), View.OnClickListener {
                 // currentPosition is set by the last row click; it starts at -1, so this only
                 // reaches a valid row after the bubble was opened from a row.
                 val user = chatUserList[currentPosition]
-                val dialog = MeetingCommentsDialogFragment.newInstance(
+                val dialog = CommentsDialogFragment.newInstance(
                     user.userId,
                     user.name,
                     roomId

@@ -31,7 +31,7 @@ import com.sellelio.live.R
 import com.sellelio.live.bean.meeting.MeetingRoomUser
 import com.sellelio.live.common.JsonCallbackImpl
 import com.sellelio.live.model.LiveTeacherMeetingModel
-import com.sellelio.live.ui.meeting.view.dialog.MeetingCommentsDialogFragment
+import com.sellelio.live.ui.course.view.dialog.live.CommentsDialogFragment
 import com.sellelio.live.utils.DensityUtil
 import com.sellelio.live.utils.ToastUtils
 import com.sellelio.network.bean.AppResponseBody
@@ -121,8 +121,8 @@ class MeetingLiveVideoUserListView : LinearLayout, View.OnClickListener {
         val userName = bean.name
         when (v?.id) {
             R.id.tip1 -> {
-                val commentsDialogFragment: MeetingCommentsDialogFragment =
-                    MeetingCommentsDialogFragment.newInstance(uid, userName, roomId)
+                val commentsDialogFragment: CommentsDialogFragment =
+                    CommentsDialogFragment.newInstance(uid, userName, roomId)
                 commentsDialogFragment.show((ActivityUtils.getTopActivity() as AppCompatActivity).supportFragmentManager, "edit")
                 commontCallback?.commentCallback()
             }

@@ -225,7 +225,7 @@ class MeetingPlayVideoChatView : LinearLayout, View.OnClickListener {
          * setSelectedPosition.
          */
         private var selectedPosition = -5// 选中的位置
-        private var isStudent = MyMMkvUtils.isStudent()
+        private var isStudent = MyMMkvUtils.isStudent
         override fun convert(helper: BaseViewHolder, item: ChatBody) {
 
             // Escape chat text so it is shown literally instead of being parsed as markup
