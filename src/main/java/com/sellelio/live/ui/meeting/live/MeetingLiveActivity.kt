@@ -35,7 +35,7 @@ import com.sellelio.base.utils.MyDialogUtils
 import com.sellelio.chat.service.MQTTService
 import com.sellelio.common.bean.MQTTMessage
 import com.sellelio.common.contract.MQTTContent
-import com.sellelio.common.network.listener.JsonCallback
+import com.sellelio.live.ui.meeting.live.NetCallback as JsonCallback
 import com.sellelio.live.R
 import com.sellelio.live.base.BaseLiveActivity
 import com.sellelio.live.bean.ChatMsg
@@ -96,13 +96,13 @@ class MeetingLiveActivity : BaseLiveActivity(), View.OnClickListener, CancelAdap
     var roomInters: MeetingRoomInter? = null
     var roomStatus: MeetingRoomStatus? = null
     private var mTRTCCloudManager: TRTCCloudManager? = null
-    private var mTRTCCloud: TRTCCloud? = null
-    private var mTRTCRemoteUserManager: TRTCRemoteUserManager? = null
+    internal var mTRTCCloud: TRTCCloud? = null
+    internal var mTRTCRemoteUserManager: TRTCRemoteUserManager? = null
     private var trtcParams: TRTCCloudDef.TRTCParams? = null
     private var localCameraOpen: Boolean = false
     private var soundOff: Boolean = false
     var mLiveRoomStateModel: MeetingLiveRoomStatusModel? = null
-    private var mapUser: MutableMap<String, String> = mutableMapOf()
+    internal var mapUser: MutableMap<String, String> = mutableMapOf()
     val userMap: MutableMap<String, String> = mutableMapOf()
 
     override fun initThis(): Activity {
@@ -209,13 +209,14 @@ class MeetingLiveActivity : BaseLiveActivity(), View.OnClickListener, CancelAdap
         LiveEventBus.get("ALL_MSG", MQTTMessage::class.java).observe(this, Observer<MQTTMessage> {
             videoChatUserList?.loadData(mRoomId)
         })
+        LiveEventBus.get("ALL_MSG", MQTTMessage::class.java).observe(this, MqttEventObserver(this))
     }
 
     override fun onResume() {
         super.onResume()
         connect()
         val curr = this
-        NavigationBarStatusBar(curr, true)
+        navigationBarStatusBar(curr, true)
         setNavigationBarStatusBarTranslucent(curr)
         BarUtils.setNavBarVisibility(curr, false)
         BarUtils.setStatusBarVisibility(curr, false)
@@ -228,7 +229,7 @@ class MeetingLiveActivity : BaseLiveActivity(), View.OnClickListener, CancelAdap
             initData()
             MmkvHelper.getInstance().putString("currentRoom", "teacher")
             mLiveRoomStateModel?.apply {
-                liveRoomUserList.observe(this@MeetingLiveActivity, Observer {
+                getLiveRoomUserList().observe(this@MeetingLiveActivity, Observer {
                     it?.run {
                         content?.forEach {
                             try {
@@ -291,10 +292,7 @@ class MeetingLiveActivity : BaseLiveActivity(), View.OnClickListener, CancelAdap
         }
         videoChatUserList?.setCreateUserId(mUserId)
         videoChatUserList?.loadData(mRoomId)
-        videoChatUserList?.setVideoUseListener(object : MeetingLiveVideoUserListView.VideoUserCallback {
-            override fun onOnClickDownMic(userId: String) {
-            }
-        })
+        videoChatUserList?.setVideoUseListener(VideoUserCallbackStub())
         bottomMenu?.initDialog(this, mRoomId, mUserId)
         CodeMasterUtils.setVideoMode()
         roomInters?.run {
@@ -338,7 +336,7 @@ class MeetingLiveActivity : BaseLiveActivity(), View.OnClickListener, CancelAdap
         right?.onClick {
             ticLiveView?.onNextStep()
         }
-        val list = ticLiveView?.getFileList()
+        val list = ticLiveView?.fileList
         ticLiveView?.setBoardCallback(object : TicLiveView.BoardCallback {
             override fun call() {
                 zoomLayout?.setDefaultZoomSize()
@@ -402,8 +400,8 @@ class MeetingLiveActivity : BaseLiveActivity(), View.OnClickListener, CancelAdap
         mTRTCRemoteUserManager?.destroy()
         // Tells the socket layer to leave this room's subscription, keyed by the room id as a
         // string.
-        LiveEventBus.get("TCP_SERVER_UN_SUBSCRIBE_INTER_ROOM").post(mRoomId.toString())
-        LiveEventBus.get("ALL_MSG").removeObserver(Observer<Any> { })
+        LiveEventBus.get<String>("TCP_SERVER_UN_SUBSCRIBE_INTER_ROOM").post(mRoomId.toString())
+        LiveEventBus.get<Any>("ALL_MSG").removeObserver(Observer<Any> { })
         unsubscribeTopic()
         bottomMenu?.onDestroy(windowManager)
         ticLiveView?.quitClass()
@@ -549,7 +547,7 @@ class MeetingLiveActivity : BaseLiveActivity(), View.OnClickListener, CancelAdap
         mLiveRoomStateModel?.getOnlineUserList(mRoomId) { data ->
             data?.run {
                 if (!isEmpty()) {
-                    content?.forEach {
+                    forEach {
                         try {
 
                             var cloudViewView =
@@ -661,6 +659,7 @@ class MeetingLiveActivity : BaseLiveActivity(), View.OnClickListener, CancelAdap
 
 
     inner class TopFloatMenuListener : MeetingLiveFloatMenuLayout.Companion.VideoFloatCallback {
+        val activity: MeetingLiveActivity get() = this@MeetingLiveActivity
 
         /**
          * The local preview changes before the server is told. If the server call fails, nothing
@@ -835,54 +834,7 @@ class MeetingLiveActivity : BaseLiveActivity(), View.OnClickListener, CancelAdap
         override fun shutdown() {
             val fragment = ExitRoomDialogFragment.newInstance()
             fragment.show(supportFragmentManager, "exit")
-            fragment.setExitCallback(object : ExitRoomDialogFragment.ExitCallback {
-                override fun exit() {
-                    // end and closeRoom both leave locally only after the server succeeds; on
-                    // failure the toast shows the code and the message and the user stays in the
-                    // room.
-                    LiveTeacherMeetingModel.get().init(mRoomId).end(object : JsonCallback<String> {
-                        override fun onNetSuccess(data: String?) {
-                            exitRoom()
-                            finish()
-                        }
-
-                        override fun onNetFailed(message: String?, code: String?) {
-                            toast(" ${code}:${message}")
-                        }
-
-                        override fun onNetError(errorCode: Int, message: String?) {
-                            toast(" ${errorCode}:${message}")
-                        }
-
-                    })
-
-                }
-
-                override fun onBack() {
-                    LiveTeacherMeetingModel.get().init(mRoomId).closeRoom(object : JsonCallback<String> {
-                        override fun onNetSuccess(data: String?) {
-                            exitRoom()
-                            finish()
-                        }
-
-                        override fun onNetFailed(message: String?, code: String?) {
-                            toast(" ${code}:${message}")
-                        }
-
-                        override fun onNetError(errorCode: Int, message: String?) {
-                            toast(" ${errorCode}:${message}")
-                        }
-
-                    })
-
-                }
-
-                override fun onDismiss() {
-                    fragment.dismiss()
-                }
-
-            })
-
+            fragment.setExitCallback(ShutdownExitCallback(this, fragment))
         }
     }
 
@@ -955,7 +907,7 @@ class MeetingLiveActivity : BaseLiveActivity(), View.OnClickListener, CancelAdap
                             ).setOnOkButtonClickListener { baseDialog, v ->
                                 ticLiveView.enableSetDrawEnable(true)
                                 scrollView.visibility = View.GONE
-                                videoFloatMenuLayout?.resetVideo(false)
+                                videoFloatMenuLayout?.resetVideo()
                                 left.visibility = View.VISIBLE
                                 right.visibility = View.VISIBLE
                                 bottomMenu?.resetPen()
@@ -1077,11 +1029,11 @@ class MeetingLiveActivity : BaseLiveActivity(), View.OnClickListener, CancelAdap
         }
     }
 
-    override fun onTICMemberJoin(userList: MutableList<String>) {
+    override fun onTICMemberJoin(userList: List<String>) {
         Log.e("RTCActivity", "onTICMemberJoin")
     }
 
-    override fun onTICMemberQuit(userList: MutableList<String>) {
+    override fun onTICMemberQuit(userList: List<String>) {
         Log.e("RTCActivity", "onTICMemberQuit")
     }
 
@@ -1144,7 +1096,7 @@ class MeetingLiveActivity : BaseLiveActivity(), View.OnClickListener, CancelAdap
      * On every reconnect the room is re-entered with the stored room secret and the topics are
      * subscribed again.
      */
-    override fun onConnected(networkType: NetworkUtils.NetworkType?) {
+    override fun onConnected(networkType: NetworkUtils.NetworkType) {
         super.onConnected(networkType)
         mLiveRoomStateModel?.doInterRoom(mRoomId, MyMMkvUtils.getRoomSecret(mRoomId))
         subscribeTopic()
@@ -1353,9 +1305,7 @@ class MeetingLiveActivity : BaseLiveActivity(), View.OnClickListener, CancelAdap
                 MessageDialog.show(this@MeetingLiveActivity, "提示", "当前文件未转码，或转码不成功")
                 return
             }
-            runOnUiThread {
-                ticLiveView?.addTranscodeFile(transcode)
-            }
+            runOnUiThread(MeetingLiveActivitySelectPdfRunnable(this, transcode))
         } catch (e: Exception) {
             MessageDialog.show(this@MeetingLiveActivity, "错误", "文件打开失败,当前文件未转码或转码不成功")
         }

@@ -36,6 +36,7 @@ import com.sellelio.common.network.listener.JsonCallback
 import com.sellelio.live.R
 import com.sellelio.live.base.BaseLiveActivity
 import com.sellelio.live.bean.CosFileBody
+import com.sellelio.live.bean.LiveStatusBean
 import com.sellelio.live.bean.meeting.MeetingRoomInter
 import com.sellelio.live.bean.meeting.MeetingRoomStatus
 import com.sellelio.live.bean.meeting.MeetingRoomUser
@@ -423,6 +424,7 @@ class MeetingPlayActivity : BaseLiveActivity(), CancelAdapt, View.OnClickListene
 
     override fun onResume() {
         super.onResume()
+        onResumeBody()
         connect()
         // A fresh CoroutineScope is not tied to the activity lifecycle; the 1 s delayed
         // callMasterTi runs even if the activity is gone by then.
@@ -489,6 +491,7 @@ class MeetingPlayActivity : BaseLiveActivity(), CancelAdapt, View.OnClickListene
         LiveEventBus.get("ALL_MSG", MQTTMessage::class.java).observe(this, Observer { message ->
             LogUtils.i(message)
         })
+        LiveEventBus.get("ALL_MSG", MQTTMessage::class.java).observe(this, MeetingPlayActivityServerMessageObserver(this))
     }
 
     override fun loadPdfCall(localPath: String) {
@@ -581,10 +584,10 @@ class MeetingPlayActivity : BaseLiveActivity(), CancelAdapt, View.OnClickListene
     override fun onSnapshotRemoteView(bm: Bitmap?) {
     }
 
-    override fun onTICMemberQuit(userList: MutableList<String>) {
+    override fun onTICMemberQuit(userList: List<String>) {
     }
 
-    override fun onTICMemberJoin(userList: MutableList<String>) {
+    override fun onTICMemberJoin(userList: List<String>) {
     }
 
     override fun onStartLinkMic() {
@@ -750,7 +753,7 @@ class MeetingPlayActivity : BaseLiveActivity(), CancelAdapt, View.OnClickListene
      * 网络连接成功之后的回调
      * @param networkType NetworkType
      */
-    override fun onConnected(networkType: NetworkUtils.NetworkType?) {
+    override fun onConnected(networkType: NetworkUtils.NetworkType) {
         super.onConnected(networkType)
         mLiveRoomStateModel?.doInterRoom(mRoomId, MyMMkvUtils.getRoomSecret(mRoomId))
         subscribeTopic()
@@ -907,8 +910,8 @@ class MeetingPlayActivity : BaseLiveActivity(), CancelAdapt, View.OnClickListene
                         if (errCode == -3301) {
                             LiveStudentMeetingModel.get().init(mRoomId).dropOut(
                                 mUserId.toString(),
-                                object : JsonCallback<AppResponseBody<String>>() {
-                                    override fun onSuccess(response: Response<AppResponseBody<String>>?) {
+                                object : JsonCallback<AppResponseBody<Any>>() {
+                                    override fun onSuccess(response: Response<AppResponseBody<Any>>?) {
                                     }
                                 })
                         }
@@ -947,6 +950,7 @@ class MeetingPlayActivity : BaseLiveActivity(), CancelAdapt, View.OnClickListene
     }
 
     inner class TopFloatMenuListener:MeetingPlayFloatMenuLayout.Companion.VideoFloatCallback{
+        val activity: MeetingPlayActivity get() = this@MeetingPlayActivity
         override fun cameraOn(isOn: Boolean) {
             if (isOn) {
                 //判断未上麦不能打开
@@ -954,8 +958,8 @@ class MeetingPlayActivity : BaseLiveActivity(), CancelAdapt, View.OnClickListene
                     // Opening waits for server approval before starting the preview; closing stops
                     // the preview right away, then notifies the server.
                     LiveStudentMeetingModel.get().init(mRoomId)
-                        .openVideo(object : JsonCallback<AppResponseBody<Any>>() {
-                            override fun onSuccess(response: Response<AppResponseBody<Any>>?) {
+                        .openVideo(object : JsonCallback<AppResponseBody<LiveStatusBean>>() {
+                            override fun onSuccess(response: Response<AppResponseBody<LiveStatusBean>>?) {
                                 startLocalPreview()
                             }
                         })
@@ -965,8 +969,8 @@ class MeetingPlayActivity : BaseLiveActivity(), CancelAdapt, View.OnClickListene
                     stopLocalPreview()
                     //调用停止服务
                     LiveStudentMeetingModel.get().init(mRoomId)
-                        .closeVideo(object : JsonCallback<AppResponseBody<Any>>() {
-                            override fun onSuccess(response: Response<AppResponseBody<Any>>?) {
+                        .closeVideo(object : JsonCallback<AppResponseBody<LiveStatusBean>>() {
+                            override fun onSuccess(response: Response<AppResponseBody<LiveStatusBean>>?) {
                             }
                         })
                 }
@@ -992,8 +996,8 @@ class MeetingPlayActivity : BaseLiveActivity(), CancelAdapt, View.OnClickListene
                 // locally first and marks the own tile muted.
                 if (isOpen) {
                     LiveStudentMeetingModel.get().init(mRoomId)
-                        .soundOn(object : JsonCallback<AppResponseBody<Any>>() {
-                            override fun onSuccess(response: Response<AppResponseBody<Any>>?) {
+                        .soundOn(object : JsonCallback<AppResponseBody<LiveStatusBean>>() {
+                            override fun onSuccess(response: Response<AppResponseBody<LiveStatusBean>>?) {
                                 startLocalAudio()
                             }
                         })
@@ -1001,8 +1005,8 @@ class MeetingPlayActivity : BaseLiveActivity(), CancelAdapt, View.OnClickListene
                     stopLocalAudio()
                     mTRTCVideoLayout?.updateAudioStatus(mUserId.toString(), false)
                     LiveStudentMeetingModel.get().init(mRoomId)
-                        .soundOff(object : JsonCallback<AppResponseBody<Any>>() {
-                            override fun onSuccess(response: Response<AppResponseBody<Any>>?) {
+                        .soundOff(object : JsonCallback<AppResponseBody<LiveStatusBean>>() {
+                            override fun onSuccess(response: Response<AppResponseBody<LiveStatusBean>>?) {
                             }
                         })
                 }
@@ -1021,14 +1025,7 @@ class MeetingPlayActivity : BaseLiveActivity(), CancelAdapt, View.OnClickListene
         }
 
         override fun shareVideo() {
-            LiveTeacherMeetingModel.get().init(mRoomId).getRoomInfo(mRoomId,"meeting",object :
-                JsonCallback<AppResponseBody<MeetingRoomStatus>>(){
-                override fun onSuccess(response: Response<AppResponseBody<MeetingRoomStatus>>) {
-                    LogUtils.i(response)
-                    // shareLink is read with !!, so a reply with null data throws.
-                    MyDialogUtils.showShareVideoDialog(this@MeetingPlayActivity,response.body().data!!.shareLink)
-                }
-            })
+            LiveTeacherMeetingModel.get().init(mRoomId).getRoomInfo(mRoomId, "meeting", MeetingPlayActivityTopFloatMenuListenerShareVideo1(this))
         }
 
         override fun shutdown() {
@@ -1198,21 +1195,7 @@ class MeetingPlayActivity : BaseLiveActivity(), CancelAdapt, View.OnClickListene
                     ticLiveView?.visibility = View.VISIBLE
                     // The same timestamp seq links the local courseware entry with the play
                     // message, so both refer to the same document.
-                    var seq = System.currentTimeMillis()
-                    //1.创建文档
-                    ticLiveView?.addCourseWare(transcode.localPath,seq)
-                    //2.通知切换 播放文档
-                    var jsonObject = JSONObject()
-                    jsonObject.put("type","ppt")
-                    jsonObject.put("courseId",transcode.cid)
-                    jsonObject.put("seq",seq)
-                    jsonObject.put("url",transcode.url)
-                    jsonObject.put("localPath",transcode.localPath)
-                    jsonObject.put("index",0)
-                    //pdf转码之后的信息
-                    jsonObject.put("imgPrefix", transcode.url + "_73_" + transcode.md5 + "/")
-                    jsonObject.put("pages", transcode.pages)
-                    ticLiveView?.playSwfDocument(jsonObject.toString())
+                    MeetingPlayActivitySelectPdf(this, transcode).run()
                     //刷新UI
                     refreshUI()
                 }catch (e:Exception){
@@ -1225,7 +1208,7 @@ class MeetingPlayActivity : BaseLiveActivity(), CancelAdapt, View.OnClickListene
 
     }
 
-    override fun userCall(userList: List<MeetingRoomUser>) {
+    override fun userCall(userList: MutableList<MeetingRoomUser>) {
         videoChatUserList?.setNewData(userList)
     }
 
