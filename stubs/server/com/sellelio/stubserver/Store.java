@@ -132,6 +132,7 @@ public class Store {
         readHomework(seed);
         readList(seed, "liveVideos", liveVideos);
         readAfterClass(seed);
+        readList(seed, "teacherBooks", teacherBooks);
         readList(seed, "courseAppraisals", appraisals);
         JsonObject im = seed.getAsJsonObject("im");
         imSdkAppId = im.get("sdkAppId").getAsInt();
@@ -759,4 +760,9 @@ public class Store {
     private void readAfterClass(JsonObject seed) {
         readList(seed, "afterClassActivities", afterClassActivities);
     }
+
+    // ---------------------------------------------------------------- timetable: the teacher's course detail tabs
+
+    /** the teacher's books of the timetable courses (TeachDesignBean shape), shown in the teaching-design tab */
+    public final List<JsonObject> teacherBooks = new ArrayList<>();
 }

@@ -184,6 +184,7 @@ public class StubServer {
         chapterTaskRoutes();
         chapterHomeworkRoutes();
         feedbackRoutes();
+        teacherCourseDetailRoutes();
     }
 
     private void route(String method, String path, boolean needsToken, Endpoint endpoint) {
@@ -1792,8 +1793,13 @@ public class StubServer {
 
     /** GET course/parents/curriculum/getStudentBook/{courseId}: the course's student books (TeachDesign). */
     private Reply studentBooks(Req req) {
+        return books(store.studentBooks, req);
+    }
+
+    /** The books of the course named by the path's last segment, in bookId order (TeachDesign). */
+    private Reply books(List<JsonObject> books, Req req) {
         List<JsonObject> rows = new ArrayList<>();
-        for (JsonObject b : store.studentBooks) {
+        for (JsonObject b : books) {
             if (b.get("courseId").getAsString().equals(lastSegment(req))) rows.add(b);
         }
         return ok(totalAndContent(sortedBy(rows, "bookId")));
@@ -2861,6 +2867,13 @@ public class StubServer {
         if (gradeClass == null || hours == null) return fail(500, "课时不存在");
         JsonObject a = store.addAttendance(teacherId(req), courseId, gradeClass, hours);
         return ok(store.attendanceRow(a));
+    }
+
+    // ---------------------------------------------------------------- timetable: the teacher's course detail tabs
+
+    private void teacherCourseDetailRoutes() {
+        route("GET", "course/teacher/course/getCourseIntroduction/{id}", true, this::parentCourseIntroduction);
+        route("GET", "course/teacher/course/getTeachersBook/{id}", true, req -> books(store.teacherBooks, req));
     }
 
     // ---------------------------------------------------------------- helpers

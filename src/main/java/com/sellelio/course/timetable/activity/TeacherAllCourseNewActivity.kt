@@ -102,7 +102,7 @@ class TeacherAllCourseNewActivity : AppCompatActivity() {
                 pageSize,
                 id.toString(),
                 object : TeacherAllCourseModel.CourseAllListBack {
-                    override fun callback(listBean: MutableList<TeacherAllCourseModel.CourseAllListBean>) {
+                    override fun callback(listBean: List<TeacherAllCourseModel.CourseAllListBean>) {
                         findViewById<SmartRefreshLayout>(R.id.rf_layout).finishRefresh()
                         findViewById<SmartRefreshLayout>(R.id.rf_layout).finishLoadMore()
                         // Replaces the list only while page is still 1, so results from the first
@@ -140,7 +140,7 @@ class TeacherAllCourseNewActivity : AppCompatActivity() {
                 pageSize,
                 id.toString(),
                 object : TeacherAllCourseModel.CourseAllListBack {
-                    override fun callback(listBean: MutableList<TeacherAllCourseModel.CourseAllListBean>) {
+                    override fun callback(listBean: List<TeacherAllCourseModel.CourseAllListBean>) {
                         findViewById<SmartRefreshLayout>(R.id.rf_layout).finishRefresh()
                         findViewById<SmartRefreshLayout>(R.id.rf_layout).finishLoadMore()
                         // Copies the current items, appends the new page, then refills list in

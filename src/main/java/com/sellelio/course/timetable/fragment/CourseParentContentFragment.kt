@@ -16,7 +16,7 @@ import com.sellelio.network.bean.AppResponseBody
 /**
  * 课程内容fragment（学生、家长）: the course's units and chapters; a chapter opens its materials.
  */
-class CourseParentContentFragment : BaseFragment(), ExpandableListView.OnChildClickListener {
+open class CourseParentContentFragment : BaseFragment(), ExpandableListView.OnChildClickListener {
 
     lateinit var model: CourseContentListModel
     lateinit var expandableListView: ExpandableListView
@@ -43,13 +43,15 @@ class CourseParentContentFragment : BaseFragment(), ExpandableListView.OnChildCl
 
     private fun refresh() {
         showLoadingView()
+        load()
+    }
+
+    /** Asks for the course's units and hands them to [show]. */
+    protected open fun load() {
         model.getParentCourseContent(courseId.toString(), object :
             DataCallBack<AppResponseBody<CourseContentListModel.CourseContentList>, CourseContentListModel.CourseContentList>() {
             override fun onSuccessData(body: AppResponseBody<CourseContentListModel.CourseContentList>) {
-                courseContents.clear()
-                courseContents.addAll(body.data.content)
-                expandableAdapter.notifyDataSetChanged()
-                if (courseContents.isEmpty()) showEmptyView() else showNormalView()
+                show(body.data.content)
             }
 
             override fun onError(response: Response<AppResponseBody<CourseContentListModel.CourseContentList>>?) {
@@ -59,14 +61,25 @@ class CourseParentContentFragment : BaseFragment(), ExpandableListView.OnChildCl
         })
     }
 
+    protected fun show(units: List<CourseContentListModel.CourseContentListBean>) {
+        courseContents.clear()
+        courseContents.addAll(units)
+        expandableAdapter.notifyDataSetChanged()
+        if (courseContents.isEmpty()) showEmptyView() else showNormalView()
+    }
+
+    /** The materials screen for a chapter of [unit]; the click adds the chapter. */
+    protected open fun materials(unit: CourseContentListModel.CourseContentListBean): Intent {
+        return Intent(activity, CourseParentMaterialsActivity::class.java).putExtra("COURSE_ID", courseId)
+    }
+
     override fun initListener() {
         expandableListView.setOnChildClickListener(this)
     }
 
     override fun onChildClick(parent: ExpandableListView?, v: View?, groupPosition: Int, childPosition: Int, id: Long): Boolean {
         val chapter = courseContents[groupPosition].chapterList[childPosition]
-        val intent = Intent(activity, CourseParentMaterialsActivity::class.java)
-        intent.putExtra("COURSE_ID", courseId)
+        val intent = materials(courseContents[groupPosition])
         intent.putExtra("CHAPTER_ID", chapter.id)
         intent.putExtra("TITLE_Center", chapter.chapterName)
         startActivity(intent)

@@ -15,7 +15,7 @@ import com.sellelio.network.bean.AppResponseBody
  * 课程介绍fragment
  */
 
-class ParentCourseIntroductionFragment:BaseFragment() {
+open class ParentCourseIntroductionFragment:BaseFragment() {
 
     lateinit var model: IntroductionModel
     var courseId: Int = 0
@@ -37,23 +37,27 @@ class ParentCourseIntroductionFragment:BaseFragment() {
         refresh(courseId)
     }
 
-    private fun refresh(courseId: Int) {
+    protected open fun refresh(courseId: Int) {
         // The loading view stays until the callback switches to the normal view on success or the
         // error view on failure.
         showLoadingView()
         model.getParentCourseIntroduction(courseId,object : DataCallBack<AppResponseBody<IntroductionModel.IntroductionBean>, IntroductionModel.IntroductionBean>() {
 
             override fun onSuccessData(body: AppResponseBody<IntroductionModel.IntroductionBean>) {
-                // A null base URL means relative links or images in the HTML have no origin to
-                // resolve against; the content is read as UTF-8 HTML.
-                web_introduction.loadDataWithBaseURL(null, body.data.courseIntroduction, "text/html", "utf-8", null);
-                showNormalView()
+                show(body.data.courseIntroduction)
             }
             override fun onError(response: Response<AppResponseBody<IntroductionModel.IntroductionBean>>?) {
                 super.onError(response)
                 showErrorView()
             }
         })
+    }
+
+    protected fun show(courseIntroduction: String?) {
+        // A null base URL means relative links or images in the HTML have no origin to
+        // resolve against; the content is read as UTF-8 HTML.
+        web_introduction.loadDataWithBaseURL(null, courseIntroduction, "text/html", "utf-8", null);
+        showNormalView()
     }
 
     override fun initListener() {

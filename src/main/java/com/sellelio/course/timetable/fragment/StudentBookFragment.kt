@@ -17,7 +17,7 @@ import com.sellelio.network.bean.AppResponseBody
 /**
  * 学生用书fragment: the student's books of the course.
  */
-class StudentBookFragment : BaseFragment() {
+open class StudentBookFragment : BaseFragment() {
 
     lateinit var model: IntroductionModel
     lateinit var recycler_view: RecyclerView
@@ -42,12 +42,14 @@ class StudentBookFragment : BaseFragment() {
 
     private fun refresh() {
         showLoadingView()
-        model.getStudentBook(requireArguments().getInt("COURSE_ID"), object : DataCallBack<AppResponseBody<TeachDesign>, TeachDesign>() {
+        load(requireArguments().getInt("COURSE_ID"))
+    }
+
+    /** Asks for the course's books and hands them to [show]. */
+    protected open fun load(courseId: Int) {
+        model.getStudentBook(courseId, object : DataCallBack<AppResponseBody<TeachDesign>, TeachDesign>() {
             override fun onSuccessData(body: AppResponseBody<TeachDesign>) {
-                dataList.clear()
-                dataList.addAll(body.data.content)
-                bookAdapter.notifyDataSetChanged()
-                if (dataList.isEmpty()) showEmptyView() else showNormalView()
+                show(body.data.content)
             }
 
             override fun onError(response: Response<AppResponseBody<TeachDesign>>?) {
@@ -55,6 +57,13 @@ class StudentBookFragment : BaseFragment() {
                 showErrorView()
             }
         })
+    }
+
+    protected fun show(books: List<TeachDesignBean>) {
+        dataList.clear()
+        dataList.addAll(books)
+        bookAdapter.notifyDataSetChanged()
+        if (dataList.isEmpty()) showEmptyView() else showNormalView()
     }
 
     override fun initListener() {
