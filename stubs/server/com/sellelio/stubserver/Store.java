@@ -132,6 +132,7 @@ public class Store {
         readHomework(seed);
         readList(seed, "liveVideos", liveVideos);
         readAfterClass(seed);
+        readList(seed, "teacherBooks", teacherBooks);
         readList(seed, "courseAppraisals", appraisals);
         readChapterHomework(seed);
         JsonObject im = seed.getAsJsonObject("im");
@@ -872,4 +873,9 @@ public class Store {
             return r;
         });
     }
+
+    // ---------------------------------------------------------------- timetable: the teacher's course detail tabs
+
+    /** the teacher's books of the timetable courses (TeachDesignBean shape), shown in the teaching-design tab */
+    public final List<JsonObject> teacherBooks = new ArrayList<>();
 }

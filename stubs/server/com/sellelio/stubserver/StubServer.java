@@ -184,6 +184,7 @@ public class StubServer {
         chapterTaskRoutes();
         meetingRoomRoutes();
         liveCourseRoutes();
+        teacherCourseDetailRoutes();
         chapterHomeworkRoutes();
         feedbackRoutes();
         chapterHomeworkTrackRoutes();
@@ -1795,8 +1796,13 @@ public class StubServer {
 
     /** GET course/parents/curriculum/getStudentBook/{courseId}: the course's student books (TeachDesign). */
     private Reply studentBooks(Req req) {
+        return books(store.studentBooks, req);
+    }
+
+    /** The books of the course named by the path's last segment, in bookId order (TeachDesign). */
+    private Reply books(List<JsonObject> books, Req req) {
         List<JsonObject> rows = new ArrayList<>();
-        for (JsonObject b : store.studentBooks) {
+        for (JsonObject b : books) {
             if (b.get("courseId").getAsString().equals(lastSegment(req))) rows.add(b);
         }
         return ok(totalAndContent(sortedBy(rows, "bookId")));
@@ -3989,6 +3995,13 @@ public class StubServer {
         } catch (MeetingRefusal refusal) {
             return fail(refusal.code, refusal.getMessage());
         }
+    }
+
+    // ---------------------------------------------------------------- timetable: the teacher's course detail tabs
+
+    private void teacherCourseDetailRoutes() {
+        route("GET", "course/teacher/course/getCourseIntroduction/{id}", true, this::parentCourseIntroduction);
+        route("GET", "course/teacher/course/getTeachersBook/{id}", true, req -> books(store.teacherBooks, req));
     }
 
     // ---------------------------------------------------------------- helpers
