@@ -96,6 +96,7 @@ public class LiveClassRoomTest {
             server.store.liveCourseRooms.remove(ROOM);
             server.store.liveRoomMembers.remove(ROOM);
         }
+        com.sellelio.chat.mqtt3v.api.MqttApi.disconnect();
         broker.stopServer();
         System.setProperty("sellelio.mqtt", mqtt);
     }
