@@ -3400,32 +3400,24 @@ public class StubServer {
         return ok(q);
     }
 
-    private org.eclipse.paho.client.mqttv3.MqttClient roomPublisher;
-
     /**
      * Tells a course room's users of a change, as the school's server does: an MQTT message {event, fromUserId,
      * fromUserName, toUserId, data} on the room's topic "class/{roomId}/user", through the broker that the setting
      * sellelio.mqtt names. Without a broker there the message is dropped.
      */
-    private synchronized void roomEvent(int roomId, String event, int fromUserId, int toUserId, JsonObject data) {
-        try {
-            String broker = System.getProperty("sellelio.mqtt");
-            if (roomPublisher != null && !roomPublisher.getServerURI().equals(broker)) roomPublisher = null;
-            if (roomPublisher == null) {
-                roomPublisher = new org.eclipse.paho.client.mqttv3.MqttClient(broker, "stubserver-" + System.nanoTime(),
-                        new org.eclipse.paho.client.mqttv3.persist.MemoryPersistence());
-            }
-            if (!roomPublisher.isConnected()) roomPublisher.connect();
-            JsonObject m = new JsonObject();
-            m.addProperty("event", event);
-            m.addProperty("fromUserId", fromUserId);
-            m.addProperty("fromUserName", store.userById(fromUserId).get("nickName").getAsString());
-            m.addProperty("toUserId", toUserId);
-            m.add("data", data == null ? new JsonObject() : data);
-            roomPublisher.publish("class/" + roomId + "/user", m.toString().getBytes(StandardCharsets.UTF_8), 1, false);
-        } catch (Exception e) {
-            roomPublisher = null;
-        }
+    private void roomEvent(int roomId, String event, int fromUserId, int toUserId, JsonObject data) {
+        roomMessages.publish("class/" + roomId + "/user", roomMessage(event, fromUserId, toUserId, data));
+    }
+
+    /** A room message {event, fromUserId, fromUserName, toUserId, data} (AppMQTTResponse). */
+    private String roomMessage(String event, int fromUserId, int toUserId, JsonObject data) {
+        JsonObject m = new JsonObject();
+        m.addProperty("event", event);
+        m.addProperty("fromUserId", fromUserId);
+        m.addProperty("fromUserName", store.userById(fromUserId).get("nickName").getAsString());
+        m.addProperty("toUserId", toUserId);
+        m.add("data", data == null ? new JsonObject() : data);
+        return m.toString();
     }
 
     private interface RoomChange {
@@ -3668,13 +3660,7 @@ public class StubServer {
 
     /** Publishes a room event to the room's MQTT topic meeting/{roomId}/user (AppMQTTResponse). */
     private void meetingPublish(JsonObject room, String event, int fromUserId, int toUserId, JsonObject data) {
-        JsonObject m = new JsonObject();
-        m.addProperty("event", event);
-        m.addProperty("fromUserId", fromUserId);
-        m.addProperty("fromUserName", store.userById(fromUserId).get("nickName").getAsString());
-        m.addProperty("toUserId", toUserId);
-        m.add("data", data == null ? new JsonObject() : data);
-        roomMessages.publish("meeting/" + room.get("id").getAsInt() + "/user", m.toString());
+        roomMessages.publish("meeting/" + room.get("id").getAsInt() + "/user", roomMessage(event, fromUserId, toUserId, data));
     }
 
     private final RoomMessages roomMessages = new RoomMessages();
@@ -3693,7 +3679,7 @@ public class StubServer {
                             new org.eclipse.paho.client.mqttv3.persist.MemoryPersistence());
                     client.connect();
                 }
-                client.publish(topic, payload.getBytes(StandardCharsets.UTF_8), 0, false);
+                client.publish(topic, payload.getBytes(StandardCharsets.UTF_8), 1, false);
             } catch (org.eclipse.paho.client.mqttv3.MqttException e) {
                 client = null;
             }
