@@ -1,7 +1,7 @@
 package com.sellelio.course.timetable;
 
 import static com.sellelio.course.timetable.ChapterTaskJobsTest.next;
-import static com.sellelio.course.timetable.ChapterTaskJobsTest.row;
+import static com.sellelio.testing.AppTestSupport.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

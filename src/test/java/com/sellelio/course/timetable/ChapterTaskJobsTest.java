@@ -1,12 +1,12 @@
 package com.sellelio.course.timetable;
 
+import static com.sellelio.testing.AppTestSupport.row;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
@@ -47,12 +47,6 @@ public class ChapterTaskJobsTest {
         return started;
     }
 
-    static View row(RecyclerView list, int position) throws Exception {
-        return AppTestSupport.waitFor(() -> {
-            RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(position);
-            return h == null ? null : h.itemView;
-        });
-    }
 
     /** The chapter page's after-class "+" and this entry of it: the form of the new work. */
     private static AddActivityWorkActivity openForm(int entry) throws Exception {

@@ -1,5 +1,6 @@
 package com.sellelio.course.home.checkingin;
 
+import static com.sellelio.testing.AppTestSupport.row;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,13 +55,6 @@ public class CheckingListActivityTest {
         return Robolectric.buildActivity(type, started).setup().get();
     }
 
-    /** Taps the row at this position once the list shows it. */
-    private static View row(RecyclerView list, int position) throws Exception {
-        return AppTestSupport.waitFor(() -> {
-            RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(position);
-            return h == null ? null : h.itemView;
-        });
-    }
 
     /** Taps the entry named so in the bottom menu the screen shows. */
     private static void chooseInMenu(FragmentActivity screen, String entry) throws Exception {

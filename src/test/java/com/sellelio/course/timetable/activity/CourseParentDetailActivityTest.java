@@ -1,5 +1,6 @@
 package com.sellelio.course.timetable.activity;
 
+import static com.sellelio.testing.AppTestSupport.row;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,12 +29,6 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class CourseParentDetailActivityTest {
 
-    private static View row(RecyclerView list, int position) throws Exception {
-        return AppTestSupport.waitFor(() -> {
-            RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(position);
-            return h == null ? null : h.itemView;
-        });
-    }
 
     @Test
     public void studentOpensAChaptersMaterials() throws Exception {

@@ -1,5 +1,6 @@
 package com.sellelio.course.timetable.activity;
 
+import static com.sellelio.testing.AppTestSupport.row;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,12 +38,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class CourseWorkspaceTest {
 
-    private static View row(RecyclerView list, int position) throws Exception {
-        return AppTestSupport.waitFor(() -> {
-            RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(position);
-            return h == null ? null : h.itemView;
-        });
-    }
 
     /** Taps "more" on the first pending activity and then the menu entry named so. */
     private static void firstActivityMenu(FragmentActivity screen, RecyclerView list, String entry) throws Exception {
