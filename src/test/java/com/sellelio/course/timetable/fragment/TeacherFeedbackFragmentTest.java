@@ -115,7 +115,10 @@ public class TeacherFeedbackFragmentTest {
      *  list the record counts one of two normal; it opens again, and is deleted. */
     @Test
     public void attendanceListSetStatusAndDelete() throws Exception {
-        open(1001, 101, 1).requireView().findViewById(R.id.btn_attendance).performClick();
+        View tab = open(1001, 101, 1).requireView();
+        // the button waits for the class list ("请稍候..." before it)
+        AppTestSupport.waitFor(() -> "三年级一班".equals(((TextView) tab.findViewById(R.id.tv_class_name)).getText().toString()));
+        tab.findViewById(R.id.btn_attendance).performClick();
         AttendanceListActivity list = next(AttendanceListActivity.class);
         assertEquals("三年级一班", text(list, R.id.tv_class_name));
         list.findViewById(R.id.tv_add_attendance).performClick();
