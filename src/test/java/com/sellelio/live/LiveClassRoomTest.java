@@ -187,6 +187,9 @@ public class LiveClassRoomTest {
 
         live.findViewById(R.id.iv_audio_open).performClick();
         AppTestSupport.waitFor(() -> "true".equals(state("soundOffAll")));
+        // the answer's tip needs the room screen still open
+        AppTestSupport.waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && AppTestSupport.texts(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("已关闭所有声音"));
 
         live.findViewById(R.id.iv_shutdown).performClick();
         DialogFragment exit = AppTestSupport.waitFor(() -> (DialogFragment) ((FragmentActivity) live).getSupportFragmentManager().findFragmentByTag("exit"));

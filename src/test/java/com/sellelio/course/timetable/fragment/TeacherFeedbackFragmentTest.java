@@ -123,7 +123,11 @@ public class TeacherFeedbackFragmentTest {
         assertEquals("三年级一班", text(list, R.id.tv_class_name));
         list.findViewById(R.id.tv_add_attendance).performClick();
 
-        Intent checkIn = AppTestSupport.waitFor(() -> shadowOf(list).getNextStartedActivityForResult()).intent;
+        // the screens started before it are listed too, with request code -1; the new check-in opens with 5
+        Intent checkIn = AppTestSupport.waitFor(() -> {
+            org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(list).getNextStartedActivityForResult();
+            return started != null && started.requestCode == 5 ? started : null;
+        }).intent;
         ClassAttendanceActivity record = Robolectric.buildActivity(ClassAttendanceActivity.class, checkIn).setup().get();
         RecyclerView students = record.findViewById(R.id.recycler_view);
         AppTestSupport.waitFor(() -> students.getAdapter().getItemCount() == 2);
@@ -133,6 +137,8 @@ public class TeacherFeedbackFragmentTest {
         int id = checkIn.getIntExtra("ATTENDANCE_ID", 0);
         JsonObject stored = server.store().findByField(server.store().attendanceStudents, "attendanceId", String.valueOf(id));
         AppTestSupport.waitFor(() -> stored.get("status").getAsInt() == 1);
+        // the answer to the change clears the row's notice mark, so the row shows it before the parents are told
+        AppTestSupport.waitFor(() -> AppTestSupport.texts(row(students, 0)).contains("迟到"));
         row(students, 0).findViewById(R.id.tv_notify_parent).performClick();
         AppTestSupport.waitFor(() -> AppTestSupport.texts(row(students, 0)).equals(Arrays.asList("李小明", "迟到", "已通知")));
         assertEquals(1, stored.get("noticeStatus").getAsInt());
