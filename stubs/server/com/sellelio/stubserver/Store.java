@@ -135,6 +135,7 @@ public class Store {
         readList(seed, "teacherBooks", teacherBooks);
         readList(seed, "courseAppraisals", appraisals);
         readChapterHomework(seed);
+        readList(seed, "liveAppraiseDimensions", liveAppraiseDimensions);
         JsonObject im = seed.getAsJsonObject("im");
         imSdkAppId = im.get("sdkAppId").getAsInt();
         imSecretKey = im.get("secretKey").getAsString();
@@ -878,4 +879,15 @@ public class Store {
 
     /** the teacher's books of the timetable courses (TeachDesignBean shape), shown in the teaching-design tab */
     public final List<JsonObject> teacherBooks = new ArrayList<>();
+
+    // ---------------------------------------------------------------- live class room (issue 10): courseware, appraising a student
+
+    /** teachers' courseware files (CosFileBody: id, userId, name, roomType, url, cover, createTime, transcode) */
+    public final List<JsonObject> liveAttachments = new ArrayList<>();
+    /** the file storage's objects by key (path below /storage/) */
+    public final Map<String, byte[]> storedObjects = new HashMap<>();
+    /** the dimensions a teacher appraises a room's student on (pingjia Content: id, name, scoreList) */
+    public final List<JsonObject> liveAppraiseDimensions = new ArrayList<>();
+    /** appraisals given in rooms: roomId, userId, scoreList [{dimensionId, scoreId}], teacherId, time */
+    public final List<JsonObject> liveAppraisals = new ArrayList<>();
 }

@@ -188,6 +188,7 @@ public class StubServer {
         chapterHomeworkRoutes();
         feedbackRoutes();
         chapterHomeworkTrackRoutes();
+        courseRoomWareRoutes();
     }
 
     private void route(String method, String path, boolean needsToken, Endpoint endpoint) {
@@ -3988,6 +3989,167 @@ public class StubServer {
     private void teacherCourseDetailRoutes() {
         route("GET", "course/teacher/course/getCourseIntroduction/{id}", true, this::parentCourseIntroduction);
         route("GET", "course/teacher/course/getTeachersBook/{id}", true, req -> books(store.teacherBooks, req));
+    }
+
+    // ---------------------------------------------------------------- live class room (issue 10): courseware, whiteboard, appraising a student
+
+    private void courseRoomWareRoutes() {
+        http.createContext("/storage/", this::storedObject);
+        route("GET", "user/attachment/list", true, this::attachments);
+        route("POST", "user/attachment/add", true, this::addAttachment);
+        route("DELETE", "user/attachment/delete/{id}", true, this::deleteAttachment);
+        route("GET", "user/attachment/info", true, this::attachmentInfo);
+        String p = "alive/room/interact/";
+        route("POST", p + "pdf/open", true, this::openRoomPdf);
+        route("POST", p + "pdf/turn", true, this::turnRoomPdf);
+        route("POST", p + "brush/sync", true, req -> drawInRoom(req, req.json().getAsJsonObject(), "syncBrush"));
+        route("POST", p + "brush/cancel", true, req -> drawInRoom(req, null, "cancelBrush"));
+        route("POST", p + "brush/clean", true, req -> drawInRoom(req, null, "cleanBrush"));
+        route("GET", "course/apprise/alive/dimension/list", true, req -> ok(totalAndContent(store.liveAppraiseDimensions)));
+        route("POST", "course/apprise/alive/submit", true, this::appraiseInRoom);
+    }
+
+    /** The file storage (sellelio.storage in tests): PUT /storage/{key} keeps the bytes, GET answers them (404 if none). */
+    private void storedObject(HttpExchange ex) throws IOException {
+        String key = ex.getRequestURI().getPath().substring("/storage/".length());
+        byte[] out;
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        byte[] chunk = new byte[8192];
+        for (int n; (n = ex.getRequestBody().read(chunk)) != -1; ) body.write(chunk, 0, n);
+        synchronized (store) {
+            if ("PUT".equals(ex.getRequestMethod())) store.storedObjects.put(key, body.toByteArray());
+            out = "PUT".equals(ex.getRequestMethod()) ? new byte[0] : store.storedObjects.get(key);
+        }
+        if (out == null) {
+            ex.sendResponseHeaders(404, -1);
+            ex.close();
+            return;
+        }
+        ex.sendResponseHeaders(200, out.length == 0 ? -1 : out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    /** GET user/attachment/list?page&pageSize: the caller's courseware, newest first (CosContent). */
+    private Reply attachments(Req req) {
+        List<JsonObject> mine = new ArrayList<>();
+        for (JsonObject a : store.liveAttachments) if (a.get("userId").getAsInt() == req.userId) mine.add(0, a);
+        int size = intParam(req, "pageSize", 10), from = (intParam(req, "page", 1) - 1) * size;
+        JsonObject data = totalAndContent(mine.subList(Math.min(from, mine.size()), Math.min(from + size, mine.size())));
+        data.addProperty("total", mine.size());
+        return ok(data);
+    }
+
+    /** POST user/attachment/add {key, name, roomType}: the caller's uploaded file becomes courseware, read from the storage. */
+    private Reply addAttachment(Req req) {
+        JsonObject b = req.json().getAsJsonObject();
+        if (str(b, "key").isEmpty() || str(b, "name").isEmpty()) return fail(400, "文件不能为空");
+        JsonObject a = new JsonObject();
+        a.addProperty("id", store.liveAttachments.stream().mapToInt(x -> x.get("id").getAsInt()).max().orElse(0) + 1);
+        a.addProperty("userId", req.userId);
+        a.addProperty("name", str(b, "name"));
+        a.addProperty("roomType", str(b, "roomType"));
+        a.addProperty("url", url() + "storage/" + str(b, "key").replaceFirst("^/+", ""));
+        a.addProperty("cover", "");
+        a.addProperty("createTime", System.currentTimeMillis());
+        a.add("transcode", null);
+        store.liveAttachments.add(a);
+        return ok(a.deepCopy());
+    }
+
+    /** DELETE user/attachment/delete/{id}: removes one of the caller's files. */
+    private Reply deleteAttachment(Req req) {
+        JsonObject a = store.findByField(store.liveAttachments, "id", req.param("id"));
+        if (a == null || a.get("userId").getAsInt() != req.userId) return fail(404, "课件不存在");
+        store.liveAttachments.remove(a);
+        return ok(new com.google.gson.JsonPrimitive("删除成功"));
+    }
+
+    /** GET user/attachment/info?id&roomId: one file of the caller, or of the creator of a room the caller entered (CosContent). */
+    private Reply attachmentInfo(Req req) {
+        JsonObject a = store.findByField(store.liveAttachments, "id", req.param("id"));
+        JsonObject r = enteredRoom(req, req.param("roomId"));
+        int owner = a == null ? 0 : a.get("userId").getAsInt();
+        if (a == null || (owner != req.userId && (r == null || r.get("createUser").getAsInt() != owner))) return fail(404, "课件不存在");
+        return ok(totalAndContent(java.util.Collections.singletonList(a.deepCopy())));
+    }
+
+    /** POST pdf/open (form pdfId, roomId): the creator shows one of its files at page 1 on a clean board; tells the room. */
+    private Reply openRoomPdf(Req req) {
+        JsonObject r = enteredRoom(req, req.param("roomId"));
+        if (r == null) return fail(403, "请先进入房间");
+        if (r.get("createUser").getAsInt() != req.userId) return fail(403, "仅主讲人可操作");
+        JsonObject a = store.findByField(store.liveAttachments, "id", req.param("pdfId"));
+        if (a == null || a.get("userId").getAsInt() != req.userId) return fail(404, "课件不存在");
+        JsonObject st = store.liveCourseRoom(r.get("id").getAsInt());
+        st.add("pdfId", a.get("id"));
+        st.add("pdfUrl", a.get("url"));
+        st.addProperty("pdfPage", 1);
+        st.add("strokes", new JsonArray());
+        JsonObject data = new JsonObject();
+        data.add("pdfId", a.get("id"));
+        data.add("pdfUrl", a.get("url"));
+        roomEvent(r.get("id").getAsInt(), "openPdf", req.userId, 0, data);
+        return ok(new com.google.gson.JsonPrimitive("操作成功"));
+    }
+
+    /** POST pdf/turn (form roomId, pdfPage): the creator turns the open courseware to a page (from 1) on a clean board. */
+    private Reply turnRoomPdf(Req req) {
+        JsonObject r = enteredRoom(req, req.param("roomId"));
+        if (r == null) return fail(403, "请先进入房间");
+        if (r.get("createUser").getAsInt() != req.userId) return fail(403, "仅主讲人可操作");
+        JsonObject st = store.liveCourseRoom(r.get("id").getAsInt());
+        if (str(st, "pdfUrl").isEmpty()) return fail(400, "未打开课件");
+        int page = intParam(req, "pdfPage", 0);
+        if (page < 1) return fail(400, "页码错误");
+        st.addProperty("pdfPage", page);
+        st.add("strokes", new JsonArray());
+        JsonObject data = new JsonObject();
+        data.addProperty("pdfPage", page);
+        roomEvent(r.get("id").getAsInt(), "turnPdf", req.userId, 0, data);
+        return ok(new com.google.gson.JsonPrimitive("操作成功"));
+    }
+
+    /**
+     * brush/sync (a stroke, PointData with its roomId), brush/cancel and brush/clean (form roomId): the creator, or a
+     * user given the pen, adds a stroke, takes back the last one or clears the board; tells the room.
+     */
+    private Reply drawInRoom(Req req, JsonObject stroke, String event) {
+        JsonObject r = enteredRoom(req, stroke == null ? req.param("roomId") : str(stroke, "roomId"));
+        if (r == null) return fail(403, "请先进入房间");
+        int id = r.get("id").getAsInt();
+        JsonObject st = store.liveCourseRoom(id);
+        if (r.get("createUser").getAsInt() != req.userId && !roomUser(st, id, req.userId).get("handleBrush").getAsBoolean()) return fail(403, "没有画笔权限");
+        if (!st.has("strokes")) st.add("strokes", new JsonArray());
+        JsonArray strokes = st.getAsJsonArray("strokes");
+        if (stroke != null) strokes.add(stroke);
+        else if (event.equals("cleanBrush")) st.add("strokes", new JsonArray());
+        else if (strokes.size() > 0) strokes.remove(strokes.size() - 1);
+        roomEvent(id, event, req.userId, 0, stroke);
+        return ok(new com.google.gson.JsonPrimitive("操作成功"));
+    }
+
+    /** POST course/apprise/alive/submit {roomId, userId, scoreList: [{dimensionId, scoreId}]}: the creator appraises a user of the room. */
+    private Reply appraiseInRoom(Req req) {
+        JsonObject b = req.json().getAsJsonObject();
+        JsonObject r = enteredRoom(req, str(b, "roomId"));
+        if (r == null) return fail(403, "请先进入房间");
+        if (r.get("createUser").getAsInt() != req.userId) return fail(403, "仅主讲人可操作");
+        if (!store.liveRoomMembers.get(r.get("id").getAsInt()).contains(b.get("userId").getAsInt())) return fail(404, "该用户不在房间中");
+        JsonArray scores = b.getAsJsonArray("scoreList");
+        if (scores == null || scores.size() == 0) return fail(400, "请选择评分");
+        for (JsonElement e : scores) {
+            JsonObject d = store.findByField(store.liveAppraiseDimensions, "id", str(e.getAsJsonObject(), "dimensionId"));
+            boolean known = false;
+            if (d != null) for (JsonElement s : d.getAsJsonArray("scoreList")) known |= s.getAsJsonObject().get("id").equals(e.getAsJsonObject().get("scoreId"));
+            if (!known) return fail(400, "评分不存在");
+        }
+        JsonObject a = b.deepCopy();
+        a.addProperty("teacherId", req.userId);
+        a.addProperty("time", System.currentTimeMillis());
+        store.liveAppraisals.add(a);
+        return ok(new com.google.gson.JsonPrimitive("点评成功"));
     }
 
     // ---------------------------------------------------------------- helpers

@@ -9,21 +9,29 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.naoxiang.wp.wblib.utils.OperationUtils;
 import com.sellelio.live.bean.Content;
+import com.sellelio.live.bean.LiveRoomUserList;
 import com.sellelio.live.model.CodeMasterUtils;
 import com.sellelio.live.ui.common.LiveCenterActivity;
+import com.sellelio.live.ui.common.SelectNoTranscodeFieFragment;
 import com.sellelio.base.storage.MmkvHelper;
 import com.sellelio.live.ui.course.live.RTCLiveActivity;
 import com.sellelio.live.ui.course.play.RTCPlayActivity;
@@ -44,11 +52,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 
 /** Inside a class room (issue 10): the teacher hosts it, a student attends, and the in-room tools. */
@@ -269,5 +282,158 @@ public class LiveClassRoomTest {
         chat.findViewById(R.id.ll_disable_chat).performClick();
         AppTestSupport.waitFor(() -> "true".equals(state("forbidChatAll")));
         assertEquals(1006, call(1002, "POST", "alive/room/interact/chatOnScreen", "{\"roomId\":\"2003\",\"message\":\"再见\"}").get("code").getAsInt());
+    }
+
+    /** The dialog fragment shown under the tag, once its view is built. */
+    private static DialogFragment shown(FragmentActivity screen, String tag) throws Exception {
+        DialogFragment d = AppTestSupport.waitFor(() -> (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(tag));
+        AppTestSupport.waitFor(() -> d.getView() != null);
+        return d;
+    }
+
+    /** Taps OK on the confirmation (MessageDialog) that the screen shows. */
+    private static void confirm() throws Exception {
+        android.app.AlertDialog d = AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog
+                && ShadowDialog.getLatestDialog().isShowing() ? (android.app.AlertDialog) ShadowDialog.getLatestDialog() : null);
+        d.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** Opens (and reloads) the teacher's member panel, taps the row showing the text, then one entry of its menu. */
+    private static void member(RTCLiveActivity live, String name, int entry) throws Exception {
+        ((LiveBottomFloatMenuView) live.findViewById(R.id.bottomMenu)).doSubEvent(4);
+        RecyclerView rows = live.findViewById(R.id.videoChatUserList).findViewById(R.id.rv_chat_user_list);
+        int at = AppTestSupport.waitFor(() -> {
+            for (int i = 0; rows.getAdapter() != null && i < rows.getAdapter().getItemCount(); i++) {
+                if (AppTestSupport.texts(AppTestSupport.row(rows, i)).contains(name)) return i;
+            }
+            return null;
+        });
+        AppTestSupport.row(rows, at).performClick();
+        ShadowDialog.getLatestDialog().findViewById(entry).performClick();
+    }
+
+    /** The student shows on camera, so the teacher's screen keeps the room's roster. */
+    private static void studentOnCamera() throws Exception {
+        TRTCCloud.remoteEnterRoom(ROOM, "1002");
+        TRTCCloud.remoteUserVideo(ROOM, "1002", true);
+        AppTestSupport.waitFor(() -> MmkvHelper.getInstance().getObject("USER_ROOM_ULS" + ROOM, LiveRoomUserList.class) != null);
+    }
+
+    private int strokes() {
+        synchronized (server.store) {
+            JsonObject st = server.store.liveCourseRoom(ROOM);
+            return st.has("strokes") ? st.getAsJsonArray("strokes").size() : 0;
+        }
+    }
+
+    private static void stroke(View board, int y) {
+        board.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, y, 0));
+        board.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 60, y + 40, 0));
+        board.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 60, y + 40, 0));
+    }
+
+    @Test
+    public void coursewareWhiteboardAndThePen() throws Exception {
+        RTCLiveActivity live = hostWithAStudent();
+        live.findViewById(R.id.iv_exchange_module).performClick();
+        AppTestSupport.waitFor(() -> CodeMasterUtils.isPdfMode());
+        live.findViewById(R.id.l4).performClick();
+        DialogFragment picker = shown(live, "selectFile");
+        picker.requireView().findViewById(R.id.iv_select_file).performClick();
+        File pdf = new File(live.getCacheDir(), "fractions.pdf");
+        try (InputStream in = new URL(server.url() + "material/9004.pdf").openStream()) {
+            Files.copy(in, pdf.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        shadowOf(live).receiveResult(shadowOf(live).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pdf)));
+        RecyclerView files = picker.requireView().findViewById(R.id.recyclerView);
+        AppTestSupport.waitFor(() -> files.getAdapter() instanceof SelectNoTranscodeFieFragment.PdfAdapter && files.getAdapter().getItemCount() == 1);
+        AppTestSupport.row(files, 0).performClick();
+        confirm();
+        ViewPager2 pages = live.findViewById(R.id.pdfViewPager).findViewById(R.id.viewPager);
+        AppTestSupport.waitFor(() -> pages.getAdapter().getItemCount() == 3 && "1".equals(state("pdfPage")));
+        pages.setCurrentItem(1, true); // the teacher swipes to the second page
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the pager scrolls over the next frames
+        AppTestSupport.waitFor(() -> "2".equals(state("pdfPage")));
+
+        live.findViewById(R.id.l5).performClick(); // the pen
+        View board = live.findViewById(R.id.wpView).findViewById(R.id.db_view);
+        stroke(board, 10);
+        stroke(board, 80);
+        AppTestSupport.waitFor(() -> strokes() == 2);
+        live.findViewById(R.id.l6).performClick(); // undo
+        AppTestSupport.waitFor(() -> strokes() == 1 && OperationUtils.getInstance().savePoints.size() == 1);
+        live.findViewById(R.id.l7).performClick(); // clear
+        AppTestSupport.waitFor(() -> strokes() == 0 && OperationUtils.getInstance().savePoints.isEmpty());
+
+        String line = "{\"roomId\":2003,\"color\":0,\"size\":3,\"points\":[1,1,9,9]}";
+        member(live, "李家长", R.id.tip5); // give the student the pen
+        AppTestSupport.waitFor(() -> flag(user(1002), "handleBrush"));
+        call(1002, "POST", "alive/room/interact/brush/sync", line);
+        AppTestSupport.waitFor(() -> OperationUtils.getInstance().savePoints.size() == 1);
+        member(live, "(画笔已授权)", R.id.tip5); // and take it back
+        AppTestSupport.waitFor(() -> !flag(user(1002), "handleBrush"));
+        assertEquals(403, call(1002, "POST", "alive/room/interact/brush/sync", line).get("code").getAsInt());
+    }
+
+    @Test
+    public void answerCardQuiz() throws Exception {
+        RTCLiveActivity live = hostWithAStudent();
+        studentOnCamera();
+        ((LiveBottomFloatMenuView) live.findViewById(R.id.bottomMenu)).doSubEvent(3);
+        DialogFragment send = shown(live, "edit2");
+        send.requireView().findViewById(R.id.tv_d).performClick();
+        send.requireView().findViewById(R.id.btn_start).performClick();
+        DialogFragment stats = shown(live, "ticalStatisticsDialogFragment");
+        AppTestSupport.waitFor(() -> subscribed.contains("class/2003/user") && server.store.liveCourseRoom(ROOM).has("questionId"));
+
+        call(1002, "GET", "alive/room/interact/question/reply?roomId=2003&questionId=" + state("questionId") + "&questionReply=B", null);
+        AppTestSupport.waitFor(() -> "(1人)".contentEquals(((TextView) stats.requireView().findViewById(R.id.tv_bar2_num)).getText()));
+        assertEquals("50%", ((TextView) stats.requireView().findViewById(R.id.tv_bar2_percent)).getText().toString());
+        stats.requireView().findViewById(R.id.btn_ok).performClick();
+        DialogFragment list = shown(live, "TikanewInstance");
+        AppTestSupport.waitFor(() -> "已答(1)".contentEquals(((TextView) list.requireView().findViewById(R.id.tv_right)).getText()));
+        assertEquals("未答(0)", ((TextView) list.requireView().findViewById(R.id.tv_left)).getText().toString());
+        TRTCCloud.remoteExitRoom(ROOM, "1002");
+    }
+
+    @Test
+    public void raiseHandsAndBringOneOnAndOffTheMic() throws Exception {
+        RTCLiveActivity live = hostWithAStudent();
+        studentOnCamera();
+        ((LiveBottomFloatMenuView) live.findViewById(R.id.bottomMenu)).doSubEvent(2);
+        DialogFragment hands = shown(live, "risess");
+        hands.requireView().findViewById(R.id.tv_send_hand).performClick();
+        AppTestSupport.waitFor(() -> "发起举手成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        call(1002, "GET", "alive/room/interact/raiseHand?roomId=2003", null);
+        RecyclerView raised = hands.requireView().findViewById(R.id.rv_rise);
+        AppTestSupport.waitFor(() -> raised.getAdapter().getItemCount() == 1);
+
+        AppTestSupport.row(raised, 0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tip2).performClick(); // 上麦
+        AppTestSupport.waitFor(() -> flag(user(1002), "talking"));
+        AppTestSupport.row(raised, 0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tip2).performClick(); // 下麦
+        AppTestSupport.waitFor(() -> !flag(user(1002), "talking"));
+        TRTCCloud.remoteExitRoom(ROOM, "1002");
+    }
+
+    @Test
+    public void muteCommentOnAndRemoveAStudent() throws Exception {
+        RTCLiveActivity live = hostWithAStudent();
+        member(live, "李家长", R.id.tip3); // 禁止聊天
+        AppTestSupport.waitFor(() -> flag(user(1002), "forbidChat"));
+        assertEquals(1006, call(1002, "POST", "alive/room/interact/chatOnScreen", "{\"roomId\":\"2003\",\"message\":\"老师\"}").get("code").getAsInt());
+
+        member(live, "李家长", R.id.tip1); // 点评
+        DialogFragment comment = shown(live, "edit");
+        LinearLayout dimensions = comment.requireView().findViewById(R.id.l_dimensions);
+        AppTestSupport.waitFor(() -> dimensions.getChildCount() == 4);
+        ((RadioGroup) dimensions.getChildAt(1)).getChildAt(0).performClick();
+        comment.requireView().findViewById(R.id.btn_ok).performClick();
+        AppTestSupport.waitFor(() -> server.store.liveAppraisals.size() == 1);
+        assertEquals(1002, server.store.liveAppraisals.get(0).get("userId").getAsInt());
+
+        member(live, "李家长", R.id.tip4); // 踢出
+        AppTestSupport.waitFor(() -> !flag(user(1002), "online"));
     }
 }

@@ -54,6 +54,7 @@ public final class AppTestSupport {
             server = StubServer.start(0);
             System.setProperty("sellelio.server", server.url());
             System.setProperty("sellelio.cos", server.url().substring(0, server.url().length() - 1));
+            System.setProperty("sellelio.storage", server.url() + "storage/");
             System.setProperty("sellelio.mqtt", "tcp://127.0.0.1:1883");
         }
         return server;

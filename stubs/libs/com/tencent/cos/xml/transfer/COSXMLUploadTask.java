@@ -1,6 +1,6 @@
 // Stand-in for the COS SDK (com.tencent.cos.xml): one upload. The stand-in copies the file into the service's folder in slices
 // of the configured size, reporting progress after each slice; the result's accessUrl is the file://
-// URL of the copy.
+// URL of the copy. Where the setting sellelio.storage names a storage address, the copy is also PUT there under its key.
 package com.tencent.cos.xml.transfer;
 
 import android.os.Handler;
@@ -73,6 +73,16 @@ public class COSXMLUploadTask {
                     done += n;
                     if (progressListener != null) progressListener.onProgress(done, total);
                 }
+            }
+            String storage = System.getProperty("sellelio.storage");
+            if (storage != null) {
+                java.net.HttpURLConnection put = (java.net.HttpURLConnection) new java.net.URL(storage + request.cosPath.replaceFirst("^/+", "")).openConnection();
+                put.setRequestMethod("PUT");
+                put.setDoOutput(true);
+                try (OutputStream out = put.getOutputStream()) {
+                    java.nio.file.Files.copy(dest.toPath(), out);
+                }
+                if (put.getResponseCode() != 200) throw new java.io.IOException("storage answered " + put.getResponseCode());
             }
             COSXMLUploadTaskResult result = new COSXMLUploadTaskResult();
             result.httpCode = 200;
