@@ -332,11 +332,8 @@ public class LiveClassRoomTest {
         board.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 60, y + 40, 0));
     }
 
-    @Test
-    public void coursewareWhiteboardAndThePen() throws Exception {
-        RTCLiveActivity live = hostWithAStudent();
-        live.findViewById(R.id.iv_exchange_module).performClick();
-        AppTestSupport.waitFor(() -> CodeMasterUtils.isPdfMode());
+    /** In courseware mode the teacher picks a PDF from the phone, which is uploaded, listed and opened in the room. */
+    private ViewPager2 uploadAndOpenCourseware(RTCLiveActivity live) throws Exception {
         live.findViewById(R.id.l4).performClick();
         DialogFragment picker = shown(live, "selectFile");
         picker.requireView().findViewById(R.id.iv_select_file).performClick();
@@ -351,6 +348,15 @@ public class LiveClassRoomTest {
         confirm();
         ViewPager2 pages = live.findViewById(R.id.pdfViewPager).findViewById(R.id.viewPager);
         AppTestSupport.waitFor(() -> pages.getAdapter().getItemCount() == 3 && "1".equals(state("pdfPage")));
+        return pages;
+    }
+
+    @Test
+    public void coursewareWhiteboardAndThePen() throws Exception {
+        RTCLiveActivity live = hostWithAStudent();
+        live.findViewById(R.id.iv_exchange_module).performClick();
+        AppTestSupport.waitFor(() -> CodeMasterUtils.isPdfMode());
+        ViewPager2 pages = uploadAndOpenCourseware(live);
         pages.setCurrentItem(1, true); // the teacher swipes to the second page
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the pager scrolls over the next frames
         AppTestSupport.waitFor(() -> "2".equals(state("pdfPage")));
@@ -430,7 +436,7 @@ public class LiveClassRoomTest {
         AppTestSupport.waitFor(() -> dimensions.getChildCount() == 4);
         ((RadioGroup) dimensions.getChildAt(1)).getChildAt(0).performClick();
         comment.requireView().findViewById(R.id.btn_ok).performClick();
-        AppTestSupport.waitFor(() -> server.store.liveAppraisals.size() == 1);
+        AppTestSupport.waitFor(() -> !comment.isAdded()); // closed once the appraisal is taken
         assertEquals(1002, server.store.liveAppraisals.get(0).get("userId").getAsInt());
 
         member(live, "李家长", R.id.tip4); // 踢出
