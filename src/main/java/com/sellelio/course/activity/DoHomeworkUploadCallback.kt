@@ -5,6 +5,7 @@ import android.text.TextUtils
 import com.sellelio.base.utils.CustomProgress
 import com.sellelio.common.cos.TencentCosUtils
 import com.sellelio.common.utils.ToastUtil
+import com.sellelio.course.timetable.activity.DoHomeworkActivity
 
 class DoHomeworkUploadCallback(private var activity: DoHomeworkActivity,private var dialog:CustomProgress) : TencentCosUtils.CosUploadCallback {
     override fun uploadSuccess(url: String?) {

@@ -2,7 +2,7 @@ package com.sellelio.course.activity
 
 import android.view.View
 
-import com.sellelio.course.adapter.OnItemClickListener
+import com.sellelio.course.timetable.adapter.OnItemClickListener
 
 /**
  * Handles homework item clicks, and a tap does nothing.

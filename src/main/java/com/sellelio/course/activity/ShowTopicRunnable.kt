@@ -6,6 +6,7 @@ import android.text.Spannable
 import android.text.SpannableString
 
 import com.sellelio.common.network.utils.NetworkUtil
+import com.sellelio.course.timetable.activity.DoHomeworkActivity
 
 import kotlin.jvm.internal.Ref
 

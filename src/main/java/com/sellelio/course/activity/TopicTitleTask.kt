@@ -2,6 +2,7 @@ package com.sellelio.course.activity
 
 import android.text.Html
 import android.text.SpannableString
+import com.sellelio.course.timetable.activity.CorrectionHomeworkActivity
 import android.text.Spanned
 
 /**

@@ -1,6 +1,7 @@
 package com.sellelio.course.activity
 
 import android.text.SpannableString
+import com.sellelio.course.timetable.activity.CorrectionHomeworkActivity
 
 /**
  * Posted to the UI thread to show the built question title.

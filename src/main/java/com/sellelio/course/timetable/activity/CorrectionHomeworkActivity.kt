@@ -304,9 +304,9 @@ class CorrectionHomeworkActivity: BaseLoadingActivity(), OnItemClickListener {
 
                 // The adapter holds optionList by reference, so it must be cleared and refilled in
                 // place rather than reassigned.
-                singleAdapter.setTopicType(currentTopicBean!!.topicType)
-                singleAdapter.setOptionName(currentTopicBean!!.optionName)
-                singleAdapter.setRightAnswer(rightAnswer)
+                singleAdapter.topicType = currentTopicBean!!.topicType
+                singleAdapter.optionName = currentTopicBean!!.optionName
+                singleAdapter.rightAnswer = rightAnswer
                 optionList.clear()
                 optionList.addAll(currentTopicBean!!.optionList)
                 singleAdapter.notifyDataSetChanged()

@@ -33,7 +33,7 @@ import com.sellelio.base.utils.MyDialogUtils
 import com.sellelio.common.network.MyOkHttp
 import com.sellelio.common.network.listener.DataCallBack
 import com.sellelio.common.utils.DialogUtils
-import com.sellelio.common.utils.cos.TencentCosUtils
+import com.sellelio.common.cos.TencentCosUtils
 import com.sellelio.common.utils.imageload.CourseImageGetter
 import com.sellelio.common.utils.ui.ToastUtil
 import com.sellelio.common.widget.htmltextview.MyTagHandler

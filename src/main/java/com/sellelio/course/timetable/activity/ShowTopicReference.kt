@@ -12,7 +12,7 @@ internal class ShowTopicReference(val activity: CorrectionHomeworkActivity) : Ru
         val spannedReference = Html.fromHtml("解析：${activity.currentTopicBean?.referenceAnswer}", referenceTitleGetter, null)
         val sbHtmlReference = SpannableString(spannedReference)
         // Colours the first 3 characters, which are the 3-character prefix "解析：".
-        sbHtmlReference.setSpan(activity.getColor333Span(), 0, 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        sbHtmlReference.setSpan(activity.color333Span, 0, 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
         activity.runOnUiThread(ShowTopicReferenceUi(this, sbHtmlReference))
     }

@@ -17,7 +17,7 @@ internal class ShowTopicTitle(val activity: CorrectionHomeworkActivity, val scor
         val courseImageGetter = CourseImageGetter(activity.tv_ques_title)
         val spannedTopicTitle = Html.fromHtml("${activity.currentTopicBean?.topicName}$score", courseImageGetter, MyTagHandler(activity))
         val sbQuesTitle = SpannableString(spannedTopicTitle)
-        sbQuesTitle.setSpan(activity.getColor999Span(), sbQuesTitle.length - score.length, sbQuesTitle.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        sbQuesTitle.setSpan(activity.color999Span, sbQuesTitle.length - score.length, sbQuesTitle.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         activity.runOnUiThread(ShowTopicTitleUi(this, sbQuesTitle))
     }
 

@@ -17,7 +17,7 @@ import com.sellelio.course.timetable.adapter.QuesCardAdapter
 
 class QuesCardDialog (
     context: Context,
-    var content: List<DoHomeworkActivity.TopicBean>,
+    var content: MutableList<DoHomeworkActivity.TopicBean>,
     var onItemClickListener: OnItemClickListener
 ) : Dialog(context, R.style.round_corner_dialog) {
 

@@ -50,7 +50,7 @@ class StuHomeworkFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListene
         return R.layout.fragment_stu_homework
     }
 
-    override fun getTitle(): String? {
+    override fun getTitle(): String {
         return "作业";
     }
 

@@ -12,7 +12,7 @@ class StuMissionFragment : BaseFragment() {
         return R.layout.fragment_stu_mission
     }
 
-    override fun getTitle(): String? {
+    override fun getTitle(): String {
         return "任务";
     }
 
