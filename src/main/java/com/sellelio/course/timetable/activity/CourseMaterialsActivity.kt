@@ -414,7 +414,7 @@ class CourseMaterialsActivity : ProjectionBaseActivity(), MagnetViewListener,
         // Only a RESULT_OK for request 12 (add vote) triggers the refresh. Cancelled or other
         // results leave the list as it is.
         if (requestCode == 12 && resultCode == Activity.RESULT_OK) {
-            afterSchoolFragment.setPage(1)
+            afterSchoolFragment.page = 1
             afterSchoolFragment.refresh()
         }
     }

@@ -76,7 +76,7 @@ class EvaluateGroupScoreActivity : BaseLoadingActivity(),
         schoolId = MmkvHelper.getInstance().getInt("SCHOOL_ID", 0)
         valuateStudentModel = ViewModelProviders.of(this).get(EvaluateStudentModel::class.java)
         dimensAdapter = DimensAdapter(dimensionList)
-        dimensAdapter.setOnCheckedScoreListener(this)
+        dimensAdapter.onCheckedScoreListener = this
         recycler_view.layoutManager = LinearLayoutManager(this)
         recycler_view.adapter = dimensAdapter
         getDimen()

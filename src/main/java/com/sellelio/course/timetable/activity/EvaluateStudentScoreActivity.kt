@@ -78,7 +78,7 @@ class EvaluateStudentScoreActivity : BaseLoadingActivity(), DimensAdapter.OnChec
         valuateStudentModel =
             ViewModelProviders.of(this).get(EvaluateStudentModel::class.java)
         dimensAdapter = DimensAdapter(dimensionList).apply {
-            setOnCheckedScoreListener(this@EvaluateStudentScoreActivity)
+            onCheckedScoreListener = this@EvaluateStudentScoreActivity
         }
         recycler_view.layoutManager = LinearLayoutManager(this)
         recycler_view.adapter = dimensAdapter
