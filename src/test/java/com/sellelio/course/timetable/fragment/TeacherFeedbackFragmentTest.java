@@ -121,6 +121,8 @@ public class TeacherFeedbackFragmentTest {
         tab.findViewById(R.id.btn_attendance).performClick();
         AttendanceListActivity list = next(AttendanceListActivity.class);
         assertEquals("三年级一班", text(list, R.id.tv_class_name));
+        // the tab's start of this list still heads the for-result queue: cleared, so the wait below takes the check-in
+        shadowOf(list).clearNextStartedActivities();
         list.findViewById(R.id.tv_add_attendance).performClick();
 
         Intent checkIn = AppTestSupport.waitFor(() -> shadowOf(list).getNextStartedActivityForResult()).intent;
@@ -132,7 +134,8 @@ public class TeacherFeedbackFragmentTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_late).performClick();
         int id = checkIn.getIntExtra("ATTENDANCE_ID", 0);
         JsonObject stored = server.store().findByField(server.store().attendanceStudents, "attendanceId", String.valueOf(id));
-        AppTestSupport.waitFor(() -> stored.get("status").getAsInt() == 1);
+        // the row shows the new status before the tap on notify, whose answer the status answer would otherwise undo
+        AppTestSupport.waitFor(() -> stored.get("status").getAsInt() == 1 && "迟到".equals(AppTestSupport.texts(row(students, 0)).get(1)));
         row(students, 0).findViewById(R.id.tv_notify_parent).performClick();
         AppTestSupport.waitFor(() -> AppTestSupport.texts(row(students, 0)).equals(Arrays.asList("李小明", "迟到", "已通知")));
         assertEquals(1, stored.get("noticeStatus").getAsInt());
