@@ -319,7 +319,11 @@ public class LiveClassRoomTest {
     private static void studentOnCamera() throws Exception {
         TRTCCloud.remoteEnterRoom(ROOM, "1002");
         TRTCCloud.remoteUserVideo(ROOM, "1002", true);
-        AppTestSupport.waitFor(() -> MmkvHelper.getInstance().getObject("USER_ROOM_ULS" + ROOM, LiveRoomUserList.class) != null);
+        // the room's member list as the screen keeps it once the student shows (read by the hand and card dialogs)
+        AppTestSupport.waitFor(() -> {
+            LiveRoomUserList members = MmkvHelper.getInstance().getObject("USER_ROOM_ULS" + ROOM, LiveRoomUserList.class);
+            return members != null && members.getContent().size() == 2;
+        });
     }
 
     private int strokes() {

@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.List;
 
 /** Class check-in: create a record for a class and class hour, set a student's status, tell the parents, delete it. */
 @RunWith(RobolectricTestRunner.class)
@@ -100,7 +101,9 @@ public class CheckingListActivityTest {
 
         first.findViewById(R.id.tv_status).performClick();
         chooseInMenu(students, "设为迟到");
-        JsonObject stored = server.store().attendanceStudents.get(0);
+        // the first student of the check-in just made (earlier tests may leave others)
+        List<JsonObject> made = server.store().attendances;
+        JsonObject stored = server.store().findByField(server.store().attendanceStudents, "attendanceId", made.get(made.size() - 1).get("id").getAsString());
         AppTestSupport.waitFor(() -> stored.get("status").getAsInt() == 1);
         first.findViewById(R.id.tv_notify).performClick();
         AppTestSupport.waitFor(() -> AppTestSupport.texts(row(studentList, 0)).equals(Arrays.asList("李小明", "S2019201001", "迟到", "已通知")));
