@@ -256,4 +256,11 @@ class LiveStudentMeetingModel {
                 .params("result",result)
                 .execute(jsonCallback)
     }
+
+    /** Asks the server to have the room (the host first) fetch its member list again, once this attendee is in. */
+    fun callMasterTi(roomId: String, jsonCallback: JsonCallback<AppResponseBody<Any>>) {
+        MyOkHttp.get("alive/meeting/interact/callMaster")
+                .params("roomId", roomId)
+                .execute(jsonCallback)
+    }
 }

@@ -48,6 +48,8 @@ import com.sellelio.live.common.ContentRoomStatus
 import com.sellelio.live.model.LiveTeacherMeetingModel
 import com.sellelio.live.ui.course.InputPassActivity
 import com.sellelio.live.ui.meeting.InputPassMeetingActivity
+import com.sellelio.live.ui.meeting.live.MeetingLiveActivity
+import com.sellelio.live.ui.meeting.play.MeetingPlayActivity
 import com.sellelio.common.views.MyJzvdStd
 import com.sellelio.live.viewmodel.EnterRoomLiveModel
 import com.sellelio.network.bean.AppResponseBody
@@ -557,16 +559,16 @@ class LiveCenterActivity : WhiteBaseActivity(), View.OnClickListener {
                     if (isCreateUser) {
                         //"老师直播端"
 
-                        // Named, not referenced: MeetingLiveActivity is not in the build yet.
-                        startActivity(Intent().setClassName(this@LiveCenterActivity, "com.sellelio.live.ui.meeting.live.MeetingLiveActivity")
-                                .putExtra("roomInters", enterRoomRep.roomInters)
-                                .putExtra("roomStatus", enterRoomRep.roomStatus)
-                                .putExtra("sdkAppId", enterRoomRep.sdkAppId)
-                                .putExtra("userSign", enterRoomRep.userSign)
-                                .putExtra("mRoomId", roomId)
-                                .putExtra("mUserId", userId)
-                                .putExtra("createTime", startTime.toLong())
-                                .putExtra("courseTitle", courseTitle))
+                        startActivity<MeetingLiveActivity>(
+                                "roomInters" to enterRoomRep.roomInters,
+                                "roomStatus" to enterRoomRep.roomStatus,
+                                "sdkAppId" to enterRoomRep.sdkAppId,
+                                "userSign" to enterRoomRep.userSign,
+                                "mRoomId" to roomId,
+                                "mUserId" to userId,
+                                "createTime" to startTime.toLong(),
+                                "courseTitle" to courseTitle
+                        )
                         LogUtils.i("LiveCenter4", startTime.toLong())
                         overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right)
                         loading?.dismiss()
@@ -574,16 +576,16 @@ class LiveCenterActivity : WhiteBaseActivity(), View.OnClickListener {
                         overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right)
                     } else {
                         //"观看端"
-                        // Named, not referenced: MeetingPlayActivity is not in the build yet.
-                        startActivity(Intent().setClassName(this@LiveCenterActivity, "com.sellelio.live.ui.meeting.play.MeetingPlayActivity")
-                                .putExtra("roomInters", enterRoomRep.roomInters)
-                                .putExtra("roomStatus", enterRoomRep.roomStatus)
-                                .putExtra("sdkAppId", enterRoomRep.sdkAppId)
-                                .putExtra("userSign", enterRoomRep.userSign)
-                                .putExtra("mRoomId", roomId)
-                                .putExtra("mUserId", userId)
-                                .putExtra("createTime", startTime.toLong())
-                                .putExtra("courseTitle", courseTitle))
+                        startActivity<MeetingPlayActivity>(
+                                "roomInters" to enterRoomRep.roomInters,
+                                "roomStatus" to enterRoomRep.roomStatus,
+                                "sdkAppId" to enterRoomRep.sdkAppId,
+                                "userSign" to enterRoomRep.userSign,
+                                "mRoomId" to roomId,
+                                "mUserId" to userId,
+                                "createTime" to startTime.toLong(),
+                                "courseTitle" to courseTitle
+                        )
                         LogUtils.i("LiveCenter4", startTime.toLong())
                         overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right)
                         loading?.dismiss()

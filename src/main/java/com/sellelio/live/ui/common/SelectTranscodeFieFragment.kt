@@ -150,7 +150,7 @@ class SelectTranscodeFieFragment : DialogFragment(), View.OnClickListener, Custo
                 // Selection and deletion do nothing when roomId is null, which happens only if the
                 // arguments bundle is missing.
                 roomId?.let {
-                    if(TextUtils.isEmpty(item.transcode.title) || item.transcode.pages == 0){
+                    if(TextUtils.isEmpty(item.transcode.Title) || item.transcode.Pages == 0){
                         MessageDialog.show((ActivityUtils.getTopActivity() as AppCompatActivity), "提示", "当前文件未转码，或转码未完成")
                     }else{
                         if(item != null){
@@ -163,7 +163,7 @@ class SelectTranscodeFieFragment : DialogFragment(), View.OnClickListener, Custo
         })
 
         pdfAdapter?.setOnItemLongClickListener(object : OnItemLongClickListener {
-            override fun onItemLongClick(adapter: BaseQuickAdapter<Any?, BaseViewHolder>, view: View, position: Int): Boolean {
+            override fun onItemLongClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int): Boolean {
                 val id = pdfList[position].id
                 roomId?.let {
                     MyDialogUtils.showWarning((ActivityUtils.getTopActivity() as AppCompatActivity), "你是否要删除课件", object : DialogInterface.OnClickListener{

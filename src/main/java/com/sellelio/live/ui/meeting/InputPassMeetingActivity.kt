@@ -1,6 +1,5 @@
 package com.sellelio.live.ui.meeting
 
-import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
@@ -21,7 +20,10 @@ import com.sellelio.live.R
 import com.sellelio.live.bean.meeting.MeetingRoomInter
 import com.sellelio.live.bean.meeting.MeetingRoomStatus
 import com.sellelio.live.ui.common.MyMMkvUtils
+import com.sellelio.live.ui.meeting.live.MeetingLiveActivity
+import com.sellelio.live.ui.meeting.play.MeetingPlayActivity
 import com.sellelio.network.bean.AppResponseBody
+import org.jetbrains.anko.startActivity
 
 class InputPassMeetingActivity : AppCompatActivity() {
 
@@ -150,28 +152,29 @@ class InputPassMeetingActivity : AppCompatActivity() {
                         val roomCreateUserId = roomStatus!!.createUserId
                         // Students always get the viewer screen; any other identity gets the host
                         // screen only when it created the room. If createUserId is null, the check
-                        // fails for any real userId, so the user gets the viewer screen. Both are
-                        // named, not referenced: they are not in the build yet.
+                        // fails for any real userId, so the user gets the viewer screen.
                         if (className2Live == "student" || roomCreateUserId != userId)
-                            startActivity(Intent().setClassName(this@InputPassMeetingActivity, "com.sellelio.live.ui.meeting.play.MeetingPlayActivity")
-                                .putExtra("roomInters", mRoomInter)
-                                .putExtra("roomStatus", roomStatus)
-                                .putExtra("sdkAppId", sdkAppId)
-                                .putExtra("userSign", userSign)
-                                .putExtra("mRoomId", roomId)
-                                .putExtra("mUserId", userId)
-                                .putExtra("createTime", createTime)
-                                .putExtra("courseTitle", courseTitle))
+                            startActivity<MeetingPlayActivity>(
+                                "roomInters" to mRoomInter,
+                                "roomStatus" to roomStatus,
+                                "sdkAppId" to sdkAppId,
+                                "userSign" to userSign,
+                                "mRoomId" to roomId,
+                                "mUserId" to userId,
+                                "createTime" to createTime,
+                                "courseTitle" to courseTitle
+                            )
                         else
-                            startActivity(Intent().setClassName(this@InputPassMeetingActivity, "com.sellelio.live.ui.meeting.live.MeetingLiveActivity")
-                                .putExtra("roomInters", mRoomInter)
-                                .putExtra("roomStatus", roomStatus)
-                                .putExtra("sdkAppId", sdkAppId)
-                                .putExtra("userSign", userSign)
-                                .putExtra("mRoomId", roomId)
-                                .putExtra("mUserId", userId)
-                                .putExtra("createTime", createTime)
-                                .putExtra("courseTitle", courseTitle))
+                            startActivity<MeetingLiveActivity>(
+                                "roomInters" to mRoomInter,
+                                "roomStatus" to roomStatus,
+                                "sdkAppId" to sdkAppId,
+                                "userSign" to userSign,
+                                "mRoomId" to roomId,
+                                "mUserId" to userId,
+                                "createTime" to createTime,
+                                "courseTitle" to courseTitle
+                            )
                         // The password screen finishes after starting the next screen, so back
                         // navigation skips it; the slide animation is set right after finish so it
                         // applies to this close.

@@ -1,6 +1,5 @@
 package com.sellelio.live.ui.meeting
 
-import android.content.Intent
 import android.graphics.Bitmap
 import android.os.Bundle
 import android.text.TextUtils
@@ -29,6 +28,7 @@ import com.sellelio.live.R
 import com.sellelio.live.bean.meeting.CreateMeetingRep
 import com.sellelio.live.bean.meeting.MeetingRoomInter
 import com.sellelio.live.bean.meeting.MeetingRoomStatus
+import com.sellelio.live.ui.meeting.live.MeetingLiveActivity
 import com.sellelio.network.bean.AppResponseBody
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -108,16 +108,16 @@ class ShareMeetingLiveActivity: BaseActivity(), View.OnClickListener {
                                 val userSign = body.data!!.userSign
                                 val mCourseAddRep = liveAddRep
                                 if (mCourseAddRep != null) {
-                                    // Named, not referenced: MeetingLiveActivity is not in the build yet.
-                                    startActivity(Intent().setClassName(this@ShareMeetingLiveActivity, "com.sellelio.live.ui.meeting.live.MeetingLiveActivity")
-                                        .putExtra("roomInters", mRoomInter)
-                                        .putExtra("roomStatus", roomStatus)
-                                        .putExtra("sdkAppId", sdkAppId)
-                                        .putExtra("userSign", userSign)
-                                        .putExtra("mRoomId", roomId)
-                                        .putExtra("mUserId", userId)
-                                        .putExtra("createTime", mCourseAddRep.createTime)
-                                        .putExtra("courseTitle", mCourseAddRep.courseTitle))
+                                    startActivity<MeetingLiveActivity>(
+                                        "roomInters" to mRoomInter,
+                                        "roomStatus" to roomStatus,
+                                        "sdkAppId" to sdkAppId,
+                                        "userSign" to userSign,
+                                        "mRoomId" to roomId,
+                                        "mUserId" to userId,
+                                        "createTime" to mCourseAddRep.createTime,
+                                        "courseTitle" to mCourseAddRep.courseTitle
+                                    )
                                     // The share screen is closed, so pressing back from the live
                                     // screen skips it. The transition is overridden after finish
                                     // so the exit uses the bottom slide animations.

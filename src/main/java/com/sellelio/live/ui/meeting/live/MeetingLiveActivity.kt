@@ -100,7 +100,7 @@ class MeetingLiveActivity : BaseLiveActivity(), View.OnClickListener, CancelAdap
     internal var mTRTCRemoteUserManager: TRTCRemoteUserManager? = null
     private var trtcParams: TRTCCloudDef.TRTCParams? = null
     private var localCameraOpen: Boolean = false
-    private var soundOff: Boolean = false
+    var soundOff: Boolean = false
     var mLiveRoomStateModel: MeetingLiveRoomStatusModel? = null
     internal var mapUser: MutableMap<String, String> = mutableMapOf()
     val userMap: MutableMap<String, String> = mutableMapOf()
@@ -839,6 +839,7 @@ class MeetingLiveActivity : BaseLiveActivity(), View.OnClickListener, CancelAdap
     }
 
     inner class BottomMenuListener : MeetingLiveBottomFloatMenuView.Companion.FloatCallback {
+        val activity: MeetingLiveActivity get() = this@MeetingLiveActivity
         /**
          * Positions are the menu's item indexes. Sub-menu items use 2 and 4, while main items use
          * 1 to 7, where 4 is documents, 5 the pen, 6 undo and 7 clear.
@@ -1108,6 +1109,7 @@ class MeetingLiveActivity : BaseLiveActivity(), View.OnClickListener, CancelAdap
 
     inner class TRTCCloudImplListener(activity: MeetingLiveActivity) : TRTCCloudListener() {
         private val mContext: WeakReference<MeetingLiveActivity> = WeakReference(activity)
+        val activity: MeetingLiveActivity get() = this@MeetingLiveActivity
 
         override fun onUserVoiceVolume(userVolumes: ArrayList<TRTCCloudDef.TRTCVolumeInfo>, totalVolume: Int) {
             for (i in 0 until userVolumes.size) {
@@ -1301,7 +1303,7 @@ class MeetingLiveActivity : BaseLiveActivity(), View.OnClickListener, CancelAdap
             val transcode: TranscodeX = cosFileBody.transcode
             // Zero pages means the file was never transcoded, so it is rejected before it reaches
             // the board.
-            if (transcode.pages == 0) {
+            if (transcode.Pages == 0) {
                 MessageDialog.show(this@MeetingLiveActivity, "提示", "当前文件未转码，或转码不成功")
                 return
             }

@@ -35,8 +35,8 @@ internal class MeetingLiveActivityBottomMenuListenerOnClick1(private val bottomM
         // Switching to courseware mode happens only after the server accepts it; on failure the UI
         // stays as it was and the dialog remains shown.
         LiveTeacherMeetingModel.get().init(bottomMenuListener.activity.mRoomId)
-            .teacherExchangeMode("courseware", object : JsonCallback<AppResponseBody<Any?>?>() {
-                override fun onSuccess(response: Response<AppResponseBody<Any?>?>?) {
+            .teacherExchangeMode("courseware", object : JsonCallback<AppResponseBody<Any>>() {
+                override fun onSuccess(response: Response<AppResponseBody<Any>>?) {
                     (bottomMenuListener.activity.findViewById<View>(R.id.left) as ImageView).visibility =
                         View.VISIBLE
                     (bottomMenuListener.activity.findViewById<View>(R.id.right) as ImageView).visibility =

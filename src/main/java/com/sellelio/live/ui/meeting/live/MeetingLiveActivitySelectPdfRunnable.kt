@@ -14,16 +14,16 @@ internal class MeetingLiveActivitySelectPdfRunnable(
 
     override fun run() {
         val file = TEduBoardController.TEduBoardTranscodeFileResult().apply {
-            taskid = transcode?.taskId
-            pages = transcode?.pages
+            taskid = transcode?.TaskId
+            pages = transcode?.Pages
             // A null transcode throws here, before any view lookup or posting; every other field
             // tolerates null only because this line fails first.
-            progress = transcode!!.progress
-            resolution = transcode?.resolution
-            url = transcode?.resultUrl
-            title = transcode?.title
-            thumbnailUrl = transcode?.thumbnailUrl
-            thumbnailResolution = transcode?.thumbnailResolution
+            progress = transcode!!.Progress
+            resolution = transcode?.Resolution
+            url = transcode?.ResultUrl
+            title = transcode?.Title
+            thumbnailUrl = transcode?.ThumbnailUrl
+            thumbnailResolution = transcode?.ThumbnailResolution
 
         }
         val ticLiveView: TicLiveView? = activity.findViewById(R.id.ticLiveView)

@@ -28,7 +28,7 @@ internal class MeetingLiveActivityTRTCCloudImplListenerOnUserVideoAvailable2(pri
             MmkvHelper.getInstance().putObject("USER_ROOM_ULS${trtcCloudImplListener.activity.mRoomId}", MeetingLiveRoomUserList(roomMembers,0))
             trtcCloudImplListener.activity.apply {
                 // userId must be non-null here, otherwise this throws.
-                onVideoChange(userId!!, 0, available)
+                onVideoChange(this@MeetingLiveActivityTRTCCloudImplListenerOnUserVideoAvailable2.userId!!, 0, available)
                 val mTRTCVideoLayout =
                         findViewById<MeetingVideoLayoutManager>(R.id.mTRTCVideoLayout)
                 if (mTRTCVideoLayout != null) {

@@ -17,7 +17,7 @@ class MeetingLiveActivityTopFloatMenuListenerShareVideo1(private val topFloatMen
         // Any other code or a null body shows nothing, with no error toast.
         if (body?.code == 200) {
             // The share path is "meeting/" plus the room id, e.g. room 42 gives "meeting/42".
-            ShareFragment.newInstance("meeting/${topFloatMenuListener.activity.mRoomId}", body.data).show(topFloatMenuListener.activity.getSupportFragmentManager(), "share");
+            ShareFragment.newInstance("meeting/${topFloatMenuListener.activity.mRoomId}", body.data ?: return).show(topFloatMenuListener.activity.getSupportFragmentManager(), "share");
         }
     }
 }

@@ -5,7 +5,7 @@ import com.kongzue.dialog.interfaces.OnDialogButtonClickListener
 import com.kongzue.dialog.util.BaseDialog
 
 internal class ExitRoomClickListener(
-        private val holder: MeetingPlayActivityInitServerMessage1
+        private val holder: MeetingPlayActivityServerMessageObserver
 ) : OnDialogButtonClickListener {
 
     /**

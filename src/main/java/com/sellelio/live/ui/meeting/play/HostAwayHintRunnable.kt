@@ -5,7 +5,7 @@ import android.widget.TextView
 import com.sellelio.live.R
 
 internal class HostAwayHintRunnable(
-        private val holder: MeetingPlayActivityInitServerMessage1
+        private val holder: MeetingPlayActivityServerMessageObserver
 ) : Runnable {
 
     /**

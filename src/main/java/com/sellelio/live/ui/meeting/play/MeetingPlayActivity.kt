@@ -788,6 +788,7 @@ class MeetingPlayActivity : BaseLiveActivity(), CancelAdapt, View.OnClickListene
     }
 
     inner class TRTCCloudImplListener(activity: MeetingPlayActivity) : TRTCCloudListener() {
+        val activity: MeetingPlayActivity get() = this@MeetingPlayActivity
         /**
          * Weak reference so the SDK listener does not keep a destroyed activity alive for the
          * Toast in onError.
@@ -863,7 +864,7 @@ class MeetingPlayActivity : BaseLiveActivity(), CancelAdapt, View.OnClickListene
                 .getOnlineUserList { userList ->
                     currentUserList = userList
                     if (currentUserList != null) {
-                        userCall(currentUserList!!)
+                        userCall(currentUserList!!.toMutableList())
                     }
                     onVideoChange(userId, 2, available)
                 }
@@ -1180,7 +1181,7 @@ class MeetingPlayActivity : BaseLiveActivity(), CancelAdapt, View.OnClickListene
 
             Log.e("RTCActivity", "收到返回数据")
             val transcode = cosFileBody.transcode
-            var pages = transcode.pages
+            var pages = transcode.Pages
             // pages == 0 means the file has no usable transcode, so nothing is shown.
             if(pages == 0){
                 MessageDialog.show(this,"提示","当前文件未转码，或转码不成功")

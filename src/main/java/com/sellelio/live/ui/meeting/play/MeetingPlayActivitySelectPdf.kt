@@ -16,15 +16,15 @@ internal class MeetingPlayActivitySelectPdf(
 
     override fun run() {
         val transCodeFileResult = TEduBoardController.TEduBoardTranscodeFileResult()
-        transCodeFileResult.taskid = transcode?.taskId
-        transCodeFileResult.pages = transcode?.pages
+        transCodeFileResult.taskid = transcode?.TaskId
+        transCodeFileResult.pages = transcode?.Pages
         // The !! throws when transcode is null. The reads after it rely on that smart cast.
-        transCodeFileResult.progress = transcode?.progress!!
-        transCodeFileResult.resolution = transcode.resolution
-        transCodeFileResult.url = transcode.resultUrl
-        transCodeFileResult.title = transcode.title
-        transCodeFileResult.thumbnailUrl = transcode.thumbnailUrl
-        transCodeFileResult.thumbnailResolution = transcode.thumbnailResolution
+        transCodeFileResult.progress = transcode?.Progress!!
+        transCodeFileResult.resolution = transcode.Resolution
+        transCodeFileResult.url = transcode.ResultUrl
+        transCodeFileResult.title = transcode.Title
+        transCodeFileResult.thumbnailUrl = transcode.ThumbnailUrl
+        transCodeFileResult.thumbnailResolution = transcode.ThumbnailResolution
         // The file list is captured now, before the delay, so only files present at this moment
         // are deleted.
         val fileInfoList: List<TEduBoardController.TEduBoardFileInfo?>? =

@@ -477,7 +477,7 @@ class MeetingLiveBottomFloatMenuView @JvmOverloads constructor(
                                                             mSignInStatisticsDialogFragment?.show(manager, "mSignInStatisticsDialogFragment")
                                                             mSignInStatisticsDialogFragment?.setCallback(object :
                                                                 MeetingSignInStatisticsDialogFragment.Companion.QdTjCallback {
-                                                                override fun callback(dialog: Dialog) {
+                                                                override fun callback(dialog: Dialog?) {
                                                                     val signInStatisticsListDialogFragment =
                                                                         MeetingSignInStatisticsListDialogFragment.newInstance(roomId)
 
@@ -562,7 +562,7 @@ class MeetingLiveBottomFloatMenuView @JvmOverloads constructor(
                                                 }
                                                 questionsCardStatisticsDialogFragment =
                                                     QuestionsCardStatisticsDialogFragment.newInstance(
-                                                        roomId, sid, optionCount, duration
+                                                        roomId, sid ?: "", optionCount, duration
                                                     )
 
                                                 questionsCardStatisticsDialogFragment?.isCancelable = false

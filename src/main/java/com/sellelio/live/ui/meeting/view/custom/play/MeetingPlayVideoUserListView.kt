@@ -259,7 +259,7 @@ class MeetingPlayVideoUserListView : LinearLayout, View.OnClickListener {
         }
     }
 
-    inner class UserChatAdapter(layoutResId: Int, data: List<MeetingRoomUser>) :
+    inner class UserChatAdapter(layoutResId: Int, data: MutableList<MeetingRoomUser>) :
         BaseQuickAdapter<MeetingRoomUser, BaseViewHolder>(layoutResId, data) {
         /**
          * The start value -5 matches no adapter position, so no row is highlighted until
