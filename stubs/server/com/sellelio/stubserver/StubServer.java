@@ -183,6 +183,7 @@ public class StubServer {
         afterClassRoutes();
         chapterTaskRoutes();
         meetingRoomRoutes();
+        meetingMoreRoutes();
         liveCourseRoutes();
         teacherCourseDetailRoutes();
         chapterHomeworkRoutes();
@@ -3686,13 +3687,13 @@ public class StubServer {
         }
     }
 
-    /** A flag of the caller's own (camera off, mic off), told to the room as the event. */
+    /** A flag of the caller's own (camera off, mic off), told to the room as the event; answers the caller's record (LiveStatusBean). */
     private Reply meetingOwnFlag(Req req, String event, String flag, boolean value) throws Exception {
         return meeting(() -> {
             JsonObject r = meetingRoom(req);
             store.meetingMember(r.get("id").getAsInt(), req.userId, false).addProperty(flag, value);
             meetingPublish(r, event, req.userId, req.userId, null);
-            return ok(null);
+            return ok(meetingUser(r, req.userId));
         });
     }
 
@@ -3988,6 +3989,21 @@ public class StubServer {
     private void teacherCourseDetailRoutes() {
         route("GET", "course/teacher/course/getCourseIntroduction/{id}", true, this::parentCourseIntroduction);
         route("GET", "course/teacher/course/getTeachersBook/{id}", true, req -> books(store.teacherBooks, req));
+    }
+
+    // ---------------------------------------------------------------- meeting rooms: the attendee's call to the room
+
+    private void meetingMoreRoutes() {
+        route("GET", "alive/meeting/interact/callMaster", true, this::meetingCallMaster);
+    }
+
+    /** GET callMaster (roomId), a path chosen here: an attendee in the room asks everyone, the host first, to fetch the member list again. */
+    private Reply meetingCallMaster(Req req) throws Exception {
+        return meeting(() -> {
+            JsonObject r = meetingRoom(req);
+            meetingPublish(r, "allUserGetList", req.userId, r.get("createUser").getAsInt(), null);
+            return ok(null);
+        });
     }
 
     // ---------------------------------------------------------------- helpers

@@ -959,21 +959,14 @@ class MeetingPlayActivity : BaseLiveActivity(), CancelAdapt, View.OnClickListene
                     // Opening waits for server approval before starting the preview; closing stops
                     // the preview right away, then notifies the server.
                     LiveStudentMeetingModel.get().init(mRoomId)
-                        .openVideo(object : JsonCallback<AppResponseBody<LiveStatusBean>>() {
-                            override fun onSuccess(response: Response<AppResponseBody<LiveStatusBean>>?) {
-                                startLocalPreview()
-                            }
-                        })
+                        .openVideo(MeetingPlayActivityTopFloatMenuListenerCameraOn1(this))
                 }
             } else {
                 if (CodeMasterUtils.isShangma) {
                     stopLocalPreview()
                     //调用停止服务
                     LiveStudentMeetingModel.get().init(mRoomId)
-                        .closeVideo(object : JsonCallback<AppResponseBody<LiveStatusBean>>() {
-                            override fun onSuccess(response: Response<AppResponseBody<LiveStatusBean>>?) {
-                            }
-                        })
+                        .closeVideo(MeetingPlayActivityTopFloatMenuListenerCameraOn2())
                 }
             }
         }
@@ -997,19 +990,12 @@ class MeetingPlayActivity : BaseLiveActivity(), CancelAdapt, View.OnClickListene
                 // locally first and marks the own tile muted.
                 if (isOpen) {
                     LiveStudentMeetingModel.get().init(mRoomId)
-                        .soundOn(object : JsonCallback<AppResponseBody<LiveStatusBean>>() {
-                            override fun onSuccess(response: Response<AppResponseBody<LiveStatusBean>>?) {
-                                startLocalAudio()
-                            }
-                        })
+                        .soundOn(MeetingPlayActivityTopFloatMenuListenerMicSoundOn1(this))
                 } else {
                     stopLocalAudio()
                     mTRTCVideoLayout?.updateAudioStatus(mUserId.toString(), false)
                     LiveStudentMeetingModel.get().init(mRoomId)
-                        .soundOff(object : JsonCallback<AppResponseBody<LiveStatusBean>>() {
-                            override fun onSuccess(response: Response<AppResponseBody<LiveStatusBean>>?) {
-                            }
-                        })
+                        .soundOff(MeetingPlayActivityTopFloatMenuListenerMicSoundOn2(this))
                 }
             } else {
                 ToastUtils.showShort("你被邀请上麦后才能操作")
@@ -1018,11 +1004,8 @@ class MeetingPlayActivity : BaseLiveActivity(), CancelAdapt, View.OnClickListene
         override fun displayMode(isFile: Boolean) {
             // Asks the server to flip the mode: video becomes courseware and the reverse. The
             // local switch follows from the server, not here.
-            LiveTeacherMeetingModel.get().init(mRoomId).teacherExchangeMode(if(CodeMasterUtils.isVideoMode())"courseware" else "video",object :
-                JsonCallback<AppResponseBody<Any>>(){
-                override fun onSuccess(response: Response<AppResponseBody<Any>>) {
-                }
-            })
+            LiveTeacherMeetingModel.get().init(mRoomId).teacherExchangeMode(if(CodeMasterUtils.isVideoMode())"courseware" else "video",
+                MeetingPlayActivityTopFloatMenuListenerDisplayMode1(this))
         }
 
         override fun shareVideo() {
@@ -1030,18 +1013,11 @@ class MeetingPlayActivity : BaseLiveActivity(), CancelAdapt, View.OnClickListene
         }
 
         override fun shutdown() {
-            // Only dismisses the progress dialog on success; leaving the room follows from other
-            // paths.
+            // Once the server has the drop-out, the progress dialog closes and the room is left.
             var progress = MyDialogUtils.showProgress(this@MeetingPlayActivity,"请稍后..")
             //调用退出
             LiveStudentMeetingModel.get().init(mRoomId)
-                .dropOut(
-                    mUserId.toString(),
-                    object : JsonCallback<AppResponseBody<Any>>() {
-                        override fun onSuccess(response: Response<AppResponseBody<Any>>?) {
-                            progress.dismiss()
-                        }
-                    })
+                .dropOut(mUserId.toString(), MeetingPlayActivityTopFloatMenuListenerShutdown1(this, progress))
         }
 
         override fun enableVideoLayout(enable: Boolean) {

@@ -1,0 +1,262 @@
+package com.sellelio.live;
+
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.sellelio.base.storage.MmkvHelper;
+import com.sellelio.live.bean.Content;
+import com.sellelio.live.model.CodeMasterUtils;
+import com.sellelio.live.ui.common.LiveCenterActivity;
+import com.sellelio.live.ui.meeting.live.MeetingLiveActivity;
+import com.sellelio.live.ui.meeting.play.MeetingPlayActivity;
+import com.sellelio.stubserver.StubServer;
+import com.sellelio.testing.AppTestSupport;
+import com.tencent.trtc.TRTCCloud;
+
+import io.moquette.broker.Server;
+import io.moquette.interception.AbstractInterceptHandler;
+import io.moquette.interception.messages.InterceptSubscribeMessage;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+
+/** Inside a meeting (issue 10): the host (1001) runs meeting 2004, another teacher (1005) attends. */
+@RunWith(RobolectricTestRunner.class)
+public class MeetingRoomTest {
+    private static final int ROOM = 2004;
+    private StubServer server;
+    private Server broker;
+    private String mqtt;
+    private final java.util.Set<String> subscribed = java.util.concurrent.ConcurrentHashMap.newKeySet();
+    private final java.util.List<ActivityController<? extends Activity>> screens = new java.util.ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppTestSupport.server();
+        AppTestSupport.resetRouter();
+        mqtt = System.getProperty("sellelio.mqtt");
+        broker = AppTestSupport.startBroker();
+        broker.addInterceptHandler(new AbstractInterceptHandler() {
+            @Override
+            public String getID() {
+                return "meeting-room-test";
+            }
+
+            @Override
+            public void onSubscribe(InterceptSubscribeMessage m) {
+                subscribed.add(m.getTopicFilter());
+            }
+
+            @Override
+            public void onSessionLoopError(Throwable e) {
+            }
+        });
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        for (ActivityController<? extends Activity> c : screens) c.pause().stop().destroy();
+        AppTestSupport.closeHost();
+        synchronized (server.store) {
+            for (JsonObject r : server.store.liveRooms) if (r.get("id").getAsInt() == ROOM) r.add("endTime", null);
+            server.store.meetingMembers.remove(ROOM);
+            server.store.meetingStates.remove(ROOM);
+            server.store.liveRoomMembers.remove(ROOM);
+        }
+        TRTCCloud.remoteExitRoom(ROOM, "1001");
+        com.sellelio.chat.mqtt3v.api.MqttApi.disconnect();
+        broker.stopServer();
+        System.setProperty("sellelio.mqtt", mqtt);
+    }
+
+    /** What another user does on another device: one request to the server stand-in with that user's token. */
+    private JsonObject call(int userId, String method, String path, String json) throws Exception {
+        String token;
+        synchronized (server.store) {
+            token = server.store.issueTokens(userId).get("access_token").getAsString();
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
+        c.setRequestMethod(method);
+        c.setRequestProperty("Authorization", "Bearer " + token);
+        if (json != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(json.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        try (java.util.Scanner in = new java.util.Scanner(c.getInputStream(), "UTF-8")) {
+            return new Gson().fromJson(in.useDelimiter("\\A").next(), JsonObject.class);
+        }
+    }
+
+    /** Signs in for this device, its MQTT account included, so the room screens receive the room's messages. */
+    private void logIn(int userId) throws Exception {
+        AppTestSupport.logIn(userId, "teacher");
+        MmkvHelper.getInstance().putString("MQTT_USERNAME", "mqtt_" + userId);
+        MmkvHelper.getInstance().putString("MQTT_PASSWORD", "pw");
+    }
+
+    /** The meeting's detail page hands the signed-in user over to the room screen, which is then opened. */
+    private <T extends Activity> T enter(Class<T> screen) throws Exception {
+        JsonObject room = null;
+        synchronized (server.store) {
+            for (JsonObject r : server.store.liveRooms) if (r.get("id").getAsInt() == ROOM) room = r.deepCopy();
+        }
+        room.addProperty("living", 1);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), LiveCenterActivity.class)
+                .putExtra("liveItem", new Gson().fromJson(room, Content.class));
+        Activity detail = Robolectric.buildActivity(LiveCenterActivity.class, open).setup().get();
+        detail.findViewById(R.id.btn_enter_live).performClick();
+        Application app = RuntimeEnvironment.getApplication();
+        Intent next = AppTestSupport.waitFor(() -> {
+            Intent i = shadowOf(app).getNextStartedActivity();
+            return i != null && i.getComponent() != null && screen.getName().equals(i.getComponent().getClassName()) ? i : null;
+        });
+        ActivityController<T> c = Robolectric.buildActivity(screen, next).setup();
+        screens.add(c);
+        return c.get();
+    }
+
+    /** The server's record of a member of the meeting. */
+    private boolean member(int userId, String flag) {
+        synchronized (server.store) {
+            return server.store.meetingMember(ROOM, userId, userId == 1001).get(flag).getAsBoolean();
+        }
+    }
+
+    private String mode() {
+        synchronized (server.store) {
+            return server.store.meetingState(ROOM).get("mode").getAsString();
+        }
+    }
+
+    /** The host's members panel: taps the attendee's row, then the action of the bubble that opens. */
+    private void onAttendee(MeetingLiveActivity live, int action) throws Exception {
+        RecyclerView rows = live.findViewById(R.id.rv_chat_user_list);
+        AppTestSupport.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 2);
+        AppTestSupport.row(rows, 1).performClick();
+        ShadowDialog.getLatestDialog().findViewById(action).performClick();
+    }
+
+    @Test
+    public void hostRunsAMeeting() throws Exception {
+        call(1005, "POST", "alive/meeting/interact/enter", "{\"roomId\":2004}");
+        logIn(1001);
+        MeetingLiveActivity live = enter(MeetingLiveActivity.class);
+        TRTCCloud trtc = TRTCCloud.sharedInstance(live);
+        AppTestSupport.waitFor(() -> trtc.isInRoom() && trtc.getRoomId() == ROOM && trtc.isLocalPreviewStarted());
+
+        live.findViewById(R.id.iv_open_video).performClick();
+        AppTestSupport.waitFor(() -> member(1001, "videoOff"));
+        assertFalse(trtc.isLocalPreviewStarted());
+        live.findViewById(R.id.iv_open_mic).performClick();
+        AppTestSupport.waitFor(() -> member(1001, "soundOff"));
+
+        // The members panel: the attendee gets the documents and is made an expert.
+        live.findViewById(R.id.l2).performClick();
+        onAttendee(live, R.id.tip6);
+        AppTestSupport.waitFor(() -> member(1005, "handleDoc"));
+        onAttendee(live, R.id.tip5);
+        AppTestSupport.waitFor(() -> member(1005, "expert"));
+
+        // The attendee speaks; the host mutes everyone.
+        call(1005, "GET", "alive/meeting/interact/replyTalk?roomId=2004&result=agree", null);
+        live.findViewById(R.id.iv_audio_open).performClick();
+        AppTestSupport.waitFor(() -> member(1005, "soundOff"));
+
+        live.findViewById(R.id.iv_exchange_module).performClick();
+        AppTestSupport.waitFor(() -> "courseware".equals(mode()) && CodeMasterUtils.isPdfMode());
+
+        live.findViewById(R.id.iv_shutdown).performClick();
+        DialogFragment exit = AppTestSupport.waitFor(() -> (DialogFragment) live.getSupportFragmentManager().findFragmentByTag("exit"));
+        AppTestSupport.waitFor(() -> exit.getView() != null);
+        exit.requireView().findViewById(R.id.btn_exit2).performClick();
+        AppTestSupport.waitFor(live::isFinishing);
+        assertFalse(trtc.isInRoom());
+        synchronized (server.store) {
+            for (JsonObject r : server.store.liveRooms) if (r.get("id").getAsInt() == ROOM) assertFalse(r.get("endTime").isJsonNull());
+        }
+    }
+
+    /** The attendee's screen in the meeting, the host's video shown and the room's messages heard. */
+    private MeetingPlayActivity attend() throws Exception {
+        call(1001, "POST", "alive/meeting/interact/enter", "{\"roomId\":2004}");
+        TRTCCloud.remoteEnterRoom(ROOM, "1001");
+        TRTCCloud.remoteUserVideo(ROOM, "1001", true);
+        logIn(1005);
+        MeetingPlayActivity play = enter(MeetingPlayActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        TRTCCloud trtc = TRTCCloud.sharedInstance(play);
+        AppTestSupport.waitFor(() -> trtc.isInRoom() && trtc.isRemoteViewStarted("1001") && subscribed.contains("meeting/2004/user"));
+        assertFalse(trtc.isLocalPreviewStarted());
+        return play;
+    }
+
+    /** The host invites the attendee to speak; the invitation's dialog is answered with one of its buttons. */
+    private void invited(int button) throws Exception {
+        call(1001, "GET", "alive/meeting/interact/requireTalk?roomId=2004&userId=1005", null);
+        AlertDialog ask = AppTestSupport.waitFor(() -> {
+            AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+            return d != null && d.isShowing() && shadowOf(d).getMessage().toString().contains("邀请你上麦") ? d : null;
+        });
+        ask.getButton(button).performClick();
+    }
+
+    @Test
+    public void attendeeAcceptsTheInvitationTurnsTheCameraOffAndLeaves() throws Exception {
+        MeetingPlayActivity play = attend();
+        TRTCCloud trtc = TRTCCloud.sharedInstance(play);
+
+        invited(AlertDialog.BUTTON_POSITIVE);
+        AppTestSupport.waitFor(() -> trtc.isLocalPreviewStarted() && trtc.isLocalAudioStarted() && member(1005, "talking"));
+
+        play.findViewById(R.id.iv_open_video).performClick();
+        AppTestSupport.waitFor(() -> member(1005, "videoOff"));
+        assertFalse(trtc.isLocalPreviewStarted());
+
+        play.findViewById(R.id.iv_shutdown).performClick();
+        AppTestSupport.waitFor(play::isFinishing);
+        assertFalse(trtc.isInRoom());
+        synchronized (server.store) {
+            assertFalse(server.store.liveRoomMembers.get(ROOM).contains(1005));
+        }
+    }
+
+    @Test
+    public void attendeeRefusesTheInvitation() throws Exception {
+        MeetingPlayActivity play = attend();
+        invited(AlertDialog.BUTTON_NEGATIVE);
+        AppTestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() == null || !ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertFalse(member(1005, "talking"));
+        assertFalse(TRTCCloud.sharedInstance(play).isLocalPreviewStarted());
+    }
+}
