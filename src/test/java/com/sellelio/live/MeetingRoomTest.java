@@ -259,4 +259,43 @@ public class MeetingRoomTest {
         assertFalse(member(1005, "talking"));
         assertFalse(TRTCCloud.sharedInstance(play).isLocalPreviewStarted());
     }
+
+    /** The dialog the room's message opened on the attendee's screen, once shown. */
+    private DialogFragment shown(MeetingPlayActivity play, String tag) throws Exception {
+        DialogFragment d = AppTestSupport.waitFor(() -> (DialogFragment) play.getSupportFragmentManager().findFragmentByTag(tag));
+        AppTestSupport.waitFor(() -> d.getView() != null);
+        return d;
+    }
+
+    @Test
+    public void attendeeSignsInWhenTheHostCallsTheRoll() throws Exception {
+        MeetingPlayActivity play = attend();
+        call(1001, "GET", "alive/meeting/interact/sign/duration?roomId=2004&duration=30", null);
+        shown(play, "sigin").requireView().findViewById(R.id.tv_sign_in).performClick();
+        AppTestSupport.waitFor(() -> member(1005, "signed"));
+    }
+
+    @Test
+    public void attendeeAnswersTheAnswerCard() throws Exception {
+        MeetingPlayActivity play = attend();
+        call(1001, "POST", "alive/meeting/interact/question/distribute",
+                "{\"roomId\":2004,\"duration\":30,\"multipleChoice\":false,\"optionCount\":4}");
+        DialogFragment card = shown(play, "PlayTika");
+        card.requireView().findViewById(R.id.tv_b2).performClick();
+        card.requireView().findViewById(R.id.tv_tika_ok).performClick();
+        AppTestSupport.waitFor(() -> {
+            synchronized (server.store) {
+                return "[\"B\"]".equals(String.valueOf(server.store.meetingState(ROOM).getAsJsonObject("replies").get("1005")));
+            }
+        });
+        AppTestSupport.waitFor(() -> !card.isAdded());
+    }
+
+    @Test
+    public void attendeeRaisesAHand() throws Exception {
+        MeetingPlayActivity play = attend();
+        call(1001, "GET", "alive/meeting/interact/startRaiseHand?roomId=2004&duration=30", null);
+        shown(play, "raise").requireView().findViewById(R.id.tv_raise_hand).performClick();
+        AppTestSupport.waitFor(() -> member(1005, "raiseHand"));
+    }
 }
