@@ -1,5 +1,6 @@
 package com.sellelio.live;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,8 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -297,5 +300,32 @@ public class MeetingRoomTest {
         call(1001, "GET", "alive/meeting/interact/startRaiseHand?roomId=2004&duration=30", null);
         shown(play, "raise").requireView().findViewById(R.id.tv_raise_hand).performClick();
         AppTestSupport.waitFor(() -> member(1005, "raiseHand"));
+    }
+
+    @Test
+    public void hostChatsMutesAnAttendeeAndRemovesThem() throws Exception {
+        call(1005, "POST", "alive/meeting/interact/enter", "{\"roomId\":2004}");
+        logIn(1001);
+        MeetingLiveActivity live = enter(MeetingLiveActivity.class);
+        AppTestSupport.waitFor(() -> TRTCCloud.sharedInstance(live).isInRoom() && subscribed.contains("meeting/2004/user"));
+
+        live.findViewById(R.id.l1).performClick();
+        View chat = live.findViewById(R.id.videoChat);
+        ((EditText) chat.findViewById(R.id.et_msg)).setText("大家好");
+        chat.findViewById(R.id.btn_send).performClick();
+        call(1005, "POST", "alive/meeting/interact/chatOnScreen", "{\"roomId\":2004,\"message\":\"主持人好\"}");
+        RecyclerView lines = chat.findViewById(R.id.rv_chat);
+        AppTestSupport.waitFor(() -> lines.getAdapter().getItemCount() == 2);
+
+        live.findViewById(R.id.l2).performClick();
+        onAttendee(live, R.id.tip3);
+        AppTestSupport.waitFor(() -> member(1005, "forbidChat"));
+        assertEquals(403, call(1005, "POST", "alive/meeting/interact/chatOnScreen", "{\"roomId\":2004,\"message\":\"再见\"}").get("code").getAsInt());
+        onAttendee(live, R.id.tip4);
+        AppTestSupport.waitFor(() -> {
+            synchronized (server.store) {
+                return !server.store.liveRoomMembers.get(ROOM).contains(1005);
+            }
+        });
     }
 }
