@@ -3857,7 +3857,7 @@ public class StubServer {
             JsonObject me = store.meetingMember(roomId, req.userId, false);
             me.addProperty("signed", true);
             me.addProperty("signedTime", System.currentTimeMillis());
-            meetingPublish(r, "signIn", req.userId, r.get("createUser").getAsInt(), null);
+            meetingPublish(r, "executeSign", req.userId, r.get("createUser").getAsInt(), null);
             return ok(null);
         });
     }
@@ -3916,7 +3916,9 @@ public class StubServer {
             }
             if (chosen.size() > 1 && !q.get("multipleChoice").getAsBoolean()) return fail(400, "单选题只能选一项");
             state.getAsJsonObject("replies").add(String.valueOf(req.userId), chosen);
-            meetingPublish(r, "questionReply", req.userId, r.get("createUser").getAsInt(), null);
+            JsonObject data = new JsonObject();
+            data.add("options", chosen.deepCopy());
+            meetingPublish(r, "replyQuestion", req.userId, r.get("createUser").getAsInt(), data);
             return ok(null);
         });
     }

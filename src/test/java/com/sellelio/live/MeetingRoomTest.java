@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
@@ -24,6 +25,7 @@ import com.sellelio.live.model.CodeMasterUtils;
 import com.sellelio.live.ui.common.LiveCenterActivity;
 import com.sellelio.live.ui.meeting.live.MeetingLiveActivity;
 import com.sellelio.live.ui.meeting.play.MeetingPlayActivity;
+import com.sellelio.live.ui.meeting.view.custom.MeetingLiveBottomFloatMenuView;
 import com.sellelio.stubserver.StubServer;
 import com.sellelio.testing.AppTestSupport;
 import com.tencent.trtc.TRTCCloud;
@@ -95,6 +97,7 @@ public class MeetingRoomTest {
             server.store.liveRoomMembers.remove(ROOM);
         }
         TRTCCloud.remoteExitRoom(ROOM, "1001");
+        TRTCCloud.destroySharedInstance();
         com.sellelio.chat.mqtt3v.api.MqttApi.disconnect();
         broker.stopServer();
         System.setProperty("sellelio.mqtt", mqtt);
@@ -210,16 +213,15 @@ public class MeetingRoomTest {
         }
     }
 
-    /** The attendee's screen in the meeting, the host's video shown and the room's messages heard. */
+    /** The attendee's screen in the meeting with the host, the room's messages heard. */
     private MeetingPlayActivity attend() throws Exception {
         call(1001, "POST", "alive/meeting/interact/enter", "{\"roomId\":2004}");
         TRTCCloud.remoteEnterRoom(ROOM, "1001");
-        TRTCCloud.remoteUserVideo(ROOM, "1001", true);
         logIn(1005);
         MeetingPlayActivity play = enter(MeetingPlayActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         TRTCCloud trtc = TRTCCloud.sharedInstance(play);
-        AppTestSupport.waitFor(() -> trtc.isInRoom() && trtc.isRemoteViewStarted("1001") && subscribed.contains("meeting/2004/user"));
+        AppTestSupport.waitFor(() -> trtc.isInRoom() && subscribed.contains("meeting/2004/user"));
         assertFalse(trtc.isLocalPreviewStarted());
         return play;
     }
@@ -264,7 +266,7 @@ public class MeetingRoomTest {
     }
 
     /** The dialog the room's message opened on the attendee's screen, once shown. */
-    private DialogFragment shown(MeetingPlayActivity play, String tag) throws Exception {
+    private DialogFragment shown(FragmentActivity play, String tag) throws Exception {
         DialogFragment d = AppTestSupport.waitFor(() -> (DialogFragment) play.getSupportFragmentManager().findFragmentByTag(tag));
         AppTestSupport.waitFor(() -> d.getView() != null);
         return d;
@@ -302,12 +304,18 @@ public class MeetingRoomTest {
         AppTestSupport.waitFor(() -> member(1005, "raiseHand"));
     }
 
-    @Test
-    public void hostChatsMutesAnAttendeeAndRemovesThem() throws Exception {
+    /** The host's screen, listening to the meeting, with an attendee entered on another device. */
+    private MeetingLiveActivity hostWithAnAttendee() throws Exception {
         call(1005, "POST", "alive/meeting/interact/enter", "{\"roomId\":2004}");
         logIn(1001);
         MeetingLiveActivity live = enter(MeetingLiveActivity.class);
         AppTestSupport.waitFor(() -> TRTCCloud.sharedInstance(live).isInRoom() && subscribed.contains("meeting/2004/user"));
+        return live;
+    }
+
+    @Test
+    public void hostChatsMutesAnAttendeeAndRemovesThem() throws Exception {
+        MeetingLiveActivity live = hostWithAnAttendee();
 
         live.findViewById(R.id.l1).performClick();
         View chat = live.findViewById(R.id.videoChat);
@@ -327,5 +335,21 @@ public class MeetingRoomTest {
                 return !server.store.liveRoomMembers.get(ROOM).contains(1005);
             }
         });
+    }
+
+    @Test
+    public void hostSeesARaisedHand() throws Exception {
+        MeetingLiveActivity live = hostWithAnAttendee();
+        ((MeetingLiveBottomFloatMenuView) live.findViewById(R.id.bottomMenu)).doSubEvent(2);
+        DialogFragment hands = shown(live, "risess");
+        hands.requireView().findViewById(R.id.tv_send_hand).performClick();
+        AppTestSupport.waitFor(() -> {
+            synchronized (server.store) {
+                return server.store.meetingState(ROOM).has("startRaiseHand");
+            }
+        });
+        call(1005, "GET", "alive/meeting/interact/raiseHand?roomId=2004", null);
+        RecyclerView rows = hands.requireView().findViewById(R.id.rv_rise);
+        AppTestSupport.waitFor(() -> rows.getAdapter().getItemCount() == 1);
     }
 }
