@@ -183,6 +183,7 @@ public class StubServer {
         afterClassRoutes();
         chapterTaskRoutes();
         meetingRoomRoutes();
+        meetingMoreRoutes();
         liveCourseRoutes();
         teacherCourseDetailRoutes();
         chapterHomeworkRoutes();
@@ -3687,13 +3688,13 @@ public class StubServer {
         }
     }
 
-    /** A flag of the caller's own (camera off, mic off), told to the room as the event. */
+    /** A flag of the caller's own (camera off, mic off), told to the room as the event; answers the caller's record (LiveStatusBean). */
     private Reply meetingOwnFlag(Req req, String event, String flag, boolean value) throws Exception {
         return meeting(() -> {
             JsonObject r = meetingRoom(req);
             store.meetingMember(r.get("id").getAsInt(), req.userId, false).addProperty(flag, value);
             meetingPublish(r, event, req.userId, req.userId, null);
-            return ok(null);
+            return ok(meetingUser(r, req.userId));
         });
     }
 
@@ -3857,7 +3858,7 @@ public class StubServer {
             JsonObject me = store.meetingMember(roomId, req.userId, false);
             me.addProperty("signed", true);
             me.addProperty("signedTime", System.currentTimeMillis());
-            meetingPublish(r, "signIn", req.userId, r.get("createUser").getAsInt(), null);
+            meetingPublish(r, "executeSign", req.userId, r.get("createUser").getAsInt(), null);
             return ok(null);
         });
     }
@@ -3916,7 +3917,9 @@ public class StubServer {
             }
             if (chosen.size() > 1 && !q.get("multipleChoice").getAsBoolean()) return fail(400, "单选题只能选一项");
             state.getAsJsonObject("replies").add(String.valueOf(req.userId), chosen);
-            meetingPublish(r, "questionReply", req.userId, r.get("createUser").getAsInt(), null);
+            JsonObject data = new JsonObject();
+            data.add("options", chosen.deepCopy());
+            meetingPublish(r, "replyQuestion", req.userId, r.get("createUser").getAsInt(), data);
             return ok(null);
         });
     }
@@ -4150,6 +4153,21 @@ public class StubServer {
         a.addProperty("time", System.currentTimeMillis());
         store.liveAppraisals.add(a);
         return ok(new com.google.gson.JsonPrimitive("点评成功"));
+    }
+
+    // ---------------------------------------------------------------- meeting rooms: the attendee's call to the room
+
+    private void meetingMoreRoutes() {
+        route("GET", "alive/meeting/interact/callMaster", true, this::meetingCallMaster);
+    }
+
+    /** GET callMaster (roomId), a path chosen here: an attendee in the room asks everyone, the host first, to fetch the member list again. */
+    private Reply meetingCallMaster(Req req) throws Exception {
+        return meeting(() -> {
+            JsonObject r = meetingRoom(req);
+            meetingPublish(r, "allUserGetList", req.userId, r.get("createUser").getAsInt(), null);
+            return ok(null);
+        });
     }
 
     // ---------------------------------------------------------------- helpers

@@ -788,6 +788,7 @@ class MeetingPlayActivity : BaseLiveActivity(), CancelAdapt, View.OnClickListene
     }
 
     inner class TRTCCloudImplListener(activity: MeetingPlayActivity) : TRTCCloudListener() {
+        val activity: MeetingPlayActivity get() = this@MeetingPlayActivity
         /**
          * Weak reference so the SDK listener does not keep a destroyed activity alive for the
          * Toast in onError.
@@ -863,7 +864,7 @@ class MeetingPlayActivity : BaseLiveActivity(), CancelAdapt, View.OnClickListene
                 .getOnlineUserList { userList ->
                     currentUserList = userList
                     if (currentUserList != null) {
-                        userCall(currentUserList!!)
+                        userCall(currentUserList!!.toMutableList())
                     }
                     onVideoChange(userId, 2, available)
                 }
@@ -958,21 +959,14 @@ class MeetingPlayActivity : BaseLiveActivity(), CancelAdapt, View.OnClickListene
                     // Opening waits for server approval before starting the preview; closing stops
                     // the preview right away, then notifies the server.
                     LiveStudentMeetingModel.get().init(mRoomId)
-                        .openVideo(object : JsonCallback<AppResponseBody<LiveStatusBean>>() {
-                            override fun onSuccess(response: Response<AppResponseBody<LiveStatusBean>>?) {
-                                startLocalPreview()
-                            }
-                        })
+                        .openVideo(MeetingPlayActivityTopFloatMenuListenerCameraOn1(this))
                 }
             } else {
                 if (CodeMasterUtils.isShangma) {
                     stopLocalPreview()
                     //调用停止服务
                     LiveStudentMeetingModel.get().init(mRoomId)
-                        .closeVideo(object : JsonCallback<AppResponseBody<LiveStatusBean>>() {
-                            override fun onSuccess(response: Response<AppResponseBody<LiveStatusBean>>?) {
-                            }
-                        })
+                        .closeVideo(MeetingPlayActivityTopFloatMenuListenerCameraOn2())
                 }
             }
         }
@@ -996,19 +990,12 @@ class MeetingPlayActivity : BaseLiveActivity(), CancelAdapt, View.OnClickListene
                 // locally first and marks the own tile muted.
                 if (isOpen) {
                     LiveStudentMeetingModel.get().init(mRoomId)
-                        .soundOn(object : JsonCallback<AppResponseBody<LiveStatusBean>>() {
-                            override fun onSuccess(response: Response<AppResponseBody<LiveStatusBean>>?) {
-                                startLocalAudio()
-                            }
-                        })
+                        .soundOn(MeetingPlayActivityTopFloatMenuListenerMicSoundOn1(this))
                 } else {
                     stopLocalAudio()
                     mTRTCVideoLayout?.updateAudioStatus(mUserId.toString(), false)
                     LiveStudentMeetingModel.get().init(mRoomId)
-                        .soundOff(object : JsonCallback<AppResponseBody<LiveStatusBean>>() {
-                            override fun onSuccess(response: Response<AppResponseBody<LiveStatusBean>>?) {
-                            }
-                        })
+                        .soundOff(MeetingPlayActivityTopFloatMenuListenerMicSoundOn2(this))
                 }
             } else {
                 ToastUtils.showShort("你被邀请上麦后才能操作")
@@ -1017,11 +1004,8 @@ class MeetingPlayActivity : BaseLiveActivity(), CancelAdapt, View.OnClickListene
         override fun displayMode(isFile: Boolean) {
             // Asks the server to flip the mode: video becomes courseware and the reverse. The
             // local switch follows from the server, not here.
-            LiveTeacherMeetingModel.get().init(mRoomId).teacherExchangeMode(if(CodeMasterUtils.isVideoMode())"courseware" else "video",object :
-                JsonCallback<AppResponseBody<Any>>(){
-                override fun onSuccess(response: Response<AppResponseBody<Any>>) {
-                }
-            })
+            LiveTeacherMeetingModel.get().init(mRoomId).teacherExchangeMode(if(CodeMasterUtils.isVideoMode())"courseware" else "video",
+                MeetingPlayActivityTopFloatMenuListenerDisplayMode1(this))
         }
 
         override fun shareVideo() {
@@ -1029,18 +1013,11 @@ class MeetingPlayActivity : BaseLiveActivity(), CancelAdapt, View.OnClickListene
         }
 
         override fun shutdown() {
-            // Only dismisses the progress dialog on success; leaving the room follows from other
-            // paths.
+            // Once the server has the drop-out, the progress dialog closes and the room is left.
             var progress = MyDialogUtils.showProgress(this@MeetingPlayActivity,"请稍后..")
             //调用退出
             LiveStudentMeetingModel.get().init(mRoomId)
-                .dropOut(
-                    mUserId.toString(),
-                    object : JsonCallback<AppResponseBody<Any>>() {
-                        override fun onSuccess(response: Response<AppResponseBody<Any>>?) {
-                            progress.dismiss()
-                        }
-                    })
+                .dropOut(mUserId.toString(), MeetingPlayActivityTopFloatMenuListenerShutdown1(this, progress))
         }
 
         override fun enableVideoLayout(enable: Boolean) {
@@ -1180,7 +1157,7 @@ class MeetingPlayActivity : BaseLiveActivity(), CancelAdapt, View.OnClickListene
 
             Log.e("RTCActivity", "收到返回数据")
             val transcode = cosFileBody.transcode
-            var pages = transcode.pages
+            var pages = transcode.Pages
             // pages == 0 means the file has no usable transcode, so nothing is shown.
             if(pages == 0){
                 MessageDialog.show(this,"提示","当前文件未转码，或转码不成功")
