@@ -30,7 +30,7 @@ import com.sellelio.base.utils.MyDialogUtils
 import com.sellelio.common.network.listener.JsonCallback
 import com.sellelio.common.utils.MyPathUtils
 import com.sellelio.common.utils.StringUtils
-import com.sellelio.common.utils.cos.TencentCosUtils
+import com.sellelio.common.cos.TencentCosUtils
 import com.sellelio.common.utils.extend.setExpandTouchArea
 import com.sellelio.live.R
 import com.sellelio.live.bean.CosContent
@@ -115,8 +115,8 @@ class SelectNoTranscodeFieActivity : AppCompatActivity(), View.OnClickListener, 
                             override fun onClick(baseDialog: BaseDialog, v: View?): Boolean {
                                 val cancelWindow = MyDialogUtils.showProgress(this@SelectNoTranscodeFieActivity,"请求打开课件中");
                                 LiveTeacherModel.get().init(roomId!!)
-                                    .openPdf(fileId,object:JsonCallback<AppResponseBody<Any?>>(){
-                                        override fun onSuccess(response: Response<AppResponseBody<Any?>>?) {
+                                    .openPdf(fileId,object:JsonCallback<AppResponseBody<Any>>(){
+                                        override fun onSuccess(response: Response<AppResponseBody<Any>>?) {
                                             response?.body()?.let {
                                                 if(it.code==200){
                                                     // On success the progress window and the dialog are
@@ -143,13 +143,13 @@ class SelectNoTranscodeFieActivity : AppCompatActivity(), View.OnClickListener, 
             }
         })
         pdfAdapter?.setOnItemLongClickListener(object : OnItemLongClickListener {
-            override fun onItemLongClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, i: Int): Boolean {
+            override fun onItemLongClick(adapter: BaseQuickAdapter<*, *>, view: View, i: Int): Boolean {
                 val fileId = pdfList.get(i).id
                 roomId?.let {
                     MyDialogUtils.showWarning(this@SelectNoTranscodeFieActivity, "你是否要删除课件", object : DialogInterface.OnClickListener {
                         override fun onClick(di: DialogInterface, i: Int) {
-                            LiveTeacherModel.get().init(roomId!!).cosDelete(fileId, object : JsonCallback<AppResponseBody<Any?>>() {
-                                override fun onSuccess(response: Response<AppResponseBody<Any?>>?) {
+                            LiveTeacherModel.get().init(roomId!!).cosDelete(fileId, object : JsonCallback<AppResponseBody<Any>>() {
+                                override fun onSuccess(response: Response<AppResponseBody<Any>>?) {
                                     response?.body()?.let {
                                         if (it.code == 200) {
                                             ToastUtils.showShort("删除成功")
@@ -346,8 +346,8 @@ class SelectNoTranscodeFieActivity : AppCompatActivity(), View.OnClickListener, 
                     // The file is registered with the server only after the COS upload succeeds,
                     // so a failed upload leaves no record.
                     LiveTeacherModel.get()
-                        .cosLiveFileAdd("/" + coSPath, coSFileName, object : JsonCallback<AppResponseBody<Any?>>() {
-                            override fun onSuccess(response: Response<AppResponseBody<Any?>>?) {
+                        .cosLiveFileAdd("/" + coSPath, coSFileName, object : JsonCallback<AppResponseBody<Any>>() {
+                            override fun onSuccess(response: Response<AppResponseBody<Any>>?) {
                                 dialog.dismiss()
                                 response?.body()?.let {
                                     if (it.code == 200) {

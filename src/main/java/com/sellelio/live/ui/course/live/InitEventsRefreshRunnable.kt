@@ -1,8 +1,8 @@
 package com.sellelio.live.ui.course.live
 
-class InitEventsRefreshRunnable(private val owner: InitEvents2) : Runnable {
+class InitEventsRefreshRunnable(private val owner: RTCLiveActivity) : Runnable {
     override fun run() {
         // Skipped without error when mLiveRoomStateModel is null.
-        owner.activity.mLiveRoomStateModel?.getOnlineUserList(owner.activity.mRoomId)
+        owner.mLiveRoomStateModel?.getOnlineUserList(owner.mRoomId)
     }
 }
