@@ -3667,7 +3667,8 @@ public class StubServer {
 
     private final RoomMessages roomMessages = new RoomMessages();
 
-    /** Sends room messages through the MQTT broker the app's setting sellelio.mqtt names (none set: nothing is sent). */
+    /** Sends room messages through the MQTT broker the app's setting sellelio.mqtt names (none set: nothing is sent), at most
+     *  once: the room screens act on each message they get, and the broker sends an unacknowledged one again. */
     private static final class RoomMessages {
         private org.eclipse.paho.client.mqttv3.MqttClient client;
 
@@ -3681,7 +3682,7 @@ public class StubServer {
                             new org.eclipse.paho.client.mqttv3.persist.MemoryPersistence());
                     client.connect();
                 }
-                client.publish(topic, payload.getBytes(StandardCharsets.UTF_8), 1, false);
+                client.publish(topic, payload.getBytes(StandardCharsets.UTF_8), 0, false);
             } catch (org.eclipse.paho.client.mqttv3.MqttException e) {
                 client = null;
             }
