@@ -3668,7 +3668,7 @@ public class StubServer {
     private final RoomMessages roomMessages = new RoomMessages();
 
     /** Sends room messages through the MQTT broker the app's setting sellelio.mqtt names (none set: nothing is sent), at most
-     *  once: the room screens act on each message they get, and the broker sends an unacknowledged one again. */
+     *  once, so that an answer never waits on the broker's acknowledgement. */
     private static final class RoomMessages {
         private org.eclipse.paho.client.mqttv3.MqttClient client;
 

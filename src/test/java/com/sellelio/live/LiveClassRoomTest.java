@@ -137,9 +137,7 @@ public class LiveClassRoomTest {
 
     /** Signs in for this device, its MQTT account included, so the room screens receive the room's messages. */
     private void logIn(int userId, String identify) throws Exception {
-        AppTestSupport.logIn(userId, identify);
-        MmkvHelper.getInstance().putString("MQTT_USERNAME", "mqtt_" + userId);
-        MmkvHelper.getInstance().putString("MQTT_PASSWORD", "pw");
+        AppTestSupport.logInConnected(userId, identify);
     }
 
     /** The room's detail page hands the signed-in user over to the room screen, which is then opened. */
@@ -151,7 +149,9 @@ public class LiveClassRoomTest {
         room.addProperty("living", 1);
         Intent open = new Intent(RuntimeEnvironment.getApplication(), LiveCenterActivity.class)
                 .putExtra("liveItem", new Gson().fromJson(room, Content.class));
-        Activity detail = Robolectric.buildActivity(LiveCenterActivity.class, open).setup().get();
+        ActivityController<LiveCenterActivity> page = Robolectric.buildActivity(LiveCenterActivity.class, open).setup();
+        screens.add(page); // its countdown ticks until it is destroyed
+        Activity detail = page.get();
         detail.findViewById(R.id.btn_enter_live).performClick();
         Application app = RuntimeEnvironment.getApplication();
         Intent next = AppTestSupport.waitFor(() -> {
@@ -267,6 +267,9 @@ public class LiveClassRoomTest {
         DialogFragment list = AppTestSupport.waitFor(() -> (DialogFragment) live.getSupportFragmentManager().findFragmentByTag("signInStatisticsListDialogFragment"));
         AppTestSupport.waitFor(() -> list.getView() != null && "已签(1)".contentEquals(((TextView) list.requireView().findViewById(R.id.tv_right)).getText()));
         assertEquals("未签(0)", ((TextView) list.requireView().findViewById(R.id.tv_left)).getText().toString());
+        // closing the statistics stops its countdown, which otherwise keeps writing to its view after the screen is gone
+        stats.requireView().findViewById(R.id.iv_close_tj).performClick();
+        AppTestSupport.waitFor(() -> !stats.isAdded());
     }
 
     @Test

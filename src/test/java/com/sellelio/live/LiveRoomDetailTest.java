@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -76,6 +77,8 @@ public class LiveRoomDetailTest {
 
     @After
     public void tearDown() throws Exception {
+        for (ActivityController<LiveCenterActivity> page : details) page.pause().stop().destroy();
+        details.clear();
         AppTestSupport.closeHost();
         if (changed != null) {
             synchronized (server.store) {
@@ -106,7 +109,16 @@ public class LiveRoomDetailTest {
         room.addProperty("living", living);
         Intent open = new Intent(RuntimeEnvironment.getApplication(), LiveCenterActivity.class)
                 .putExtra("liveItem", new Gson().fromJson(room, Content.class));
-        return Robolectric.buildActivity(LiveCenterActivity.class, open).setup().get();
+        return opened(open);
+    }
+
+    /** The detail pages opened, destroyed after each test: each one's countdown ticks until then. */
+    private static final List<ActivityController<LiveCenterActivity>> details = new CopyOnWriteArrayList<>();
+
+    private static Activity opened(Intent open) {
+        ActivityController<LiveCenterActivity> page = Robolectric.buildActivity(LiveCenterActivity.class, open).setup();
+        details.add(page);
+        return page.get();
     }
 
     private static Intent started(Activity from, String className) throws Exception {
@@ -147,7 +159,7 @@ public class LiveRoomDetailTest {
         });
         row.performClick();
         Intent open = started(live.requireActivity(), LiveCenterActivity.class.getName());
-        Activity detail = Robolectric.buildActivity(LiveCenterActivity.class, open).setup().get();
+        Activity detail = opened(open);
         // Starts in 2030: the countdown gives the days left, entry opens an hour before.
         TextView countdown = detail.findViewById(R.id.t1);
         AppTestSupport.waitFor(() -> countdown.getText().toString().matches("直播\\d+天后开始"));
@@ -185,7 +197,7 @@ public class LiveRoomDetailTest {
         AppTestSupport.logIn(1001, "teacher");
         room(2002, "startTime", String.valueOf(System.currentTimeMillis() + 30 * 60 * 1000L));
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("http://127.0.0.1/share/meeting/2002"));
-        Activity detail = Robolectric.buildActivity(LiveCenterActivity.class, link).setup().get();
+        Activity detail = opened(link);
         // Half an hour before the start: the countdown runs and entry is open.
         AppTestSupport.waitFor(() -> ((TextView) detail.findViewById(R.id.t1)).getText().toString().startsWith("开播倒计时 00:"));
         assertEquals("主持人：", ((TextView) detail.findViewById(R.id.tv_speaker_tag)).getText().toString());

@@ -126,9 +126,7 @@ public class MeetingRoomTest {
 
     /** Signs in for this device, its MQTT account included, so the room screens receive the room's messages. */
     private void logIn(int userId) throws Exception {
-        AppTestSupport.logIn(userId, "teacher");
-        MmkvHelper.getInstance().putString("MQTT_USERNAME", "mqtt_" + userId);
-        MmkvHelper.getInstance().putString("MQTT_PASSWORD", "pw");
+        AppTestSupport.logInConnected(userId, "teacher");
     }
 
     /** The meeting's detail page hands the signed-in user over to the room screen, which is then opened. */
@@ -140,7 +138,9 @@ public class MeetingRoomTest {
         room.addProperty("living", 1);
         Intent open = new Intent(RuntimeEnvironment.getApplication(), LiveCenterActivity.class)
                 .putExtra("liveItem", new Gson().fromJson(room, Content.class));
-        Activity detail = Robolectric.buildActivity(LiveCenterActivity.class, open).setup().get();
+        ActivityController<LiveCenterActivity> page = Robolectric.buildActivity(LiveCenterActivity.class, open).setup();
+        screens.add(page); // its countdown ticks until it is destroyed
+        Activity detail = page.get();
         detail.findViewById(R.id.btn_enter_live).performClick();
         Application app = RuntimeEnvironment.getApplication();
         Intent next = AppTestSupport.waitFor(() -> {

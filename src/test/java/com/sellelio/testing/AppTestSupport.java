@@ -16,6 +16,9 @@ import androidx.fragment.app.Fragment;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.lzy.okgo.OkGo;
 import com.sellelio.base.storage.MmkvHelper;
+import com.sellelio.common.contract.MQTTContent;
+import com.sellelio.base.config.AppConfig;
+import com.sellelio.chat.mqtt3v.api.MqttApi;
 import com.sellelio.stubserver.StubServer;
 
 import io.moquette.broker.Server;
@@ -116,6 +119,18 @@ public final class AppTestSupport {
         }
         MmkvHelper.getInstance().putString("USER_ID", String.valueOf(userId));
         MmkvHelper.getInstance().putString("identify", identify);
+    }
+
+    /** Logs in as {@link #logIn} does, with the MQTT account a login stores, and connects to the broker as MainActivity does
+     *  after a login, before a room screen is opened (the room screen's own two connects would race to make the client). */
+    public static void logInConnected(int userId, String identify) throws Exception {
+        logIn(userId, identify);
+        MmkvHelper.getInstance().putString("MQTT_USERNAME", "mqtt_" + userId);
+        MmkvHelper.getInstance().putString("MQTT_PASSWORD", "pw");
+        if (!MqttApi.isConnected()) {
+            MqttApi.connect(AppConfig.getMQURL(), MQTTContent.getMqttUsername(), MQTTContent.getMqttPassword(), MQTTContent.getClientId());
+            waitFor(MqttApi::isConnected);
+        }
     }
 
     /** Every non-empty text shown in this view and below it, in layout order. */

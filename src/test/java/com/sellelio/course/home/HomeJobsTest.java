@@ -178,7 +178,10 @@ public class HomeJobsTest {
         ShareTeacherActivity teachers = opened((Activity) page.getContext(), ShareTeacherActivity.class);
         RecyclerView list = teachers.findViewById(R.id.recycler_view);
         AppTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 3);
-        ViewGroup grades = (ViewGroup) ((GradeTabView) teachers.findViewById(R.id.grade_view)).getChildAt(0);
+        ViewGroup grades = AppTestSupport.waitFor(() -> {
+            ViewGroup tabs = (ViewGroup) ((GradeTabView) teachers.findViewById(R.id.grade_view)).getChildAt(0);
+            return tabs != null && tabs.getChildCount() > 2 ? tabs : null; // the grades come in their own answer
+        });
         grades.getChildAt(2).performClick(); // 初中
         AppTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 1);
         row(list, 0).itemView.performClick();
