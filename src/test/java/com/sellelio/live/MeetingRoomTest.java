@@ -31,8 +31,6 @@ import com.sellelio.testing.AppTestSupport;
 import com.tencent.trtc.TRTCCloud;
 
 import io.moquette.broker.Server;
-import io.moquette.interception.AbstractInterceptHandler;
-import io.moquette.interception.messages.InterceptSubscribeMessage;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,10 +43,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 /** Inside a meeting (issue 10): the host (1001) runs meeting 2004, another teacher (1005) attends. */
@@ -66,22 +60,7 @@ public class MeetingRoomTest {
         server = AppTestSupport.server();
         AppTestSupport.resetRouter();
         mqtt = System.getProperty("sellelio.mqtt");
-        broker = AppTestSupport.startBroker();
-        broker.addInterceptHandler(new AbstractInterceptHandler() {
-            @Override
-            public String getID() {
-                return "meeting-room-test";
-            }
-
-            @Override
-            public void onSubscribe(InterceptSubscribeMessage m) {
-                subscribed.add(m.getTopicFilter());
-            }
-
-            @Override
-            public void onSessionLoopError(Throwable e) {
-            }
-        });
+        broker = AppTestSupport.startBroker(subscribed);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
@@ -105,23 +84,7 @@ public class MeetingRoomTest {
 
     /** What another user does on another device: one request to the server stand-in with that user's token. */
     private JsonObject call(int userId, String method, String path, String json) throws Exception {
-        String token;
-        synchronized (server.store) {
-            token = server.store.issueTokens(userId).get("access_token").getAsString();
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
-        c.setRequestMethod(method);
-        c.setRequestProperty("Authorization", "Bearer " + token);
-        if (json != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(json.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        try (java.util.Scanner in = new java.util.Scanner(c.getInputStream(), "UTF-8")) {
-            return new Gson().fromJson(in.useDelimiter("\\A").next(), JsonObject.class);
-        }
+        return AppTestSupport.callAs(userId, method, path, json);
     }
 
     /** Signs in for this device, its MQTT account included, so the room screens receive the room's messages. */

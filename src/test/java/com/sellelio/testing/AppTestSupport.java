@@ -133,6 +133,48 @@ public final class AppTestSupport {
         }
     }
 
+    /** As {@link #startBroker()}, and records each topic subscribed at the broker, so that a test tells a room only once its screen listens. */
+    public static Server startBroker(java.util.Set<String> subscribed) throws Exception {
+        Server broker = startBroker();
+        broker.addInterceptHandler(new io.moquette.interception.AbstractInterceptHandler() {
+            @Override
+            public String getID() {
+                return "subscriptions";
+            }
+
+            @Override
+            public void onSubscribe(io.moquette.interception.messages.InterceptSubscribeMessage m) {
+                subscribed.add(m.getTopicFilter());
+            }
+
+            @Override
+            public void onSessionLoopError(Throwable e) {
+            }
+        });
+        return broker;
+    }
+
+    /** What another user does on another device: one request to the server stand-in with that user's token. */
+    public static com.google.gson.JsonObject callAs(int userId, String method, String path, String json) throws Exception {
+        String token;
+        synchronized (server.store) {
+            token = server.store.issueTokens(userId).get("access_token").getAsString();
+        }
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server.url() + path).openConnection();
+        c.setRequestMethod(method);
+        c.setRequestProperty("Authorization", "Bearer " + token);
+        if (json != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json");
+            try (java.io.OutputStream out = c.getOutputStream()) {
+                out.write(json.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            }
+        }
+        try (java.util.Scanner in = new java.util.Scanner(c.getInputStream(), "UTF-8")) {
+            return new com.google.gson.Gson().fromJson(in.useDelimiter("\\A").next(), com.google.gson.JsonObject.class);
+        }
+    }
+
     /** Every non-empty text shown in this view and below it, in layout order. */
     public static List<String> texts(View v) {
         List<String> into = new ArrayList<>();
