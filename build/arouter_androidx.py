@@ -29,11 +29,14 @@ def patch(data):
 jar, pom, repo = sys.argv[1:4]
 dest = os.path.join(repo, 'com/sellelio/build/arouter-compiler-androidx/1.5.2')
 os.makedirs(dest, exist_ok=True)
-with zipfile.ZipFile(jar) as src, zipfile.ZipFile(os.path.join(dest, 'arouter-compiler-androidx-1.5.2.jar'), 'w') as dst:
+out = os.path.join(dest, 'arouter-compiler-androidx-1.5.2.jar')
+with zipfile.ZipFile(jar) as src, zipfile.ZipFile(out + '.%d' % os.getpid(), 'w') as dst:
     for item in src.infolist():
         data = src.read(item.filename)
         dst.writestr(item, patch(data) if item.filename.endswith('.class') and OLD in data else data)
+os.replace(out + '.%d' % os.getpid(), out)  # whole, as another build may be reading it
 text = open(pom, encoding='utf-8').read()
 text = re.sub(r'<groupId>com.alibaba</groupId>(\s*)<artifactId>arouter-compiler</artifactId>',
               r'<groupId>com.sellelio.build</groupId>\1<artifactId>arouter-compiler-androidx</artifactId>', text, count=1)
-open(os.path.join(dest, 'arouter-compiler-androidx-1.5.2.pom'), 'w', encoding='utf-8').write(text)
+open(out[:-3] + 'pom.%d' % os.getpid(), 'w', encoding='utf-8').write(text)
+os.replace(out[:-3] + 'pom.%d' % os.getpid(), out[:-3] + 'pom')
