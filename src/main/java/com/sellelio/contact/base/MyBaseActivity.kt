@@ -3,4 +3,4 @@ package com.sellelio.contact.base
 import androidx.appcompat.app.AppCompatActivity
 
 /** Base of the contact screens; they use only the framework's members. */
-open class MyBaseActivity : AppCompatActivity()
+abstract class MyBaseActivity : AppCompatActivity()
