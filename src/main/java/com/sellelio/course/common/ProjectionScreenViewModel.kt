@@ -1,5 +1,6 @@
 package com.sellelio.course.common
 
+import android.content.Intent
 import android.util.Log
 import android.view.View
 import android.widget.ImageView
@@ -23,6 +24,7 @@ import com.sellelio.common.views.floatingview.MagnetViewListener
 import com.sellelio.common.widget.dialog.LockProjectionDialog
 import com.sellelio.common.widget.dialog.ProjectionDialog
 import com.sellelio.course.R
+import com.sellelio.course.timetable.activity.ProjectionHelpActivity
 import com.sellelio.course.timetable.bean.MqttMessageBean
 import com.sellelio.course.timetable.model.ProjectionModel
 import com.sellelio.network.bean.AppResponseBody
@@ -55,8 +57,8 @@ class ProjectionScreenViewModel : ViewModel(), View.OnClickListener, LockProject
                 WaitDialog.dismiss(1000)
                 // roomId arrives as a string and must parse as an Int, or toInt() throws here.
                 MQTTContent.roomId = bean.roomId.toInt()
-                // This callback object is also the dialog's click listener, so a click in the
-                // dialog ends the session through unregisterMqtt().
+                // This callback object is also the dialog's click listener: the help link opens
+                // the help page, the other view ends the session through unregisterMqtt().
                 dialog = ProjectionDialog(context, bean.roomId, bean.url, this)
                 dialog.show()
                 startMQTT(bean.roomId, bean.user_id)
@@ -66,7 +68,8 @@ class ProjectionScreenViewModel : ViewModel(), View.OnClickListener, LockProject
             }
 
             override fun onClick(v: View?) {
-                unregisterMqtt()
+                if (v?.id == R.id.tv_projection_help) context.startActivity(Intent(context, ProjectionHelpActivity::class.java))
+                else unregisterMqtt()
             }
         })
     }

@@ -16,8 +16,10 @@ import com.naoxiang.wp.wblib.utils.OperationUtils;
 
 import com.sellelio.base.storage.MmkvHelper;
 import com.sellelio.common.contract.MQTTContent;
+import com.sellelio.common.utils.OnClickUtils;
 import com.sellelio.common.views.floatingview.FloatingView;
 import com.sellelio.course.R;
+import com.sellelio.course.home.opertest.activity.NewTeacherCourseDetailActivity;
 import com.sellelio.course.timetable.activity.CoursePdfDisplayActivity;
 import com.sellelio.course.timetable.activity.NewCourseMaterialsActivity;
 import com.sellelio.course.timetable.activity.ProjectionHelpActivity;
@@ -49,12 +51,8 @@ public class ProjectionTest {
     @Test
     public void castLockAndExit() throws Exception {
         StubServer server = AppTestSupport.server();
-        AppTestSupport.resetRouter();
-        AppTestSupport.logIn(1001, "teacher");
-        MmkvHelper.getInstance().putString("MQTT_USERNAME", "mqtt_1001");
-        MmkvHelper.getInstance().putString("MQTT_PASSWORD", "mqtt-pw-1001");
         String mqtt = System.getProperty("sellelio.mqtt");
-        Server broker = AppTestSupport.startBroker();
+        Server broker = teacherWithBroker();
         MqttClient screen = new MqttClient(System.getProperty("sellelio.mqtt"), "screen", new MemoryPersistence());
         try {
             Intent open = new Intent(RuntimeEnvironment.getApplication(), NewCourseMaterialsActivity.class).putExtra("COURSE_ID", 101).putExtra("CHAPTER_ID", 1);
@@ -62,8 +60,7 @@ public class ProjectionTest {
             FloatingView.get().attach(page);
             page.findViewById(R.id.iv_right).performClick();
 
-            Dialog room = AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                    && ShadowDialog.getLatestDialog().findViewById(R.id.tv_num1) != null ? ShadowDialog.getLatestDialog() : null);
+            Dialog room = roomDialog();
             String roomId = server.store().screenRooms.get(0).get("roomId").getAsString();
             assertEquals(roomId.substring(0, 1), ((TextView) room.findViewById(R.id.tv_num1)).getText().toString());
             assertEquals(roomId.substring(3, 4), ((TextView) room.findViewById(R.id.tv_num4)).getText().toString());
@@ -87,6 +84,45 @@ public class ProjectionTest {
             assertTrue(server.store().screenRooms.isEmpty());
         } finally {
             if (screen.isConnected()) screen.disconnect();
+            broker.stopServer();
+            System.setProperty("sellelio.mqtt", mqtt);
+        }
+    }
+
+    /** The teacher logged in with an MQTT account, and a broker started (the caller stops it and restores sellelio.mqtt). */
+    private static Server teacherWithBroker() throws Exception {
+        AppTestSupport.resetRouter();
+        AppTestSupport.logIn(1001, "teacher");
+        MmkvHelper.getInstance().putString("MQTT_USERNAME", "mqtt_1001");
+        MmkvHelper.getInstance().putString("MQTT_PASSWORD", "mqtt-pw-1001");
+        return AppTestSupport.startBroker();
+    }
+
+    /** The room dialog, once it shows. */
+    private static Dialog roomDialog() throws Exception {
+        return AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_num1) != null ? ShadowDialog.getLatestDialog() : null);
+    }
+
+    /** The course workspace's "投屏": the room dialog's help link opens the help page, its cancel closes the room. */
+    @Test
+    public void workspaceCastHelpAndCancel() throws Exception {
+        StubServer server = AppTestSupport.server();
+        String mqtt = System.getProperty("sellelio.mqtt");
+        Server broker = teacherWithBroker();
+        try {
+            Intent open = new Intent(RuntimeEnvironment.getApplication(), NewTeacherCourseDetailActivity.class).putExtra("COURSE_ID", 101);
+            NewTeacherCourseDetailActivity workspace = Robolectric.buildActivity(NewTeacherCourseDetailActivity.class, open).setup().get();
+            OnClickUtils.isFastDoubleClick(0, 0);
+            workspace.findViewById(R.id.btn_commit).findViewById(R.id.btn).performClick();
+            Dialog room = roomDialog();
+
+            room.findViewById(R.id.tv_projection_help).performClick();
+            assertEquals(ProjectionHelpActivity.class.getName(), shadowOf(workspace).getNextStartedActivity().getComponent().getClassName());
+            room.findViewById(R.id.btn_cancel_mqtt).performClick();
+            AppTestSupport.waitFor(() -> MQTTContent.roomId == 0);
+            assertTrue(server.store().screenRooms.isEmpty());
+        } finally {
             broker.stopServer();
             System.setProperty("sellelio.mqtt", mqtt);
         }
