@@ -81,6 +81,9 @@ public class ChapterHomeworkJobsTest {
                 next(AnswerCheckActivity.class.getName())).setup().get();
         assertEquals("4.解答题", ((TextView) check.findViewById(R.id.tv_ques_type)).getText().toString());
         check.findViewById(R.id.btn_correct).performClick();
+        // A score above the question's 30 points is brought down to 30.
+        ((EditText) check.findViewById(R.id.edt_single_ques)).setText("35");
+        assertEquals("30", ((EditText) check.findViewById(R.id.edt_single_ques)).getText().toString());
         ((EditText) check.findViewById(R.id.edt_single_ques)).setText("24");
         ((EditText) check.findViewById(R.id.edt_comment)).setText("方向说得清楚");
         check.findViewById(R.id.btn_correct).performClick();

@@ -131,7 +131,7 @@ class AnswerCheckActivity : BaseLoadingActivity(), OnItemClickListener {
                         // second pass sees a value equal to the maximum and stops, so there is no
                         // loop.
                         if (s.toString().toInt() > topicList[currentPosition].topicScore) {
-                            edt_single_ques.setText(topicList[currentPosition].topicScore.toString())
+                            edt_single_ques.setText(topicList[currentPosition].topicScore.toInt().toString())
                         }
                     }
                 } catch (e: Exception) {
