@@ -1825,14 +1825,15 @@ public class StubServer {
         return ok(totalAndContent(sortedBy(rows, "courseResourceId")));
     }
 
-    /** POST course/activity/waiting {courseId, activityStatus?}: the caller's activities of that course, of that
-     *  status when one is given (content of CourseActivityBeanItem). */
+    /** POST course/activity/waiting {courseId, activityStatus?}: the caller's activities of that course (the workspace's
+     *  and the homework, as course/activity/list), of that status when one is given (content of CourseActivityBeanItem). */
     private Reply waitingActivities(Req req) {
         JsonObject b = req.json().getAsJsonObject();
         int courseId = b.get("courseId").getAsInt(), teacherId = teacherId(req);
         int status = b.has("activityStatus") ? b.get("activityStatus").getAsInt() : 0;
-        List<JsonObject> rows = new ArrayList<>();
-        for (JsonObject a : store.workspaceActivities) {
+        List<JsonObject> rows = new ArrayList<>(), all = new ArrayList<>(store.workspaceActivities);
+        all.addAll(store.courseHomework);
+        for (JsonObject a : all) {
             if (a.get("courseId").getAsInt() != courseId || a.get("teacherId").getAsInt() != teacherId) continue;
             if (status == 0 || a.get("activityStatus").getAsInt() == status) rows.add(a);
         }
@@ -2190,6 +2191,15 @@ public class StubServer {
         }));
         route("POST", "course/screen/interact/brush/clean", true, req -> onScreen(req, (room, b) -> room.add("strokes", new JsonArray())));
         route("POST", "course/screen/interact/screenChangeLike", true, req -> onScreen(req, (room, b) -> room.add("likeFlag", b.get("flag"))));
+        route("POST", "course/screen/interact/screenStudentLike", true, req -> onScreen(req, (room, b) -> {
+            JsonObject s = store.studentById(b.get("studentId").getAsInt());
+            if (s == null) throw new IllegalStateException("学生不存在");
+            JsonObject like = new JsonObject();
+            like.add("studentId", s.get("id"));
+            like.add("studentName", s.get("name"));
+            like.add("score", b.get("score"));
+            room.add("studentLike", like);
+        }));
     }
 
     /** The strokes drawn on the room's page so far. */
@@ -2199,8 +2209,9 @@ public class StubServer {
     }
 
     /** POST course/screen/interact/{pdf/open {pdfId}, pdf/turn {pdfId, pdfPage}, brush/sync (a stroke), brush/cancel,
-     *  brush/clean, screenChangeLike {flag}} with the roomId of one of the caller's rooms: what the big screen shows
-     *  (courseware, page, strokes, praise) changes so; 500 for other rooms or a turn in courseware not open there. */
+     *  brush/clean, screenChangeLike {flag}, screenStudentLike {studentId, score}} with the roomId of one of the caller's
+     *  rooms: what the big screen shows (courseware, page, strokes, praise, a student's likes) changes so; 500 for other
+     *  rooms, a turn in courseware not open there or an unknown student. */
     private Reply onScreen(Req req, java.util.function.BiConsumer<JsonObject, JsonObject> change) {
         JsonObject b = req.json().getAsJsonObject();
         JsonObject room = store.findByField(store.screenRooms, "roomId", b.get("roomId").getAsString());
@@ -2484,13 +2495,19 @@ public class StubServer {
         return ok(new com.google.gson.JsonPrimitive("催交成功"));
     }
 
-    /** POST course/{mission,homework}/expedite/automatic?missionId|homeworkId&schoolId: the caller's homework reminds
-     *  late students by itself. */
+    /** POST course/{mission,homework}/expedite/automatic?missionId|homeworkId&schoolId: reminds every student of the
+     *  caller's homework's classes who has not handed it in. */
     private Reply expediteMissionAutomatic(Req req) {
         JsonObject m = ownHomework(req, homeworkParam(req));
         if (m == null) return fail(404, "作业不存在");
-        m.addProperty("expediteAutomatic", true);
-        return ok(new com.google.gson.JsonPrimitive("设置成功"));
+        for (JsonElement c : m.getAsJsonArray("classes")) {
+            for (JsonObject s : store.students) {
+                JsonObject answer = store.activityAnswer(m.get("activityId").getAsInt(), s.get("id").getAsInt());
+                if (s.get("classId").getAsInt() != c.getAsJsonObject().get("classId").getAsInt() || answer != null && answer.get("committed").getAsBoolean()) continue;
+                store.homeworkReminders.add(m.get("activityId").getAsInt() + ":" + s.get("id").getAsInt());
+            }
+        }
+        return ok(new com.google.gson.JsonPrimitive("催交成功"));
     }
 
     /** GET course/mission/info?missionId&studentId: the student's answer to the caller's homework (MissionInfoBean). */

@@ -181,7 +181,7 @@ public class HomeworkJobsTest {
 
     /** J44: "+", "普通作业": the text, a title, a start time, score grading, late hand-in; refused without a class;
      *  三年级一班 and a picture, published. */
-    /** "+", "题库作业": the question-bank page on the file-storage address, with the token and the course. */
+    /** "+", "题库作业": the question-bank page on the file-storage address, with the token, the course and its subject. */
     @Test
     public void aQuestionBankHomeworkOpensItsPage() throws Exception {
         AppTestSupport.server();
@@ -191,7 +191,7 @@ public class HomeworkJobsTest {
         CommonWebViewActivity page = next(CommonWebViewActivity.class);
         String url = shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl();
         assertTrue(url, url.startsWith(AppConfig.getCosUrl("/homework/hwCreatQuestionBank.html?token="
-                + MmkvHelper.getInstance().getString("access_token") + "&courseId=101&subjectId=")));
+                + MmkvHelper.getInstance().getString("access_token") + "&courseId=101&subjectId=2")));
     }
 
     @Test
@@ -293,6 +293,33 @@ public class HomeworkJobsTest {
         jobs.findViewById(R.id.tv_title_right).performClick();
         student(students, "赵小红").findViewById(R.id.card_call_with).performClick();
         AppTestSupport.waitFor(() -> server.store().homeworkReminders.contains("7003:3002"));
+    }
+
+    /** J48: on "未提交", the bottom button reminds every student who has not handed the homework in; the list shows it. */
+    @Test
+    public void allLateStudentsOfANormalHomeworkAreReminded() throws Exception {
+        StubServer server = AppTestSupport.server();
+        forgetReminder(server);
+        try {
+            AssignmentsExamsActivity exams = homeworkAndExams();
+            rowOf(exams.findViewById(R.id.recyclerView), "第二单元作业").performClick();
+            ListOfCommonJobsActivity jobs = next(ListOfCommonJobsActivity.class);
+            jobs.findViewById(R.id.tv_title_right).performClick();
+            RecyclerView students = jobs.findViewById(R.id.rv_list);
+            student(students, "赵小红");
+            jobs.findViewById(R.id.tv_one_key_deal).performClick();
+            AppTestSupport.waitFor(() -> student(students, "赵小红").findViewById(R.id.tv_already_deal_with_call).getVisibility() == View.VISIBLE);
+            assertTrue(server.store().homeworkReminders.contains("7003:3002"));
+        } finally {
+            forgetReminder(server);
+        }
+    }
+
+    /** 赵小红 (the one who has not handed in 第二单元作业) counts as not reminded, whichever test reminded her before. */
+    private static void forgetReminder(StubServer server) {
+        synchronized (server.store()) {
+            server.store().homeworkReminders.remove("7003:3002");
+        }
     }
 
     /** J47: a question-bank homework's counts; a student who has not handed it in is reminded. */

@@ -77,7 +77,9 @@ public class CourseWorkspaceTest {
         StubServer server = AppTestSupport.server();
         NewTeacherCourseDetailActivity workspace = openWorkspace();
         RecyclerView pending = workspace.findViewById(R.id.rv_wait_list);
-        AppTestSupport.waitFor(() -> pending.getAdapter().getItemCount() == 2);
+        // The workspace's two activities, then the course's homework.
+        int count = 2 + server.store().courseHomework.size();
+        AppTestSupport.waitFor(() -> pending.getAdapter().getItemCount() == count);
         assertEquals("第一单元练习", ((TextView) row(pending, 0).findViewById(R.id.tv_name)).getText().toString());
         assertEquals("未开始", status(pending));
 
@@ -88,7 +90,7 @@ public class CourseWorkspaceTest {
         firstActivityMenu(workspace, pending, "删除");
         AlertDialog confirm = AppTestSupport.waitFor(() -> (AlertDialog) ShadowAlertDialog.getLatestAlertDialog());
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppTestSupport.waitFor(() -> pending.getAdapter().getItemCount() == 1);
+        AppTestSupport.waitFor(() -> pending.getAdapter().getItemCount() == count - 1);
         assertEquals(1, server.store().workspaceActivities.size());
     }
 

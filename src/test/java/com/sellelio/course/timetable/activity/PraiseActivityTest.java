@@ -10,7 +10,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonObject;
 import com.sellelio.base.storage.MmkvHelper;
+import com.sellelio.common.contract.MQTTContent;
 import com.sellelio.course.R;
 import com.sellelio.course.home.activity.ChooseClassActivity;
 import com.sellelio.stubserver.StubServer;
@@ -24,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
-/** Praise in class: the course's first class is shown with each student's likes; a tap adds one. */
+/** Praise in class: the course's first class is shown with each student's likes; a tap adds one (on the big screen too while cast). */
 @RunWith(RobolectricTestRunner.class)
 public class PraiseActivityTest {
 
@@ -41,9 +43,24 @@ public class PraiseActivityTest {
         assertEquals("三年级一班", ((TextView) page.findViewById(R.id.tv_class_name)).getText().toString());
         assertEquals(Arrays.asList("李小明", "0"), AppTestSupport.texts(first));
 
-        first.findViewById(R.id.iv_praise).performClick();
-        AppTestSupport.waitFor(() -> AppTestSupport.texts(students.findViewHolderForAdapterPosition(0).itemView).contains("1"));
-        assertEquals(Integer.valueOf(1), server.store().likes.get("101:3001"));
+        // While the class is cast to the big screen (J41), the like is shown there too.
+        JsonObject room = server.store().openScreenRoom(1001);
+        MQTTContent.roomId = room.get("roomId").getAsInt();
+        try {
+            first.findViewById(R.id.iv_praise).performClick();
+            AppTestSupport.waitFor(() -> AppTestSupport.texts(students.findViewHolderForAdapterPosition(0).itemView).contains("1"));
+            assertEquals(Integer.valueOf(1), server.store().likes.get("101:3001"));
+            AppTestSupport.waitFor(() -> {
+                synchronized (server.store()) {
+                    return room.has("studentLike") && "{\"studentId\":3001,\"studentName\":\"李小明\",\"score\":1}".equals(room.get("studentLike").toString());
+                }
+            });
+        } finally {
+            MQTTContent.roomId = 0;
+            synchronized (server.store()) {
+                server.store().screenRooms.remove(room);
+            }
+        }
     }
 
     /** "选择班级" opens the class picker; the class picked there is shown with its students. */

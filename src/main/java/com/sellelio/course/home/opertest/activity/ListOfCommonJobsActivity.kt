@@ -224,6 +224,11 @@ class ListOfCommonJobsActivity : AppCompatActivity(), (SecondNode, Int, Boolean)
                         .withString("studentIds", studentIds.joinTo(prefix = "", separator = ",", buffer = StringBuilder()).toString())
 
                         .navigation()
+            } else {//一键催交
+                listOfCommonJobsModel?.expediteAutomatic(missionId) {
+                    toast("催交成功")
+                    listOfCommonJobsModel?.loadJobListBean(missionId, gradeId, classId)
+                }
             }
         }
         findViewById<AppBarLayout>(R.id.app_bar)?.addOnOffsetChangedListener(object : AppBarLayout.OnOffsetChangedListener {

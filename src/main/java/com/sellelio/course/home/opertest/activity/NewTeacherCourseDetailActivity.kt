@@ -213,6 +213,7 @@ class NewTeacherCourseDetailActivity: AppCompatActivity() , OnItemClickListener,
                 3 -> startActivity<LayerTeacherActivity>("titleName" to "问卷调查")
                 4 -> startActivity<AssignmentsExamsActivity>(
                     "COURSE_ID" to courseId,
+                    "SUBJECT_ID" to subjectId,
                     "GRADE_ID" to gradeId,
                     "CLASS_ID" to classId)
                 5 -> startActivity<LayerTeacherActivity>("titleName" to "分层教学")
