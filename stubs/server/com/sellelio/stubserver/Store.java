@@ -77,6 +77,8 @@ public class Store {
     public final Map<String, String> smsCodes = new HashMap<>();
     /** phones whose password-reset code was checked and that may now set a new password once */
     public final java.util.Set<String> resetAllowed = new java.util.HashSet<>();
+    /** phones whose register code was checked (the older register flow), that may now register once */
+    public final java.util.Set<String> registerChecked = new java.util.HashSet<>();
     private final java.security.SecureRandom random = new java.security.SecureRandom();
 
     public Store(String seedJson) {
@@ -123,6 +125,7 @@ public class Store {
             }
         }
         readList(seed, "schools", schools);
+        readList(seed, "schoolTeachers", schoolTeachers);
         readHome(seed);
         readList(seed, "appraisals", appraisals);
         readHomeMore(seed);
@@ -305,8 +308,9 @@ public class Store {
 
     /**
      * Adds a user from a registration (type 0 teacher, 1 parent; name, gender, schoolName, gradeId,
-     * classId, subjectId, password, phone): every profile field the seed users have, empty unless the
-     * registration gives it; the school is the seeded one of that name, if any.
+     * classId, subjectId, password, phone; the older flows give nickName or no name, and no type: no role yet):
+     * every profile field the seed users have, empty unless the registration gives it; the school is the seeded
+     * one of that name, if any.
      */
     public synchronized JsonObject addUser(JsonObject reg) {
         JsonObject user = new JsonObject();
@@ -319,21 +323,23 @@ public class Store {
         }
         int id = 0;
         for (JsonObject u : users) id = Math.max(id, u.get("id").getAsInt());
-        String role = reg.get("type").getAsInt() == 1 ? "PARENTS" : "TEACHER";
         String phone = reg.get("phone").getAsString();
         user.addProperty("id", id + 1);
         user.addProperty("username", phone);
         user.addProperty("phone", phone);
         user.addProperty("password", reg.get("password").getAsString());
-        user.addProperty("nickName", reg.get("name").getAsString());
-        user.addProperty("gender", reg.get("gender").getAsInt());
-        user.addProperty("role", role);
-        user.getAsJsonArray("roles").add(role);
-        String school = reg.get("schoolName").getAsString();
+        if (reg.has("name") || reg.has("nickName")) user.add("nickName", reg.has("name") ? reg.get("name") : reg.get("nickName"));
+        if (reg.has("gender")) user.addProperty("gender", reg.get("gender").getAsInt());
+        if (reg.has("type")) {
+            String role = reg.get("type").getAsInt() == 1 ? "PARENTS" : "TEACHER";
+            user.addProperty("role", role);
+            user.getAsJsonArray("roles").add(role);
+        }
+        String school = reg.has("schoolName") ? reg.get("schoolName").getAsString() : "";
         user.addProperty("schoolName", school);
-        JsonObject sameSchool = findUser("schoolName", school);
+        JsonObject sameSchool = school.isEmpty() ? null : findUser("schoolName", school);
         if (sameSchool != null) user.addProperty("schoolId", sameSchool.get("schoolId").getAsInt());
-        JsonObject grade = findByField(grades, "id", reg.get("gradeId").getAsString());
+        JsonObject grade = reg.has("gradeId") ? findByField(grades, "id", reg.get("gradeId").getAsString()) : null;
         if (grade != null) user.addProperty("gradeName", grade.get("gradeName").getAsString());
         if (reg.has("classId")) {
             JsonObject c = findByField(allClasses(), "classId", reg.get("classId").getAsString());
@@ -363,6 +369,9 @@ public class Store {
     public final List<JsonObject> schools = new ArrayList<>();
     /** teacher certifications sent: id, schoolId, teacherName, teacherNum, userId */
     public final List<JsonObject> teacherAuths = new ArrayList<>();
+    /** teachers as their schools listed them (AuthTeacherQueryContent: id, authenticate, phone, schoolName, teacherName;
+     *  plus schoolId): a caller certifies as the ones of the caller's phone */
+    public final List<JsonObject> schoolTeachers = new ArrayList<>();
 
     /** One more than the highest student id. */
     public synchronized int nextStudentId() {

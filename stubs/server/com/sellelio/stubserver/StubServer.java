@@ -150,6 +150,7 @@ public class StubServer {
         route("PUT", "user/manage/updateForgetPwd", false, this::updateForgetPwd);
         route("PUT", "user/manage/updatePwd", true, this::updatePwd);
         route("POST", "user/login/register", false, this::register);
+        route("POST", "user/login/registe", false, this::register);
         // the Mine tab
         route("PUT", "user/manage/changeRole", true, this::changeRole);
         route("PUT", "user/feedback/addFeedBack", true, this::addFeedback);
@@ -158,6 +159,8 @@ public class StubServer {
         route("POST", "user/role/student/create", true, this::createStudentIdentity);
         route("POST", "course/school/list", false, this::schoolList);
         route("POST", "course/teacher/auth", true, this::teacherAuth);
+        route("GET", "course/teacher/auth/query", true, this::queryTeacher);
+        route("GET", "course/teacher/auth/handle", true, this::handleTeacher);
         route("POST", "system/sms/updatePhone", true, this::sendPhoneCode);
         route("PUT", "user/manage/updatePhone", true, this::updatePhone);
         route("GET", "course/subject/list", false, req -> ok(totalAndContent(store.subjects)));
@@ -579,6 +582,7 @@ public class StubServer {
         String phone = body.get("phone").getAsString();
         if (!store.smsCodeMatches(purpose, phone, body.get("smsCode").getAsString())) return fail(CODE_SMS, "验证码错误");
         if (purpose.equals("forgetPwd")) store.resetAllowed.add(phone);
+        if (purpose.equals("register")) store.registerChecked.add(phone);
         return ok(null);
     }
 
@@ -692,6 +696,39 @@ public class StubServer {
         return ok(body);
     }
 
+    /** GET course/teacher/auth/query: the teacher records the schools listed under the caller's phone (AuthTeacherQuery). */
+    private Reply queryTeacher(Req req) {
+        String phone = store.userById(req.userId).get("phone").getAsString();
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject t : store.schoolTeachers) if (t.get("phone").getAsString().equals(phone)) found.add(t);
+        return ok(totalAndContent(found));
+    }
+
+    /**
+     * GET course/teacher/auth/handle?teacherIds=1,2,: the caller certifies as those records of the caller's phone; the
+     * caller becomes a certified teacher of the (last) record's school under its name.
+     */
+    private Reply handleTeacher(Req req) {
+        JsonObject user = store.userById(req.userId);
+        List<JsonObject> picked = new ArrayList<>();
+        for (String id : req.param("teacherIds").split(",")) {
+            if (id.isEmpty()) continue;
+            JsonObject t = store.findByField(store.schoolTeachers, "id", id);
+            if (t == null || !t.get("phone").equals(user.get("phone"))) return fail(400, "未找到该教师信息");
+            picked.add(t);
+        }
+        if (picked.isEmpty()) return fail(400, "请选择学校");
+        for (JsonObject t : picked) {
+            t.addProperty("authenticate", true);
+            user.addProperty("authenticate", true);
+            user.addProperty("schoolId", t.get("schoolId").getAsInt());
+            user.addProperty("schoolName", t.get("schoolName").getAsString());
+            user.addProperty("nickName", t.get("teacherName").getAsString());
+        }
+        if (!user.getAsJsonArray("roles").contains(new com.google.gson.JsonPrimitive("TEACHER"))) user.getAsJsonArray("roles").add("TEACHER");
+        return ok(null);
+    }
+
     /** POST system/sms/updatePhone {phone}: sends (stores) a new six-digit code for that number; refused for a number in use. */
     private Reply sendPhoneCode(Req req) {
         String phone = req.json().getAsJsonObject().get("phone").getAsString();
@@ -714,12 +751,16 @@ public class StubServer {
     /**
      * POST user/login/register {type (0 teacher, 1 parent), name, gender, schoolName, gradeId, classId?, subjectId?,
      * password, phone, smsCode}: adds the user when the code is the one issued for that phone and the phone is new.
+     * POST user/login/registe (the older flows): {phone, smsCode, password} (RegisterNewActivity), or {phone, password,
+     * nickName, gender} for a phone whose code was checked (PersonInfoActivity); the user has no role yet.
      */
     private Reply register(Req req) {
         JsonObject b = req.json().getAsJsonObject();
         String phone = b.get("phone").getAsString();
         if (store.findUser("phone", phone) != null) return fail(CODE_SMS, "该手机号已注册");
-        if (!store.smsCodeMatches("register", phone, b.get("smsCode").getAsString())) return fail(CODE_SMS, "验证码错误");
+        boolean verified = b.has("smsCode") ? store.smsCodeMatches("register", phone, b.get("smsCode").getAsString())
+                : store.registerChecked.remove(phone);
+        if (!verified) return fail(CODE_SMS, "验证码错误");
         store.forgetSmsCode("register", phone);
         JsonObject user = store.addUser(b);
         return ok(new com.google.gson.JsonPrimitive(String.valueOf(user.get("id").getAsInt())));

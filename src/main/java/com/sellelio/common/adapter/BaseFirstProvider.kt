@@ -28,7 +28,7 @@ abstract class BaseFirstProvider : BaseNodeProvider() {
             override fun onClick(v: View) {
                 // The position is read at tap time, so it stays correct after rows above are
                 // inserted or removed.
-                adapter?.expandOrCollapse(
+                getAdapter()?.expandOrCollapse(
                     helper.adapterPosition, true, true, BaseNodeTreeAdapter.Companion.EXPAND_COLLAPSE_PAYLOAD
                 )
             }

@@ -66,7 +66,7 @@ class ChooseSubjectActivity : BaseLoadingActivity(), OnItemClickListener{
     override fun onItemClick(view: View, position: Int) {
         // Single choice: only the tapped subject is checked, every other one is cleared.
         for (i in 0 until subjectList.size){
-            subjectList[i].setCheck(i == position)
+            subjectList[i].isCheck = i == position
         }
         adapter.notifyDataSetChanged()
         // The result is set immediately and the screen stays open; back returns the last selection

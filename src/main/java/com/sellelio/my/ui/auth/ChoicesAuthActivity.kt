@@ -48,9 +48,10 @@ class ChoicesAuthActivity : WhiteBaseActivity() , DataCallback<List<AuthTeacherQ
 
     fun onClickTeacher(view: View) {
 
-        CommonUserHttp.queryTeacher(object : DataCallback<List<AuthTeacherQueryContent>>{
+        CommonUserHttp.queryTeacher(object : DataCallback<List<AuthTeacherQueryContent>?>{
 
-            override fun callback(mlist: List<AuthTeacherQueryContent>) {
+            override fun callback(content: List<AuthTeacherQueryContent>?) {
+                val mlist = content ?: emptyList()
 
                 val realList = ArrayList<AuthTeacherQueryContent>()
                 mlist.forEach {

@@ -1,5 +1,6 @@
 package com.sellelio.my.ui.auth
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.os.Bundle
 import android.view.View
 import com.alibaba.android.arouter.facade.annotation.Autowired
@@ -10,6 +11,7 @@ import com.sellelio.my.R
 /**
  * 身份选择界面
  */
+@Route(path = "/register/RoleChoices")
 class RoleChoicesActivity : WhiteBaseActivity() {
 
     /**
@@ -23,6 +25,7 @@ class RoleChoicesActivity : WhiteBaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_role_choices)
+        ARouter.getInstance().inject(this)
 
         initView()
     }

@@ -1,5 +1,6 @@
 package com.sellelio.my.ui.auth
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextUtils
@@ -29,6 +30,7 @@ import org.jetbrains.anko.startActivity
  *      老师和学生共享一个布局, 但是信息展示不同 同时交互逻辑不同
  *
  * */
+@Route(path = "/register/RoleRegister")
 class RoleRegisterActivity : WhiteBaseActivity(), View.OnClickListener, TextView.OnEditorActionListener,
     TextWatcher {
 

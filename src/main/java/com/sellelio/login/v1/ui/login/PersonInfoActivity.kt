@@ -1,5 +1,6 @@
 package com.sellelio.login.v1.ui.login
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextUtils
@@ -36,6 +37,7 @@ import kotlinx.coroutines.launch
  * Collects a nickname and gender, then registers with the phone number and password passed in from
  * the previous screen.
  */
+@Route(path = "/personinfo/PERSONINFO")
 class PersonInfoActivity : BaseActivity(),TextWatcher,View.OnClickListener{
     @JvmField
     var phoneNum:String?=null
