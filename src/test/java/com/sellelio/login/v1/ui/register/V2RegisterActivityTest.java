@@ -17,6 +17,7 @@ import com.google.gson.JsonObject;
 import com.sellelio.login.R;
 import com.sellelio.login.v1.ui.login.LoginActivity;
 import com.sellelio.login.v1.ui.login.LoginActivityTest;
+import com.sellelio.my.ui.auth.RoleChoicesActivity;
 import com.sellelio.stubserver.StubServer;
 import com.sellelio.testing.AppTestSupport;
 
@@ -30,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** Job 2: register from the login screen (phone + SMS code, password, profile), then log in. */
+/** Job 2: register from the login screen (phone + SMS code, password, profile), then log in; job 4b: the older register screen. */
 @RunWith(RobolectricTestRunner.class)
 public class V2RegisterActivityTest {
 
@@ -104,5 +105,22 @@ public class V2RegisterActivityTest {
         assertEquals(2, user.get("gender").getAsInt());
         LoginActivityTest.logIn(phone, "newpass1");
         LoginActivityTest.mainStarted(app);
+    }
+
+    @Test
+    public void olderRegisterScreenKeepsTheAccountAndOpensTheRoleChoice() throws Exception {
+        String phone = "13900000010";
+        RegisterNewActivity reg = Robolectric.buildActivity(RegisterNewActivity.class).setup().get();
+        ((EditText) reg.findViewById(R.id.et_phone)).setText(phone);
+        reg.findViewById(R.id.tv_send_code).performClick();
+        String code = AppTestSupport.waitFor(() -> server.store.smsCode("register", phone));
+        ((EditText) reg.findViewById(R.id.et_code)).setText(code);
+        ((EditText) reg.findViewById(R.id.et_pass1)).setText("newpass2");
+        ((EditText) reg.findViewById(R.id.et_pass2)).setText("newpass2");
+        reg.findViewById(R.id.btn_next).performClick();
+
+        RoleChoicesActivity roles = next(RoleChoicesActivity.class);
+        assertEquals(phone, roles.phone);
+        assertEquals("newpass2", server.store.findUser("phone", phone).get("password").getAsString());
     }
 }
