@@ -29,26 +29,25 @@ import java.util.List;
 public class ChoicesAuthActivityTest {
 
     private StubServer server;
-    private final List<JsonObject> users = new ArrayList<>(), records = new ArrayList<>();
+    private JsonObject teacher;
+    private final List<JsonObject> records = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
         server = AppTestSupport.server();
         AppTestSupport.resetRouter();
         synchronized (server.store) {
-            for (JsonObject u : server.store.users) users.add(u.deepCopy());
+            teacher = server.store.userById(1006).deepCopy();
             for (JsonObject t : server.store.schoolTeachers) records.add(t.deepCopy());
         }
     }
 
+    /** Puts back the teacher and the school records as seeded, for the tests that follow. */
     @After
     public void tearDown() throws Exception {
-        AppTestSupport.closeHost();
         synchronized (server.store) {
-            server.store.users.clear();
-            server.store.users.addAll(users);
-            server.store.schoolTeachers.clear();
-            server.store.schoolTeachers.addAll(records);
+            server.store.users.set(server.store.users.indexOf(server.store.userById(1006)), teacher);
+            for (int i = 0; i < records.size(); i++) server.store.schoolTeachers.set(i, records.get(i));
         }
     }
 
