@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,6 +18,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonObject;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.sellelio.live.bean.Content;
 import com.sellelio.live.viewmodel.LiveViewModel;
 import com.sellelio.stubserver.StubServer;
 import com.sellelio.testing.AppTestSupport;
@@ -28,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -106,6 +110,40 @@ public class LiveFragmentTest {
         } finally {
             synchronized (server.store) {
                 room.add("beginTime", null);
+            }
+        }
+    }
+
+    @Test
+    public void loadingMoreAddsEachRoomOnce() throws Exception {
+        AppTestSupport.logIn(1001, "teacher");
+        List<JsonObject> added = new ArrayList<>();
+        synchronized (server.store) {
+            for (int i = 1; i <= 20; i++) {
+                JsonObject r = server.store.liveRooms.get(0).deepCopy();
+                r.addProperty("id", 3000 + i);
+                r.addProperty("startTime", r.get("startTime").getAsLong() + i);
+                added.add(r);
+            }
+            server.store.liveRooms.addAll(added);
+        }
+        try {
+            LiveFragment live = AppTestSupport.showTab("/live/Live");
+            listTitles(live, 0, 20);
+            ViewPager pager = live.requireView().findViewById(R.id.view_pager);
+            Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, 0);
+            ((SmartRefreshLayout) page.requireView().findViewById(R.id.refresh_layout)).autoLoadMore(); // pulled up at the list's end
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the footer slides in over the next frames
+            RecyclerView list = page.requireView().findViewById(R.id.recycler_view);
+            List<?> rows = AppTestSupport.waitFor(() -> {
+                List<?> data = ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
+                return data.size() > 20 ? data : null;
+            });
+            assertEquals(22, rows.size());
+            assertEquals(22, rows.stream().map(r -> ((Content) r).getId()).distinct().count());
+        } finally {
+            synchronized (server.store) {
+                server.store.liveRooms.removeAll(added);
             }
         }
     }

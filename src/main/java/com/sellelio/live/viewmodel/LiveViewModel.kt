@@ -89,11 +89,9 @@ class LiveViewModel : ViewModel() {
 
     fun loadMore(isLiving: Boolean) {
         page += 1
-        // Later pages use pageSize 10 while the first load uses 20, so page 2 at size 10 covers
-        // items 11-20, which the first load already returned.
         val httpParams = HttpParams()
         httpParams.put("page", page)
-        httpParams.put("pageSize", 10)
+        httpParams.put("pageSize", 20)
         val baseUrl = if (isLiving) {
             "alive/app/alive/living"
         } else {
@@ -208,7 +206,7 @@ class LiveViewModel : ViewModel() {
         page += 1
         val httpParams = HttpParams()
         httpParams.put("page", page)
-        httpParams.put("pageSize", 10)
+        httpParams.put("pageSize", 20)
         val baseUrl = when (type) {
             //即将开始
             1 -> {
