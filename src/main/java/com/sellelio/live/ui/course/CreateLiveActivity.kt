@@ -237,17 +237,18 @@ class CreateLiveActivity : BaseActivity(), View.OnClickListener {
             endDate.set(2099, 11, 31)
             // The picker shows year, month, day, hour and minute, with no seconds column.
             TimePickerBuilder(this@CreateLiveActivity, OnTimeSelectListener { date, v ->//选中事件回调
-                viewTime = DateTimeUtils.getTimestamp(date).time
+                val picked = DateTimeUtils.getTimestamp(date).time
                 val timestamp = System.currentTimeMillis()
                 try {
                     // A time at or before the current moment only shows a toast, and tv_time is
                     // left unchanged.
-                    if (viewTime!! <= timestamp) {
+                    if (picked <= timestamp) {
                         Toast.makeText(this@CreateLiveActivity, "开始时间不能为过去时间", Toast.LENGTH_SHORT).show()
                         return@OnTimeSelectListener
                     }
                 } catch (e: java.lang.Exception) {
                 }
+                viewTime = picked
                 Toast.makeText(this@CreateLiveActivity, "当前日期" + DateTimeUtils.getFormatDate(date), Toast.LENGTH_SHORT).show()
                 tv_time.text = DateTimeUtils.getFormatDate(date)
             }).setType(booleanArrayOf(true, true, true, true, true, false))

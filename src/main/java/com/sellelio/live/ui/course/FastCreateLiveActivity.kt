@@ -254,12 +254,12 @@ class FastCreateLiveActivity : BaseActivity(), View.OnClickListener {
             pvTime = TimePickerBuilder(this, object : OnTimeSelectListener {
                 override fun onTimeSelect(date: Date, v: View) {
                     // viewTime is in milliseconds, compared against System.currentTimeMillis().
-                    viewTime = DateTimeUtils.getTimestamp(date).time
+                    val picked = DateTimeUtils.getTimestamp(date).time
                     val currentTimeMillis = System.currentTimeMillis()
                     try {
-                        // A start time equal to or earlier than now is rejected, and the label is
-                        // left unchanged. viewTime has already been assigned above.
-                        if (viewTime!! <= currentTimeMillis) {
+                        // A start time equal to or earlier than now is rejected, and the label and
+                        // viewTime are left unchanged.
+                        if (picked <= currentTimeMillis) {
                             val toast =Toast.makeText(this@FastCreateLiveActivity,"开始时间不能为过去时间",Toast.LENGTH_SHORT)
                             toast.show()
                             return
@@ -267,6 +267,7 @@ class FastCreateLiveActivity : BaseActivity(), View.OnClickListener {
                     } catch (e: java.lang.Exception) {
                     }
 
+                    viewTime = picked
                     val toast1 = Toast.makeText(this@FastCreateLiveActivity,"当前日期"+DateTimeUtils.getFormatDate(date),Toast.LENGTH_SHORT)
                     toast1.show()
                     findViewById<TextView>(R.id.tv_time).text = DateTimeUtils.getFormatDate(date)

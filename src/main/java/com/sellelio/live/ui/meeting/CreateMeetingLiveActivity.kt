@@ -329,15 +329,13 @@ class CreateMeetingLiveActivity : BaseActivity(), View.OnClickListener {
 
                     // Seconds are hidden in the picker, so the chosen instant always falls on a
                     // whole minute.
-                    viewTime = DateTimeUtils.getTimestamp(date).time
-                    Log.e("startTime", viewTime.toString())
+                    val picked = DateTimeUtils.getTimestamp(date).time
+                    Log.e("startTime", picked.toString())
 
                     val nowTime = System.currentTimeMillis()
                     try {
-                        // A time at or before now is rejected, but viewTime has already been
-                        // assigned above, so the stale value remains and is still sent by the
-                        // create request.
-                        if (viewTime!! <= nowTime) {
+                        // A time at or before now is rejected and viewTime keeps its value.
+                        if (picked <= nowTime) {
                             Toast.makeText(
                                 this@CreateMeetingLiveActivity,
                                 "开始时间不能为过去时间",
@@ -349,6 +347,7 @@ class CreateMeetingLiveActivity : BaseActivity(), View.OnClickListener {
 
                     }
 
+                    viewTime = picked
                     Toast.makeText(
                         this@CreateMeetingLiveActivity,
                         "当前日期" + DateTimeUtils.getFormatDate(date),

@@ -418,13 +418,13 @@ class FastCreateMeetingLiveActivity : BaseActivity(), View.OnClickListener {
             val pvTime = TimePickerBuilder(
                 this
             ) { date, v ->
-                viewTime = DateTimeUtils.getTimestamp(date).time
-                Log.e("startTime", viewTime.toString())
+                val picked = DateTimeUtils.getTimestamp(date).time
+                Log.e("startTime", picked.toString())
 
                 val current = System.currentTimeMillis()
                 try {
                     // A time at or before now shows a warning and leaves tv_time unchanged.
-                    if (viewTime!! <= current) {
+                    if (picked <= current) {
                         Toast.makeText(
                             this@FastCreateMeetingLiveActivity,
                             "开始时间不能为过去时间",
@@ -435,6 +435,7 @@ class FastCreateMeetingLiveActivity : BaseActivity(), View.OnClickListener {
                 } catch (e: Exception) {
 
                 }
+                viewTime = picked
                 Toast.makeText(
                     this@FastCreateMeetingLiveActivity,
                     "当前日期" + DateTimeUtils.getFormatDate(date),

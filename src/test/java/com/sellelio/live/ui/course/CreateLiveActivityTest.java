@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.EditText;
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -113,5 +115,23 @@ public class CreateLiveActivityTest {
         shown.findViewById(R.id.iv_we_chat).performClick();
         AppTestSupport.waitFor(() -> ShadowToast.getLatestToast() != null
                 && String.join("", AppTestSupport.texts(ShadowToast.getLatestToast().getView())).equals("没检查到微信"));
+    }
+
+    @Test
+    public void aPastStartTimeIsRefusedAndNotBooked() throws Exception {
+        AppTestSupport.logIn(1001, "teacher");
+        CreateLiveActivity create = Robolectric.buildActivity(CreateLiveActivity.class).setup().get();
+        create.findViewById(R.id.rb_time2).performClick();
+        // The picker opens at this minute, which has begun already.
+        androidx.appcompat.app.AlertDialog picker = AppTestSupport.waitFor(() -> (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog());
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("开始时间不能为过去时间", ShadowToast.getTextOfLatestToast());
+        ((EditText) create.findViewById(R.id.et_course_name)).setText("圆的面积");
+        create.findViewById(R.id.btn_next).performClick();
+        // No time kept: the course starts now, and the share screen follows.
+        AppTestSupport.waitFor(() -> {
+            Intent started = shadowOf(create).getNextStartedActivity();
+            return started != null && started.getComponent() != null && ShareLiveActivity.class.getName().equals(started.getComponent().getClassName());
+        });
     }
 }
