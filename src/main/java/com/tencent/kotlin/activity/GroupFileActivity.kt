@@ -142,21 +142,8 @@ class GroupFileActivity : WhiteBaseActivity(), View.OnClickListener, TopSearchVi
 
       val uri = data?.data
       val selectFile = MyPathUtils.getPath(this@GroupFileActivity, uri)
-      // Takes the text after the first dot, then the part of that after its last slash. For
-      // "/a/b.c/report.pdf": "c/report.pdf", then "report.pdf". With no slash after the first dot,
-      // lastIndexOf gives -1, so the whole remainder is kept.
-      val fileName = selectFile.substring(
-        selectFile.indexOf(".") + 1,
-        selectFile.length
-      ).substring(
-        selectFile.substring(
-          selectFile.indexOf(".") + 1,
-          selectFile.length
-        ).lastIndexOf("/") + 1, selectFile.substring(
-          selectFile.indexOf(".") + 1,
-          selectFile.length
-        ).length
-      )
+      // The file's own name without its extension. For "/a/b.c/report.pdf": "report".
+      val fileName = selectFile.substringAfterLast("/").substringBeforeLast(".")
       // Extension including its dot, from the last dot. For "/a/b.c/report.pdf" this is ".pdf".
       // Throws if the path has no dot.
       val prefix = selectFile.substring(

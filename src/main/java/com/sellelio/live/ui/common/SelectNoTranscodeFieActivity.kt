@@ -323,8 +323,7 @@ class SelectNoTranscodeFieActivity : AppCompatActivity(), View.OnClickListener, 
             // reads that path.
             var path = MyPathUtils.getPath(this, data?.data)
             // COS object name: formatted file name plus the original extension
-            val name = path.substring(path.indexOf(".") + 1, path.length)
-            val newName = name.substring(name.lastIndexOf("/") + 1, name.length)
+            val newName = path.substringAfterLast("/").substringBeforeLast(".")
             // tail keeps the final extension, dot included. For "report.pdf" it is ".pdf".
             val tail = path.substring(path.lastIndexOf("."), path.length)
             val format = StringUtils.format(newName)

@@ -359,14 +359,8 @@ class SelectNoTranscodeFieFragment : DialogFragment(), View.OnClickListener, Cus
             val upStr = MyPathUtils.getPath(activity, uri)
             // Path parsing assumes upStr contains a "." so that lastIndexOf(".") below is not -1;
             // a path with no dot makes substring(-1, ...) throw StringIndexOutOfBoundsException.
-            // hou1 is the text after the first dot, cut after its last "/", e.g.
-            // "/sdcard/a.b/c.pdf" gives hou "b/c.pdf" and hou1 "c.pdf".
-            val nanll = upStr.indexOf(".")+1
-            val nanle = upStr.length
-            val hou = upStr.substring(nanll,nanle)
-            val nanll1 = hou.lastIndexOf("/")+1
-            val nanle1 = hou.length
-            val hou1 = hou.substring(nanll1,nanle1)
+            // hou1 is the file's own name without its extension, e.g. "/sdcard/a.b/c.pdf" gives "c".
+            val hou1 = upStr.substringAfterLast("/").substringBeforeLast(".")
             // hou3 keeps the extension with its leading dot, e.g. ".pdf", and is appended after
             // the StringUtils.format result to form the stored file name sss.
             val upfastr = upStr.lastIndexOf(".")

@@ -315,19 +315,15 @@ class SelectTranscodeFieActivity : AppCompatActivity() , View.OnClickListener , 
             val uri = data?.data
             val path = MyPathUtils.getPath(this@SelectTranscodeFieActivity, uri)
             Log.e("selectFile",path)
-            // The cut starts after the first '.' anywhere in the path, so a dot in a directory
-            // name shifts it. For "/sdcard/Download/a.b.pdf" the substring is "b.pdf" and the base
-            // name below is "b.pdf".
-            val substring = path!!.substring(path.indexOf(".") + 1, path.length)
-            val indexOf = substring.lastIndexOf("/") + 1
-            val substring2 = substring.substring(indexOf, substring.length)
+            // The base name is the file's own name without its extension: for
+            // "/sdcard/Download/a.b.pdf" it is "a.b".
+            val substring2 = path!!.substringAfterLast("/").substringBeforeLast(".")
             // The suffix keeps its leading dot, so "a.b.pdf" gives ".pdf" while the type below
             // gives "pdf". Both throw if the path holds no '.'.
             val suffix = path.substring(path.lastIndexOf("."), path.length)
             val type = path.substring(path.lastIndexOf(".") + 1, path.length)
             var cosPath = substring2
-            // The object name is the formatted base name plus the suffix, so a file already ending
-            // in ".pdf" is named with the suffix twice.
+            // The object name is the formatted base name plus the suffix.
             val cosName = StringUtils.format(cosPath) + suffix
             // Uploads are grouped under the user id. When no "userId" extra arrives, this segment
             // is -1.

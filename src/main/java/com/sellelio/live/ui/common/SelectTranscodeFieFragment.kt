@@ -354,12 +354,9 @@ class SelectTranscodeFieFragment : DialogFragment(), View.OnClickListener, Custo
             val path = MyPathUtils.getPath(Utils.getApp(),intentData)
             Log.e("selectFile",path)
 
-            // The base name starts after the first "." anywhere in the path, then keeps only what
-            // follows the last "/" in that remainder; for "/storage/emulated/0/docs/report.pdf"
-            // the first "." is the one before "pdf", so name becomes "pdf", while a path such as
-            // "/a.b/c/report.pdf" yields "c/report.pdf" then "report.pdf".
-            val name1 = path.substring(path.indexOf(".") + 1, path.length)
-            val name = name1.substring(name1.lastIndexOf("/") + 1,name1.length)
+            // The base name is the file's own name without its extension: "/a.b/c/report.pdf"
+            // gives "report".
+            val name = path.substringAfterLast("/").substringBeforeLast(".")
             // ext keeps the leading dot (".pdf") and is appended to the formatted name; realName
             // below is the same suffix without the dot and is what the type check compares,
             // case-sensitively, so "PDF" or "PPTX" is rejected.
