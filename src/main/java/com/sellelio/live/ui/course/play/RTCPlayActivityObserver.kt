@@ -245,7 +245,13 @@ class RTCPlayActivityObserver<T> constructor(val activity: RTCPlayActivity) :
                             activity.endCall(1)
                             return@liaos false
                         })
-                    Handler().postDelayed({ dialog.dismiss() }, (1500).toLong())
+                    Handler().postDelayed({
+                        dialog.dismiss()
+                        if (!activity.isFinishing) {
+                            activity.endCall(0)
+                            activity.endCall(1)
+                        }
+                    }, (1500).toLong())
                 } else {
                     // 停止下行，停止混音和RemoteView渲染
                     activity.mTRTCRemoteUserManager?.removeRemoteUser(targetId.toString())
