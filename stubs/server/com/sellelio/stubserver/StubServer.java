@@ -988,6 +988,20 @@ public class StubServer {
         route("POST", "alive/meeting/create", true, req -> createRoom(req, "meeting"));
         route("DELETE", "alive/room/delete/{id}", true, req -> deleteRoom(req, "alive"));
         route("DELETE", "alive/meeting/delete/{id}", true, req -> deleteRoom(req, "meeting"));
+        route("GET", "alive/meeting/fieldName/list", true, this::fieldNames);
+    }
+
+    /** GET alive/meeting/fieldName/list: the speaker labels the rooms of the caller's school use, each once, in store order. */
+    private Reply fieldNames(Req req) {
+        JsonObject user = store.userById(req.userId);
+        if (user == null) return fail(CODE_TOKEN_EXPIRED, "用户不存在");
+        java.util.Set<String> names = new java.util.LinkedHashSet<>();
+        for (JsonObject r : store.liveRooms) {
+            if (r.get("schoolId").getAsInt() == user.get("schoolId").getAsInt() && !str(r, "fieldName").isEmpty()) names.add(str(r, "fieldName"));
+        }
+        JsonArray list = new JsonArray();
+        names.forEach(list::add);
+        return ok(list);
     }
 
     /**
@@ -1039,7 +1053,7 @@ public class StubServer {
         room.addProperty("courseDescription", str(in, "courseDescription"));
         room.addProperty("teacherDescription", str(in, "teacherDescription"));
         room.addProperty("coverKey", coverKey);
-        room.addProperty("cover", coverKey.isEmpty() ? "" : url().replaceFirst("/$", "") + coverKey);
+        room.addProperty("cover", coverKey.isEmpty() ? "" : url() + "storage/" + coverKey.replaceFirst("^/+", ""));
         room.addProperty("startTime", in.has("startTime") && !in.get("startTime").isJsonNull() ? in.get("startTime").getAsLong() : now);
         room.add("beginTime", null);
         room.add("endTime", null);
@@ -2592,13 +2606,14 @@ public class StubServer {
         s.addProperty("createUserId", r.get("createUser").getAsInt());
         s.addProperty("createUsername", store.userById(r.get("createUser").getAsInt()).get("nickName").getAsString());
         s.addProperty("teacherName", str(r, "teacherName"));
-        JsonObject st = roomType.equals("alive") ? store.liveCourseRoom(r.get("id").getAsInt()) : null;
-        s.addProperty("mode", st == null ? "video" : str(st, "mode"));
-        s.addProperty("forbidChatAll", st != null && st.get("forbidChatAll").getAsBoolean());
-        s.addProperty("soundOff", st != null && st.get("soundOffAll").getAsBoolean());
-        s.addProperty("pdfPage", st == null ? 0 : st.get("pdfPage").getAsInt());
-        s.addProperty("pdfUrl", st == null ? "" : str(st, "pdfUrl"));
-        s.add("trackList", new JsonArray());
+        boolean course = roomType.equals("alive");
+        JsonObject st = course ? store.liveCourseRoom(r.get("id").getAsInt()) : store.meetingState(r.get("id").getAsInt());
+        s.addProperty("mode", str(st, "mode"));
+        s.addProperty("forbidChatAll", st.get("forbidChatAll").getAsBoolean());
+        s.addProperty("soundOff", st.has(course ? "soundOffAll" : "soundOff") && st.get(course ? "soundOffAll" : "soundOff").getAsBoolean());
+        s.addProperty("pdfPage", course ? st.get("pdfPage").getAsInt() : 0);
+        s.addProperty("pdfUrl", course ? str(st, "pdfUrl") : "");
+        s.add("trackList", course && st.has("strokes") ? st.getAsJsonArray("strokes").deepCopy() : new JsonArray());
         s.add("videoUserList", new JsonArray());
         return ok(s);
     }
@@ -3428,7 +3443,11 @@ public class StubServer {
 
     /** The caller's course room by the roomId parameter, if the caller entered it and it has not ended. */
     private JsonObject enteredRoom(Req req, String roomId) {
-        JsonObject r = roomId == null ? null : room(Integer.parseInt(roomId), "alive");
+        return enteredRoom(req, roomId, "alive");
+    }
+
+    private JsonObject enteredRoom(Req req, String roomId, String roomType) {
+        JsonObject r = roomId == null ? null : room(Integer.parseInt(roomId), roomType);
         if (r == null || liveState(r) == 2) return null;
         return store.liveRoomMembers.getOrDefault(r.get("id").getAsInt(), java.util.Collections.emptySet()).contains(req.userId) ? r : null;
     }
@@ -3716,9 +3735,8 @@ public class StubServer {
         return meeting(() -> {
             JsonObject r = hostedMeeting(req);
             int roomId = r.get("id").getAsInt();
-            if (flag.equals("forbidChatAll")) {
-                store.meetingState(roomId).addProperty(flag, value);
-            } else {
+            store.meetingState(roomId).addProperty(flag, value);
+            if (!flag.equals("forbidChatAll")) {
                 for (int id : store.liveRoomMembers.getOrDefault(roomId, java.util.Collections.emptySet())) {
                     if (id != req.userId) store.meetingMember(roomId, id, false).addProperty(flag, value);
                 }
@@ -4000,7 +4018,8 @@ public class StubServer {
     private void courseRoomWareRoutes() {
         http.createContext("/storage/", this::storedObject);
         route("GET", "user/attachment/list", true, this::attachments);
-        route("POST", "user/attachment/add", true, this::addAttachment);
+        route("POST", "user/attachment/add", true, req -> addAttachment(req, false));
+        route("POST", "user/attachment/transcode/add", true, req -> addAttachment(req, true));
         route("DELETE", "user/attachment/delete/{id}", true, this::deleteAttachment);
         route("GET", "user/attachment/info", true, this::attachmentInfo);
         String p = "alive/room/interact/";
@@ -4045,10 +4064,13 @@ public class StubServer {
         return ok(data);
     }
 
-    /** POST user/attachment/add {key, name, roomType}: the caller's uploaded file becomes courseware, read from the storage. */
-    private Reply addAttachment(Req req) {
+    /** POST user/attachment/add {key, name, roomType}: the caller's uploaded file becomes courseware, read from the storage;
+     *  user/attachment/transcode/add: a meeting's document, transcoded (TranscodeX) into the pages of the stored file. */
+    private Reply addAttachment(Req req, boolean transcode) {
         JsonObject b = req.json().getAsJsonObject();
         if (str(b, "key").isEmpty() || str(b, "name").isEmpty()) return fail(400, "文件不能为空");
+        byte[] stored = store.storedObjects.get(str(b, "key").replaceFirst("^/+", ""));
+        if (transcode && stored == null) return fail(404, "文件不存在");
         JsonObject a = new JsonObject();
         a.addProperty("id", store.liveAttachments.stream().mapToInt(x -> x.get("id").getAsInt()).max().orElse(0) + 1);
         a.addProperty("userId", req.userId);
@@ -4057,9 +4079,29 @@ public class StubServer {
         a.addProperty("url", url() + "storage/" + str(b, "key").replaceFirst("^/+", ""));
         a.addProperty("cover", "");
         a.addProperty("createTime", System.currentTimeMillis());
-        a.add("transcode", null);
+        a.add("transcode", transcode ? transcoded(a, stored) : null);
         store.liveAttachments.add(a);
         return ok(a.deepCopy());
+    }
+
+    /** The transcoding result of a stored PDF: one page for each page object in its bytes. */
+    private static JsonObject transcoded(JsonObject file, byte[] pdf) {
+        java.util.regex.Matcher page = java.util.regex.Pattern.compile("/Type\\s*/Page(?![A-Za-z])").matcher(new String(pdf, StandardCharsets.ISO_8859_1));
+        int pages = 0;
+        while (page.find()) pages++;
+        JsonObject t = new JsonObject();
+        t.addProperty("Title", str(file, "name"));
+        t.addProperty("Pages", pages);
+        t.addProperty("Progress", 100);
+        t.addProperty("Status", "FINISHED");
+        t.addProperty("TaskId", "transcode-" + file.get("id").getAsInt());
+        t.addProperty("RequestId", "request-" + file.get("id").getAsInt());
+        t.addProperty("Resolution", "");
+        t.addProperty("ResultUrl", str(file, "url"));
+        t.addProperty("ThumbnailResolution", "");
+        t.addProperty("ThumbnailUrl", "");
+        t.addProperty("CompressFileUrl", "");
+        return t;
     }
 
     /** DELETE user/attachment/delete/{id}: removes one of the caller's files. */
@@ -4138,6 +4180,7 @@ public class StubServer {
     private Reply appraiseInRoom(Req req) {
         JsonObject b = req.json().getAsJsonObject();
         JsonObject r = enteredRoom(req, str(b, "roomId"));
+        if (r == null) r = enteredRoom(req, str(b, "roomId"), "meeting");
         if (r == null) return fail(403, "请先进入房间");
         if (r.get("createUser").getAsInt() != req.userId) return fail(403, "仅主讲人可操作");
         if (!store.liveRoomMembers.get(r.get("id").getAsInt()).contains(b.get("userId").getAsInt())) return fail(404, "该用户不在房间中");
