@@ -135,13 +135,13 @@ public class PDfViewPager2 extends FrameLayout {
                         for (int i = 0; i < renderer.getPageCount(); i++) {
                             pdfList.add(i);
                         }
-                        PDfViewPager2.this.pdfList.clear();
-                        PDfViewPager2.this.pdfList.addAll(pdfList);
                         ThreadUtils.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 // The data is set before a page is selected, so page 0 exists when
                                 // it is selected.
+                                PDfViewPager2.this.pdfList.clear();
+                                PDfViewPager2.this.pdfList.addAll(pdfList);
                                 myHorizontalVpAdapter.setNewInstance(PDfViewPager2.this.pdfList);
                                 myHorizontalVpAdapter.notifyDataSetChanged();
                                 viewPager.setCurrentItem(0);
@@ -176,11 +176,11 @@ public class PDfViewPager2 extends FrameLayout {
                         for (int i = 0; i < renderer.getPageCount(); i++) {
                             pdfList.add(i);
                         }
-                        PDfViewPager2.this.pdfList.clear();
-                        PDfViewPager2.this.pdfList.addAll(pdfList);
                         ThreadUtils.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                PDfViewPager2.this.pdfList.clear();
+                                PDfViewPager2.this.pdfList.addAll(pdfList);
                                 myHorizontalVpAdapter.setNewInstance(PDfViewPager2.this.pdfList);
                                 myHorizontalVpAdapter.notifyDataSetChanged();
                                 viewPager.setCurrentItem(position);

@@ -9,13 +9,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.LinearLayout;
-import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -52,11 +49,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 
 /** Inside a class room (issue 10): the teacher hosts it, a student attends, and the in-room tools. */
@@ -205,6 +197,22 @@ public class LiveClassRoomTest {
         TRTCCloud.remoteExitRoom(ROOM, "1005");
     }
 
+    @Test
+    public void removedStudentLeavesTheRoom() throws Exception {
+        call(1005, "POST", "alive/room/interact/enter", "{\"roomId\":2003}");
+        logIn(1002, "student");
+        RTCPlayActivity play = enter(RTCPlayActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100)); // the screen takes the room's messages a second after it opens
+        AppTestSupport.waitFor(() -> TRTCCloud.sharedInstance(play).isInRoom() && subscribed.contains("class/2003/user"));
+
+        call(1005, "GET", "alive/room/interact/kickOutUser?roomId=2003&userId=1002", null);
+        AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && AppTestSupport.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("你已被移除房间"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500)); // the notice closes itself, untouched
+        AppTestSupport.waitFor(play::isFinishing);
+        assertFalse(TRTCCloud.sharedInstance(play).isInRoom());
+    }
+
     /** The teacher's room screen, listening to the room, with a student entered on another device. */
     private RTCLiveActivity hostWithAStudent() throws Exception {
         logIn(1005, "teacher");
@@ -261,13 +269,6 @@ public class LiveClassRoomTest {
         return d;
     }
 
-    /** Taps OK on the confirmation (MessageDialog) that the screen shows. */
-    private static void confirm() throws Exception {
-        android.app.AlertDialog d = AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog
-                && ShadowDialog.getLatestDialog().isShowing() ? (android.app.AlertDialog) ShadowDialog.getLatestDialog() : null);
-        d.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-    }
-
     /** Opens (and reloads) the teacher's member panel, taps the row showing the text, then one entry of its menu. */
     private static void member(RTCLiveActivity live, String name, int entry) throws Exception {
         ((LiveBottomFloatMenuView) live.findViewById(R.id.bottomMenu)).doSubEvent(4);
@@ -311,15 +312,11 @@ public class LiveClassRoomTest {
         live.findViewById(R.id.l4).performClick();
         DialogFragment picker = shown(live, "selectFile");
         picker.requireView().findViewById(R.id.iv_select_file).performClick();
-        File pdf = new File(live.getCacheDir(), "fractions.pdf");
-        try (InputStream in = new URL(server.url() + "material/9004.pdf").openStream()) {
-            Files.copy(in, pdf.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        }
-        shadowOf(live).receiveResult(shadowOf(live).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pdf)));
+        AppTestSupport.pickPdf(live, "fractions.pdf");
         RecyclerView files = picker.requireView().findViewById(R.id.recyclerView);
         AppTestSupport.waitFor(() -> files.getAdapter() instanceof SelectNoTranscodeFieFragment.PdfAdapter && files.getAdapter().getItemCount() == 1);
         AppTestSupport.row(files, 0).performClick();
-        confirm();
+        AppTestSupport.confirm();
         ViewPager2 pages = live.findViewById(R.id.pdfViewPager).findViewById(R.id.viewPager);
         AppTestSupport.waitFor(() -> pages.getAdapter().getItemCount() == 3 && "1".equals(state("pdfPage")));
         return pages;
@@ -331,6 +328,7 @@ public class LiveClassRoomTest {
         live.findViewById(R.id.iv_exchange_module).performClick();
         AppTestSupport.waitFor(() -> CodeMasterUtils.isPdfMode());
         ViewPager2 pages = uploadAndOpenCourseware(live);
+        assertTrue(state("pdfUrl").endsWith("/storage/alive/1005/fractions.pdf")); // the file's own name
         pages.setCurrentItem(1, true); // the teacher swipes to the second page
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the pager scrolls over the next frames
         AppTestSupport.waitFor(() -> "2".equals(state("pdfPage")));
@@ -405,12 +403,7 @@ public class LiveClassRoomTest {
         assertEquals(1006, call(1002, "POST", "alive/room/interact/chatOnScreen", "{\"roomId\":\"2003\",\"message\":\"老师\"}").get("code").getAsInt());
 
         member(live, "李家长", R.id.tip1); // 点评
-        DialogFragment comment = shown(live, "edit");
-        LinearLayout dimensions = comment.requireView().findViewById(R.id.l_dimensions);
-        AppTestSupport.waitFor(() -> dimensions.getChildCount() == 4);
-        ((RadioGroup) dimensions.getChildAt(1)).getChildAt(0).performClick();
-        comment.requireView().findViewById(R.id.btn_ok).performClick();
-        AppTestSupport.waitFor(() -> !comment.isAdded()); // closed once the appraisal is taken
+        AppTestSupport.appraise(live);
         assertEquals(1002, server.store.liveAppraisals.get(0).get("userId").getAsInt());
 
         member(live, "李家长", R.id.tip4); // 踢出

@@ -26,8 +26,10 @@ import com.sellelio.live.ui.common.LiveCenterActivity;
 import com.sellelio.live.ui.meeting.live.MeetingLiveActivity;
 import com.sellelio.live.ui.meeting.play.MeetingPlayActivity;
 import com.sellelio.live.ui.meeting.view.custom.MeetingLiveBottomFloatMenuView;
+import com.sellelio.live.ui.meeting.widget.TicLiveView;
 import com.sellelio.stubserver.StubServer;
 import com.sellelio.testing.AppTestSupport;
+import com.tencent.teduboard.TEduBoardController;
 import com.tencent.trtc.TRTCCloud;
 
 import io.moquette.broker.Server;
@@ -220,6 +222,14 @@ public class MeetingRoomTest {
     }
 
     @Test
+    public void attendeeEnteringLateFindsTheDocumentMode() throws Exception {
+        call(1001, "POST", "alive/meeting/interact/enter", "{\"roomId\":2004}");
+        call(1001, "GET", "alive/meeting/interact/changeMode?roomId=2004&mode=courseware", null);
+        MeetingPlayActivity play = attend();
+        AppTestSupport.waitFor(() -> CodeMasterUtils.isPdfMode() && play.findViewById(R.id.ticLiveView).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
     public void attendeeRefusesTheInvitation() throws Exception {
         MeetingPlayActivity play = attend();
         invited(AlertDialog.BUTTON_NEGATIVE);
@@ -293,12 +303,34 @@ public class MeetingRoomTest {
         onAttendee(live, R.id.tip3);
         AppTestSupport.waitFor(() -> member(1005, "forbidChat"));
         assertEquals(403, call(1005, "POST", "alive/meeting/interact/chatOnScreen", "{\"roomId\":2004,\"message\":\"再见\"}").get("code").getAsInt());
+        onAttendee(live, R.id.tip1); // 点评
+        AppTestSupport.appraise(live);
+        synchronized (server.store) {
+            assertEquals(ROOM, server.store.liveAppraisals.get(server.store.liveAppraisals.size() - 1).get("roomId").getAsInt());
+        }
         onAttendee(live, R.id.tip4);
         AppTestSupport.waitFor(() -> {
             synchronized (server.store) {
                 return !server.store.liveRoomMembers.get(ROOM).contains(1005);
             }
         });
+    }
+
+    @Test
+    public void hostShowsAnUploadedDocument() throws Exception {
+        MeetingLiveActivity live = hostWithAnAttendee();
+        ((MeetingLiveBottomFloatMenuView) live.findViewById(R.id.bottomMenu)).doSubEvent(4);
+        AppTestSupport.confirm(); // 切换成文档模式后并选择文档？
+        DialogFragment picker = shown(live, "selectTransFile");
+        picker.requireView().findViewById(R.id.iv_select_file).performClick();
+        AppTestSupport.confirm(); // 请选择PPT或PDF文件进行上传
+        AppTestSupport.pickPdf(live, "agenda.pdf");
+        RecyclerView files = picker.requireView().findViewById(R.id.recyclerView);
+        AppTestSupport.waitFor(() -> files.getAdapter().getItemCount() > 0 && AppTestSupport.texts(AppTestSupport.row(files, 0)).contains("agenda.pdf"));
+        AppTestSupport.row(files, 0).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the board takes the chosen file a second later
+        TEduBoardController board = ((TicLiveView) live.findViewById(R.id.ticLiveView)).getMBoard();
+        AppTestSupport.waitFor(() -> board.getFileInfoList().stream().anyMatch(f -> "agenda.pdf".equals(f.title) && f.pageCount == 3));
     }
 
     @Test

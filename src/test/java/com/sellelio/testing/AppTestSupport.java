@@ -215,6 +215,33 @@ public final class AppTestSupport {
         });
     }
 
+    /** In the 点评 dialog (tag "edit") that a room screen shows, picks the first score of one dimension and sends it;
+     *  returns once the dialog closes, as it does when the appraisal is taken. */
+    public static void appraise(androidx.fragment.app.FragmentActivity screen) throws Exception {
+        androidx.fragment.app.DialogFragment comment = waitFor(() -> (androidx.fragment.app.DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("edit"));
+        android.widget.LinearLayout dimensions = waitFor(() -> comment.getView() == null ? null : comment.getView().findViewById(com.sellelio.live.R.id.l_dimensions));
+        waitFor(() -> dimensions.getChildCount() == 4);
+        ((android.widget.RadioGroup) dimensions.getChildAt(1)).getChildAt(0).performClick();
+        comment.requireView().findViewById(com.sellelio.live.R.id.btn_ok).performClick();
+        waitFor(() -> !comment.isAdded());
+    }
+
+    /** Taps OK on the confirmation (MessageDialog) that the screen shows. */
+    public static void confirm() throws Exception {
+        android.app.AlertDialog d = waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing() ? (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog() : null);
+        d.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** Answers the file picker that the screen started with a copy, so named, of the seeded three-page PDF. */
+    public static void pickPdf(android.app.Activity screen, String name) throws Exception {
+        java.io.File pdf = new java.io.File(screen.getCacheDir(), name);
+        try (java.io.InputStream in = new java.net.URL(server.url() + "material/9004.pdf").openStream()) {
+            java.nio.file.Files.copy(in, pdf.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        }
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), android.app.Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(pdf)));
+    }
+
     /** Builds the screen the app starts next, once it starts one, after checking that it is of this type. */
     public static <T extends android.app.Activity> T next(Class<T> type) throws Exception {
         Intent started = waitFor(() -> shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity());
