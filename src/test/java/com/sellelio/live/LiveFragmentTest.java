@@ -129,16 +129,14 @@ public class LiveFragmentTest {
         }
         try {
             LiveFragment live = AppTestSupport.showTab("/live/Live");
-            listTitles(live, 0, 20);
             ViewPager pager = live.requireView().findViewById(R.id.view_pager);
             Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, 0);
+            RecyclerView list = AppTestSupport.waitFor(() -> page.getView() == null ? null : page.getView().findViewById(R.id.recycler_view));
+            AppTestSupport.waitFor(() -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == 20);
             ((SmartRefreshLayout) page.requireView().findViewById(R.id.refresh_layout)).autoLoadMore(); // pulled up at the list's end
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the footer slides in over the next frames
-            RecyclerView list = page.requireView().findViewById(R.id.recycler_view);
-            List<?> rows = AppTestSupport.waitFor(() -> {
-                List<?> data = ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
-                return data.size() > 20 ? data : null;
-            });
+            AppTestSupport.waitFor(() -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() > 20);
+            List<?> rows = ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
             assertEquals(22, rows.size());
             assertEquals(22, rows.stream().map(r -> ((Content) r).getId()).distinct().count());
         } finally {

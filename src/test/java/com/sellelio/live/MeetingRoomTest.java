@@ -319,7 +319,7 @@ public class MeetingRoomTest {
     @Test
     public void hostShowsAnUploadedDocument() throws Exception {
         MeetingLiveActivity live = hostWithAnAttendee();
-        ((MeetingLiveBottomFloatMenuView) live.findViewById(R.id.bottomMenu)).doSubEvent(4);
+        live.findViewById(R.id.l4).performClick(); // 文档
         AppTestSupport.confirm(); // 切换成文档模式后并选择文档？
         DialogFragment picker = shown(live, "selectTransFile");
         picker.requireView().findViewById(R.id.iv_select_file).performClick();

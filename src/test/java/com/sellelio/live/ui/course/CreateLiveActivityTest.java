@@ -125,7 +125,7 @@ public class CreateLiveActivityTest {
         // The picker opens at this minute, which has begun already.
         androidx.appcompat.app.AlertDialog picker = AppTestSupport.waitFor(() -> (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog());
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertEquals("开始时间不能为过去时间", ShadowToast.getTextOfLatestToast());
+        AppTestSupport.waitFor(() -> "开始时间不能为过去时间".equals(ShadowToast.getTextOfLatestToast()));
         ((EditText) create.findViewById(R.id.et_course_name)).setText("圆的面积");
         create.findViewById(R.id.btn_next).performClick();
         // No time kept: the course starts now, and the share screen follows.
