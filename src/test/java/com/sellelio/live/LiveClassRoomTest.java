@@ -354,6 +354,17 @@ public class LiveClassRoomTest {
     }
 
     @Test
+    public void teacherEnteringAgainFindsTheBoardDrawn() throws Exception {
+        call(1005, "POST", "alive/room/interact/enter", "{\"roomId\":2003}");
+        call(1005, "GET", "alive/room/interact/changeMode?roomId=2003&mode=courseware", null);
+        call(1005, "POST", "alive/room/interact/brush/sync", "{\"roomId\":2003,\"color\":0,\"size\":3,\"points\":[3,3,7,7]}");
+        logIn(1005, "teacher");
+        enter(RTCLiveActivity.class);
+        AppTestSupport.waitFor(() -> CodeMasterUtils.isPdfMode() && OperationUtils.getInstance().savePoints.stream()
+                .anyMatch(p -> p.stroke.points.equals(java.util.Arrays.asList(3f, 3f, 7f, 7f))));
+    }
+
+    @Test
     public void answerCardQuiz() throws Exception {
         RTCLiveActivity live = hostWithAStudent();
         studentOnCamera();
