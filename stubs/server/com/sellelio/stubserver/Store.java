@@ -826,7 +826,7 @@ public class Store {
 
     /** room id -> user id -> that member's record in the meeting (the MeetingRoomUser flags) */
     public final Map<Integer, Map<Integer, JsonObject>> meetingMembers = new HashMap<>();
-    /** room id -> the meeting's state: mode, forbidChatAll, chat (Content list), the open rounds' end times, the answer card */
+    /** room id -> the meeting's state: mode, forbidChatAll, soundOff (all muted), chat (Content list), the open rounds' end times, the answer card */
     public final Map<Integer, JsonObject> meetingStates = new HashMap<>();
 
     /** A member's record, made on first use: the host speaks with camera and mic on, others listen with both off. */

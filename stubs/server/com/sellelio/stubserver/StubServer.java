@@ -3446,6 +3446,7 @@ public class StubServer {
         return enteredRoom(req, roomId, "alive");
     }
 
+    /** As above, for a room of the type (alive or meeting). */
     private JsonObject enteredRoom(Req req, String roomId, String roomType) {
         JsonObject r = roomId == null ? null : room(Integer.parseInt(roomId), roomType);
         if (r == null || liveState(r) == 2) return null;
