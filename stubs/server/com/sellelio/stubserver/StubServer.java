@@ -326,11 +326,12 @@ public class StubServer {
         return ok(sign);
     }
 
-    /** GET system/version/getLatest: the released version with the highest versionCode (UpDateApk), or none. */
+    /** GET system/version/getLatest?appId: that app's released version with the highest versionCode (UpDateApk), or none. */
     private Reply latestVersion(Req req) {
         JsonObject latest = null;
         synchronized (store) {
             for (JsonObject v : store.versions) {
+                if (!v.get("appId").getAsString().equals(req.param("appId"))) continue;
                 if (latest == null || v.get("versionCode").getAsInt() > latest.get("versionCode").getAsInt()) latest = v;
             }
         }
@@ -1289,8 +1290,8 @@ public class StubServer {
     /**
      * POST course/parents/student/archives/studentArchives {studentId, startTime, endTime (yyyy-MM-dd)}: the child's
      * semester (ArchivesBean): appraisals in those days (newest first, each dimension's mean for the radar), check-in
-     * counts, likes against the class's best, and the rank in the class by likes plus appraisal points.
-     * No question-and-answer scores are kept, so those are 0.
+     * counts, likes and points for answers scored in class (of any day) against the class's best, and the rank in the
+     * class by likes, answer and appraisal points.
      */
     private Reply studentArchives(Req req) {
         JsonObject in = req.json().getAsJsonObject();
@@ -1345,12 +1346,15 @@ public class StubServer {
         attendance.addProperty("late", counts[1]);
         attendance.addProperty("early", counts[2]);
         attendance.addProperty("leave", counts[3]);
-        int likes = store.likesOf(id), total = likes + points.getOrDefault(id, 0), bestLikes = 0, ranking = 1;
+        Map<Integer, Integer> qa = new HashMap<>();
+        for (Map.Entry<String, Integer> e : store.topicScores.entrySet()) qa.merge(Integer.valueOf(e.getKey().split(":")[0]), e.getValue(), Integer::sum);
+        int likes = store.likesOf(id), total = likes + qa.getOrDefault(id, 0) + points.getOrDefault(id, 0), bestLikes = 0, bestQa = 0, ranking = 1;
         for (JsonObject s : store.students) {
             if (!s.get("classId").equals(student.get("classId"))) continue;
             int other = s.get("id").getAsInt(), otherLikes = store.likesOf(other);
             bestLikes = Math.max(bestLikes, otherLikes);
-            if (otherLikes + points.getOrDefault(other, 0) > total) ranking++;
+            bestQa = Math.max(bestQa, qa.getOrDefault(other, 0));
+            if (otherLikes + qa.getOrDefault(other, 0) + points.getOrDefault(other, 0) > total) ranking++;
         }
         JsonObject data = new JsonObject();
         data.add("appraiseDetail", detail);
@@ -1359,8 +1363,8 @@ public class StubServer {
         data.addProperty("gender", student.has("gender") ? student.get("gender").getAsInt() : 0);
         data.addProperty("likeHighestScore", bestLikes);
         data.addProperty("likeScore", likes);
-        data.addProperty("qaHighestScore", 0);
-        data.addProperty("qaScore", 0);
+        data.addProperty("qaHighestScore", bestQa);
+        data.addProperty("qaScore", qa.getOrDefault(id, 0));
         data.addProperty("ranking", ranking);
         data.addProperty("studentId", id);
         data.add("studentName", student.get("name"));
@@ -2260,7 +2264,7 @@ public class StubServer {
     }
 
     /** PUT uploadTeachingPlan {gradeId, subjectId, viewPermissions, teachingPlanFile: [{cover, fileType, fileUrl,
-     *  teachingPlanName}]}: a plan of the caller for each file (keys in the file storage, served from this address),
+     *  teachingPlanName}]}: a plan of the caller for each file (keys in the file storage, served at its address),
      *  grade and subject named from the share filters', not yet reviewed. */
     private Reply uploadTeachingPlan(Req req) {
         JsonObject b = req.json().getAsJsonObject();
@@ -2270,7 +2274,7 @@ public class StubServer {
         if (grade == null || subject == null || permissions < 1 || permissions > 2) return fail(400, "年级、学科或发布途径无效");
         int id = 0;
         for (JsonObject p : store.myTeachingPlans) id = Math.max(id, p.get("teachingId").getAsInt());
-        String base = url().replaceFirst("/$", "");
+        String base = url() + "storage";
         for (JsonElement e : b.getAsJsonArray("teachingPlanFile")) {
             JsonObject f = e.getAsJsonObject(), p = new JsonObject();
             String file = f.get("fileUrl").getAsString(), cover = f.get("cover").getAsString();

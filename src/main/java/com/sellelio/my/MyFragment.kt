@@ -281,9 +281,6 @@ class MyFragment : BaseLazyFragment(), View.OnClickListener {
             crv_my_kids.visibility = View.GONE
             crv_stu_info.visibility = View.GONE
         }
-        // This overrides the student branch above, so crv_my_kids always ends up hidden after
-        // load, whatever the role.
-        crv_my_kids.visibility = View.GONE
 
         // The switch-identity controls are shown only when getMyRoles answers code 200 with a
         // non-empty collection; any other answer, a null body or a failure leaves their visibility

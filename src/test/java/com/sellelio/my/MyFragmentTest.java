@@ -29,6 +29,7 @@ import com.sellelio.common.views.ForceUpdateDialog;
 import com.sellelio.main.ui.MainActivity;
 import com.sellelio.common.activity.CommonSelectionNameActivity;
 import com.sellelio.common.bean.CommonUserInfo;
+import com.sellelio.common.services.ApkDownloadService;
 import com.sellelio.common.utils.OnClickUtils;
 import com.sellelio.common.activity.ChoicesClassActivity;
 import com.sellelio.common.activity.ChoicesItemsFragment;
@@ -97,6 +98,7 @@ public class MyFragmentTest {
             server.store.students.clear();
             server.store.students.addAll(students);
             server.store.appraisals.retainAll(appraisals);
+            server.store.topicScores.keySet().removeIf(k -> k.endsWith(":9901"));
         }
     }
 
@@ -321,11 +323,17 @@ public class MyFragmentTest {
 
     @Test
     public void aboutUsShowsNewerVersionAndOpensAgreements() throws Exception {
-        JsonObject v2 = new JsonParser().parse("{\"id\":2,\"appId\":\"app\",\"appName\":\"Sellelio\",\"apkSize\":1,"
-                + "\"apkUrl\":\"download/app-2.0.apk\",\"minVersion\":\"1.0\",\"newVersion\":\"2.0\",\"versionCode\":2,"
+        JsonObject v2 = new JsonParser().parse("{\"id\":2,\"appId\":\"naoxiang_apk\",\"appName\":\"Sellelio\",\"apkSize\":1,"
+                + "\"apkUrl\":\"" + server.url() + "storage/download/app-2.0.apk\",\"minVersion\":\"1.0\",\"newVersion\":\"2.0\",\"versionCode\":2,"
                 + "\"forceUpdate\":false,\"updateDescription\":\"修复问题\",\"createTime\":0,\"updateTime\":0}").getAsJsonObject();
+        JsonObject other = v2.deepCopy();
+        other.addProperty("appId", "other_apk");
+        other.addProperty("versionCode", 3);
+        other.addProperty("newVersion", "3.0");
         synchronized (server.store) {
             server.store.versions.add(v2);
+            server.store.versions.add(other);
+            server.store.storedObjects.put("download/app-2.0.apk", new byte[]{1, 2, 3});
         }
         try {
             View root = showMine(0, null).requireView();
@@ -335,7 +343,11 @@ public class MyFragmentTest {
             AppTestSupport.waitFor(() -> ((TextView) about.findViewById(R.id.tv_new_version)).getText().toString().equals("2.0"));
 
             click(about.getWindow().getDecorView(), R.id.ll_check_update);
-            AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ForceUpdateDialog);
+            Dialog update = AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ForceUpdateDialog ? ShadowDialog.getLatestDialog() : null);
+            click(update.getWindow().getDecorView(), R.id.btn_update_now);
+            Robolectric.buildService(ApkDownloadService.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().startCommand(0, 1);
+            Intent install = AppTestSupport.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+            assertEquals("content://com.sellelio.utilcode.fileprovider/files_path/update.apk", install.getData().toString());
 
             click(about.getWindow().getDecorView(), R.id.ll_user_xy);
             ProtocolActivity protocol = next(ProtocolActivity.class);
@@ -346,15 +358,17 @@ public class MyFragmentTest {
         } finally {
             synchronized (server.store) {
                 server.store.versions.remove(v2);
+                server.store.versions.remove(other);
+                server.store.storedObjects.remove("download/app-2.0.apk");
             }
         }
     }
 
-    /** MyFragment always hides the 我的子女 row (load() sets it gone for every role); its listener still opens the list. */
     @Test
     public void parentSwitchesTheActiveChild() throws Exception {
         View root = showMine(1002, "student").requireView();
         MmkvHelper.getInstance().putInt("STUDENT_ID", 3001);
+        assertEquals(View.VISIBLE, root.findViewById(R.id.crv_my_kids).getVisibility());
         click(root, R.id.crv_my_kids);
         MyChildActivity kids = next(MyChildActivity.class);
         RecyclerView list = kids.findViewById(R.id.recycler_view);
@@ -405,13 +419,15 @@ public class MyFragmentTest {
         assertEquals(1003, server.store.studentById(3002).get("parentId").getAsInt());
     }
 
-    /** As 我的子女, the 学生档案 row stays hidden (load() never shows it); its listener still opens the archive. */
+    /** The 学生档案 row stays hidden (load() never shows it); its listener still opens the archive. */
     @Test
     public void archiveShowsThisSemesterThenTheOneChosen() throws Exception {
         long now = System.currentTimeMillis();
         synchronized (server.store) {
             server.store.appraisals.add(appraisal("李老师", "本学期进步很大", midSemester(now)));
             server.store.appraisals.add(appraisal("张老师", "去年表现稳定", midSemester(now - 365L * 24 * 3600 * 1000)));
+            server.store.topicScores.put("3001:9901", 2);
+            server.store.topicScores.put("3002:9901", 3);
         }
         View root = showMine(1002, "student").requireView();
         MmkvHelper.getInstance().putInt("STUDENT_ID", 3001);
@@ -421,6 +437,8 @@ public class MyFragmentTest {
         AppTestSupport.waitFor(() -> comment.getText().toString().equals("本学期进步很大"));
         assertEquals("李老师", ((TextView) archive.findViewById(R.id.tv_teacher_name)).getText().toString());
         assertEquals("3", ((TextView) archive.findViewById(R.id.tv_comment_score)).getText().toString());
+        assertEquals("2 班级最高分：3", ((TextView) archive.findViewById(R.id.tv_ques_score)).getText() + " "
+                + ((TextView) archive.findViewById(R.id.tv_qaHighestScore)).getText());
 
         click(archive.getWindow().getDecorView(), R.id.tv_admin_group);
         Intent choose = AppTestSupport.waitFor(() -> shadowOf(archive).getNextStartedActivityForResult()).intent;

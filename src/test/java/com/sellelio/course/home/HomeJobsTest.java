@@ -5,7 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.view.ViewGroup;
@@ -16,7 +20,10 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.gson.JsonObject;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.sellelio.course.R;
+import com.sellelio.common.widget.loopview.LoopView;
 import com.sellelio.common.views.GradeTabView;
 import com.sellelio.common.views.SubTabView;
 import com.sellelio.base.storage.MmkvHelper;
@@ -54,6 +61,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /** The screens the Home tab opens, reached by clicks from the tab, filled from the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -172,12 +180,17 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void sharedTeachersFilterByGradeAndOpenOne() throws Exception {
+    public void sharedTeachersFilterByPlaceAndGradeAndOpenOne() throws Exception {
         View page = teacherHome();
         page.findViewById(R.id.ll_share_teacher).performClick();
         ShareTeacherActivity teachers = opened((Activity) page.getContext(), ShareTeacherActivity.class);
         RecyclerView list = teachers.findViewById(R.id.recycler_view);
         AppTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 3);
+        teachers.findViewById(R.id.ll_location).performClick();
+        Dialog places = ShadowDialog.getLatestDialog();
+        ((LoopView) places.findViewById(R.id.loop_province)).setCurrentPosition(2); // 江苏, after 全国 and 北京
+        places.findViewById(R.id.tv_confirm).performClick();
+        AppTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 2);
         ViewGroup grades = AppTestSupport.waitFor(() -> {
             ViewGroup tabs = (ViewGroup) ((GradeTabView) teachers.findViewById(R.id.grade_view)).getChildAt(0);
             return tabs != null && tabs.getChildCount() > 2 ? tabs : null; // the grades come in their own answer
@@ -261,6 +274,39 @@ public class HomeJobsTest {
         String url = shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl();
         assertTrue(url, url.startsWith(server.url().substring(0, server.url().length() - 1) + "/homework.html?studentId=3001&token="));
         assertTrue(url, url.endsWith("&homeworkId=902&title=古诗背诵打卡"));
+    }
+
+    @Test
+    public void studentHomeworkLoadsTheNextPage() throws Exception {
+        AppTestSupport.logIn(1002, "student");
+        MmkvHelper.getInstance().putInt("STUDENT_ID", 3001);
+        List<JsonObject> added = new ArrayList<>();
+        synchronized (server.store) {
+            for (int id = 910; id < 918; id++) {
+                added.add(server.store.findByField(server.store.courseActivities, "activityId", "901").deepCopy());
+                added.get(added.size() - 1).addProperty("activityId", id);
+            }
+            server.store.courseActivities.addAll(added); // 11 rows for class 201
+        }
+        try {
+            View page = AppTestSupport.showTab("/home/StudentHome").requireView();
+            page.findViewById(R.id.ll_homework).performClick();
+            V2StudentHomeworkActivity homework = opened((Activity) page.getContext(), V2StudentHomeworkActivity.class);
+            RecyclerView list = homework.findViewById(R.id.recyclerView);
+            AppTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 10);
+            SmartRefreshLayout refresh = homework.findViewById(R.id.smart_refresh);
+            list.scrollToPosition(9);
+            shadowOf(Looper.getMainLooper()).idle();
+            long t = SystemClock.uptimeMillis(); // the user drags up past the last row
+            refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
+            for (int y = 290; y >= 100; y -= 10) refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 300 - y, MotionEvent.ACTION_MOVE, 100, y, 0));
+            refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 100, 100, 0));
+            AppTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 11);
+        } finally {
+            synchronized (server.store) {
+                server.store.courseActivities.removeAll(added);
+            }
+        }
     }
 
     @Test

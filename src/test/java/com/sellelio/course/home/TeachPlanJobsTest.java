@@ -145,6 +145,8 @@ public class TeachPlanJobsTest {
         }
         assertEquals("小学 数学 1 pdf", stored.get("gradeName").getAsString() + " " + stored.get("subjectName").getAsString()
                 + " " + stored.get("viewPermissions").getAsInt() + " " + stored.get("fileFormat").getAsString());
+        String file = stored.get("fileUrl").getAsString(), storage = server.url() + "storage/"; // opened where the upload put the bytes
+        assertTrue(file, file.startsWith(storage) && server.store.storedObjects.containsKey(file.substring(storage.length())));
 
         // back on my plans the public list shows it first; deleting it removes it from the list and the store
         mineScreen.pause().resume();

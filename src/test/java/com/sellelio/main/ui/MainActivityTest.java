@@ -109,7 +109,7 @@ public class MainActivityTest {
 
     @Test
     public void protocolFirstThenUpdateFromServer() throws Exception {
-        JsonObject v2 = new JsonParser().parse("{\"id\":2,\"appId\":\"app\",\"appName\":\"Sellelio\",\"apkSize\":1,"
+        JsonObject v2 = new JsonParser().parse("{\"id\":2,\"appId\":\"naoxiang_apk\",\"appName\":\"Sellelio\",\"apkSize\":1,"
                 + "\"apkUrl\":\"download/app-2.0.apk\",\"minVersion\":\"1.0\",\"newVersion\":\"2.0\",\"versionCode\":2,"
                 + "\"forceUpdate\":true,\"updateDescription\":\"修复问题\",\"createTime\":0,\"updateTime\":0}").getAsJsonObject();
         synchronized (server.store) {

@@ -156,8 +156,8 @@ class V2StudentHomeworkActivity : WhiteBaseActivity(), () -> Unit {
     }
 
     private fun loadMore() {
-        // The post-increment passes the current page and then advances it. After loadData sets
-        // page to 1, the first load-more requests page 1 and leaves page at 2.
-        studentHomeworkViewModel.loadMore(page++, activityType, activityStatus)
+        // The pre-increment advances the page and passes it: after loadData sets page to 1, the
+        // first load-more requests page 2.
+        studentHomeworkViewModel.loadMore(++page, activityType, activityStatus)
     }
 }
