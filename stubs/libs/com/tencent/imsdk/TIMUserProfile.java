@@ -17,6 +17,10 @@ public class TIMUserProfile {
         return customInfo;
     }
 
+    Object get(String tag) {
+        return fields.get(tag);
+    }
+
     void put(String tag, Object value) {
         if (tag.startsWith(CUSTOM_PREFIX)) {
             customInfo.put(tag.substring(CUSTOM_PREFIX.length()), String.valueOf(value).getBytes(StandardCharsets.UTF_8));

@@ -4,6 +4,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.tencent.imsdk.TIMFriendshipManager;
+import com.tencent.imsdk.v2.V2TIMFriendshipManager;
+import com.tencent.imsdk.v2.V2TIMManager;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
@@ -40,8 +43,9 @@ public class Store {
     public final Map<String, Token> accessTokens = new HashMap<>();
     /** refresh token -> user id */
     public final Map<String, Integer> refreshTokens = new HashMap<>();
-    /** friendships, one direction each: userId has friendId as a friend, under the remark userId gave */
-    public final List<JsonObject> friends = new ArrayList<>();
+    /** the server's own settings of each friendship, by "userId:friendId" (msgRecvOpt); who is whose friend, and under
+     *  which remark, the IM service keeps (the IM stand-in's V2TIMFriendshipManager, in this process), seeded from "friends" */
+    public final Map<String, JsonObject> friendSettings = new HashMap<>();
     public int accessTokenSeconds = 43199;
     public String scope = "all";
     public int imSdkAppId;
@@ -91,7 +95,13 @@ public class Store {
             }
         }
         if (seed.has("friends")) {
-            for (JsonElement f : seed.getAsJsonArray("friends")) friends.add(f.getAsJsonObject());
+            V2TIMFriendshipManager im = V2TIMManager.getFriendshipManager();
+            synchronized (im) {
+                for (JsonElement e : seed.getAsJsonArray("friends")) {
+                    JsonObject f = e.getAsJsonObject();
+                    im.friendsOf(f.get("userId").getAsString()).put(f.get("friendId").getAsString(), f.get("remark").getAsString());
+                }
+            }
         }
         if (seed.has("accessTokenSeconds")) accessTokenSeconds = seed.get("accessTokenSeconds").getAsInt();
         if (seed.has("scope")) scope = seed.get("scope").getAsString();
@@ -139,6 +149,12 @@ public class Store {
         JsonObject im = seed.getAsJsonObject("im");
         imSdkAppId = im.get("sdkAppId").getAsInt();
         imSecretKey = im.get("secretKey").getAsString();
+        for (JsonObject u : users) imAccount(u.get("id").getAsInt());
+    }
+
+    /** Imports the user's account into the IM service with the nickname the profile holds, as at each IM login. */
+    private void imAccount(int userId) {
+        TIMFriendshipManager.getInstance().importAccount(String.valueOf(userId), userById(userId).get("nickName").getAsString());
     }
 
     private static void readList(JsonObject seed, String name, List<JsonObject> into) {
@@ -196,6 +212,7 @@ public class Store {
 
     /** IM user signature: Base64 HMAC-SHA256 of "userId:sdkAppId" under the seeded IM secret key. */
     public synchronized String imUserSign(int userId) {
+        if (userById(userId) != null) imAccount(userId);
         try {
             Mac mac = Mac.getInstance("HmacSHA256");
             mac.init(new SecretKeySpec(imSecretKey.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
@@ -234,19 +251,23 @@ public class Store {
         return copy;
     }
 
-    /** The user's friends in the chat API's Member shape, with the remark the user gave each. */
+    /** The user's friends in the IM service, in the chat API's Member shape, with the remark the user gave each. */
     public synchronized JsonArray friendMembers(int userId) {
         JsonArray members = new JsonArray();
-        for (JsonObject f : friends) {
-            if (f.get("userId").getAsInt() != userId) continue;
-            JsonObject u = userById(f.get("friendId").getAsInt());
+        Map<String, String> friends;
+        V2TIMFriendshipManager im = V2TIMManager.getFriendshipManager();
+        synchronized (im) {
+            friends = new java.util.LinkedHashMap<>(im.friendsOf(String.valueOf(userId)));
+        }
+        for (Map.Entry<String, String> f : friends.entrySet()) {
+            JsonObject u = userById(Integer.parseInt(f.getKey()));
             if (u == null) continue;
             StringBuilder roles = new StringBuilder();
             for (JsonElement r : u.getAsJsonArray("roles")) roles.append(roles.length() > 0 ? "," : "").append(r.getAsString());
             JsonObject m = new JsonObject();
             m.addProperty("memberId", u.get("id").getAsInt());
             m.addProperty("nickname", u.get("nickName").getAsString());
-            m.addProperty("remark", f.has("remark") ? f.get("remark").getAsString() : "");
+            m.addProperty("remark", f.getValue());
             m.addProperty("avatar", u.get("avatarUrl").getAsString());
             m.addProperty("gender", u.get("gender").getAsInt());
             m.addProperty("phone", u.get("phone").getAsString());
@@ -584,12 +605,30 @@ public class Store {
 
     // ---------------------------------------------------------------- contacts
 
-    /** The caller's friendship with friendId (userId, friendId, remark, ...), or null. */
+    /** The caller's friendship with friendId: the remark the IM service keeps, with the server's settings; null if not friends. */
     public synchronized JsonObject friendship(int userId, int friendId) {
-        for (JsonObject f : friends) {
-            if (f.get("userId").getAsInt() == userId && f.get("friendId").getAsInt() == friendId) return f;
+        V2TIMFriendshipManager im = V2TIMManager.getFriendshipManager();
+        synchronized (im) {
+            String remark = im.friendsOf(String.valueOf(userId)).get(String.valueOf(friendId));
+            if (remark == null) return null;
+            JsonObject f = friendSettings.computeIfAbsent(userId + ":" + friendId, k -> new JsonObject());
+            f.addProperty("remark", remark);
+            return f;
         }
-        return null;
+    }
+
+    /** Sets a field of the caller's friendship with friendId: the remark in the IM service, others kept here; false if not friends. */
+    public synchronized boolean changeFriendship(int userId, int friendId, String field, JsonElement value) {
+        JsonObject f = friendship(userId, friendId);
+        if (f == null) return false;
+        if (field.equals("remark")) {
+            V2TIMFriendshipManager im = V2TIMManager.getFriendshipManager();
+            synchronized (im) {
+                im.friendsOf(String.valueOf(userId)).put(String.valueOf(friendId), value.getAsString());
+            }
+        }
+        f.add(field, value);
+        return true;
     }
 
     /** A user as the caller sees them (SearchUserInfo): a friend with the remark given, else a stranger. */
@@ -884,6 +923,8 @@ public class Store {
 
     /** teachers' courseware files (CosFileBody: id, userId, name, roomType, url, cover, createTime, transcode) */
     public final List<JsonObject> liveAttachments = new ArrayList<>();
+    /** chat groups' files (GroupFileBody: id, groupId, memberId, name, key, url, type, size, coverUrl, createTime) */
+    public final List<JsonObject> groupFiles = new ArrayList<>();
     /** the file storage's objects by key (path below /storage/) */
     public final Map<String, byte[]> storedObjects = new HashMap<>();
     /** the dimensions a teacher appraises a room's student on (pingjia Content: id, name, scoreList) */

@@ -1616,6 +1616,12 @@ public class StubServer {
         route("POST", "user/chat/member/searchByPhone", true, this::memberByPhone);
         route("POST", "user/chat/member/modifyRemark", true, req -> modifyFriend(req, "remark"));
         route("POST", "user/chat/member/modifyMsgRecvOpt", true, req -> modifyFriend(req, "msgRecvOpt"));
+        route("POST", "user/chat/group/info", true, this::groupInfo);
+        route("POST", "user/chat/group/modifyAdmin", true, this::modifyGroupAdmins);
+        route("POST", "user/chat/group/modifyOwner", true, this::modifyGroupOwner);
+        route("POST", "user/chat/group/listFile", true, this::groupFiles);
+        route("POST", "user/chat/group/addFile", true, this::addGroupFile);
+        route("POST", "user/chat/group/deleteFile", true, this::deleteGroupFile);
     }
 
     /** POST user/chat/member/getById {memberId}: that user as the caller sees them (SearchUserInfo). */
@@ -1639,11 +1645,131 @@ public class StubServer {
     /** POST user/chat/member/modify{Remark,MsgRecvOpt} {memberId, field}: sets it on the caller's friendship. */
     private Reply modifyFriend(Req req, String field) {
         JsonObject body = req.json().getAsJsonObject();
-        JsonObject friendship = store.friendship(req.userId, body.get("memberId").getAsInt());
-        if (friendship == null) return fail(400, "对方不是你的好友");
-        synchronized (store) {
-            friendship.add(field, body.get(field));
+        if (!store.changeFriendship(req.userId, body.get("memberId").getAsInt(), field, body.get(field))) return fail(400, "对方不是你的好友");
+        return ok(null);
+    }
+
+    // The chat groups are the IM service's (the IM stand-in's V2TIMGroupManager, in this process): names, owners,
+    // members and their roles are read and changed there; the groups' files are kept here.
+    private static final String OWNER = com.tencent.imsdk.v2.V2TIMGroupManager.OWNER, ADMIN = com.tencent.imsdk.v2.V2TIMGroupManager.ADMIN,
+            MEMBER = com.tencent.imsdk.v2.V2TIMGroupManager.MEMBER;
+
+    private static com.tencent.imsdk.v2.V2TIMGroupManager imGroups() {
+        return com.tencent.imsdk.v2.V2TIMManager.getGroupManager();
+    }
+
+    /** POST user/chat/group/info {groupId}: the group with its members and their roles, and the caller's role (ContactGroupInfo). */
+    private Reply groupInfo(Req req) {
+        String groupId = str(req.json().getAsJsonObject(), "groupId");
+        com.tencent.imsdk.v2.V2TIMGroupInfo group = imGroups().getGroup(groupId);
+        Map<String, String> roles = imGroups().getMemberRoles(groupId);
+        if (group == null || roles == null) return fail(404, "群组不存在");
+        JsonArray members = new JsonArray();
+        for (Map.Entry<String, String> m : roles.entrySet()) {
+            JsonObject member = store.member(req.userId, Integer.parseInt(m.getKey()));
+            if (member == null) continue;
+            JsonObject user = store.userById(member.get("memberId").getAsInt());
+            member.add("avatar", user.get("avatarUrl"));
+            member.add("gender", user.get("gender"));
+            member.addProperty("groupRole", m.getValue());
+            member.addProperty("groupRemark", "");
+            members.add(member);
         }
+        JsonObject owner = store.userById(Integer.parseInt(group.getOwner()));
+        String role = roles.getOrDefault(String.valueOf(req.userId), "");
+        JsonObject info = new JsonObject();
+        info.addProperty("groupId", groupId);
+        info.addProperty("groupNum", groupId);
+        info.addProperty("groupName", group.getGroupName());
+        info.addProperty("groupNickName", "");
+        info.addProperty("faceUrl", "");
+        info.addProperty("introduction", "");
+        info.addProperty("notification", ""); // the group notice: no call in the app sets one
+        info.addProperty("addOpt", 0);
+        info.addProperty("allMuted", 0);
+        info.addProperty("msgRecvOpt", 0);
+        info.addProperty("top", 0);
+        info.addProperty("memberCount", members.size());
+        info.add("members", members);
+        info.addProperty("ownerId", Integer.parseInt(group.getOwner()));
+        info.addProperty("ownerName", owner == null ? "" : owner.get("nickName").getAsString());
+        info.addProperty("role", role);
+        info.addProperty("groupRole", role);
+        return ok(info);
+    }
+
+    /** The caller's role in the group ("" when not a member, null when no such group). */
+    private static String groupRole(Req req, String groupId) {
+        Map<String, String> roles = imGroups().getMemberRoles(groupId);
+        return roles == null ? null : roles.getOrDefault(String.valueOf(req.userId), "");
+    }
+
+    /** POST user/chat/group/modifyAdmin {groupId, memberIds}: the owner makes exactly these members the group's admins. */
+    private Reply modifyGroupAdmins(Req req) {
+        JsonObject b = req.json().getAsJsonObject();
+        String groupId = str(b, "groupId");
+        if (!OWNER.equals(groupRole(req, groupId))) return fail(403, "只有群主可以设置组长");
+        java.util.Set<String> admins = new java.util.HashSet<>();
+        for (JsonElement id : b.getAsJsonArray("memberIds")) admins.add(id.getAsString());
+        Map<String, String> roles = imGroups().getMemberRoles(groupId);
+        if (!roles.keySet().containsAll(admins)) return fail(400, "不是群成员");
+        for (Map.Entry<String, String> m : roles.entrySet()) {
+            if (OWNER.equals(m.getValue())) continue;
+            imGroups().setMemberRole(groupId, m.getKey(), admins.contains(m.getKey()) ? ADMIN : MEMBER);
+        }
+        return ok(null);
+    }
+
+    /** POST user/chat/group/modifyOwner {groupId, memberId}: the owner hands the group to a member. */
+    private Reply modifyGroupOwner(Req req) {
+        JsonObject b = req.json().getAsJsonObject();
+        String groupId = str(b, "groupId");
+        if (!OWNER.equals(groupRole(req, groupId))) return fail(403, "只有群主可以转让群");
+        if (!imGroups().setMemberRole(groupId, str(b, "memberId"), OWNER)) return fail(400, "不是群成员");
+        return ok(null);
+    }
+
+    /** POST user/chat/group/listFile {groupId}: a member sees the group's files, newest first (GroupFile). */
+    private Reply groupFiles(Req req) {
+        String groupId = str(req.json().getAsJsonObject(), "groupId");
+        String role = groupRole(req, groupId);
+        if (role == null || role.isEmpty()) return fail(403, "不是群成员");
+        List<JsonObject> files = new ArrayList<>();
+        for (JsonObject f : store.groupFiles) if (f.get("groupId").getAsString().equals(groupId)) files.add(0, f);
+        return ok(totalAndContent(files));
+    }
+
+    /** POST user/chat/group/addFile {groupId, url (the storage key), name, size}: a member's uploaded file joins the group's. */
+    private Reply addGroupFile(Req req) {
+        JsonObject b = req.json().getAsJsonObject();
+        String groupId = str(b, "groupId"), role = groupRole(req, groupId);
+        if (role == null || role.isEmpty()) return fail(403, "不是群成员");
+        if (str(b, "url").isEmpty() || str(b, "name").isEmpty()) return fail(400, "文件不能为空");
+        JsonObject f = new JsonObject();
+        f.addProperty("id", store.groupFiles.stream().mapToInt(x -> x.get("id").getAsInt()).max().orElse(0) + 1);
+        f.addProperty("groupId", groupId);
+        f.addProperty("memberId", req.userId);
+        f.addProperty("name", str(b, "name"));
+        f.addProperty("key", str(b, "url"));
+        f.addProperty("url", url() + "storage/" + str(b, "url").replaceFirst("^/+", ""));
+        f.addProperty("type", str(b, "name").substring(str(b, "name").lastIndexOf('.') + 1));
+        f.addProperty("size", b.has("size") ? b.get("size").getAsInt() : 0);
+        f.addProperty("coverUrl", "");
+        f.addProperty("createTime", System.currentTimeMillis());
+        store.groupFiles.add(f);
+        return ok(null);
+    }
+
+    /** POST user/chat/group/deleteFile {groupId, id}: its uploader, the owner or an admin removes a group file. */
+    private Reply deleteGroupFile(Req req) {
+        JsonObject b = req.json().getAsJsonObject();
+        String groupId = str(b, "groupId"), role = groupRole(req, groupId);
+        JsonObject f = store.findByField(store.groupFiles, "id", str(b, "id"));
+        if (f == null || !f.get("groupId").getAsString().equals(groupId)) return fail(404, "文件不存在");
+        if (f.get("memberId").getAsInt() != req.userId && !OWNER.equals(role) && !ADMIN.equals(role)) {
+            return fail(403, "无权删除该文件");
+        }
+        store.groupFiles.remove(f);
         return ok(null);
     }
 

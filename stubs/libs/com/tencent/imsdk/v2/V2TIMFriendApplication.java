@@ -20,9 +20,9 @@ public class V2TIMFriendApplication implements Serializable {
         return userID;
     }
 
-    /** The service keeps no nicknames: the applicant's id. */
+    /** The nickname the applicant's profile holds. */
     public String getNickname() {
-        return userID;
+        return com.tencent.imsdk.TIMFriendshipManager.getInstance().getNickname(userID);
     }
 
     public String getAddWording() {

@@ -1,12 +1,12 @@
 // Stand-in for the IM SDK (com.tencent.imsdk.v2) V2TIMFriendInfo: a friend (or a blacklisted user)
-// of the logged-in user in the in-memory IM service, with the remark given, and the friend types.
+// of the logged-in user in the in-memory IM service, with the remark given (empty where none is), and the friend types.
 package com.tencent.imsdk.v2;
 
 public class V2TIMFriendInfo {
     public static final int V2TIM_FRIEND_TYPE_BOTH = 2;
 
     private String userID;
-    private String friendRemark;
+    private String friendRemark = "";
 
     public String getUserID() {
         return userID;

@@ -2,7 +2,8 @@
 // and blacklists of the in-memory IM service. Every user's profile asks for confirmation (the app
 // sets AllowType_Type_NeedConfirm), so addFriend() keeps the application for the other user to
 // handle and answers 30539 (waiting for the other user to agree); accepting makes both friends,
-// refusing drops the request; deleting a friend ends the friendship on both sides.
+// refusing drops the request; deleting a friend ends the friendship on both sides. The school's
+// server (the server stand-in, in the same process) reads and changes these friendships too.
 package com.tencent.imsdk.v2;
 
 import com.tencent.imsdk.TIMManager;
@@ -44,6 +45,14 @@ public class V2TIMFriendshipManager {
             map.put(key, v);
         }
         return v;
+    }
+
+    /**
+     * The friends of a user with the remark the user gave each, as the school's server reads and changes them through
+     * the IM REST API: the live map, used while holding this manager's lock.
+     */
+    public Map<String, String> friendsOf(String userID) {
+        return of(friends, userID, new LinkedHashMap<>());
     }
 
     public void addFriend(V2TIMFriendAddApplication application,

@@ -23,9 +23,9 @@ public class V2TIMGroupApplication implements Serializable {
         return fromUser;
     }
 
-    /** The service keeps no nicknames: the applicant's id. */
+    /** The nickname the applicant's profile holds. */
     public String getFromUserNickName() {
-        return fromUser;
+        return com.tencent.imsdk.TIMFriendshipManager.getInstance().getNickname(fromUser);
     }
 
     /** 0: not handled yet (the service keeps only the requests still waiting). */

@@ -37,7 +37,7 @@ public class V2TIMManager {
         return MESSAGE_MANAGER;
     }
 
-    /** The profiles of the given users (their ids: the app writes no nicknames or faces to the IM service). */
+    /** The profiles of the given users. */
     public void getUsersInfo(List<String> userIDList, V2TIMValueCallback<List<V2TIMUserFullInfo>> callback) {
         List<V2TIMUserFullInfo> list = new ArrayList<>();
         for (String id : userIDList) list.add(new V2TIMUserFullInfo(id));

@@ -49,9 +49,9 @@ public class V2TIMMessage {
         return timestamp;
     }
 
-    /** The sender's id stands for the nickname: the service keeps no nicknames. */
+    /** The nickname the sender's profile holds. */
     public String getNickName() {
-        return sender;
+        return com.tencent.imsdk.TIMFriendshipManager.getInstance().getNickname(sender);
     }
 
     public String getNameCard() {

@@ -1,6 +1,7 @@
 // Stand-in for the IM SDK (com.tencent.imsdk.v2) V2TIMMessageManager: the messages of the
 // in-memory IM service. A one-to-one message is seen by both users, a group message by everyone;
-// history lists come newest first, as the SDK gives them.
+// history lists come newest first, as the SDK gives them. Each message counts as unread for those
+// it reaches until their app marks the conversation read.
 package com.tencent.imsdk.v2;
 
 import com.tencent.imsdk.TIMManager;
@@ -15,8 +16,23 @@ public class V2TIMMessageManager {
     }
 
     /** Keeps a message the logged-in user sent. */
-    public synchronized void send(V2TIMMessage message) {
-        messages.add(message);
+    public void send(V2TIMMessage message) {
+        synchronized (this) {
+            messages.add(message);
+        }
+        V2TIMManager.getConversationManager().received(message);
+    }
+
+    /** The logged-in user has read the one-to-one conversation with the user userID. */
+    public void markC2CMessageAsRead(String userID, V2TIMCallback callback) {
+        V2TIMManager.getConversationManager().read("c2c_" + userID);
+        callback.onSuccess();
+    }
+
+    /** The logged-in user has read the group's conversation. */
+    public void markGroupMessageAsRead(String groupID, V2TIMCallback callback) {
+        V2TIMManager.getConversationManager().read("group_" + groupID);
+        callback.onSuccess();
     }
 
     /**

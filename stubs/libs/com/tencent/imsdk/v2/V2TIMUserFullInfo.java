@@ -1,5 +1,5 @@
-// Stand-in for the IM SDK (com.tencent.imsdk.v2) V2TIMUserFullInfo: a user's IM profile. The app
-// never writes nicknames or faces to the IM service, so both stay empty.
+// Stand-in for the IM SDK (com.tencent.imsdk.v2) V2TIMUserFullInfo: a user's IM profile: the nickname
+// it holds; the app writes no faces to the IM service, so that stays empty.
 package com.tencent.imsdk.v2;
 
 public class V2TIMUserFullInfo {
@@ -14,7 +14,7 @@ public class V2TIMUserFullInfo {
     }
 
     public String getNickName() {
-        return "";
+        return com.tencent.imsdk.TIMFriendshipManager.getInstance().getNickname(userID);
     }
 
     public String getFaceUrl() {

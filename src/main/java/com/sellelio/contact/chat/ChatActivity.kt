@@ -13,6 +13,7 @@ import com.sellelio.contact.R
 import com.sellelio.contact.base.MyBaseActivity
 import com.sellelio.contact.menu.TranslateFriendsActivity
 import com.tencent.imsdk.TIMElemType
+import com.tencent.imsdk.v2.V2TIMCallback
 import com.tencent.imsdk.v2.V2TIMConversation
 import com.tencent.imsdk.v2.V2TIMManager
 import com.tencent.imsdk.v2.V2TIMMessage
@@ -25,7 +26,7 @@ import com.tencent.qcloud.tim.uikit.utils.ToastUtil
 
 /**
  * A conversation with a friend or a group, as the "chatInfo" extra names it: its text messages,
- * oldest first, and a box to send one. A long press on a message forwards it (TranslateFriendsActivity,
+ * oldest first, and a box to send one; loading them marks the conversation read. A long press on a message forwards it (TranslateFriendsActivity,
  * which takes its text as "msgText").
  */
 class ChatActivity : MyBaseActivity() {
@@ -33,7 +34,7 @@ class ChatActivity : MyBaseActivity() {
     private val messages = ArrayList<V2TIMMessage>()
     private val adapter = object : BaseQuickAdapter<V2TIMMessage, BaseViewHolder>(R.layout.item_history_layout, messages) {
         override fun convert(holder: BaseViewHolder, item: V2TIMMessage) {
-            holder.setText(R.id.tv_name, item.sender)
+            holder.setText(R.id.tv_name, item.nickName.ifEmpty { item.sender })
             holder.setText(R.id.tv_msg, item.textElem.text)
         }
     }
@@ -87,10 +88,17 @@ class ChatActivity : MyBaseActivity() {
                 ToastUtil.toastErrorMessage(code)
             }
         }
+        val read = object : V2TIMCallback {
+            override fun onSuccess() {}
+
+            override fun onError(code: Int, desc: String?) {}
+        }
         if (chatInfo.type == V2TIMConversation.V2TIM_GROUP) {
             V2TIMManager.getMessageManager().getGroupHistoryMessageList(chatInfo.id, 100, null, callback)
+            V2TIMManager.getMessageManager().markGroupMessageAsRead(chatInfo.id, read)
         } else {
             V2TIMManager.getMessageManager().getC2CHistoryMessageList(chatInfo.id, 100, null, callback)
+            V2TIMManager.getMessageManager().markC2CMessageAsRead(chatInfo.id, read)
         }
     }
 }

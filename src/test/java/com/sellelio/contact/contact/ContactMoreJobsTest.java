@@ -55,7 +55,6 @@ public class ContactMoreJobsTest {
     @Test
     public void aMessageIsForwardedToAFriend() throws Exception {
         // users and a group no other contact test uses: the IM stand-in keeps its users' messages between tests
-        ContactTestSupport.makeImFriends(server, 1001, 1004);
         ContactTestSupport.logInIm(server, 1004, "parents");
         ContactTestSupport.createGroup("Public", "forward1", "三班家长群");
         ChatActivity chat = openChat(V2TIMConversation.V2TIM_GROUP, "forward1");

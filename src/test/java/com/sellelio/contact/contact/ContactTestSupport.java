@@ -6,22 +6,21 @@ import android.app.AlertDialog;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.sellelio.common.utils.OnClickUtils;
+import com.sellelio.contact.R;
+import com.sellelio.contact.fragment.ContactFragment;
 import com.sellelio.stubserver.StubServer;
 import com.sellelio.testing.AppTestSupport;
 import com.tencent.imsdk.TIMCallBack;
 import com.tencent.imsdk.TIMManager;
-import com.tencent.imsdk.v2.V2TIMFriendAddApplication;
-import com.tencent.imsdk.v2.V2TIMFriendApplication;
-import com.tencent.imsdk.v2.V2TIMFriendApplicationResult;
-import com.tencent.imsdk.v2.V2TIMFriendInfo;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMValueCallback;
 
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.List;
 
 /** What the contact tests share: a seeded user logged in to the app and to the IM stand-in; IM groups. */
@@ -49,30 +48,13 @@ final class ContactTestSupport {
         V2TIMManager.getGroupManager().createGroup(type, id, name, new Answer<>());
     }
 
-    /** A friend request from a that b accepts in the IM stand-in. */
-    static void makeImFriends(StubServer server, int a, int b) {
-        logInIm(server, a, "parents");
-        V2TIMManager.getFriendshipManager().addFriend(new V2TIMFriendAddApplication(String.valueOf(b)), new Answer<>());
-        logInIm(server, b, "parents");
-        V2TIMManager.getFriendshipManager().getFriendApplicationList(new Answer<V2TIMFriendApplicationResult>() {
-            @Override
-            public void onSuccess(V2TIMFriendApplicationResult result) {
-                V2TIMManager.getFriendshipManager().acceptFriendApplication(result.getFriendApplicationList().get(0),
-                        V2TIMFriendApplication.V2TIM_FRIEND_ACCEPT_AGREE_AND_ADD, new Answer<>());
-            }
-        });
-    }
-
-    /** The IM friends of the user logged in. */
-    static List<V2TIMFriendInfo> imFriends() {
-        List<V2TIMFriendInfo> into = new ArrayList<>();
-        V2TIMManager.getFriendshipManager().getFriendList(new Answer<List<V2TIMFriendInfo>>() {
-            @Override
-            public void onSuccess(List<V2TIMFriendInfo> list) {
-                into.addAll(list);
-            }
-        });
-        return into;
+    /** The contacts tab loaded anew for the user logged in, once it lists this many friends: the texts of its rows. */
+    static List<String> contactsTab(int friends) throws Exception {
+        ContactFragment tab = AppTestSupport.showTab("/contract/Contract");
+        RecyclerView list = tab.requireView().findViewById(R.id.contact_member_list);
+        AppTestSupport.waitFor(() -> list.getAdapter().getItemCount() == friends);
+        layOut(list);
+        return AppTestSupport.texts(list);
     }
 
     /** Lays a list out tall enough for all its rows. */

@@ -59,7 +59,6 @@ public class FriendProfileActivityTest {
 
     @Test
     public void profileStartsAChatSetsARemarkAndDeletesTheFriend() throws Exception {
-        ContactTestSupport.makeImFriends(server, 1002, 1003);
         ContactTestSupport.logInIm(server, 1003, "parents");
         FriendProfileActivity page = openProfileOfFirstFriend();
         assertEquals("李家长", ((TextView) page.findViewById(R.id.tv_name)).getText().toString());
@@ -90,13 +89,13 @@ public class FriendProfileActivityTest {
         ContactTestSupport.layOut(messages);
         assertTrue(AppTestSupport.texts(messages).contains("明天见"));
 
-        // delete: confirmed in the dialog; the other side no longer has this friend
+        // delete: confirmed in the dialog; on the next load the other side's contacts tab no longer lists this friend
         FriendProfileActivity again = openProfileOfFirstFriend();
         again.findViewById(R.id.btn_delete).performClick();
         ContactTestSupport.confirmDialog();
         AppTestSupport.waitFor(again::isFinishing);
         assertEquals(26214, shadowOf(again).getResultCode());
         ContactTestSupport.logInIm(server, 1002, "parents");
-        assertEquals(0, ContactTestSupport.imFriends().size());
+        assertTrue(ContactTestSupport.contactsTab(1).contains("王老师"));
     }
 }

@@ -1,6 +1,7 @@
 package com.sellelio.contact.contact;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -15,6 +16,7 @@ import com.sellelio.contact.friend.AddFriendReqActivity;
 import com.sellelio.contact.menu.AddMoreActivity;
 import com.sellelio.stubserver.StubServer;
 import com.sellelio.testing.AppTestSupport;
+import com.tencent.imsdk.v2.V2TIMCallback;
 import com.tencent.imsdk.v2.V2TIMManager;
 
 import org.junit.After;
@@ -28,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
-/** New friends from the contacts tab: J73 search a phone and ask; J74 the other side accepts. */
+/** New friends from the contacts tab: J73 search a phone and ask; J74 the other side accepts, or a group's owner checks a request to join. */
 @RunWith(RobolectricTestRunner.class)
 public class NewFriendActivityTest {
 
@@ -83,7 +85,7 @@ public class NewFriendActivityTest {
         ListView list = friends.findViewById(R.id.new_friend_list);
         AppTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         ContactTestSupport.layOut(list);
-        assertEquals("[1006, 查看]", AppTestSupport.texts(list.getChildAt(0)).toString());
+        assertEquals("[刘老师, 查看]", AppTestSupport.texts(list.getChildAt(0)).toString());
 
         list.getChildAt(0).performClick();
         FriendProfileActivity profile = Robolectric.buildActivity(FriendProfileActivity.class, shadowOf(friends).getNextStartedActivity()).setup().get();
@@ -91,9 +93,40 @@ public class NewFriendActivityTest {
         ContactTestSupport.pressConfirm(profile.findViewById(R.id.btn));
         AppTestSupport.waitFor(profile::isFinishing);
         ContactTestSupport.layOut(list);
-        assertEquals("[1006, 已处理]", AppTestSupport.texts(list.getChildAt(0)).toString());
+        assertEquals("[刘老师, 已处理]", AppTestSupport.texts(list.getChildAt(0)).toString());
 
+        // on the next load the asker's contacts tab lists the new friend
         ContactTestSupport.logInIm(server, 1006, "teacher");
-        assertEquals("1005", ContactTestSupport.imFriends().get(0).getUserID());
+        assertTrue(ContactTestSupport.contactsTab(1).contains("赵老师"));
+    }
+
+    @Test
+    public void aGroupRequestShowsTheGroupOnItsVerifyPage() throws Exception {
+        ContactTestSupport.logInIm(server, 1002, "parents");
+        ContactTestSupport.createGroup("Public", "g74", "二年级家长群");
+        ContactTestSupport.logInIm(server, 1003, "parents");
+        V2TIMManager.getInstance().joinGroup("g74", "我是张家长", new V2TIMCallback() {
+            @Override
+            public void onSuccess() {
+            }
+
+            @Override
+            public void onError(int code, String desc) {
+                throw new AssertionError(desc);
+            }
+        });
+        NewFriendActivity requests = openNewFriends(1002);
+        ListView list = requests.findViewById(R.id.new_friend_list);
+        AppTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        ContactTestSupport.layOut(list);
+        assertEquals("[张家长, 我是张家长, 查看]", AppTestSupport.texts(list.getChildAt(0)).toString());
+
+        list.getChildAt(0).performClick();
+        FriendProfileActivity verify = Robolectric.buildActivity(FriendProfileActivity.class, shadowOf(requests).getNextStartedActivity()).setup().get();
+        TextView owner = verify.findViewById(R.id.tv_school);
+        AppTestSupport.waitFor(() -> owner.getText().length() > 0);
+        assertEquals("李家长", owner.getText().toString());
+        assertEquals("二年级家长群", ((TextView) verify.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("g74", ((TextView) verify.findViewById(R.id.tv_account)).getText().toString());
     }
 }

@@ -1,6 +1,7 @@
 // Stand-in for the COS SDK (com.tencent.cos.xml): one upload. The stand-in copies the file into the service's folder in slices
-// of the configured size, reporting progress after each slice; the result's accessUrl is the file://
-// URL of the copy. Where the setting sellelio.storage names a storage address, the copy is also PUT there under its key.
+// of the configured size, reporting progress after each slice. Where the setting sellelio.storage names a storage address,
+// the copy is PUT there under its key (each part URL-encoded) and the result's accessUrl is that address; else it is
+// the file:// URL of the copy.
 package com.tencent.cos.xml.transfer;
 
 import android.os.Handler;
@@ -75,8 +76,14 @@ public class COSXMLUploadTask {
                 }
             }
             String storage = System.getProperty("sellelio.storage");
+            String accessUrl = dest.toURI().toString();
             if (storage != null) {
-                java.net.HttpURLConnection put = (java.net.HttpURLConnection) new java.net.URL(storage + request.cosPath.replaceFirst("^/+", "")).openConnection();
+                StringBuilder key = new StringBuilder();
+                for (String part : request.cosPath.replaceFirst("^/+", "").split("/", -1)) {
+                    key.append(key.length() > 0 ? "/" : "").append(java.net.URLEncoder.encode(part, "UTF-8").replace("+", "%20"));
+                }
+                accessUrl = storage + key;
+                java.net.HttpURLConnection put = (java.net.HttpURLConnection) new java.net.URL(accessUrl).openConnection();
                 put.setRequestMethod("PUT");
                 put.setDoOutput(true);
                 try (OutputStream out = put.getOutputStream()) {
@@ -87,7 +94,7 @@ public class COSXMLUploadTask {
             COSXMLUploadTaskResult result = new COSXMLUploadTaskResult();
             result.httpCode = 200;
             result.httpMessage = "OK";
-            result.accessUrl = dest.toURI().toString();
+            result.accessUrl = accessUrl;
             state(TransferState.COMPLETED);
             if (resultListener != null) resultListener.onSuccess(request, result);
         } catch (Exception e) {

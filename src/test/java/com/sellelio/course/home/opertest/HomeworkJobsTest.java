@@ -43,6 +43,7 @@ import com.sellelio.course.home.opertest.bean.CourseActivityBeanItem;
 import com.sellelio.course.timetable.activity.TeacherAllCourseActivity;
 import com.sellelio.stubserver.StubServer;
 import com.sellelio.testing.AppTestSupport;
+import com.tencent.kotlin.file.FileDisplayActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -253,6 +254,28 @@ public class HomeworkJobsTest {
         assertEquals(1, made.get("delayedCommit").getAsInt());
         assertTrue(made.get("files").getAsString().matches(".*/alive/1001/.+;"));
         AppTestSupport.waitFor(form::isFinishing);
+    }
+
+    /** J44: a document attached to a new homework goes to file storage and opens from its storage address. */
+    @Test
+    public void anAttachedDocumentOpensFromItsStorageAddress() throws Exception {
+        AppTestSupport.server();
+        AssignmentsExamsActivity exams = homeworkAndExams();
+        exams.findViewById(R.id.iv_add).performClick();
+        menu(exams, "gridMenuShow", null, "普通作业");
+        CreationNormalJobActivity form = next(CreationNormalJobActivity.class);
+        form.findViewById(R.id.tv_file).performClick();
+        menu(form, "gridMenuShow", null, "文档");
+        File picked = new File(form.getFilesDir(), "预习提纲.txt");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            out.write("找规律：1, 3, 5, 7".getBytes("UTF-8"));
+        }
+        Intent pick = AppTestSupport.waitFor(() -> shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+
+        row(form.findViewById(R.id.rv_office), 0).performClick();
+        FileDisplayActivity shown = next(FileDisplayActivity.class);
+        AppTestSupport.waitFor(() -> AppTestSupport.texts(shown.getWindow().getDecorView()).contains("找规律：1, 3, 5, 7"));
     }
 
     /** The student of that name in the list, once shown. */

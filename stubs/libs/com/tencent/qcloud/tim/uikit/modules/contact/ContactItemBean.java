@@ -4,6 +4,8 @@
 // indexed list, whether it is picked and can be picked, and its custom profile fields.
 package com.tencent.qcloud.tim.uikit.modules.contact;
 
+import android.text.TextUtils;
+
 import com.tencent.imsdk.v2.V2TIMGroupInfo;
 import com.tencent.qcloud.tim.uikit.component.indexlib.IndexBar.bean.BaseIndexPinyinBean;
 
@@ -26,7 +28,7 @@ public class ContactItemBean extends BaseIndexPinyinBean implements Serializable
 
     @Override
     public String getTarget() {
-        return remark != null ? remark : nickname != null ? nickname : id;
+        return !TextUtils.isEmpty(remark) ? remark : !TextUtils.isEmpty(nickname) ? nickname : id;
     }
 
     public boolean isSelected() {

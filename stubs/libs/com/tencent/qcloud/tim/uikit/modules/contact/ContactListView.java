@@ -3,7 +3,8 @@
 // loadDataSource(BLACK_LIST) lists the signed-in user's blacklist from the IM service, any other
 // source (the forward picker asks for 6) the user's friends; a tapped row goes to the item click
 // listener, a picked one to the select listener; selectAll() picks or drops every row shown;
-// searchView() shows the rows whose remark, nickname or id holds the text.
+// searchView() shows the rows whose remark, nickname or id holds the text. Each row has the remark
+// (empty where none is set) and the nickname the IM service answers.
 package com.tencent.qcloud.tim.uikit.modules.contact;
 
 import android.content.Context;
@@ -62,6 +63,7 @@ public class ContactListView extends LinearLayout {
                         ContactItemBean bean = new ContactItemBean();
                         bean.setId(info.getUserID());
                         bean.setRemark(info.getFriendRemark());
+                        bean.setNickname(info.getUserProfile().getNickName());
                         bean.setBlackList(dataSource == DataSource.BLACK_LIST);
                         bean.setFriend(dataSource != DataSource.BLACK_LIST);
                         all.add(bean);
