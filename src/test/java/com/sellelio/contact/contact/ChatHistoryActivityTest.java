@@ -53,9 +53,16 @@ public class ChatHistoryActivityTest {
         V2TIMManager.getMessageManager().send(new V2TIMMessage("1001", "1005", null, true, "明天放假"));
         ContactFragment tab = AppTestSupport.showTab("/contract/Contract");
         RecyclerView friends = tab.requireView().findViewById(R.id.contact_member_list);
-        AppTestSupport.waitFor(() -> friends.getAdapter().getItemCount() == 1);
-        ContactTestSupport.layOut(friends);
-        friends.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.selectable_contact_item).performClick();
+        // 王老师's row: other contact tests may have made 1005 more friends in the IM stand-in
+        View row = AppTestSupport.waitFor(() -> {
+            ContactTestSupport.layOut(friends);
+            for (int i = 0; i < friends.getAdapter().getItemCount(); i++) {
+                View v = friends.findViewHolderForAdapterPosition(i).itemView;
+                if (AppTestSupport.texts(v).contains("王老师")) return v;
+            }
+            return null;
+        });
+        row.findViewById(R.id.selectable_contact_item).performClick();
         FriendProfileActivity profile = Robolectric.buildActivity(FriendProfileActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
         AppTestSupport.waitFor(() -> ((TextView) profile.findViewById(R.id.tv_school)).getText().length() > 0);

@@ -53,7 +53,8 @@ public class GroupListActivityTest {
         ActivityController<GroupListActivity> groups = Robolectric.buildActivity(GroupListActivity.class, opened).setup();
         RecyclerView list = groups.get().findViewById(R.id.rv_group_list);
         AppTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 1);
-        assertEquals("[五年级一班]", AppTestSupport.texts(list).toString());
+        // the group's head shows its member's name (赵老师), shortened
+        assertEquals("[老师, 五年级一班]", AppTestSupport.texts(list).toString());
 
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent chat = shadowOf(groups.get()).getNextStartedActivity();

@@ -54,6 +54,21 @@ public class NewFriendActivityTest {
         return Robolectric.buildActivity(NewFriendActivity.class, shadowOf(tab.requireActivity()).getNextStartedActivity()).setup().get();
     }
 
+    /** The new friends of the user, once they list one request, which shows these texts. */
+    private ListView onlyRequest(int userId, String texts) throws Exception {
+        ListView list = openNewFriends(userId).findViewById(R.id.new_friend_list);
+        AppTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        ContactTestSupport.layOut(list);
+        assertEquals(texts, AppTestSupport.texts(list.getChildAt(0)).toString());
+        return list;
+    }
+
+    /** Taps the request listed: its page. */
+    private static FriendProfileActivity openRequest(ListView list) {
+        list.getChildAt(0).performClick();
+        return Robolectric.buildActivity(FriendProfileActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+    }
+
     /** From the new friends' "添加": search the phone, send the request; the toast tells the IM result. */
     private void ask(int userId, String phone, String expectedToast) throws Exception {
         NewFriendActivity friends = openNewFriends(userId);
@@ -81,14 +96,8 @@ public class NewFriendActivityTest {
     public void theOtherSideAcceptsAndBothAreFriends() throws Exception {
         ContactTestSupport.logInIm(server, 1006, "teacher");
         V2TIMManager.getFriendshipManager().addFriend(new com.tencent.imsdk.v2.V2TIMFriendAddApplication("1005"), new ContactTestSupport.Answer<>());
-        NewFriendActivity friends = openNewFriends(1005);
-        ListView list = friends.findViewById(R.id.new_friend_list);
-        AppTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
-        ContactTestSupport.layOut(list);
-        assertEquals("[刘老师, 查看]", AppTestSupport.texts(list.getChildAt(0)).toString());
-
-        list.getChildAt(0).performClick();
-        FriendProfileActivity profile = Robolectric.buildActivity(FriendProfileActivity.class, shadowOf(friends).getNextStartedActivity()).setup().get();
+        ListView list = onlyRequest(1005, "[刘老师, 查看]");
+        FriendProfileActivity profile = openRequest(list);
         AppTestSupport.waitFor(() -> ((TextView) profile.findViewById(R.id.tv_account)).getText().length() > 0);
         ContactTestSupport.pressConfirm(profile.findViewById(R.id.btn));
         AppTestSupport.waitFor(profile::isFinishing);
@@ -115,14 +124,7 @@ public class NewFriendActivityTest {
                 throw new AssertionError(desc);
             }
         });
-        NewFriendActivity requests = openNewFriends(1002);
-        ListView list = requests.findViewById(R.id.new_friend_list);
-        AppTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
-        ContactTestSupport.layOut(list);
-        assertEquals("[张家长, 我是张家长, 查看]", AppTestSupport.texts(list.getChildAt(0)).toString());
-
-        list.getChildAt(0).performClick();
-        FriendProfileActivity verify = Robolectric.buildActivity(FriendProfileActivity.class, shadowOf(requests).getNextStartedActivity()).setup().get();
+        FriendProfileActivity verify = openRequest(onlyRequest(1002, "[张家长, 我是张家长, 查看]"));
         TextView owner = verify.findViewById(R.id.tv_school);
         AppTestSupport.waitFor(() -> owner.getText().length() > 0);
         assertEquals("李家长", owner.getText().toString());

@@ -104,6 +104,13 @@ public class HomeworkJobsTest {
         return next(AssignmentsExamsActivity.class);
     }
 
+    /** "+" on the teacher's "作业考试" and the entry named so. */
+    private static void addToHomeworkAndExams(String entry) throws Exception {
+        AssignmentsExamsActivity exams = homeworkAndExams();
+        exams.findViewById(R.id.iv_add).performClick();
+        menu(exams, "gridMenuShow", null, entry);
+    }
+
     @SuppressWarnings("unchecked")
     private static List<String> titles(RecyclerView list) {
         List<String> out = new ArrayList<>();
@@ -186,9 +193,7 @@ public class HomeworkJobsTest {
     @Test
     public void aQuestionBankHomeworkOpensItsPage() throws Exception {
         AppTestSupport.server();
-        AssignmentsExamsActivity exams = homeworkAndExams();
-        exams.findViewById(R.id.iv_add).performClick();
-        menu(exams, "gridMenuShow", null, "题库作业");
+        addToHomeworkAndExams("题库作业");
         CommonWebViewActivity page = next(CommonWebViewActivity.class);
         String url = shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl();
         assertTrue(url, url.startsWith(AppConfig.getCosUrl("/homework/hwCreatQuestionBank.html?token="
@@ -198,9 +203,7 @@ public class HomeworkJobsTest {
     @Test
     public void aNormalHomeworkIsCreated() throws Exception {
         StubServer server = AppTestSupport.server();
-        AssignmentsExamsActivity exams = homeworkAndExams();
-        exams.findViewById(R.id.iv_add).performClick();
-        menu(exams, "gridMenuShow", null, "普通作业");
+        addToHomeworkAndExams("普通作业");
         CreationNormalJobActivity form = next(CreationNormalJobActivity.class);
         ((EditText) form.findViewById(R.id.et_input)).setText("预习第三单元");
 
@@ -260,9 +263,7 @@ public class HomeworkJobsTest {
     @Test
     public void anAttachedDocumentOpensFromItsStorageAddress() throws Exception {
         AppTestSupport.server();
-        AssignmentsExamsActivity exams = homeworkAndExams();
-        exams.findViewById(R.id.iv_add).performClick();
-        menu(exams, "gridMenuShow", null, "普通作业");
+        addToHomeworkAndExams("普通作业");
         CreationNormalJobActivity form = next(CreationNormalJobActivity.class);
         form.findViewById(R.id.tv_file).performClick();
         menu(form, "gridMenuShow", null, "文档");
