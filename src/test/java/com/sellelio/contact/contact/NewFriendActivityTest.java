@@ -1,6 +1,7 @@
 package com.sellelio.contact.contact;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -15,6 +16,7 @@ import com.sellelio.contact.friend.AddFriendReqActivity;
 import com.sellelio.contact.menu.AddMoreActivity;
 import com.sellelio.stubserver.StubServer;
 import com.sellelio.testing.AppTestSupport;
+import com.tencent.imsdk.v2.V2TIMCallback;
 import com.tencent.imsdk.v2.V2TIMManager;
 
 import org.junit.After;
@@ -28,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
-/** New friends from the contacts tab: J73 search a phone and ask; J74 the other side accepts. */
+/** New friends from the contacts tab: J73 search a phone and ask; J74 the other side accepts, or a group's owner checks a request to join. */
 @RunWith(RobolectricTestRunner.class)
 public class NewFriendActivityTest {
 
@@ -50,6 +52,21 @@ public class NewFriendActivityTest {
         ContactFragment tab = AppTestSupport.showTab("/contract/Contract");
         tab.requireView().findViewById(R.id.ll_contact_new_friend).performClick();
         return Robolectric.buildActivity(NewFriendActivity.class, shadowOf(tab.requireActivity()).getNextStartedActivity()).setup().get();
+    }
+
+    /** The new friends of the user, once they list one request, which shows these texts. */
+    private ListView onlyRequest(int userId, String texts) throws Exception {
+        ListView list = openNewFriends(userId).findViewById(R.id.new_friend_list);
+        AppTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        ContactTestSupport.layOut(list);
+        assertEquals(texts, AppTestSupport.texts(list.getChildAt(0)).toString());
+        return list;
+    }
+
+    /** Taps the request listed: its page. */
+    private static FriendProfileActivity openRequest(ListView list) {
+        list.getChildAt(0).performClick();
+        return Robolectric.buildActivity(FriendProfileActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
     }
 
     /** From the new friends' "添加": search the phone, send the request; the toast tells the IM result. */
@@ -79,21 +96,39 @@ public class NewFriendActivityTest {
     public void theOtherSideAcceptsAndBothAreFriends() throws Exception {
         ContactTestSupport.logInIm(server, 1006, "teacher");
         V2TIMManager.getFriendshipManager().addFriend(new com.tencent.imsdk.v2.V2TIMFriendAddApplication("1005"), new ContactTestSupport.Answer<>());
-        NewFriendActivity friends = openNewFriends(1005);
-        ListView list = friends.findViewById(R.id.new_friend_list);
-        AppTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
-        ContactTestSupport.layOut(list);
-        assertEquals("[1006, 查看]", AppTestSupport.texts(list.getChildAt(0)).toString());
-
-        list.getChildAt(0).performClick();
-        FriendProfileActivity profile = Robolectric.buildActivity(FriendProfileActivity.class, shadowOf(friends).getNextStartedActivity()).setup().get();
+        ListView list = onlyRequest(1005, "[刘老师, 查看]");
+        FriendProfileActivity profile = openRequest(list);
         AppTestSupport.waitFor(() -> ((TextView) profile.findViewById(R.id.tv_account)).getText().length() > 0);
         ContactTestSupport.pressConfirm(profile.findViewById(R.id.btn));
         AppTestSupport.waitFor(profile::isFinishing);
         ContactTestSupport.layOut(list);
-        assertEquals("[1006, 已处理]", AppTestSupport.texts(list.getChildAt(0)).toString());
+        assertEquals("[刘老师, 已处理]", AppTestSupport.texts(list.getChildAt(0)).toString());
 
+        // on the next load the asker's contacts tab lists the new friend
         ContactTestSupport.logInIm(server, 1006, "teacher");
-        assertEquals("1005", ContactTestSupport.imFriends().get(0).getUserID());
+        assertTrue(ContactTestSupport.contactsTab(1).contains("赵老师"));
+    }
+
+    @Test
+    public void aGroupRequestShowsTheGroupOnItsVerifyPage() throws Exception {
+        ContactTestSupport.logInIm(server, 1002, "parents");
+        ContactTestSupport.createGroup("Public", "g74", "二年级家长群");
+        ContactTestSupport.logInIm(server, 1003, "parents");
+        V2TIMManager.getInstance().joinGroup("g74", "我是张家长", new V2TIMCallback() {
+            @Override
+            public void onSuccess() {
+            }
+
+            @Override
+            public void onError(int code, String desc) {
+                throw new AssertionError(desc);
+            }
+        });
+        FriendProfileActivity verify = openRequest(onlyRequest(1002, "[张家长, 我是张家长, 查看]"));
+        TextView owner = verify.findViewById(R.id.tv_school);
+        AppTestSupport.waitFor(() -> owner.getText().length() > 0);
+        assertEquals("李家长", owner.getText().toString());
+        assertEquals("二年级家长群", ((TextView) verify.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("g74", ((TextView) verify.findViewById(R.id.tv_account)).getText().toString());
     }
 }

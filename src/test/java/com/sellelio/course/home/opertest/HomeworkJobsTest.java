@@ -43,6 +43,7 @@ import com.sellelio.course.home.opertest.bean.CourseActivityBeanItem;
 import com.sellelio.course.timetable.activity.TeacherAllCourseActivity;
 import com.sellelio.stubserver.StubServer;
 import com.sellelio.testing.AppTestSupport;
+import com.tencent.kotlin.file.FileDisplayActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -101,6 +102,13 @@ public class HomeworkJobsTest {
         NewTeacherCourseDetailActivity workspace = next(NewTeacherCourseDetailActivity.class);
         row(workspace.findViewById(R.id.rv_top_menu), 4).performClick();
         return next(AssignmentsExamsActivity.class);
+    }
+
+    /** "+" on the teacher's "作业考试" and the entry named so. */
+    private static void addToHomeworkAndExams(String entry) throws Exception {
+        AssignmentsExamsActivity exams = homeworkAndExams();
+        exams.findViewById(R.id.iv_add).performClick();
+        menu(exams, "gridMenuShow", null, entry);
     }
 
     @SuppressWarnings("unchecked")
@@ -185,9 +193,7 @@ public class HomeworkJobsTest {
     @Test
     public void aQuestionBankHomeworkOpensItsPage() throws Exception {
         AppTestSupport.server();
-        AssignmentsExamsActivity exams = homeworkAndExams();
-        exams.findViewById(R.id.iv_add).performClick();
-        menu(exams, "gridMenuShow", null, "题库作业");
+        addToHomeworkAndExams("题库作业");
         CommonWebViewActivity page = next(CommonWebViewActivity.class);
         String url = shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl();
         assertTrue(url, url.startsWith(AppConfig.getCosUrl("/homework/hwCreatQuestionBank.html?token="
@@ -197,9 +203,7 @@ public class HomeworkJobsTest {
     @Test
     public void aNormalHomeworkIsCreated() throws Exception {
         StubServer server = AppTestSupport.server();
-        AssignmentsExamsActivity exams = homeworkAndExams();
-        exams.findViewById(R.id.iv_add).performClick();
-        menu(exams, "gridMenuShow", null, "普通作业");
+        addToHomeworkAndExams("普通作业");
         CreationNormalJobActivity form = next(CreationNormalJobActivity.class);
         ((EditText) form.findViewById(R.id.et_input)).setText("预习第三单元");
 
@@ -253,6 +257,26 @@ public class HomeworkJobsTest {
         assertEquals(1, made.get("delayedCommit").getAsInt());
         assertTrue(made.get("files").getAsString().matches(".*/alive/1001/.+;"));
         AppTestSupport.waitFor(form::isFinishing);
+    }
+
+    /** J44: a document attached to a new homework goes to file storage and opens from its storage address. */
+    @Test
+    public void anAttachedDocumentOpensFromItsStorageAddress() throws Exception {
+        AppTestSupport.server();
+        addToHomeworkAndExams("普通作业");
+        CreationNormalJobActivity form = next(CreationNormalJobActivity.class);
+        form.findViewById(R.id.tv_file).performClick();
+        menu(form, "gridMenuShow", null, "文档");
+        File picked = new File(form.getFilesDir(), "预习提纲.txt");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            out.write("找规律：1, 3, 5, 7".getBytes("UTF-8"));
+        }
+        Intent pick = AppTestSupport.waitFor(() -> shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+
+        row(form.findViewById(R.id.rv_office), 0).performClick();
+        FileDisplayActivity shown = next(FileDisplayActivity.class);
+        AppTestSupport.waitFor(() -> AppTestSupport.texts(shown.getWindow().getDecorView()).contains("找规律：1, 3, 5, 7"));
     }
 
     /** The student of that name in the list, once shown. */
