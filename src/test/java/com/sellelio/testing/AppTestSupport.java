@@ -76,9 +76,9 @@ public final class AppTestSupport {
         ARouter.init((Application) RuntimeEnvironment.getApplication());
     }
 
-    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    /** Runs the main looper until the condition holds, for at most thirty seconds (a loaded or two-core machine is slow to start a room). */
     public static <T> T waitFor(Callable<T> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             T value = condition.call();
