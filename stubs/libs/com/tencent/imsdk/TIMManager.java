@@ -1,6 +1,7 @@
 // Stand-in for the IM SDK (com.tencent.imsdk) TIMManager: the login state of a small in-memory IM
 // service that runs inside the app. login() accepts any user whose signature is non-empty (no
-// server checks it) and records that user as logged in; getLoginStatus() reports 1 logged in,
+// server checks it), records that user as logged in and tells the conversation listeners the
+// user's unread total; getLoginStatus() reports 1 logged in,
 // 2 logging in, 3 not logged in.
 package com.tencent.imsdk;
 
@@ -45,6 +46,7 @@ public class TIMManager {
         loginUser = identifier;
         loginStatus = STATUS_LOGINED;
         callback.onSuccess();
+        com.tencent.imsdk.v2.V2TIMManager.getConversationManager().told();
     }
 
     /** Forgets the logged-in user. */

@@ -50,6 +50,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 /** Inside a class room (issue 10): the teacher hosts it, a student attends, and the in-room tools. */
 @RunWith(RobolectricTestRunner.class)
@@ -398,6 +399,7 @@ public class LiveClassRoomTest {
         AppTestSupport.waitFor(() -> raised.getAdapter().getItemCount() == 1);
 
         AppTestSupport.row(raised, 0).performClick();
+        assertEquals("点评", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tip1)).getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.tip2).performClick(); // 上麦
         AppTestSupport.waitFor(() -> flag(user(1002), "talking"));
         AppTestSupport.row(raised, 0).performClick();
@@ -419,5 +421,6 @@ public class LiveClassRoomTest {
 
         member(live, "李家长", R.id.tip4); // 踢出
         AppTestSupport.waitFor(() -> !flag(user(1002), "online"));
+        assertTrue(AppTestSupport.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).containsAll(Arrays.asList("点评", "踢出")));
     }
 }

@@ -1,7 +1,7 @@
 // Stand-in for the IM SDK (com.tencent.imsdk.v2) V2TIMConversationManager: each user's conversations
 // in the in-memory IM service, each with its unread count: a message counts for each user it reaches
 // other than its sender until that user's app marks the conversation read (or deletes it). Listeners
-// are told when the logged-in user's total unread count changes.
+// are told when the logged-in user's total unread count changes, and after a login.
 package com.tencent.imsdk.v2;
 
 import com.tencent.imsdk.TIMManager;
@@ -52,8 +52,8 @@ public class V2TIMConversationManager {
         told();
     }
 
-    /** Tells the listeners the logged-in user's total. */
-    private void told() {
+    /** Tells the listeners the logged-in user's total (TIMManager.login does so, as the IM service after its sync). */
+    public void told() {
         String self = TIMManager.getInstance().getLoginUser();
         if (self == null) return;
         long total = total(self);

@@ -38,8 +38,6 @@ class ContactFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // Loaded once per view: every load appends to the list view's data after its request.
-        contact_list_view.loadMemberDataSource()
         ll_contact_new_friend.setOnClickListener { startActivity(Intent(requireContext(), NewFriendActivity::class.java)) }
         ll_contact_group.setOnClickListener { startActivity(Intent(requireContext(), GroupListActivity::class.java)) }
         contact_list_view.setOnItemClickListener(object : MyContactListView.OnItemClickListener {
@@ -64,6 +62,9 @@ class ContactFragment : Fragment() {
 
     override fun onResume() {
         super.onResume()
+        // The friends are loaded again on each resume, so a friend accepted, deleted or renamed
+        // elsewhere shows when the tab shows again.
+        contact_list_view.loadMemberDataSource()
         // The joined groups are counted again on each resume; the count stays empty until the IM
         // login is done.
         contact_list_view.getGroupList(object : V2TIMValueCallback<List<V2TIMGroupInfo>> {

@@ -308,6 +308,7 @@ class MyContactListView : LinearLayout {
                     // data.
                     val memberList: List<Member> = appResponse.data.content
                     if (memberList.isNotEmpty()) {
+                        mData.clear() // each answer replaces the rows, so overlapping loads list a friend once
                         assembleFriendListData(memberList)
                     }
                 }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lzy.okgo.OkGo;
 import com.sellelio.contact.R;
 import com.sellelio.stubserver.StubServer;
 import com.sellelio.testing.AppTestSupport;
@@ -103,5 +104,23 @@ public class ContactFragmentTest {
         ((EditText) root.findViewById(R.id.et_contact_search)).setText("");
         AppTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 4);
         assertTrue(rows(list).contains("小明妈妈/家长"));
+    }
+
+    @Test
+    public void aRemarkGivenElsewhereShowsWhenTheTabShowsAgainOnce() throws Exception {
+        logInTeacher();
+        ContactFragment page = AppTestSupport.showTab("/contract/Contract");
+        RecyclerView list = page.requireView().findViewById(R.id.contact_member_list);
+        AppTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 4);
+        AppTestSupport.callAs(1001, "POST", "user/chat/member/modifyRemark", "{\"memberId\":1002,\"remark\":\"李妈妈\"}");
+        try {
+            page.onResume(); // back from the friend's profile, and again at once: the two loads overlap
+            page.onResume();
+            okhttp3.Dispatcher requests = OkGo.getInstance().getOkHttpClient().dispatcher();
+            AppTestSupport.waitFor(() -> requests.runningCallsCount() + requests.queuedCallsCount() == 0);
+            assertEquals(Arrays.asList("陈老师/教师", "李妈妈/家长", "张家长/家长", "赵老师/教师"), rows(list));
+        } finally {
+            AppTestSupport.callAs(1001, "POST", "user/chat/member/modifyRemark", "{\"memberId\":1002,\"remark\":\"小明妈妈\"}");
+        }
     }
 }

@@ -28,6 +28,10 @@ import com.sellelio.common.views.ForceUpdateDialog;
 import com.sellelio.main.R;
 import com.sellelio.stubserver.StubServer;
 import com.sellelio.testing.AppTestSupport;
+import com.tencent.imsdk.TIMCallBack;
+import com.tencent.imsdk.TIMManager;
+import com.tencent.imsdk.v2.V2TIMManager;
+import com.tencent.imsdk.v2.V2TIMMessage;
 
 import io.moquette.broker.Server;
 
@@ -162,5 +166,23 @@ public class MainActivityTest {
         app.sendBroadcast(new Intent("com.sellelio.main.ui.FINISH_ACTIVITY"));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void contactsBadgeCountsWhatArrivedBeforeTheImLogin() throws Exception {
+        TIMManager.getInstance().logout();
+        V2TIMManager.getMessageManager().send(new V2TIMMessage("1005", "1006", null, true, "在吗"));
+        MainActivity main = open(); // reads the total while the IM login is not done
+        TIMManager.getInstance().login("1006", server.store.imUserSign(1006), new TIMCallBack() {
+            @Override
+            public void onError(int code, String desc) {
+            }
+
+            @Override
+            public void onSuccess() {
+            }
+        });
+        View contacts = ((ViewGroup) main.findViewById(R.id.bottom_view)).getChildAt(2);
+        AppTestSupport.waitFor(() -> AppTestSupport.texts(contacts).size() == 2); // the unread total beside 通讯录
     }
 }

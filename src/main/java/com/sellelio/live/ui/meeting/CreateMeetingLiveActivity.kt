@@ -88,14 +88,12 @@ class CreateMeetingLiveActivity : BaseActivity(), View.OnClickListener {
 
 
     private fun initData() {
-        // When neither audience option is checked (a fresh screen), "all" is selected and the
-        // method returns before the field-name request, so the expert labels keep their built-in
-        // default.
+        // When neither audience option is checked (a fresh screen), "all" is selected; the
+        // expert labels are then asked of the server as on any form.
         if(!rb_all.isChecked && !rb_private.isChecked) {
             rb_all.isChecked = true
             layout_person.visibility = View.GONE
             l31.visibility = View.GONE
-            return
         }
         if(rb_private.isChecked) {
             layout_person.visibility = View.VISIBLE

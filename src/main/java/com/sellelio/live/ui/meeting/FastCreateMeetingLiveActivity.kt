@@ -101,8 +101,7 @@ class FastCreateMeetingLiveActivity : BaseActivity(), View.OnClickListener {
 
     /**
      * Sets the visibility that matches the current access choice, then loads the speaker labels.
-     * If neither access option is checked, it checks "all", hides the person-limit rows and
-     * returns without requesting the label list.
+     * If neither access option is checked, it checks "all" and hides the person-limit rows.
      */
     private fun initData() {
         if (!findViewById<RadioButton>(R.id.rb_all).isChecked &&
@@ -111,7 +110,6 @@ class FastCreateMeetingLiveActivity : BaseActivity(), View.OnClickListener {
             findViewById<RadioButton>(R.id.rb_all).isChecked = true
             findViewById<LinearLayout>(R.id.layout_person).visibility = View.GONE
             findViewById<View>(R.id.l31).visibility = View.GONE
-            return
         }
 
         if (findViewById<RadioButton>(R.id.rb_private).isChecked) {

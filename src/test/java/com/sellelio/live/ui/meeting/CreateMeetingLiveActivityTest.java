@@ -17,6 +17,9 @@ import com.sellelio.live.ui.common.SelectCreateTypeActivity;
 import com.sellelio.stubserver.StubServer;
 import com.sellelio.testing.AppTestSupport;
 
+import java.util.Arrays;
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -77,5 +80,14 @@ public class CreateMeetingLiveActivityTest {
         assertFalse(stored.get("open").getAsBoolean());
         Activity shown = Robolectric.buildActivity(ShareMeetingLiveActivity.class, share).setup().get();
         assertTrue(AppTestSupport.texts(shown.getWindow().getDecorView()).contains("立即进入直播"));
+    }
+
+    @Test
+    public void freshFormsOfferTheServersExpertLabels() throws Exception {
+        AppTestSupport.logIn(1001, "teacher");
+        CreateMeetingLiveActivity create = Robolectric.buildActivity(CreateMeetingLiveActivity.class).setup().get();
+        FastCreateMeetingLiveActivity fast = Robolectric.buildActivity(FastCreateMeetingLiveActivity.class).setup().get();
+        List<String> seeded = Arrays.asList("主讲专家", "主持人"); // the labels the school's seeded rooms use
+        AppTestSupport.waitFor(() -> create.getExpertLabelList().equals(seeded) && fast.getExpertLabelList().equals(seeded));
     }
 }
