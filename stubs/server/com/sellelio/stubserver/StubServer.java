@@ -2011,7 +2011,8 @@ public class StubServer {
     }
 
     /** POST course/activity/waiting {courseId, activityStatus?}: the caller's activities of that course (the workspace's
-     *  and the homework, as course/activity/list), of that status when one is given (content of CourseActivityBeanItem). */
+     *  and the homework, as course/activity/list), of that status when one is given, the homework with the hand-in and
+     *  marking counts of its classes' students (content of CourseActivityBeanItem). */
     private Reply waitingActivities(Req req) {
         JsonObject b = req.json().getAsJsonObject();
         int courseId = b.get("courseId").getAsInt(), teacherId = teacherId(req);
@@ -2020,7 +2021,10 @@ public class StubServer {
         all.addAll(store.courseHomework);
         for (JsonObject a : all) {
             if (a.get("courseId").getAsInt() != courseId || a.get("teacherId").getAsInt() != teacherId) continue;
-            if (status == 0 || a.get("activityStatus").getAsInt() == status) rows.add(a);
+            if (status != 0 && a.get("activityStatus").getAsInt() != status) continue;
+            List<Integer> classIds = new ArrayList<>();
+            if (a.has("classes")) for (JsonElement c : a.getAsJsonArray("classes")) classIds.add(c.getAsJsonObject().get("classId").getAsInt());
+            rows.add(a.has("classes") ? withAnswerCounts(a, classIds) : a);
         }
         return ok(totalAndContent(rows));
     }
@@ -2483,7 +2487,7 @@ public class StubServer {
             p.addProperty("reviews", false);
             p.addProperty("reviewsContent", "");
             p.add("fileType", f.get("fileType"));
-            p.addProperty("fileFormat", file.substring(file.lastIndexOf('.') + 1));
+            p.addProperty("fileFormat", file.matches(".*\\.docx?") ? "word" : file.substring(file.lastIndexOf('.') + 1));
             p.addProperty("fileUrl", base + file);
             p.addProperty("cover", cover);
             p.addProperty("coverFullPath", cover.isEmpty() ? "" : base + cover);
@@ -4221,7 +4225,8 @@ public class StubServer {
         route("POST", "course/apprise/alive/submit", true, this::appraiseInRoom);
     }
 
-    /** The file storage (sellelio.storage in tests): PUT /storage/{key} keeps the bytes, GET answers them (404 if none). */
+    /** The file storage (sellelio.storage in tests): PUT /storage/{key} keeps the bytes, GET answers them (404 if none);
+     *  the default teaching-plan covers UpdateOpusActivity names are plain placeholders under stubs/server/storage. */
     private void storedObject(HttpExchange ex) throws IOException {
         String key = ex.getRequestURI().getPath().substring("/storage/".length());
         byte[] out;
@@ -4232,6 +4237,7 @@ public class StubServer {
             if ("PUT".equals(ex.getRequestMethod())) store.storedObjects.put(key, body.toByteArray());
             out = "PUT".equals(ex.getRequestMethod()) ? new byte[0] : store.storedObjects.get(key);
         }
+        if (out == null && key.matches("default/teachingplan(pdf|word|excel|ppt|video)\\.png")) out = Files.readAllBytes(new File("stubs/server/storage/" + key).toPath());
         if (out == null) {
             ex.sendResponseHeaders(404, -1);
             ex.close();

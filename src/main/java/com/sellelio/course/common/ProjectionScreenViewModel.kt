@@ -142,7 +142,7 @@ class ProjectionScreenViewModel : ViewModel(), View.OnClickListener, LockProject
     }
 
     override fun onClick(v: View) {
-        LockProjectionDialog(context,this,FloatingView.get().isLock,this).show()
+        context.startActivity(Intent(context, ProjectionHelpActivity::class.java))
     }
 
     override fun OnExit(v: View) {

@@ -29,7 +29,7 @@ class MyResourceActivity : BaseLoadingActivity() {
 
     override fun initView() {
         tv_center = findViewById(R.id.tv_center)
-        tv_admin_group = findViewById(R.id.tv_center)
+        tv_admin_group = findViewById(R.id.tv_admin_group)
         recycler_view = findViewById(R.id.recycler_view)
     }
 

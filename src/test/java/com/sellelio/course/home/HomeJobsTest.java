@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
+import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.sellelio.course.R;
 import com.sellelio.common.widget.loopview.LoopView;
@@ -130,6 +131,7 @@ public class HomeJobsTest {
         RecyclerView list = popular.findViewById(R.id.recycler_view);
         AppTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 4);
         assertTrue(AppTestSupport.texts(row(list, 2).itemView).contains("小学英语自然拼读"));
+        assertTrue(AppTestSupport.texts(row(list, 2).itemView).contains("学科：英语"));
     }
 
     @Test
@@ -351,6 +353,42 @@ public class HomeJobsTest {
                 return server.store.findByField(server.store.courseActivities, "activityId", "904").get("activityStatus").getAsInt() == 3;
             }
         });
-        AppTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 4); // all classes again
+        // reloaded with 三年级二班 still picked
+        AppTestSupport.waitFor(() -> AppTestSupport.texts(row(list, 0).itemView).contains("已结束"));
+        assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    /** 习题报告: a pull-up adds the page after the rows shown; a pull-down starts again from the first. */
+    @Test
+    public void exerciseReportLoadsTheNextPage() throws Exception {
+        MmkvHelper.getInstance().putInt("SCHOOL_ID", 11);
+        List<JsonObject> added = new ArrayList<>();
+        synchronized (server.store) {
+            for (int id = 920; id < 938; id++) {
+                added.add(server.store.findByField(server.store.courseActivities, "activityId", "903").deepCopy());
+                added.get(added.size() - 1).addProperty("activityId", id);
+            }
+            server.store.courseActivities.addAll(added); // 22 exercises: a page of 20, then 2
+        }
+        try {
+            View page = teacherHome();
+            page.findViewById(R.id.ll_extracurricular_exercises).performClick();
+            V2OnlineWorkActivity work = opened((Activity) page.getContext(), V2OnlineWorkActivity.class);
+            ((ViewPager) work.findViewById(R.id.viewPager)).setCurrentItem(1);
+            QuesReportFragment report = AppTestSupport.waitFor(() -> (QuesReportFragment) work.getSupportFragmentManager().getFragments()
+                    .stream().filter(f -> f instanceof QuesReportFragment).findFirst().orElse(null));
+            RecyclerView list = report.requireView().findViewById(R.id.rvQuesReport);
+            AppTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 20);
+            LiveEventBus.get("SMART_REFRESH", Boolean.class).post(false); // as V2OnlineWorkActivity's pull-up does
+            AppTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 22);
+            LiveEventBus.get("SMART_REFRESH", Boolean.class).post(true);
+            AppTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 20);
+            LiveEventBus.get("SMART_REFRESH", Boolean.class).post(false);
+            AppTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 22);
+        } finally {
+            synchronized (server.store) {
+                server.store.courseActivities.removeAll(added);
+            }
+        }
     }
 }

@@ -26,6 +26,7 @@ import com.sellelio.course.home.activity.ReleaseMethodActivity;
 import com.sellelio.course.home.activity.TeachPlanActivity;
 import com.sellelio.course.home.activity.UpdateOpusActivity;
 import com.sellelio.course.home.activity.WebViewTeachPlanActivity;
+import com.sellelio.course.timetable.activity.WebViewResActivity;
 import com.sellelio.stubserver.StubServer;
 import com.sellelio.testing.AppTestSupport;
 
@@ -40,6 +41,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.URL;
+
+import javax.imageio.ImageIO;
 
 /** The teaching plans the Home tab opens: the shared ones and the teacher's own, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -147,6 +151,9 @@ public class TeachPlanJobsTest {
                 + " " + stored.get("viewPermissions").getAsInt() + " " + stored.get("fileFormat").getAsString());
         String file = stored.get("fileUrl").getAsString(), storage = server.url() + "storage/"; // opened where the upload put the bytes
         assertTrue(file, file.startsWith(storage) && server.store.storedObjects.containsKey(file.substring(storage.length())));
+        // with no cover of its own it has the default PDF cover, an image the storage serves
+        assertEquals(storage + "default/teachingplanpdf.png", stored.get("coverFullPath").getAsString());
+        assertTrue(ImageIO.read(new URL(stored.get("coverFullPath").getAsString())).getWidth() > 0);
 
         // back on my plans the public list shows it first; deleting it removes it from the list and the store
         mineScreen.pause().resume();
@@ -167,5 +174,7 @@ public class TeachPlanJobsTest {
         OpusDetailActivity detail = opened(mine, OpusDetailActivity.class).get();
         TextView review = detail.findViewById(R.id.tv_comment_content);
         AppTestSupport.waitFor(() -> "目标清晰，练习设计有梯度。".equals(review.getText().toString()));
+        detail.findViewById(R.id.ll_opus_file).performClick(); // a Word plan opens in the Office viewer
+        assertEquals(WebViewResActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
     }
 }

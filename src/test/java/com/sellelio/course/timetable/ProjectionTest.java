@@ -11,14 +11,18 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import androidx.lifecycle.ViewModelProviders;
+
 import com.google.gson.JsonObject;
 import com.naoxiang.wp.wblib.utils.OperationUtils;
 
 import com.sellelio.base.storage.MmkvHelper;
 import com.sellelio.common.contract.MQTTContent;
 import com.sellelio.common.utils.OnClickUtils;
+import com.sellelio.common.views.floatingview.FloatingMagnetView;
 import com.sellelio.common.views.floatingview.FloatingView;
 import com.sellelio.course.R;
+import com.sellelio.course.common.ProjectionScreenViewModel;
 import com.sellelio.course.home.opertest.activity.NewTeacherCourseDetailActivity;
 import com.sellelio.course.timetable.activity.CoursePdfDisplayActivity;
 import com.sellelio.course.timetable.activity.NewCourseMaterialsActivity;
@@ -119,6 +123,12 @@ public class ProjectionTest {
 
             room.findViewById(R.id.tv_projection_help).performClick();
             assertEquals(ProjectionHelpActivity.class.getName(), shadowOf(workspace).getNextStartedActivity().getComponent().getClassName());
+            // The floating control's lock dialog, as its tap opens it: 投屏帮助 opens the help page too.
+            ViewModelProviders.of(workspace).get(ProjectionScreenViewModel.class).onClick((FloatingMagnetView) null);
+            Dialog lock = ShadowDialog.getLatestDialog();
+            lock.findViewById(R.id.tv_projection_help).performClick();
+            assertEquals(ProjectionHelpActivity.class.getName(), shadowOf(workspace).getNextStartedActivity().getComponent().getClassName());
+            lock.dismiss();
             room.findViewById(R.id.btn_cancel_mqtt).performClick();
             AppTestSupport.waitFor(() -> MQTTContent.roomId == 0);
             assertTrue(server.store().screenRooms.isEmpty());

@@ -39,7 +39,7 @@ class PopularAllAdapter(var dataList:List<HomeModel.PopularRecommendBean>,var on
                 // Start index 3 skips the three-character label, such as "学科：", so only the value
                 // after it is grey. The same span object is reused for all three lines below.
                 val colorSpan = ForegroundColorSpan(Color.parseColor("#666666"))
-                val spannableString = SpannableString("学科：" + popularBean.course.courseName)
+                val spannableString = SpannableString("学科：" + popularBean.course.subjectName)
                 spannableString.setSpan(colorSpan, 3, spannableString.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                 holder.tv_subject!!.text = spannableString;
                 //课时

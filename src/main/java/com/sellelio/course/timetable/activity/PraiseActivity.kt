@@ -266,9 +266,6 @@ class PraiseActivity : BaseLoadingActivity(), OnItemClickListener, TextWatcher {
                                 // dataList, so both lists see the new count.
                                 student.likeNum = student.likeNum + 1
                                 adapter.notifyItemChanged(position)
-                                // Only this branch checks FloatingView's lock before pushing the
-                                // new count to the screen; the unfiltered branch below pushes
-                                // whenever roomId is non-zero.
                                 if (MQTTContent.roomId != 0&& !FloatingView.get().isLock) {
                                     praiseModel.screenStudentLike(
                                         MQTTContent.roomId,
@@ -280,7 +277,7 @@ class PraiseActivity : BaseLoadingActivity(), OnItemClickListener, TextWatcher {
                                 val student = dataList[position]
                                 student.likeNum = student.likeNum + 1
                                 adapter.notifyItemChanged(position)
-                                if (MQTTContent.roomId != 0) {
+                                if (MQTTContent.roomId != 0 && !FloatingView.get().isLock) {
                                     praiseModel.screenStudentLike(
                                         MQTTContent.roomId,
                                         praiseStudent.studentId,

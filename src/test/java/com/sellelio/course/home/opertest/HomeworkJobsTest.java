@@ -329,6 +329,7 @@ public class HomeworkJobsTest {
             rowOf(exams.findViewById(R.id.recyclerView), "第二单元作业").performClick();
             ListOfCommonJobsActivity jobs = next(ListOfCommonJobsActivity.class);
             jobs.findViewById(R.id.tv_title_right).performClick();
+            assertEquals("一键催交", ((TextView) jobs.findViewById(R.id.tv_one_key_deal)).getText().toString());
             RecyclerView students = jobs.findViewById(R.id.rv_list);
             student(students, "赵小红");
             jobs.findViewById(R.id.tv_one_key_deal).performClick();
@@ -346,7 +347,8 @@ public class HomeworkJobsTest {
         }
     }
 
-    /** J47: a question-bank homework's counts; a student who has not handed it in is reminded. */
+    /** J47: a question-bank homework's counts and preview (with the course's subject); a student who has not handed it
+     *  in is reminded. */
     @Test
     public void aLateStudentIsRemindedOfAQuestionBankHomework() throws Exception {
         StubServer server = AppTestSupport.server();
@@ -357,8 +359,12 @@ public class HomeworkJobsTest {
         AppTestSupport.waitFor(() -> "1".equals(marked.getText().toString()));
         assertEquals("10", ((TextView) detail.findViewById(R.id.t1)).getText().toString());
         assertEquals("1", ((TextView) detail.findViewById(R.id.t2)).getText().toString());
+        detail.findViewById(R.id.ll_total).performClick();
+        String preview = shadowOf((WebView) next(CommonWebViewActivity.class).findViewById(R.id.webView)).getLastLoadedUrl();
+        assertTrue(preview, preview.endsWith("&homeworkId=7005&subjectId=2"));
 
         detail.findViewById(R.id.tv_title_right).performClick();
+        assertEquals("一键催交", ((TextView) detail.findViewById(R.id.tv_one_key_deal)).getText().toString());
         View late = student(detail.findViewById(R.id.rv_list), "赵小红");
         late.findViewById(R.id.card_call_with).performClick();
         AppTestSupport.waitFor(() -> server.store().homeworkReminders.contains("7005:3002"));

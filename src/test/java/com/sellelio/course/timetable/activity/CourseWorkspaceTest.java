@@ -2,6 +2,7 @@ package com.sellelio.course.timetable.activity;
 
 import static com.sellelio.testing.AppTestSupport.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -12,6 +13,7 @@ import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonObject;
 
 import androidx.fragment.app.DialogFragment;
@@ -21,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.sellelio.base.storage.MmkvHelper;
 import com.sellelio.course.R;
+import com.sellelio.course.home.opertest.bean.CourseActivityBeanItem;
 import com.sellelio.course.home.opertest.activity.NewTeacherCourseDetailActivity;
 import com.sellelio.course.home.opertest.activity.TeacherCourseIntroActivity;
 import com.sellelio.course.timetable.fragment.CourseMaterialsFragment;
@@ -33,6 +36,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** The teacher's course workspace, opened from all my courses: its menu, a pending activity started, ended, deleted. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,6 +79,7 @@ public class CourseWorkspaceTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void startEndAndDeleteAPendingActivity() throws Exception {
         StubServer server = AppTestSupport.server();
         NewTeacherCourseDetailActivity workspace = openWorkspace();
@@ -82,6 +89,13 @@ public class CourseWorkspaceTest {
         AppTestSupport.waitFor(() -> pending.getAdapter().getItemCount() == count);
         assertEquals("第一单元练习", ((TextView) row(pending, 0).findViewById(R.id.tv_name)).getText().toString());
         assertEquals("未开始", status(pending));
+        // A homework shows its hand-in counts: of 第一单元口算, 赵小红 has not handed it in, 李小明's hand-in is marked.
+        List<String> titles = new ArrayList<>();
+        for (CourseActivityBeanItem item : ((BaseQuickAdapter<CourseActivityBeanItem, ?>) pending.getAdapter()).getData()) titles.add(item.getTitle());
+        pending.scrollToPosition(titles.indexOf("第一单元口算"));
+        List<String> sums = AppTestSupport.texts(row(pending, titles.indexOf("第一单元口算")));
+        assertTrue(sums.toString(), sums.contains("未交：1") && sums.contains("已批：1"));
+        pending.scrollToPosition(0);
 
         firstActivityMenu(workspace, pending, "立即开始");
         AppTestSupport.waitFor(() -> "进行中".equals(status(pending)));

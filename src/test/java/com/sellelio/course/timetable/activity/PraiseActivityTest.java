@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.sellelio.base.storage.MmkvHelper;
 import com.sellelio.common.contract.MQTTContent;
+import com.sellelio.common.views.floatingview.FloatingView;
 import com.sellelio.course.R;
 import com.sellelio.course.home.activity.ChooseClassActivity;
 import com.sellelio.stubserver.StubServer;
@@ -55,12 +56,27 @@ public class PraiseActivityTest {
                     return room.has("studentLike") && "{\"studentId\":3001,\"studentName\":\"李小明\",\"score\":1}".equals(room.get("studentLike").toString());
                 }
             });
+
+            // With the projection locked, the like is counted but the big screen stays as it was.
+            FloatingView.get().isLock = true;
+            students.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_praise).performClick();
+            AppTestSupport.waitFor(() -> AppTestSupport.texts(students.findViewHolderForAdapterPosition(0).itemView).contains("2") && settled());
+            synchronized (server.store()) {
+                assertEquals("{\"studentId\":3001,\"studentName\":\"李小明\",\"score\":1}", room.get("studentLike").toString());
+            }
         } finally {
+            FloatingView.get().isLock = false;
             MQTTContent.roomId = 0;
             synchronized (server.store()) {
                 server.store().screenRooms.remove(room);
             }
         }
+    }
+
+    /** No request is in flight. */
+    private static boolean settled() {
+        okhttp3.Dispatcher requests = com.lzy.okgo.OkGo.getInstance().getOkHttpClient().dispatcher();
+        return requests.runningCallsCount() + requests.queuedCallsCount() == 0;
     }
 
     /** "选择班级" opens the class picker; the class picked there is shown with its students. */

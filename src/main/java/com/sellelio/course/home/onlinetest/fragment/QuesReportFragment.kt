@@ -136,9 +136,7 @@ class QuesReportFragment : Fragment() ,()->Unit{
         //Item 的子Item 也可以点击
         adapter?.setOnItemChildClickListener { adapter, view, position ->
             quesReportViewModel.doItemClick(quesListData!![position],fragmentManager!!,{
-                // After the item action completes, the first page is requested again without the
-                // class and status filters.
-                quesReportViewModel.loadReportData(1)
+                reloadData(classId,activityStatus)
             })
         }
     }
@@ -210,15 +208,13 @@ class QuesReportFragment : Fragment() ,()->Unit{
                 reloadData(classId,activityStatus)
             }else{
                 //加载更多
-                quesReportViewModel.loadMore(page++,classId,activityStatus)
+                quesReportViewModel.loadMore(++page,classId,activityStatus)
             }
         })
     }
 
-    /**
-     * Reloads with whatever value page currently holds, not the first page.
-     */
     fun reloadData(classId :Int,activityStatus :Int){
+        page = 1
         quesReportViewModel.loadReportData(page,classId,activityStatus)
     }
 

@@ -43,7 +43,7 @@ class QuesReportViewModel : ViewModel() {
 
         // The filters are sent as a JSON body. A classId or activityStatus of 0 means "no filter",
         // and that key is left out entirely.
-        val map = mutableMapOf<String, Any>("page" to 1, "pageSize" to 50)
+        val map = mutableMapOf<String, Any>("page" to page, "pageSize" to 20)
 
         if (classId != 0) {
             map["classId"] = classId
@@ -83,8 +83,6 @@ class QuesReportViewModel : ViewModel() {
         activityStatus: Int = 0
     ): MutableLiveData<List<CourseActivityBeanItem>> {
 
-        // The load-more page size (20) differs from the initial load (50), so page numbers from
-        // the two calls do not line up.
         val map = mutableMapOf<String, Any>("page" to page, "pageSize" to 20)
 
         if (classId != 0) {

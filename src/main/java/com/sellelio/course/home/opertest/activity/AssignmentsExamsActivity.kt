@@ -311,6 +311,7 @@ class AssignmentsExamsActivity : WhiteBaseActivity(), OnItemClickListener, OnIte
                     Pair("COURSE_ID", courseId),
                     Pair("GRADE_ID", gradeId),
                     Pair("CLASS_ID", classId),
+                    Pair("SUBJECT_ID", subjectId),
                     Pair("MISSION_ID", it.activityId),
                     Pair("END_TIME", endTime),
                     Pair("className", it.title)
