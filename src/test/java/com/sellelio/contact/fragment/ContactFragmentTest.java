@@ -118,6 +118,7 @@ public class ContactFragmentTest {
             page.onResume();
             okhttp3.Dispatcher requests = OkGo.getInstance().getOkHttpClient().dispatcher();
             AppTestSupport.waitFor(() -> requests.runningCallsCount() + requests.queuedCallsCount() == 0);
+            shadowOf(Looper.getMainLooper()).idle(); // the last answer, posted before its call ended
             assertEquals(Arrays.asList("陈老师/教师", "李妈妈/家长", "张家长/家长", "赵老师/教师"), rows(list));
         } finally {
             AppTestSupport.callAs(1001, "POST", "user/chat/member/modifyRemark", "{\"memberId\":1002,\"remark\":\"小明妈妈\"}");
