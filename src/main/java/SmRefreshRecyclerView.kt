@@ -91,9 +91,9 @@ class SmRefreshRecyclerView<T> : FrameLayout, OnRefreshListener, OnLoadMoreListe
                 this.listData.clear()
                 this.listData.addAll(ms)
                 adapter?.let {
-                    // Only the newly loaded page goes to the adapter, while listData holds the
-                    // full accumulated list.
-                    it.setList(list)
+                    // The adapter receives the full accumulated list, the same rows that listData
+                    // holds.
+                    it.setList(ms)
                     it.notifyDataSetChanged()
                 }
             }
