@@ -1,19 +1,22 @@
 package com.sellelio.base.utils;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.widget.Toast;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 /**
  * Progress, tip, error and warning dialogs. Every dialog shown here stays listed until it is
- * dismissed, so dismissDialog() can close whatever is still open.
+ * dismissed or its activity is destroyed, so dismissDialog() can close whatever is still open.
  */
 public class MyDialogUtils {
   private static final List<Dialog> sOpenDialogs = new ArrayList<>();
@@ -98,6 +101,15 @@ public class MyDialogUtils {
   }
 
   private static <D extends Dialog> D track(D dialog) {
+    for (Iterator<Dialog> it = sOpenDialogs.iterator(); it.hasNext(); ) {
+      Context owner = it.next().getContext();
+      while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
+        owner = ((ContextWrapper) owner).getBaseContext();
+      }
+      if (owner instanceof Activity && ((Activity) owner).isDestroyed()) {
+        it.remove();
+      }
+    }
     sOpenDialogs.add(dialog);
     dialog.setOnDismissListener(d -> sOpenDialogs.remove(d));
     return dialog;
