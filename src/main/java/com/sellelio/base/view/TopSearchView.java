@@ -22,9 +22,9 @@ public class TopSearchView extends LinearLayout implements TextWatcher {
     private boolean isShowClearView; //是否展示清除按钮
 
     public TopSearchView(Context context) {
-        // This path skips initView, so mEditText and mImageView stay null. Only setHintText checks
-        // for that.
+        // With no attributes, initView falls back to the default attribute values.
         super(context);
+        initView(context, null);
         isShowClearView = false;
     }
 
