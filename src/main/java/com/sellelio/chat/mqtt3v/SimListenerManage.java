@@ -6,6 +6,7 @@ import com.sellelio.chat.mqtt3v.interfaces.SimListener;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Process-wide registry of SimListener callbacks. All state is static, so every MqttControl
@@ -27,7 +28,7 @@ public class SimListenerManage {
         // Lazy creation here is not synchronized, so the first registrations should come from one
         // thread.
         if(mListeners == null){
-            mListeners = new ArrayList<SimListener>();
+            mListeners = new CopyOnWriteArrayList<SimListener>();
         }
 
         //已存在监听器
@@ -90,8 +91,8 @@ public class SimListenerManage {
 
         Log.d(TAG, "listener size is: " + mListeners.size());
 
-        // Iterates the live list, so a listener that unregisters itself inside onReceiveMessage
-        // can throw ConcurrentModificationException.
+        // Iterates a snapshot of the list, so a listener may unregister itself inside
+        // onReceiveMessage.
         for (SimListener listener : mListeners) {
             listener.onReceiveMessage(topic , message);
         }
