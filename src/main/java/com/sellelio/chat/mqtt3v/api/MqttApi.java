@@ -70,9 +70,9 @@ public class MqttApi {
     }
 
     public static boolean unsubscribeTopic(String topic, int qos) {
-        // This delegates to subscribeTopics, the same call as addSubscribeTopic, so the topic is
-        // added and subscribed, not removed.
-        return mMqttControl.subscribeTopics(topic, qos);
+        // This delegates to the one-argument unsubscribeTopic; qos plays no part in removal.
+        unsubscribeTopic(topic);
+        return true;
     }
 
     /**  添加订阅主题  */
