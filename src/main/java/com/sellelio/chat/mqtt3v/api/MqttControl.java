@@ -302,6 +302,7 @@ public class MqttControl implements MqttCallbackExtended {
     public boolean disconnect() {
         boolean result = true;
         try {
+            mHandler.removeMessages(MSG_WHAT_CONNECT);
             //退订所有topic
             unsubscribeAllTopic();
             try {
@@ -357,9 +358,8 @@ public class MqttControl implements MqttCallbackExtended {
                 Iterator<String> iterator = TopicManage.getAllTopic().keySet().iterator();
                 while (iterator.hasNext()) {
                     String next = iterator.next();
-                    // Matches by substring. Unsubscribing "a/b" also forgets stored "a/b/c"
-                    // locally, but only the exact topic is unsubscribed on the broker.
-                    if (next.contains(topic)) {
+                    // Matches the exact topic, the same one unsubscribed on the broker.
+                    if (next.equals(topic)) {
                         iterator.remove();
                     }
                 }
