@@ -123,11 +123,19 @@ public class MQTTService extends Service {
     }
 
     /**
-     * Each start command builds a new client, replacing the static reference that the earlier
-     * client held.
+     * Each start command releases the earlier client, then builds a new one in the static
+     * reference.
      */
     private void init() {
         String host = this.host;
+        if (client != null) {
+            try {
+                client.unregisterResources();
+                client.disconnect();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
         //申请客户端连接操作
         client = new MqttAndroidClient(this, host, MQTTContent.mqttClientId);
         //连接时的回调。有新消息/与服务器失去连接/消息发送成功时，会回调
@@ -144,7 +152,9 @@ public class MQTTService extends Service {
         //设置用户名
         conOpt.setUserName(MQTTContent.mqttUsername);
         //设置密码
-        conOpt.setPassword(MQTTContent.mqttPassword.toCharArray());
+        if (MQTTContent.mqttPassword != null) {
+            conOpt.setPassword(MQTTContent.mqttPassword.toCharArray());
+        }
         //格式:  {"terminal_uid":"xxxxxxxxxxxxxx"}
         String message = "{\"terminal_uid\":\"" + MQTTContent.mqttClientId + "\"}";
         String topic = myTopic;
@@ -152,9 +162,9 @@ public class MQTTService extends Service {
         Boolean retained = false;
         //boolean onfailure 最后遗嘱设置是否成功：true：是 ，false：否
         boolean onfailure = true;
-        // The will is set only when the message or topic is empty; both are non-empty literals
-        // here, so no will is registered and the connect always goes ahead.
-        if (TextUtils.isEmpty(message) || TextUtils.isEmpty(topic)) {
+        // The will is set only when both the message and topic are non-empty; the connect goes
+        // ahead unless setting the will throws.
+        if (!TextUtils.isEmpty(message) && !TextUtils.isEmpty(topic)) {
             try {
                 //最后的遗嘱:  如果loT设备异常掉线，服务器会向will topic发送失联的的心跳包
                 conOpt.setWill(topic, message.getBytes(), qos.intValue(), retained.booleanValue());
