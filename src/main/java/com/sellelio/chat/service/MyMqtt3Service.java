@@ -109,7 +109,9 @@ public class MyMqtt3Service extends Service {
         mMqttConnectOptions.setKeepAliveInterval(300);
         // 设置服务器Mqtt的用户名，和密码
         mMqttConnectOptions.setUserName(USERNAME);
-        mMqttConnectOptions.setPassword(PASSWORD.toCharArray());
+        if (PASSWORD != null) {
+            mMqttConnectOptions.setPassword(PASSWORD.toCharArray());
+        }
 
         boolean run = true;
         String topic = PUBLISH_TOPIC;
