@@ -34,6 +34,7 @@ class ChoicesClassActivity : WhiteBaseActivity() {
              // This overload puts "isVirtualData" after startActivity and sets no "schoolId", so
              // the screen reads schoolId 0 and real data mode.
              val intent = Intent(Utils.getApp(), ChoicesClassActivity::class.java)
+             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
              Utils.getApp().startActivity(intent)
              intent.putExtra("isVirtualData", false)
              choicesClassCallback = choicesClassCallback1
