@@ -35,8 +35,8 @@ class CommonSelectionNameActivity : WhiteBaseActivity(), TextWatcher {
 
         /**
          * Static flags persist across launches. The first startSelection sets styleTypeRightTop
-         * each call, but the others leave it and enableNullClick at whatever an earlier caller
-         * set.
+         * each call, but the others leave it at whatever an earlier caller set. Every overload
+         * sets enableNullClick.
          */
         var styleTypeRightTop = false
         var enableNullClick = false
@@ -69,6 +69,7 @@ class CommonSelectionNameActivity : WhiteBaseActivity(), TextWatcher {
 
                 this.styleTypeRightTop = it
             }
+            this.enableNullClick = false
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
 
             Utils.getApp().startActivity(intent)
@@ -86,6 +87,7 @@ class CommonSelectionNameActivity : WhiteBaseActivity(), TextWatcher {
             listener: (String) -> Unit
         ) {
             val intent = Intent(context, CommonSelectionNameActivity::class.java)
+            this.enableNullClick = false
             if (!TextUtils.isEmpty(oldName))
                 intent.putExtra("oldName", oldName)
             if (!TextUtils.isEmpty(title))
@@ -107,7 +109,7 @@ class CommonSelectionNameActivity : WhiteBaseActivity(), TextWatcher {
         ) {
             val intent = Intent(context, CommonSelectionNameActivity::class.java)
             // Here the listener and enableNullClick are set before launching, unlike the overload
-            // above, which leaves enableNullClick unchanged.
+            // above, which always resets enableNullClick to false.
             sOnResultReturnListener = listener
             this.enableNullClick = enableNullClick
             if (!TextUtils.isEmpty(oldName))
