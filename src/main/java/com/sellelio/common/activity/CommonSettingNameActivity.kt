@@ -32,8 +32,8 @@ class CommonSettingNameActivity : AppCompatActivity(), TextWatcher {
     companion object {
 
         /**
-         * This static flag survives between launches. The first startSelection overload does not
-         * reset it.
+         * This static flag survives between launches. The first startSelection overload resets it
+         * to false.
          */
         var enableNullClick = false
 
@@ -57,6 +57,7 @@ class CommonSettingNameActivity : AppCompatActivity(), TextWatcher {
             if (!TextUtils.isEmpty(btnText))
                 intent.putExtra("btnText", btnText)
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            enableNullClick = false
             context.startActivity(intent)
             // The listener is assigned after startActivity. onCreate runs later on the main
             // thread, so it is set before any confirm.
