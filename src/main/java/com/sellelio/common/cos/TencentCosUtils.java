@@ -97,9 +97,10 @@ public class TencentCosUtils {
     public TencentCosUtils upload(Context context,String targetPath, String uploadPath, CosUploadCallback uploadCallback) throws Exception {
         // 获取签名后初始化TxCos
         initSign((cosSignBean, code, msg) -> {
-            // Codes 100 (no data) and 0 (server error) both land here; the thrown exception is
-            // swallowed inside initSign, so uploadCallback gets no failure call.
+            // Codes 100 (no data) and 0 (server error) both land here; the failure is reported
+            // to uploadCallback before the exception is thrown and swallowed inside initSign.
             if (code != 200) {
+                uploadCallback.uploadFail(msg);
                 throw new Exception(msg);
             }
             // 获取参数
