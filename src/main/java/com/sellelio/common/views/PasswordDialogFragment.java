@@ -75,10 +75,10 @@ public class PasswordDialogFragment extends DialogFragment {
                 dialogCallback.OnFinish(password);
             }
         });
-        // Cancel and OK both send callback(true) and then close the dialog.
+        // Cancel sends callback(false), OK sends callback(true), and both then close the dialog.
         view.findViewById(R.id.tv_cancal).setOnClickListener(v -> {
             if (dialogCallback != null) {
-                dialogCallback.callback(true);
+                dialogCallback.callback(false);
             }
             dismiss();
         });
