@@ -50,11 +50,16 @@ open class ArrowsRightButton : FrameLayout, TextWatcher {
     private var enableBottomLine: Boolean = false
 
     /**
-     * Built from code, no layout is inflated and leftTextView is never set, so setLeftText would
-     * throw.
+     * Built from code, the layout is inflated with the same defaults as an XML row without
+     * attributes.
      */
     constructor(context: Context) : super(context) {
-
+        LayoutInflater.from(context).inflate(R.layout.sample_arrows_right_button, this)
+        leftTextView = findViewById(R.id.tv_text)
+        findViewById<EditText>(R.id.et_right_text).visibility = View.GONE
+        findViewById<TextView>(R.id.tv_right_text)?.visibility = View.GONE
+        findViewById<View>(R.id.v_line).setVisible(enableBottomLine)
+        findViewById<EditText>(R.id.et_right_text)?.addTextChangedListener(this)
     }
 
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
