@@ -46,11 +46,11 @@ class CommonCheckBox : FrameLayout, View.OnClickListener {
     }
 
     /**
-     * This setter only stores the flag and does not call setState, so the icon keeps showing the
-     * old state until the next click.
+     * This setter stores the flag and redraws the icon, without notifying the listener.
      */
     fun isChecked(isChecked: Boolean) {
         this.isChecked = isChecked
+        setState()
     }
 
     fun isChecked(): Boolean {
