@@ -54,9 +54,8 @@ class PersonalHeadView : ConstraintLayout {
             Utils.dp2px(50)
         this.findViewById<ConstraintLayout>(R.id.mConstraintLayout).layoutParams.height =
             Utils.dp2px(50)
-        // dp2px already returns pixels, and TextView.setTextSize(Float) reads its argument as sp,
-        // so the text ends up larger than 18sp on dense screens.
-        tv_center?.textSize = Utils.dp2px(18) * 1.0f
+        // TextView.setTextSize(Float) reads its argument as sp, so the value is given in sp.
+        tv_center?.textSize = 18f
     }
 
     fun setMini() {
@@ -64,8 +63,8 @@ class PersonalHeadView : ConstraintLayout {
             Utils.dp2px(40)
         this.findViewById<ConstraintLayout>(R.id.mConstraintLayout).layoutParams.height =
             Utils.dp2px(40)
-        // Same pixel-as-sp conversion as setMiddle, applied to 14.
-        tv_center?.textSize = Utils.dp2px(14) * 1.0f
+        // Same sp text size handling as setMiddle, applied to 14.
+        tv_center?.textSize = 14f
     }
 
     @SuppressLint("SetTextI18n")
