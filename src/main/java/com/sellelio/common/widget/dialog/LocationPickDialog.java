@@ -88,10 +88,11 @@ public class LocationPickDialog extends Dialog {
                 dismiss();
             }
         });
-        // This handler is empty, so cancel does not close the dialog.
+        // Cancel closes the dialog without calling the listener.
         findViewById(R.id.tv_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                dismiss();
             }
         });
         Window window = getWindow();
