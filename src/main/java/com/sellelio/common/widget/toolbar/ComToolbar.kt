@@ -71,12 +71,12 @@ class ComToolbar : LinearLayout {
              ( context as? AppCompatActivity)?.finish()
         }
 
-        // listener is lateinit, so setConfirmListener must be called before the card is tapped.
-        // Otherwise reading it throws UninitializedPropertyAccessException. In the blue theme the
+        // listener is lateinit and is set through setConfirmListener.
+        // Until it is set, tapping the card does nothing. In the blue theme the
         // card is hidden, so it cannot be tapped.
         cv_confirm.onClick {
             //回调返回再以后处理事件
-            listener()
+            if (::listener.isInitialized) listener()
         }
         tv_title?.setText(text)
         // Recycle only after every attribute read; the typed array must not be touched afterwards.
