@@ -170,6 +170,7 @@ public class GroupListActivity extends MyBaseActivity {
         // Cleared before the async call, so the screen is empty until the first group arrives.
         contactItemBeanList.clear();
         contactItemBeanListTemp.clear();
+        groupAdapter.notifyDataSetChanged();
         V2TIMManager.getGroupManager().getJoinedGroupList(new V2TIMValueCallback<List<V2TIMGroupInfo>>() {
             @Override
             public void onError(int code, String desc) {
@@ -218,9 +219,9 @@ public class GroupListActivity extends MyBaseActivity {
                                     bean.setGroupLabels(labelList);
                                 }
                                 ContactItemBean contactItemBean = bean.covertTIMGroupBaseInfo(v2TIMGroupInfo);
-                                // Built by copying the current shown list and appending, so a
-                                // search active during loading can drop groups from both lists.
-                                List<ContactItemBean> transferInitArray = new ArrayList<>(contactItemBeanList);
+                                // Built by copying the full unfiltered list and appending, so a
+                                // search active during loading does not drop any groups.
+                                List<ContactItemBean> transferInitArray = new ArrayList<>(contactItemBeanListTemp);
                                 transferInitArray.add(contactItemBean);
 
                                 runOnUiThread(() -> {
