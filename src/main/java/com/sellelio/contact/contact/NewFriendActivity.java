@@ -104,15 +104,20 @@ public class NewFriendActivity extends MyBaseActivity {
                 DemoLog.i(TAG, "getFriendApplicationList success");
                 // The empty view is shown only for a non-null, zero-size list. A null list goes to
                 // the else branch, where the for-each loop would throw.
-                if(result.getFriendApplicationList()!=null && result.getFriendApplicationList().size()==0){
+                if(result.getFriendApplicationList()!=null && result.getFriendApplicationList().size()==0 && mList.isEmpty()){
                     mEmptyView.setText(getResources().getString(R.string.no_friend_apply));
                     mNewFriendLv.setVisibility(View.GONE);
                     mEmptyView.setVisibility(View.VISIBLE);
                 }else {
                     mNewFriendLv.setVisibility(View.VISIBLE);
-                    // Clearing mList here also drops any group rows that a faster group load
-                    // already added. The result then depends on which callback finishes first.
-                    mList.clear();
+                    // Only friend rows are removed here, so group rows that a faster group load
+                    // already added are kept.
+                    Iterator<V2TIMFriendAndGroup> friendIter = mList.iterator();
+                    while (friendIter.hasNext()) {
+                        if (!friendIter.next().isGroup()) {
+                            friendIter.remove();
+                        }
+                    }
                     List<V2TIMFriendAndGroup> friendCopy = new ArrayList<V2TIMFriendAndGroup>();
                     for (V2TIMFriendApplication v2TIMFriendApplication : result.getFriendApplicationList()) {
 
@@ -221,6 +226,8 @@ public class NewFriendActivity extends MyBaseActivity {
                     applyCopy.add(new V2TIMFriendAndGroup(true, applyInfo, members, null, isDeal));
                     mList.clear();
                     mList.addAll(applyCopy);
+                    mNewFriendLv.setVisibility(View.VISIBLE);
+                    mEmptyView.setVisibility(View.GONE);
                     if (mAdapter == null) {
                         mAdapter = new NewFriendListAdapter(NewFriendActivity.this, R.layout.contact_new_friend_item, mList);
                         mNewFriendLv.setAdapter(mAdapter);
