@@ -247,7 +247,7 @@ class SelectGroupFragment : Fragment() {
 
                                     //增量添加数据
                                     val tempList: MutableList<ContactItemBean> =
-                                        ArrayList(contactItemBeanList)
+                                        ArrayList(contactItemBeanListTemp)
                                     tempList.add(contactItemBean)
                                     // Both lists are replaced with the same snapshot, so the
                                     // search filter always works on every group loaded so far.
