@@ -79,9 +79,9 @@ class AnswerAnalysisActivity : BaseLoadingActivity(), OnItemClickListener {
         //获取作业id
         homeworkId = intent.getIntExtra("HOME_WORK_ID", 0)
         studentId = intent.getIntExtra("STUDENT_ID", 0)
-        // The name is read as a String? into a non-null var, so it must always be passed in the
-        // intent.
-        studentName = intent.getStringExtra("STUDENT_NAME")
+        // The name is read as a String? into a non-null var, so a missing extra falls back to an
+        // empty name.
+        studentName = intent.getStringExtra("STUDENT_NAME") ?: ""
 
         val stringSpan = SpannableString("学生姓名：" + studentName)
         // Offset 5 skips the five-character "学生姓名：" label, so only the name is grey. It has to
