@@ -95,12 +95,12 @@ class ClassAttendanceActivity : BaseLoadingActivity(), AttendanceStudentListAdap
         isFirstLoad=false
         classAttendanceModel.getAttendanceUser(attendance_id, object : JsonCallback<AppResponseBody<ClassAttendanceModel.AttendanceUserList>>() {
             override fun onSuccess(response: Response<AppResponseBody<ClassAttendanceModel.AttendanceUserList>>?) {
-                // The body is only checked when the response is missing or not 200. With a null
-                // response, response!! throws before the check.
+                // The response is ignored when it is missing, not 200, or has no body or content.
                 if (null == response || response.code() != 200) {
-                    if (null == response!!.body() || null == response.body().data.content) {
-                        return
-                    }
+                    return
+                }
+                if (null == response.body() || null == response.body().data.content) {
+                    return
                 }
 
                 // A new load replaces the whole list, so entries are never duplicated.
