@@ -95,7 +95,7 @@ class PraiseActivity : BaseLoadingActivity(), OnItemClickListener, TextWatcher {
         praiseModel.getStudentLike(classId, courseId, gradeId, schoolId, "",
             object : JsonCallback<AppResponseBody<PraiseStudentList?>?>() {
                 override fun onSuccess(response: Response<AppResponseBody<PraiseStudentList?>?>?) {
-                    if (response?.body()?.data != null && response.body()?.data?.content?.isNotEmpty()!!) {
+                    if (response?.body()?.data != null && response.body()?.data?.content?.isNotEmpty() == true) {
                         showNormalView()
                         dataList.clear()
                         dataList.addAll(response.body()!!.data!!.content)
@@ -148,20 +148,20 @@ class PraiseActivity : BaseLoadingActivity(), OnItemClickListener, TextWatcher {
                     if (response != null && response.code() == 200) {
                         if (response.body()!!.code == 200) {
                             // The search text is read again when the reply arrives, so editing it
-                            // during the request can change which list and row get updated.
+                            // during the request can change which branch runs.
                             if (!TextUtils.isEmpty(edt_search.text.toString())) {
                                 // Counts one like locally instead of reloading the list, e.g. 4
                                 // becomes 5, and the new total is what gets sent to the screen.
-                                search_List[position].likeNum = search_List[position].likeNum + 1
-                                adapter.notifyItemChanged(position)
+                                praiseStudent.likeNum = praiseStudent.likeNum + 1
+                                adapter.notifyDataSetChanged()
                                 // In filtered mode the push to the shared screen is also skipped
                                 // while the floating view is locked; the unfiltered branch does
                                 // not check that lock.
-                                if (MQTTContent.roomId != 0 && !FloatingView.get().isLock) praiseModel.screenStudentLike(MQTTContent.roomId, praiseStudent.studentId, search_List[position].likeNum)
+                                if (MQTTContent.roomId != 0 && !FloatingView.get().isLock) praiseModel.screenStudentLike(MQTTContent.roomId, praiseStudent.studentId, praiseStudent.likeNum)
                             } else {
-                                dataList[position].likeNum = dataList[position].likeNum + 1
-                                adapter.notifyItemChanged(position)
-                                if (MQTTContent.roomId != 0) praiseModel.screenStudentLike(MQTTContent.roomId, praiseStudent.studentId, dataList[position].likeNum)
+                                praiseStudent.likeNum = praiseStudent.likeNum + 1
+                                adapter.notifyDataSetChanged()
+                                if (MQTTContent.roomId != 0) praiseModel.screenStudentLike(MQTTContent.roomId, praiseStudent.studentId, praiseStudent.likeNum)
                             }
                         } else if (response.body()!!.code == 1208) {
                             ToastUtil.showToast(this@PraiseActivity, response.body()!!.msg)
