@@ -136,6 +136,7 @@ class ManualTopicAdapter(var dataList: List<HomeWorkPreviewModel.QuesBean>, var 
             }
 
 
+            holderManual.tv_single_title.tag = bean
             val thread = Thread {
                 val imageGetter = Html.ImageGetter { rawUrl ->
                     val drawable: Drawable = NetworkUtil.getImageNetwork(rawUrl)
@@ -154,11 +155,12 @@ class ManualTopicAdapter(var dataList: List<HomeWorkPreviewModel.QuesBean>, var 
                 // that suffix text as is at the end of the result.
                 sbTopic.setSpan(colorSpan, sbTopic.length - familyName.length, sbTopic.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
 
-                // This posts to whichever item the holder shows when the thread finishes; if the
-                // holder was rebound meanwhile, an earlier thread finishing last leaves the
-                // previous item's title in place.
+                // The title is only applied if the holder still shows the item this thread was
+                // started for; a result for an earlier bind is dropped.
                 holderManual.ll_content.context.runOnUiThread {
-                    holderManual.tv_single_title.text = sbTopic
+                    if (holderManual.tv_single_title.tag === bean) {
+                        holderManual.tv_single_title.text = sbTopic
+                    }
                 }
             }
             thread.start()
@@ -172,6 +174,7 @@ class ManualTopicAdapter(var dataList: List<HomeWorkPreviewModel.QuesBean>, var 
             }
         } else if (bean.topicType==4){
             var holderManual = holder as ManualHolder4
+            holderManual.tv_single_title.tag = bean
             val thread = Thread {
 
                 val imageGetter = Html.ImageGetter { rawUrl ->
@@ -195,8 +198,10 @@ class ManualTopicAdapter(var dataList: List<HomeWorkPreviewModel.QuesBean>, var 
 
 
                 holderManual.tv_single_title.context.runOnUiThread {
-                    holderManual.tv_single_title.text = questTitle
-                    holderManual.tv_reference.text = referenceAnswer
+                    if (holderManual.tv_single_title.tag === bean) {
+                        holderManual.tv_single_title.text = questTitle
+                        holderManual.tv_reference.text = referenceAnswer
+                    }
                 }
 
 
