@@ -153,6 +153,7 @@ class TopicCheckAdapter(var dataList: List<TopicCheckActivity.TopicCheckBean>) :
                     ll!!.addView(tv_option_content)
                     holder.ll_content.addView(ll)
                 }
+                holder.tv_topic_title.tag = bean
                 //加载数据
                 Thread {
                     val imageGetter =
@@ -183,12 +184,15 @@ class TopicCheckAdapter(var dataList: List<TopicCheckActivity.TopicCheckBean>) :
                         sb!!.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                     )
                     (holder as TopicCheckHolder123).tv_topic_title.context.runOnUiThread {
-                        (holder as TopicCheckHolder123).tv_topic_title.setText(sb)
+                        if ((holder as TopicCheckHolder123).tv_topic_title.tag === bean) {
+                            (holder as TopicCheckHolder123).tv_topic_title.setText(sb)
+                        }
                     }
                 }.start()
             }
             4 -> {
                 var holder = holderVH as TopicCheckHolder4
+                holder.tv_topic_title.tag = bean
                 //加载数据
                 Thread {
                     val imageGetter =
@@ -226,8 +230,10 @@ class TopicCheckAdapter(var dataList: List<TopicCheckActivity.TopicCheckBean>) :
                     // unchanged at the start.
                     qa.setSpan(colorSpan, 5, qa.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                     holder.tv_topic_title.context.runOnUiThread {
-                        holder.tv_topic_title.setText(sb)
-                        holder.tv_topic_qa_content.setText(qa)
+                        if (holder.tv_topic_title.tag === bean) {
+                            holder.tv_topic_title.setText(sb)
+                            holder.tv_topic_qa_content.setText(qa)
+                        }
                     }
                 }.start()
             }
