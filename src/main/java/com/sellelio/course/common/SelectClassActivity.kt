@@ -27,6 +27,9 @@ class SelectClassActivity : WhiteBaseActivity() {
 
         private var isSingeCheck = false
 
+        private fun hasArgs() = this::topTitle.isInitialized && this::centerTitle.isInitialized &&
+            this::dataList.isInitialized && this::listener.isInitialized
+
         private lateinit var topTitle: String
 
         private lateinit var centerTitle: String
@@ -66,6 +69,10 @@ class SelectClassActivity : WhiteBaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        if (!hasArgs()) {
+            finish()
+            return
+        }
         setContentView(R.layout.activity_select_class)
         initView()
         initListener()
