@@ -107,7 +107,7 @@ class CourseFragment : BaseLazyFragment(), View.OnClickListener, OnItemClickList
         lastWeek = TimeUtils.getChineseWeek(mills)
         today = TimeUtils.getChineseWeek(mills)
         lastDataFormat = TimeUtils.millis2String(mills, "yyyy-MM-dd")
-        lastMonth = Util.mothNumToCN(TimeUtils.millis2String(mills, "MM").toInt()).toString()
+        lastMonth = Util.mothNumToCN(TimeUtils.millis2String(mills, "MM").toInt() - 1).toString()
     }
 
     override fun initData() {
@@ -303,7 +303,7 @@ class CourseFragment : BaseLazyFragment(), View.OnClickListener, OnItemClickList
         super.setUserVisibleHint(isVisibleToUser)
         // Also refreshes when the fragment becomes visible inside a pager, where onResume may not
         // run again.
-        if (isVisibleToUser) {
+        if (isVisibleToUser && view != null) {
             val userName = MmkvHelper.getInstance().getString("USER_ID")
             if (userName.isEmpty()) {
                 showLoginView()
