@@ -257,6 +257,33 @@ class HomeStudentFragment : BaseFragment(), OnRefreshListener, OnItemClickListen
         super.onActivityCreated(savedInstanceState)
     }
 
+    override fun onResume() {
+        super.onResume()
+        if (!isHidden) {
+            resumeAutoScroll()
+        }
+    }
+
+    override fun onPause() {
+        super.onPause()
+        handler.removeCallbacksAndMessages(null)
+    }
+
+    override fun onHiddenChanged(hidden: Boolean) {
+        super.onHiddenChanged(hidden)
+        if (hidden) {
+            handler.removeCallbacksAndMessages(null)
+        } else if (isResumed) {
+            resumeAutoScroll()
+        }
+    }
+
+    private fun resumeAutoScroll() {
+        if (view_list.isNotEmpty() && !handler.hasMessages(FOR_SCOLL_DOT)) {
+            handler.sendEmptyMessageDelayed(FOR_SCOLL_DOT, 3000)
+        }
+    }
+
     companion object {
         fun newInstance(): HomeStudentFragment {
             return HomeStudentFragment()
