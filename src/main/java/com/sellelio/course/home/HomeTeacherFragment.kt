@@ -419,6 +419,11 @@ class HomeTeacherFragment : BaseFragment(), ViewPager.OnPageChangeListener, OnRe
         super.onActivityCreated(savedInstanceState)
     }
 
+    override fun onDestroyView() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroyView()
+    }
+
     override fun onPageScrollStateChanged(state: Int) {}
     override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
         val params = iv_white_rectangle.getLayoutParams() as RelativeLayout.LayoutParams
@@ -467,7 +472,7 @@ class HomeTeacherFragment : BaseFragment(), ViewPager.OnPageChangeListener, OnRe
         if (popularRecommendBean.teachingPlan.fileFormat.equals("html")) { //打开Html
             val intent = Intent(getActivity(), WebViewTeachPlanActivity::class.java)
             intent.putExtra("TITLE_Center", popularRecommendBean.teachingPlan.planName)
-            intent.putExtra("CONTENT_ID", popularRecommendBean.teachingPlan.subjectId)
+            intent.putExtra("CONTENT_ID", popularRecommendBean.teachingPlan.teachingPlanId)
             intent.putExtra(
                 "URLFULLPATH",
                 popularRecommendBean.teachingPlan.fileUrlFullPath
