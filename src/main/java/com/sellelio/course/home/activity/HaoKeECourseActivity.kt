@@ -67,6 +67,7 @@ class HaoKeECourseActivity : BaseLoadingActivity(), OnRefreshListener,
 
     lateinit var shareCourseModel: ShareCourseModel
     var isRefresh: Boolean = false
+    private var pendingRefresh = false
     var dataList: MutableList<EShareCourseBean> = ArrayList()
     var subjectList: MutableList<ShareSubject> = ArrayList()
     var gradeList: MutableList<ShareGrade> = ArrayList()
@@ -143,8 +144,8 @@ class HaoKeECourseActivity : BaseLoadingActivity(), OnRefreshListener,
                     sub_tab_view.addTab(bean.subjectName)
                 }
                 // Selecting position 0 is expected to fire onSubTabSelected, which runs the first
-                // course query. setCurrentPosition on the grade view may do the same, but the
-                // isRefresh guard drops the overlap.
+                // course query. setCurrentPosition on the grade view may do the same, but
+                // overlapping calls collapse into one re-query of page 1.
                 sub_tab_view.setCurrentPosition(0)
 
                 grade_view.clear()
@@ -167,11 +168,12 @@ class HaoKeECourseActivity : BaseLoadingActivity(), OnRefreshListener,
     }
 
     /**
-     * A single query is in flight at a time. Calls made while one is running return at once, so a
-     * filter change made during a load is not re-queried.
+     * A single query is in flight at a time. Calls made while one is running are remembered; its
+     * response is then dropped and page 1 is queried again with the current filters.
      */
     private fun refresh() {
         if (isRefresh) {
+            pendingRefresh = true
             return
         }
         isRefresh = true
@@ -194,6 +196,12 @@ class HaoKeECourseActivity : BaseLoadingActivity(), OnRefreshListener,
                     smart_refresh.finishLoadMore()
                     isRefresh = false
                     waitDialog.doDismiss()
+                    if (pendingRefresh) {
+                        pendingRefresh = false
+                        page = 1
+                        refresh()
+                        return
+                    }
                     // Page 1 replaces the list and later pages append. page advances only on
                     // success, so a failed load-more retries the same page.
                     if (page == 1) {
@@ -217,6 +225,11 @@ class HaoKeECourseActivity : BaseLoadingActivity(), OnRefreshListener,
                     isRefresh = false
                     smart_refresh.finishRefresh()
                     smart_refresh.finishLoadMore()
+                    if (pendingRefresh) {
+                        pendingRefresh = false
+                        page = 1
+                        refresh()
+                    }
                 }
             })
     }
@@ -358,8 +371,8 @@ class HaoKeECourseActivity : BaseLoadingActivity(), OnRefreshListener,
                 }
 
             // An empty string stands for "all types" and checks radio_all. Checking a radio button
-            // fires onCheckedChanged, which can start a query before the one below; the isRefresh
-            // guard lets only the first run.
+            // fires onCheckedChanged, which can start a query before the one below; calls made
+            // while it runs lead to one re-query with the final filters.
             shareType = data.getStringExtra("COURSE_SHARE_TYPE")!!
             if (TextUtils.isEmpty(shareType)) {
                 radio_all.isChecked = true
