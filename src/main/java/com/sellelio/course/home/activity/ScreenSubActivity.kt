@@ -139,8 +139,8 @@ class ScreenSubActivity : BaseLoadingActivity(),OnItemClickListener,RadioGroup.O
             intent.putExtra("SELECTED_GRADE_ID", 0)
             setResult(RESULT_OK, intent)
 
-            rbtn_best.isChecked = false
-            rbtn_public.isChecked = false
+            shareType = ""
+            radio_group.clearCheck()
             // An empty string is what tells the caller no share type is selected.
             intent.putExtra("COURSE_SHARE_TYPE", "")
             setResult(RESULT_OK, intent)
