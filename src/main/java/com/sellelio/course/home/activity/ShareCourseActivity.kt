@@ -187,6 +187,8 @@ class ShareCourseActivity : BaseLoadingActivity(), OnRefreshListener, OnLoadMore
 
     var pageSize = 10
 
+    private var requestSeq = 0
+
     override fun onRefresh(refreshLayout: RefreshLayout) {
         // Pull-to-refresh starts over from page 1; load-more keeps the page left by the last
         // success.
@@ -199,12 +201,13 @@ class ShareCourseActivity : BaseLoadingActivity(), OnRefreshListener, OnLoadMore
     }
 
     private fun refresh() {
-        // Only one request runs at a time; a call made while one is in flight is dropped, not
-        // queued, so a filter change during loading waits for the next refresh.
-        if (isRefresh) {
+        // A load-more call made while a request is in flight is dropped; a page-1 call starts a
+        // new request and any older response is ignored.
+        if (isRefresh && page != 1) {
             return
         }
         isRefresh = true
+        val seq = ++requestSeq
 
         if (shareCourseModel == null) {
             shareCourseModel = ViewModelProviders.of(this).get(ShareCourseModel::class.java)
@@ -212,6 +215,7 @@ class ShareCourseActivity : BaseLoadingActivity(), OnRefreshListener, OnLoadMore
 
         shareCourseModel?.getEcourse(courseName, courseType, subjectId, applicableGrade, shareType, minPrice, maxPrice, popularRecommend, page, pageSize, object : DataCallBack<AppResponseBody<ShareCourseModel.EshareCourse>, ShareCourseModel.EshareCourse>() {
             override fun onSuccessData(body: AppResponseBody<ShareCourseModel.EshareCourse>) {
+                if (seq != requestSeq) return
                 smart_refresh.finishLoadMore()
                 smart_refresh.finishRefresh()
                 isRefresh = false
@@ -234,6 +238,7 @@ class ShareCourseActivity : BaseLoadingActivity(), OnRefreshListener, OnLoadMore
 
             override fun onError(response: Response<AppResponseBody<ShareCourseModel.EshareCourse>>?) {
                 super.onError(response)
+                if (seq != requestSeq) return
                 // The flag is cleared on error too, or no later refresh could start.
                 isRefresh = false
                 smart_refresh.finishLoadMore()
@@ -350,7 +355,7 @@ class ShareCourseActivity : BaseLoadingActivity(), OnRefreshListener, OnLoadMore
             }
 
             // Each of these radio changes may also fire onCheckedChanged, which starts its own
-            // request first; the refresh below is then skipped by the isRefresh guard.
+            // request first; the refresh below then supersedes it.
             page = 1
             refresh()
         }
