@@ -93,13 +93,15 @@ class ShareResearchActivity : BaseLoadingActivity(), TextWatcher, TextView.OnEdi
     private fun refresh() {
 
 
-        // Query text and type are read from the views on every call, so load-more pages use
-        // whatever is currently typed and selected.
-        researchTitle = edt_search.text.toString()
-        researchType = tab_view.currentPosition.toString()
-        // The first tab means "all" and is sent as an empty type
-        if (researchType == "0") {
-            researchType = ""
+        // Query text and type are read from the views only for a first page, so load-more pages
+        // keep the query that the shown rows came from.
+        if (page == 1) {
+            researchTitle = edt_search.text.toString()
+            researchType = tab_view.currentPosition.toString()
+            // The first tab means "all" and is sent as an empty type
+            if (researchType == "0") {
+                researchType = ""
+            }
         }
 
         // The full-screen loading view is shown only for the very first request; later requests
