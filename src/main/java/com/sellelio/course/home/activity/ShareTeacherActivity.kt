@@ -60,6 +60,7 @@ class ShareTeacherActivity : BaseLoadingActivity(), SubTabView.OnSubSelectedList
     lateinit var recycler_view:RecyclerView
     var  dataList:MutableList<ShareTeacher> = mutableListOf()
     lateinit var shareTeacherAdapter:ShareTeacherAdapter
+    private var requestSeq = 0
 
     override fun setTitleLayoutId(): Int {
         return R.layout.title_single_text
@@ -145,10 +146,14 @@ class ShareTeacherActivity : BaseLoadingActivity(), SubTabView.OnSubSelectedList
     }
 
     private fun refresh() {
+        val seq = ++requestSeq
         shareCourseModel.allSharedTeacher(area, city, education, gradeType, province, subjectId, teacherName,
             page, pageSize, object : DataCallBack<AppResponseBody<ShareTeacherList>, ShareTeacherList>() {
 
             override fun onSuccessData(body: AppResponseBody<ShareTeacherList>) {
+                if (seq != requestSeq) {
+                    return
+                }
                 // A short page means the server has no more rows; for example 13 rows with
                 // pageSize 20 turns load-more off, while exactly 20 leaves it on even if nothing
                 // follows.
