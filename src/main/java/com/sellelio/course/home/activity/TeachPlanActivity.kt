@@ -72,6 +72,7 @@ class TeachPlanActivity : BaseLoadingActivity(), OnRefreshListener, OnLoadMoreLi
     var pageSize = 20
     var isFirst = true
     var isRefresh = false
+    private var requestSeq = 0
     var searchList: MutableList<ShareTeachPlan> = ArrayList()
     var subjectId = 0//科目id
     var gradeId = 0//年级id
@@ -177,11 +178,12 @@ class TeachPlanActivity : BaseLoadingActivity(), OnRefreshListener, OnLoadMoreLi
     }
 
     private fun refresh() {
-        // A single isRefresh flag guards both refresh and load-more, so a second request (tab
-        // change, radio change, filter result) arriving while one is in flight is dropped, not
-        // queued; its new filters only take effect on the next fetch.
-        if (isRefresh) return
+        // A load-more call made while a request is in flight is dropped; a page-1 call (tab
+        // change, radio change, filter result) starts a new request and any older response is
+        // ignored.
+        if (isRefresh && page != 1) return
         isRefresh = true
+        val seq = ++requestSeq
         isFirst = false
         shareCourseModel.allTeachingPlan(
             auditStatus, gradeId, page, pageSize,
@@ -189,6 +191,7 @@ class TeachPlanActivity : BaseLoadingActivity(), OnRefreshListener, OnLoadMoreLi
             object :
                 DataCallBack<AppResponseBody<ShareCourseModel.ShareTeachPlanList>, ShareCourseModel.ShareTeachPlanList>() {
                 override fun onSuccessData(body: AppResponseBody<ShareCourseModel.ShareTeachPlanList>) {
+                    if (seq != requestSeq) return
                     isRefresh = false
 
                     // Page 1 replaces the list while later pages append, which is why every filter
@@ -213,6 +216,7 @@ class TeachPlanActivity : BaseLoadingActivity(), OnRefreshListener, OnLoadMoreLi
 
                 override fun onError(response: Response<AppResponseBody<ShareCourseModel.ShareTeachPlanList>>?) {
                     super.onError(response)
+                    if (seq != requestSeq) return
                     // The flag must be cleared on error too, otherwise every later refresh() would
                     // return early and the list would never reload.
                     isRefresh = false
@@ -334,7 +338,7 @@ class TeachPlanActivity : BaseLoadingActivity(), OnRefreshListener, OnLoadMoreLi
         if (shareTeachPlan.fileFormat == "html") {  //富文本
             val intent = Intent(this, WebViewTeachPlanActivity::class.java)
             intent.putExtra("TITLE_Center", shareTeachPlan.planName)
-            intent.putExtra("CONTENT_ID", shareTeachPlan.subjectId)
+            intent.putExtra("CONTENT_ID", shareTeachPlan.teachingPlanId)
             intent.putExtra("URLFULLPATH", shareTeachPlan.fileUrlFullPath)
             intent.putExtra("APPLY_TYPE", 4)
             intent.putExtra("AUDIT_STATUS", shareTeachPlan.auditStatus)
