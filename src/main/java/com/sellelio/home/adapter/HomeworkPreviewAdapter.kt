@@ -144,6 +144,7 @@ class HomeworkPreviewAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
             (holder as PreviewQaHolder).apply {
                 // The title and reference answer share one image getter and are set together in a
                 // single UI-thread post.
+                tv_single_title.tag = quesBEan
                 thread {
                     val imageGetter = Html.ImageGetter { source ->
                         val drawable: Drawable = NetworkUtil.getImageNetwork(source)
@@ -155,7 +156,7 @@ class HomeworkPreviewAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                     val topicBackHtml = topicTypeToString(quesBEan.topicType) + " | " + topicDifficultyToString(quesBEan.topicDifficulty) + "(" + quesBEan.topicScore + "分)"
                     val sbTopic = SpannableString(Html.fromHtml(quesBEan.topicName + topicBackHtml, imageGetter, null))
-                    sbTopic.setSpan(colorSpan, sbTopic.length - topicBackHtml.length, sbTopic.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                    sbTopic.setSpan(colorSpan, sbTopic.length - topicBackHtml.trimStart().length, sbTopic.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                     val reference = Html.fromHtml("参考答案：" + quesBEan.referenceAnswer, imageGetter, null)
                     val sbReference = SpannableString(reference)
                     // "参考答案：" is 5 characters, so the label keeps the default colour and only the
@@ -163,8 +164,10 @@ class HomeworkPreviewAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     sbReference.setSpan(colorSpan, "参考答案：".length, sbReference.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
                     holder.ll_content.context.runOnUiThread {
-                        holder.tv_single_title.text = sbTopic
-                        holder.tv_reference.text = sbReference
+                        if (holder.tv_single_title.tag === quesBEan) {
+                            holder.tv_single_title.text = sbTopic
+                            holder.tv_reference.text = sbReference
+                        }
                     }
                 }
             }

@@ -158,6 +158,7 @@ class HomeworkPreviewAdapter(
                 }
                 // The HTML title is built off the main thread. Only the final setText is posted
                 // back, because views may only be touched on the UI thread.
+                holder.itemView.tag = bean
                 Thread(Runnable {
                     // The suffix appended to the title, e.g. type 1, difficulty 1, score 5 gives "
                     // 单选 | 简单(5分)", which is 12 characters.
@@ -166,8 +167,9 @@ class HomeworkPreviewAdapter(
                     // The grey span covers the last sb.length characters, which is the suffix
                     // after the topic name. With the example above, that is the final 12
                     // characters.
-                    sbTopic.setSpan(colorSpan,sbTopic.length-sb.length,sbTopic.length,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                    sbTopic.setSpan(colorSpan,(sbTopic.length-sb.length).coerceAtLeast(0),sbTopic.length,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                     holder.ll_content.context.runOnUiThread {
+                        if (holder.itemView.tag !== bean) return@runOnUiThread
                         // LinkMovementMethod makes links in the HTML clickable.
                         holder.tv_single_title.movementMethod = (LinkMovementMethod.getInstance())
                         holder.tv_single_title.text = sbTopic
@@ -177,10 +179,11 @@ class HomeworkPreviewAdapter(
             4 -> {
                 holder as PreviewQaHolder
 
+                holder.itemView.tag = bean
                 Thread(Runnable {
                     var sb =  topicTypeToString(bean.topicType) + " | " + topicDifficultyToString(bean.topicDifficulty) + "(" + bean.topicScore+"分)"
                     var sbTopic = SpannableString(Html.fromHtml(bean.topicName+sb, ItemImageGetter(holder.tv_single_title), MyTagHandler(ActivityUtils.getTopActivity())))
-                    sbTopic.setSpan(colorSpan,sbTopic.length-sb.length,sbTopic.length,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                    sbTopic.setSpan(colorSpan,(sbTopic.length-sb.length).coerceAtLeast(0),sbTopic.length,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
 
 
 
@@ -193,6 +196,7 @@ class HomeworkPreviewAdapter(
 
 
                     holder.ll_content.context.runOnUiThread {
+                        if (holder.itemView.tag !== bean) return@runOnUiThread
                         holder.tv_single_title.movementMethod = (LinkMovementMethod.getInstance())
                         holder.tv_reference.movementMethod = (LinkMovementMethod.getInstance())
                         holder.tv_single_title.text = sbTopic
