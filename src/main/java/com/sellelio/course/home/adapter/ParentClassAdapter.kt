@@ -68,7 +68,7 @@ class ParentClassAdapter(
                 // values.
                 var parent1Holder = holder as Parent1Holder
                 parent1Holder.tv_title.setText(item.title)
-                parent1Holder.tv_price.setVisibility(View.INVISIBLE)
+                parent1Holder.tv_price.setVisibility(View.VISIBLE)
                 if (TextUtils.isEmpty(item.tollPrice.toString())) {
                     parent1Holder.tv_price.setVisibility(View.INVISIBLE)
                 } else {
@@ -108,11 +108,11 @@ class ParentClassAdapter(
             2 -> {
                 var parent2Holder = holder as Parent2Holder
                 parent2Holder.tv_title.setText(item.title)
-                parent2Holder.tv_price.setVisibility(View.INVISIBLE)
+                parent2Holder.tv_price.setVisibility(View.VISIBLE)
                 parent2Holder.tv_watch_num.setText(item.views.toString() + "观看")
                 parent2Holder.tv_time.setText(simpleDateFormat.format(item.createTime))
-                // A three-cover row reads indexes 0, 1 and 2. It needs at least three paths once
-                // the list is non-empty; a list of one or two throws IndexOutOfBoundsException.
+                // A three-cover row reads indexes 0, 1 and 2. Each index is loaded only when
+                // the list holds it.
                 if (!item.coverFullPath.isEmpty()) {
                     GlideEngine.loadCornerImage(
                         parent2Holder.iv_cover1,
@@ -120,20 +120,24 @@ class ParentClassAdapter(
                         null,
                         5f, R.mipmap.skin_livelist_default
                     )
-                    // The second and third covers are loaded only inside the non-empty check,
-                    // which stands guard for the whole group.
-                    GlideEngine.loadCornerImage(
-                        parent2Holder.iv_cover2,
-                        item.coverFullPath.get(1),
-                        null,
-                        5f, R.mipmap.skin_livelist_default
-                    )
-                    GlideEngine.loadCornerImage(
-                        parent2Holder.iv_cover3,
-                        item.coverFullPath.get(2),
-                        null,
-                        5f, R.mipmap.skin_livelist_default
-                    )
+                    // The second and third covers are loaded only when the list is long
+                    // enough to hold them.
+                    if (item.coverFullPath.size > 1) {
+                        GlideEngine.loadCornerImage(
+                            parent2Holder.iv_cover2,
+                            item.coverFullPath.get(1),
+                            null,
+                            5f, R.mipmap.skin_livelist_default
+                        )
+                    }
+                    if (item.coverFullPath.size > 2) {
+                        GlideEngine.loadCornerImage(
+                            parent2Holder.iv_cover3,
+                            item.coverFullPath.get(2),
+                            null,
+                            5f, R.mipmap.skin_livelist_default
+                        )
+                    }
                 }
 
                 if (TextUtils.isEmpty(item.tollPrice.toString())) {
@@ -149,7 +153,7 @@ class ParentClassAdapter(
             3 -> {
                 var parent0Holder = holder as Parent0Holder
                 parent0Holder.tv_title.setText(item.title)
-                parent0Holder.tv_price.setVisibility(View.INVISIBLE)
+                parent0Holder.tv_price.setVisibility(View.VISIBLE)
                 parent0Holder.tv_watch_num.setText(item.views.toString() + "观看")
                 parent0Holder.tv_time.setText(simpleDateFormat.format(item.createTime))
                 if (TextUtils.isEmpty(item.tollPrice.toString())) {
