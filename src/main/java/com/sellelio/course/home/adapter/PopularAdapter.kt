@@ -38,8 +38,8 @@ class PopularAdapter(var dataList: MutableList<HomeModel.PopularRecommendBean>, 
 
     @SuppressLint("SetTextI18n")
     override fun onBindViewHolder(holder: PopularHolder, position: Int) {
-        // Only "1" fills every field; "2" leaves class time, grade and price untouched and "3"
-        // sets nothing, so recycled holders keep text from a previously bound course.
+        // Only "1" fills every field; "2" clears class time, grade and price and "3"
+        // sets nothing, so recycled "3" holders keep text from a previously bound course.
         when(dataList[position].popularType){
             "1"->{
                 GlideEngine.loadCornerImage(holder.iv_cover,dataList[position].course.titlePageFullPath,null,10F,R.mipmap.skin_livelist_default)
@@ -83,6 +83,9 @@ class PopularAdapter(var dataList: MutableList<HomeModel.PopularRecommendBean>, 
                 val text2 = SpannableString("学科：" + dataList[position].teachingPlan.subjectName)
                 text2.setSpan(textColor2, 3, text2.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                 holder.tv_subject.text = text2
+                holder.tv_class_time.text = ""
+                holder.tv_grade.text = ""
+                holder.tv_price.text = ""
             }
             "3"->{
 
