@@ -63,6 +63,11 @@ class QaSituationStudentAdapter(var studentList:List<QaTopicDetailSituationActiv
                         holder.tv_score!!.text = studentBean.score.toString()
                         holder.tv_score!!.setBackgroundResource(R.drawable.tv_conner_deducted)
                         holder.tv_score!!.setTextColor(holder.tv_score!!.context.getColor(R.color.white))
+                    } else {
+                        holder.itemView.setBackgroundResource(R.drawable.ll_uncommitted)
+                        holder.tv_score!!.text = studentBean.score.toString()
+                        holder.tv_score!!.setBackgroundResource(R.drawable.tv_conner_grade_gravy_back)
+                        holder.tv_score!!.setTextColor(holder.tv_score!!.context.getColor(R.color.black333))
                     }
                 }
                 // With two bands, a score above the first band's maxScore gets the deducted style.
