@@ -50,6 +50,7 @@ class SingleQusAdapter(var optionList: List<DoHomeworkActivity.OptionBean>, var 
             holder.tv_option_name.setBackgroundResource(R.drawable.tv_option_back)
         }
         holder.tv_option_name.text = bean.optionName
+        holder.boundBean = bean
         // Parse the option HTML off the main thread, then show it on the UI thread
         Thread {
             val spanned = try {
@@ -70,6 +71,8 @@ class SingleQusAdapter(var optionList: List<DoHomeworkActivity.OptionBean>, var 
             // Views may only be changed on the main thread. Here runOnUiThread is Anko's extension
             // on the TextView's Context.
             holder.tv_option_content.context.runOnUiThread {
+                // The holder may have been rebound to another option while parsing; drop stale results.
+                if (holder.boundBean !== bean) return@runOnUiThread
                 // Without LinkMovementMethod, links in the parsed spans would not respond to taps.
                 holder.tv_option_content.movementMethod = LinkMovementMethod.getInstance()
                 holder.tv_option_content.text = spanned
@@ -80,6 +83,7 @@ class SingleQusAdapter(var optionList: List<DoHomeworkActivity.OptionBean>, var 
     inner class SingleHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         lateinit var tv_option_name: TextView
         lateinit var tv_option_content: TextView
+        var boundBean: DoHomeworkActivity.OptionBean? = null
 
         init {
             itemView.setOnClickListener {
