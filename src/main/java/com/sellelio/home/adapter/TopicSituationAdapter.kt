@@ -140,6 +140,7 @@ class TopicSituationAdapter(var dataList: List<TopicSituationFragment.TopicSitua
             // Type-4 items show the arrow that toggles the reference answer, while choice items
             // hide it.
             holder1.iv_arrow.visibility = View.VISIBLE
+            holder1.tv_topic_title.tag = bean
             Thread(Runnable {
                 val text = "参考答案：" +
                         Html.fromHtml(bean.referenceAnswer, Html.ImageGetter {
@@ -154,7 +155,7 @@ class TopicSituationAdapter(var dataList: List<TopicSituationFragment.TopicSitua
                 spannableString.setSpan(colorSpan, 5, text.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
 
                 holder1.tv_topic_title.context.runOnUiThread {
-                    holder1.tv_reference_answer.text = spannableString
+                    if (holder1.tv_topic_title.tag === bean) holder1.tv_reference_answer.text = spannableString
                 }
             }).start()
 
@@ -173,7 +174,7 @@ class TopicSituationAdapter(var dataList: List<TopicSituationFragment.TopicSitua
                 spannableString.setSpan(colorSpan, spannableString.length - source.length, spannableString.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
 
                 holder1.tv_topic_title.context.runOnUiThread {
-                    holder1.tv_topic_title.text = spannableString
+                    if (holder1.tv_topic_title.tag === bean) holder1.tv_topic_title.text = spannableString
                 }
             }).start()
 

@@ -53,6 +53,7 @@ class TopicSituationAdapter(var dataList: List<TopicSituationFragment.TopicSitua
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val topicSituationBean = dataList[position]
+        holder.itemView.tag = topicSituationBean
         //试题难度
         var difficulty = when(topicSituationBean.topicDifficulty){
             1->"简单"
@@ -86,7 +87,7 @@ class TopicSituationAdapter(var dataList: List<TopicSituationFragment.TopicSitua
                     // characters, so the last 10 characters of the parsed title turn grey.
                     sb_title.setSpan(colorSpan, htmlTopic.length - html.length, htmlTopic.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                     (holder as TopicSituationHolder123).tv_topic_title.context.runOnUiThread{
-                        mHolder.tv_topic_title.text = sb_title
+                        if (mHolder.itemView.tag === topicSituationBean) mHolder.tv_topic_title.text = sb_title
                     }
 
                 }
@@ -156,7 +157,7 @@ class TopicSituationAdapter(var dataList: List<TopicSituationFragment.TopicSitua
                     // Index 5 skips the label "参考答案：", so only the answer text is coloured.
                     sb_referenceAnswer.setSpan(colorSpan, 5, sb_referenceAnswer.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                     (holder as TopicSituationHolder4).tv_topic_title.context.runOnUiThread {
-                        mHolder.tv_reference_answer.text = sb_referenceAnswer
+                        if (mHolder.itemView.tag === topicSituationBean) mHolder.tv_reference_answer.text = sb_referenceAnswer
                     }
                 }
 
@@ -170,11 +171,11 @@ class TopicSituationAdapter(var dataList: List<TopicSituationFragment.TopicSitua
                         ItemImageGetter( mHolder.tv_topic_title), null
                     )
                     var sbHtmlTopic = SpannableString(htmlTopic)
-                    // The span length includes the four leading spaces and the trailing space of
-                    // the suffix, so those spaces are greyed along with the text.
-                    sbHtmlTopic.setSpan(colorSpan, sbHtmlTopic.length-html.length, sbHtmlTopic.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                    // The leading spaces of the suffix collapse when parsed, so the span covers the
+                    // suffix text and its trailing space only.
+                    sbHtmlTopic.setSpan(colorSpan, sbHtmlTopic.length-html.trimStart().length, sbHtmlTopic.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                     (holder as TopicSituationHolder4).tv_topic_title.context.runOnUiThread {
-                        mHolder.tv_topic_title.text = sbHtmlTopic
+                        if (mHolder.itemView.tag === topicSituationBean) mHolder.tv_topic_title.text = sbHtmlTopic
                     }
                 }
 
