@@ -32,18 +32,19 @@ class V2StudentHomeWorkAdapter(layoutResId: Int, data: MutableList<V2StudentHome
                 holder.setText(R.id.tv_ques_state, "已结束")
             }
         }
-        // allowEmptyValue decides the badge; in the else branch the text is never set, so the
-        // layout's or a recycled row's text remains.
+        // allowEmptyValue decides the badge; every branch sets its own text.
         if (!item.allowEmptyValue) {
             holder.setText(R.id.tv_ques_bottom_status, "未提交")
             holder.setTextColor(R.id.tv_ques_bottom_status, Color.parseColor("#FF999999"))
             holder.setBackgroundResource(R.id.tv_ques_bottom_status, R.drawable.bg_oval_button_student_white)
         } else {
             if (item.correctionStatus) {//是否批改 true 已批阅
+                holder.setText(R.id.tv_ques_bottom_status, "已批阅")
                 holder.setTextColor(R.id.tv_ques_bottom_status, Color.parseColor("#FFF39800"))
                 holder.setBackgroundResource(R.id.tv_ques_bottom_status, R.drawable.bg_oval_button_student_null)
 
             } else {
+                holder.setText(R.id.tv_ques_bottom_status, "已提交")
                 holder.setTextColor(R.id.tv_ques_bottom_status, Color.parseColor("#FFFFFFFF"))
                 holder.setBackgroundResource(R.id.tv_ques_bottom_status, R.drawable.bg_oval_button_student)
             }
