@@ -77,15 +77,19 @@ class CheckingStudentListActivity :RvBaseActivity() {
                 val item = dataList.get(i)
                 checkingMode?.sendNotice(item.id) {
                     item.noticeStatus = 1
-                    // Writes the changed item back at the same position in dataList, then redraws
-                    // only that row.
-                    dataList[i] = item
-                    checkingStudentListAdapter?.setList(dataList)
-                    checkingStudentListAdapter?.notifyItemRangeChanged(i,1)
+                    // Writes the changed item back at its current position in dataList, if it is
+                    // still shown, then redraws only that row.
+                    val pos = dataList.indexOfFirst { it === item }
+                    if (pos >= 0) {
+                        dataList[pos] = item
+                        checkingStudentListAdapter?.setList(dataList)
+                        checkingStudentListAdapter?.notifyItemRangeChanged(pos,1)
+                    }
                 }
             }
             if (view.id == R.id.tv_status) {
                 //弹出状态修改dialog
+                val item = dataList.get(i)
                 BottomListMenuDialog.newInstance(mutableListOf("设为正常","设为请假","设为迟到","设为早退")).
                 setBottomCallback(object : BottomListMenuDialog.BottomCallback{
                     override fun del() {
@@ -95,7 +99,6 @@ class CheckingStudentListActivity :RvBaseActivity() {
                     override fun call(c: Int,name:String) {
                         // The item is changed in place before the server call, so the row keeps
                         // the new status even if the update never runs its callback.
-                        val item = dataList.get(i)
                         // Menu index to status code is not in order: 0 gives 0, 1 gives 3, 2 gives
                         // 1, and any other index gives 2. Keep it in step with the menu labels
                         // above.
@@ -116,9 +119,12 @@ class CheckingStudentListActivity :RvBaseActivity() {
                         runOnUiThread {
                             checkingMode?.updateStatus(item.id,item.status) {
                                 runOnUiThread {
-                                    dataList[i] = item
-                                    checkingStudentListAdapter?.setList(dataList)
-                                    checkingStudentListAdapter?.notifyItemRangeChanged(i,1)
+                                    val pos = dataList.indexOfFirst { it === item }
+                                    if (pos >= 0) {
+                                        dataList[pos] = item
+                                        checkingStudentListAdapter?.setList(dataList)
+                                        checkingStudentListAdapter?.notifyItemRangeChanged(pos,1)
+                                    }
                                 }
                             }
                         }
