@@ -110,10 +110,10 @@ class PrivateOpusFragment : BaseFragment(), AttendanceListAdapter.OnDeleteListen
 					super.onError(response)
 					rf_layout.finishRefresh()
 					showErrorView()
-					// Assumes the error response and its body are non-null. The no-permission text
+					// The error response or its body may be null. The no-permission text
 					// is only swapped into the error view when the message matches exactly.
-					if(response!!.body().msg.isNotEmpty()) {
-						if(response.body().msg == "您没有权限访问") {
+					if(response?.body()?.msg?.isNotEmpty() == true) {
+						if(response?.body()?.msg == "您没有权限访问") {
 							tv_net_error.text = "您没有权限访问"
 						}
 					}
