@@ -114,10 +114,9 @@ class PublicOpusFragment : BaseFragment(), AttendanceListAdapter.OnDeleteListene
                     rf_layout.finishRefresh()
                     showErrorView()
                     val msg = "您没有权限访问"
-                    // The body is dereferenced with !! here, so an error callback with a null
-                    // response throws instead of showing the error view; the custom text is set
+                    // A null response or body leaves the default error view; the custom text is set
                     // only when the server message is exactly the permission-denied string.
-                    if (response!!.body().msg.isNotEmpty() && response.body().msg == msg) {
+                    if (response?.body()?.msg == msg) {
                         tv_net_error.text = msg
                     }
                 }
