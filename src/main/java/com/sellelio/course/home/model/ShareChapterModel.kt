@@ -58,5 +58,5 @@ class ShareChapterModel: ViewModel(){
         var classId: Int,//班级ID
         var gradeId: Int,//年级ID
         var gradeClassName: String//班级名称
-    )
+    ) : Serializable
 }
