@@ -175,7 +175,7 @@ class QuesReportFragment : Fragment() ,()->Unit{
 
         // Load-more results are appended after the rows already shown; the list is copied first so
         // the adapter keeps the same list instance.
-        quesReportViewModel.getLoadMore().observe(this, Observer<List<CourseActivityBeanItem>> {
+        quesReportViewModel.getLoadMore().observe(viewLifecycleOwner, Observer<List<CourseActivityBeanItem>> {
             val tempList = arrayListOf<CourseActivityBeanItem>()
             if(!it.isNullOrEmpty()){
                 quesListData?.let { it1 -> tempList.addAll(it1) }
@@ -200,7 +200,7 @@ class QuesReportFragment : Fragment() ,()->Unit{
         }
 
         //Bus 注册
-        LiveEventBus.get("SMART_REFRESH", Boolean::class.java).observe(this, Observer<Boolean> {
+        LiveEventBus.get("SMART_REFRESH", Boolean::class.java).observe(viewLifecycleOwner, Observer<Boolean> {
             // Refresh and load-more share one bus key: true reloads with the current class and
             // status filters, false fetches the next page.
             if(it){
