@@ -235,6 +235,7 @@ class AssignmentsExamsActivity : WhiteBaseActivity(), OnItemClickListener, OnIte
                                         // The position counts the leading "全部班级" entry, so it
                                         // indexes classeDataList directly.
                                         currentClassId = classeDataList[position].classId
+                                        page = 1
                                         loadData()
                                     }
 
@@ -258,6 +259,7 @@ class AssignmentsExamsActivity : WhiteBaseActivity(), OnItemClickListener, OnIte
                 // The status position is sent as it is: 0 "全部状态", 1 "未开始", 2 "进行中", 3 "已结束".
                 // Reordering the labels changes the query.
                 currentStatus = position
+                page = 1
                 loadData()
             }
 
