@@ -176,9 +176,11 @@ class CourseJobsDetailActivity : AppCompatActivity(),
                 setChecked(NO_SUBMIT)
                 currentType = NO_SUBMIT
 
-                // mJobListBean is lateinit, so tapping this before the first job list arrives
-                // throws an uninitialized-property error.
-                courseJobsDetailViewModel?.updateJobListBeanAll(mJobListBean)
+                // mJobListBean is lateinit, so the cached bean is updated only once the first job
+                // list has arrived.
+                if (::mJobListBean.isInitialized) {
+                    courseJobsDetailViewModel?.updateJobListBeanAll(mJobListBean)
+                }
                 tv_one_key_deal?.setVisible(true)
             }
         }
