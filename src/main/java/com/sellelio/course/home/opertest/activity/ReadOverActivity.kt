@@ -34,8 +34,7 @@ class ReadOverActivity : AppCompatActivity() {
     private var docListAdapter: DocListAdapter? = null
     private var multiMediaAdapter: MultiMediaAdapter? = null
     private var videoAdapter: MultiMediaAdapter? = null
-    // Stays empty in the code shown, yet videoAdapter clicks index into it rather than into
-    // multiMediaList.
+    // Stays empty in the code shown; videoAdapter clicks index into multiMediaList instead.
     private var videoList: MutableList<MultiMediaBean> = ArrayList()
 
     // Filled by the generated ARouter injector from the intent extra of the same name; keeps 0
@@ -104,7 +103,7 @@ class ReadOverActivity : AppCompatActivity() {
         }
 
         videoAdapter?.setOnItemChildClickListener { adapter, view, position ->
-            FileViewUtil.showMedia(this@ReadOverActivity, position, videoList)
+            FileViewUtil.showMedia(this@ReadOverActivity, position, multiMediaList)
         }
     }
 
