@@ -95,9 +95,8 @@ public class SecondNode extends BaseExpandNode {
         this.sno = datas.getId() + "";
         this.status = status;
         this.answerStartTime = datas.getAnswerStartTime();
-        // classId is filled from getSchoolId(), so classId and schoolId hold the same value when
-        // built here.
-        this.classId = datas.getSchoolId();
+        // classId is filled from getClassId().
+        this.classId = datas.getClassId();
         this.className = datas.getClassName();
         // committed and correction are primitive booleans. If the getters return Boolean objects,
         // a null value would throw here.
