@@ -131,7 +131,7 @@ class AddStudentActivity : BaseLoadingActivity(), TextWatcher {
             R.id.btn_confirm -> {
                 val studentIdList = mutableListOf<Int>()
                 //提取选中的学生
-                check_student_adapter.dataList.forEach { student ->
+                dataList.forEach { student ->
                     if (student.isCheck) {
                         studentIdList.add(student.studentId)
                     }
