@@ -229,6 +229,7 @@ class AppraiseActivity : BaseLoadingActivity() {
         // delete actions use. When the list is empty, recordId keeps its earlier value and the
         // comment block is hidden.
         if (data.appraiseDetail.appriseRecords.isNotEmpty()){
+            ll_new_comment.visibility = View.VISIBLE
         val studentDimensions = data.appraiseDetail.appriseRecords[0].studentDimensions
             tv_teacher_name.text = data.appraiseDetail.appriseRecords[0].teacherName
             this.recordId = data.appraiseDetail.appriseRecords[0].recordId
