@@ -209,8 +209,8 @@ class ChangeMaterialsActivity : BaseLoadingActivity() , View.OnClickListener {
 
     /**
      * Request 3 is the purpose picker and request 4 is the class picker. Only request 3 checks
-     * RESULT_OK. Request 4 reads data with no result check, so leaving the class screen with no
-     * returned intent throws here.
+     * RESULT_OK. Request 4 reads data only when the class screen returns an intent, whatever the
+     * result code.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
@@ -227,7 +227,7 @@ class ChangeMaterialsActivity : BaseLoadingActivity() , View.OnClickListener {
                bean!!.resourcePurpose=purpose!!
             }
             tv_use_for.setText(if (purpose != null) typeToPurPose(purpose) else null)
-        }else if (requestCode==4){
+        }else if (requestCode==4&&data!=null){
             // This replaces the whole bean with the one the class screen returns. Any field that
             // screen does not carry back is lost before the next save.
             bean=data!!.getSerializableExtra("Course_Material") as CourseMaterialsListBean?
