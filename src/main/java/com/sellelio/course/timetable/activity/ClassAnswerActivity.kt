@@ -282,8 +282,9 @@ class ClassAnswerActivity :
                             // Only code 1219 gives feedback: the server message is shown and the
                             // head takes the third score image. Other failures just close the wait
                             // dialog.
-                            if (response!!.body().code == 1219) {
-                                ToastUtil.show(this@ClassAnswerActivity, response.body().msg!!)
+                            val errorBody = response?.body()
+                            if (errorBody != null && errorBody.code == 1219) {
+                                ToastUtil.show(this@ClassAnswerActivity, errorBody.msg!!)
                                 iv_stu_head.setImageResource(R.mipmap.class_score3)
                             }
                         }
