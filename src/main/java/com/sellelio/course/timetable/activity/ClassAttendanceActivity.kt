@@ -113,10 +113,8 @@ class ClassAttendanceActivity :
         isFirstLoad=false
         classAttendanceModel.getAttendanceUser(attendance_id, object : JsonCallback<AppResponseBody<ClassAttendanceModel.AttendanceUserList>>() {
             override fun onSuccess(response: Response<AppResponseBody<ClassAttendanceModel.AttendanceUserList>>?) {
-                if (response == null || response.code() != 200) {
-                    if (response!!.body() == null || response.body().data.content == null) {
-                        return
-                    }
+                if (response == null || response.code() != 200 || response.body() == null || response.body().data.content == null) {
+                    return
                 }
                 // Replaces the list rather than appending, so a retry never duplicates students.
                 dataList.clear()
