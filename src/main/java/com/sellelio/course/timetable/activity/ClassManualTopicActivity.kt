@@ -117,8 +117,11 @@ class ClassManualTopicActivity : BaseLoadingActivity(), OnItemClickListener, OnR
         } else {
             3
         }
+        val requestPage = page
+        val requestDifficulty = topicDifficulty
         homeWorkPreviewModel.getClassManualTopic(page, pageSize, chapterId, courseId, topicDifficulty, topicType, unitId, object : DataCallBack<AppResponseBody<ManualList>, ManualList>() {
             override fun onSuccessData(body: AppResponseBody<ManualList>) {
+                if (requestPage != page || requestDifficulty != topicDifficulty) return
                 showNormalView()
                 rf_layout.finishRefresh()
                 rf_layout.finishLoadMore()
