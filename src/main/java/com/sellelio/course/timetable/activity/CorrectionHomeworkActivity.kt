@@ -161,8 +161,7 @@ class CorrectionHomeworkActivity: BaseLoadingActivity(), OnItemClickListener {
                         showTopic(topicPosition)
 
                         // Assigned only after showTopic, and only on success. Tapping the card
-                        // title before the first successful load reads an uninitialized lateinit
-                        // and throws.
+                        // title before the first successful load does nothing.
                         topicCorrectionListBean=body.data
                     }
 
@@ -175,13 +174,16 @@ class CorrectionHomeworkActivity: BaseLoadingActivity(), OnItemClickListener {
 
     private fun showTopic(position: Int) {
         topicPosition=position
-        // Clamps into 0..size-1. With an empty topic list size-1 is -1, so the first clamp sets
-        // -1, the second resets to 0, and contentList.get(0) throws.
+        // Clamps into 0..size-1. With an empty topic list there is nothing to show, so it returns
+        // early.
         if (position>contentList.size-1) {
             topicPosition=contentList.size-1
         }
         if (position<0) {
             topicPosition=0
+        }
+        if (contentList.isEmpty()) {
+            return
         }
 
         // Both buttons are first enabled where allowed, then disabled at the ends. With a single
@@ -330,6 +332,9 @@ class CorrectionHomeworkActivity: BaseLoadingActivity(), OnItemClickListener {
             topicPosition--
             showTopic(topicPosition)
         } else if (id == R.id.tv_admin_group) {
+            if (!::topicCorrectionListBean.isInitialized) {
+                return
+            }
             var switch = Intent(this, StuAnswerAnalysisActivity::class.java)
             switch.putExtra("HOME_WORK_ID", homeworkId)
             switch.putExtra("STUDENT_ID", studentId)
