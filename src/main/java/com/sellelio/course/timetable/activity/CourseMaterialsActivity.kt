@@ -52,6 +52,7 @@ class CourseMaterialsActivity : ProjectionBaseActivity(), MagnetViewListener,
     lateinit var detailAdapter: CourseDetailAdapter
     lateinit var dialog: ProjectionDialog
     lateinit var listener: MySimListener
+    private var roomRequestPending = false
 
     lateinit var projectionModel: ProjectionModel
     lateinit var iv_right: ImageView
@@ -179,15 +180,17 @@ class CourseMaterialsActivity : ProjectionBaseActivity(), MagnetViewListener,
                 // A nonzero MQTTContent.roomId marks a projection session as active. Tapping again
                 // while a session runs does nothing, so a second room is never requested and a
                 // second MQTT connection is never opened.
-                if (MQTTContent.roomId != 0)
+                if (MQTTContent.roomId != 0 || roomRequestPending)
                     return
                 // The wait dialog can be cancelled by the user. Both callbacks still dismiss it,
                 // so an already-hidden dialog may be dismissed again.
                 var waitDialog = DialogUtils.showWait("请稍候..")
                 waitDialog.setCancelable(true)
+                roomRequestPending = true
                 projectionModel.getRoomNumber(object : ProjectionModel.ProjectionCallBack {
                     override fun onSuccess(bean: ProjectionModel.ProjectionBean) {
                         waitDialog.doDismiss()
+                        roomRequestPending = false
                         // Record the room before showing the dialog and connecting. onDestroy and
                         // onPdfResult check this value to decide whether a session needs teardown
                         // or the floating view needs restoring.
@@ -200,6 +203,7 @@ class CourseMaterialsActivity : ProjectionBaseActivity(), MagnetViewListener,
 
                     override fun onError() {
                         waitDialog.doDismiss()
+                        roomRequestPending = false
                     }
                 })
             }
