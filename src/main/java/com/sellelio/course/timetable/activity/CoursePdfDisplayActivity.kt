@@ -155,6 +155,7 @@ public class CoursePdfDisplayActivity : ProjectionBaseActivity(), View.OnClickLi
         tv_center.text = "pdf阅读"
         //获取pdf路径
         val path = intent.getStringExtra("PDF_PATH")
+        pdfid = intent.getIntExtra("PDF_ID", 0)
         // loadPdfCall takes a non-null String, so a missing PDF_PATH extra throws here.
         loadPdfCall(path)
         screenChangeLike(0)
@@ -165,8 +166,8 @@ public class CoursePdfDisplayActivity : ProjectionBaseActivity(), View.OnClickLi
     }
 
     /**
-     * PDF_ID is read here rather than in initData, so pdfid stays 0 when there is no room or the
-     * lock is on. setScreenTurn then sends 0 as the pdf id. After a successful open, the current
+     * PDF_ID is read in initData as well, so pdfid is set even when there is no room or the
+     * lock is on. After a successful open, the current
      * page (1-based) is pushed so the room shows the same page.
      */
     private fun serverOpenPdf() {
