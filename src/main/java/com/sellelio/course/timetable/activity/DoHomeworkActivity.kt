@@ -209,6 +209,9 @@ class DoHomeworkActivity : BaseLoadingActivity(), OnItemClickListener {
      * shows index 0.
      */
     private fun showTopic(topicPosition: Int) {
+        if (contentList.isEmpty()) {
+            return
+        }
         this@DoHomeworkActivity.topicPosition = topicPosition
         if (topicPosition > contentList.size - 1) {
             this@DoHomeworkActivity.topicPosition = contentList.size - 1
@@ -237,12 +240,13 @@ class DoHomeworkActivity : BaseLoadingActivity(), OnItemClickListener {
         currentTopicBean = contentList[this@DoHomeworkActivity.topicPosition]
 
         val scoreTip = "(" + currentTopicBean?.topicScore + "分)"
+        val topicBean = currentTopicBean
         // Html.fromHtml runs off the UI thread because CourseImageGetter may load images for the
         // title. Only the finished text is set on the view, through runOnUiThread.
         Thread(Runnable {
             val spanned = SpannableString(
                 Html.fromHtml(
-                    currentTopicBean?.topicName + scoreTip,
+                    topicBean?.topicName + scoreTip,
                     CourseImageGetter(
                         tv_ques_title
                     ),
@@ -259,6 +263,7 @@ class DoHomeworkActivity : BaseLoadingActivity(), OnItemClickListener {
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
             )
             runOnUiThread(Runnable {
+                if (topicBean !== currentTopicBean) return@Runnable
                 tv_ques_title.movementMethod = LinkMovementMethod.getInstance()
                 tv_ques_title.text = spanned
             })
@@ -567,6 +572,11 @@ class DoHomeworkActivity : BaseLoadingActivity(), OnItemClickListener {
             val dialog = MyDialogUtils.showProgress(this, "请稍后..")
             val USER_ID = MmkvHelper.getInstance().getString("USER_ID")
             val path = getPath(this@DoHomeworkActivity, data.data!!)
+            if (path.isNullOrEmpty()) {
+                dialog.dismiss()
+                ToastUtil.showToast(this@DoHomeworkActivity, "图片上传失败，请重试")
+                return
+            }
             val name = File(path).absolutePath
             // The upload key uses only the file name under the user's folder, so two images with
             // the same name map to the same key.
