@@ -98,8 +98,8 @@ class EvaStuMainActivity : BaseLoadingActivity() {
         tv_center.text = "学生主页"
         courseId = intent.getIntExtra("COURSE_ID", courseId)
         studentId = intent.getIntExtra("STUDENT_ID", studentId)
-        classId = intent.getIntExtra("STUDENT_ID", classId)
-        gradeId = intent.getIntExtra("STUDENT_ID", gradeId)
+        classId = intent.getIntExtra("CLASS_ID", classId)
+        gradeId = intent.getIntExtra("GRADE_ID", gradeId)
         model = ViewModelProviders.of(this).get(EvaStuMainModel::class.java)
         evaStuMainAdapter = EvaStuMainAdapter(appriseList, this)
         recycler_view.layoutManager = LinearLayoutManager(this)
