@@ -261,7 +261,7 @@ class HomeWorkPreviewActivity : BaseLoadingActivity(), OnItemClickListener {
                 @Suppress("UNCHECKED_CAST")
                 val list = serializableExtra as List<HomeWorkPreviewModel.QuesBean>
 
-                val qusdata = qusdata
+                val qusdata = if (this::qusdata.isInitialized) qusdata else null
                 if (qusdata == null) {
                     dataList.addAll(list)
                     homeworkPreviewAdapter.notifyDataSetChanged()
