@@ -70,8 +70,9 @@ class HomeworkSituationWebViewActivity : AppCompatActivity() {
             // destroy(), so the view is no longer in the hierarchy when it is destroyed.
             findViewById<X5WebView>(R.id.webView).loadDataWithBaseURL(null, "", "text/html", "utf-8", null)
             findViewById<X5WebView>(R.id.webView).clearHistory()
-            (findViewById<X5WebView>(R.id.webView).parent as ViewGroup).removeView(findViewById<X5WebView>(R.id.webView))
-            findViewById<X5WebView>(R.id.webView).destroy()
+            val webView = findViewById<X5WebView>(R.id.webView)
+            (webView.parent as ViewGroup).removeView(webView)
+            webView.destroy()
         }
     }
 }
