@@ -257,31 +257,31 @@ class PraiseActivity : BaseLoadingActivity(), OnItemClickListener, TextWatcher {
                 override fun onSuccess(response: Response<AppResponseBody<String>>?) {
                     if (response != null && response.code() == 200) {
                         if (response.body().code == 200) {
-                            // The search text is read again when the reply arrives, so the branch
-                            // follows the list shown now, not the one shown at click time.
+                            // The student picked at click time is updated, whichever list is shown
+                            // when the reply arrives.
                             if (!TextUtils.isEmpty(edt_search.text.toString())) {
-                                val student = search_List[position]
+                                val student = praiseStudent
                                 // The count is raised locally by one after the server accepts the
                                 // like, with no reload; search_List holds the same objects as
                                 // dataList, so both lists see the new count.
                                 student.likeNum = student.likeNum + 1
-                                adapter.notifyItemChanged(position)
+                                adapter.notifyDataSetChanged()
                                 if (MQTTContent.roomId != 0&& !FloatingView.get().isLock) {
                                     praiseModel.screenStudentLike(
                                         MQTTContent.roomId,
                                         praiseStudent.studentId,
-                                        search_List[position].likeNum
+                                        student.likeNum
                                     )
                                 }
                             } else {
-                                val student = dataList[position]
+                                val student = praiseStudent
                                 student.likeNum = student.likeNum + 1
-                                adapter.notifyItemChanged(position)
+                                adapter.notifyDataSetChanged()
                                 if (MQTTContent.roomId != 0 && !FloatingView.get().isLock) {
                                     praiseModel.screenStudentLike(
                                         MQTTContent.roomId,
                                         praiseStudent.studentId,
-                                        dataList[position].likeNum
+                                        student.likeNum
                                     )
                                 }
                             }
