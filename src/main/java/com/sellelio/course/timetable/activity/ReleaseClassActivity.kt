@@ -83,9 +83,8 @@ class ReleaseClassActivity : BaseLoadingActivity(),CompoundButton.OnCheckedChang
                 // Preselects every fetched class whose classId is already in the material's
                 // publishClassList, so earlier choices show as checked.
                 checkClassList.forEach {
-                    // If bean is null this skips without error, but a bean whose publishClassList
-                    // is null throws here.
-                    bean?.publishClassList!!.forEach { it1 ->
+                    // If bean or its publishClassList is null this skips without error.
+                    bean?.publishClassList?.forEach { it1 ->
                         if(it.classId == it1.classId){
                             it.isChecked = true
                         }
