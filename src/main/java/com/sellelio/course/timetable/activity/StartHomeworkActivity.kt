@@ -100,7 +100,6 @@ class StartHomeworkActivity:BaseLoadingActivity() {
                                 intent.putExtra("COMMITTED", homeworkBean?.committed)
                                 // Request code 12 is what onActivityResult checks for.
                                 startActivityForResult(intent,12)
-                                finish()
                             }
 
                             override fun onError(response: Response<AppResponseBody<String>>?) {
@@ -116,7 +115,6 @@ class StartHomeworkActivity:BaseLoadingActivity() {
                                     intent.putExtra("STATUS", homeworkBean?.status)
                                     intent.putExtra("COMMITTED", homeworkBean?.committed)
                                     startActivityForResult(intent,12)
-                                    finish()
                                 }
                             }
                         })
