@@ -117,6 +117,7 @@ class TeacherAllCourseActivity : BaseLoadingActivity() {
 
     override fun initData() {
         emptyView = this.getEmptyView {
+            page = 1
             onRefresh()
         }
         tv_center.text = "所有课程"
