@@ -67,8 +67,7 @@ class DimensAdapter(var dimensionList: MutableList<EvaluateStudentModel.Dimensio
     }
 
     /**
-     * Buttons are added on each bind without removing the old ones, so a reused holder gains more
-     * buttons every time.
+     * Buttons from any earlier bind are removed before this row's buttons are added.
      */
     override fun onBindViewHolder(holder: DimensAdapter.ViewHolder, position: Int) {
 
@@ -76,6 +75,7 @@ class DimensAdapter(var dimensionList: MutableList<EvaluateStudentModel.Dimensio
         var scoreList = dimension.scoreList
 
         holder.tv_dimen_name.text = dimension.name
+        holder.group_dimen.removeAllViews()
 
         for (score in scoreList) {
             var radioButton = RadioButton(holder.group_dimen.context)
