@@ -69,6 +69,7 @@ class DimensAdapter2(var dimensionList: List<EvaluateStudentModel.Dimension>) : 
 
         holder.tv_dimen_name.text = dimension.name
 
+        holder.group_dimen.removeAllViews()
         scoreList.forEach {
             val radioButton = RadioButton(holder.group_dimen.context)
                 radioButton.apply {
