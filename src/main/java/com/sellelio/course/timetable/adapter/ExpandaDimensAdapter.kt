@@ -118,6 +118,8 @@ class ExpandaDimensAdapter(var dataList: MutableList<EvaluateStudentModel.Apprai
             radioButton.tag = scoreBean.id
             radioButton.setPadding(32, 0, 0, 0)
             holder.radioGroup?.addView((radioButton))
+            holder.radioGroup?.setOnCheckedChangeListener(null)
+            radioButton.isChecked = scoreBean.isCheck == true
             // This listener is set once per score in the loop, each time replacing the last; since
             // all capture the same group and child position, the final one set is the one that
             // runs.
