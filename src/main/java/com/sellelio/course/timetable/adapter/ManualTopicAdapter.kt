@@ -157,9 +157,8 @@ class ManualTopicAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         ll_content.addView(linearLayout)
                     }
                     // The title is built on a worker thread because the image getter may fetch
-                    // pictures while fromHtml runs. The text is then set on the UI thread. A
-                    // recycled holder can receive an older item's title if that thread finishes
-                    // late.
+                    // pictures while fromHtml runs. The text is then set on the UI thread, but only
+                    // if the holder is still bound to the same position.
                     Thread{
                         val mImageGetter =
                             ItemImageGetter(tv_single_title)
@@ -188,7 +187,8 @@ class ManualTopicAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                         )
                         ll_content.context.runOnUiThread{
-                            tv_single_title.setText(sbTopic)
+                            if (adapterPosition == position)
+                                tv_single_title.setText(sbTopic)
                         }
                     }.start()
                     //锁定的题目显示为选中
@@ -229,8 +229,10 @@ class ManualTopicAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         )
                         val sp_refernce = SpannableString(spanned)
                         tv_single_title.context.runOnUiThread {
-                            tv_single_title.text = sbTopic
-                            tv_reference.text = sp_refernce
+                            if (adapterPosition == position) {
+                                tv_single_title.text = sbTopic
+                                tv_reference.text = sp_refernce
+                            }
                         }
                     }.start()
                     // Type 4 has no lock handling; only isChecked drives the box.
