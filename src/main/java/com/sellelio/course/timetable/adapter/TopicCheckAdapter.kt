@@ -68,6 +68,7 @@ class TopicCheckAdapter(var dataList: List<TopicCheckActivity.TopicCheckBean>): 
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val bean = dataList[position]
+        holder.itemView.tag = bean
 
         if (bean.topicType == 1 || bean.topicType == 2 || bean.topicType == 3){
             holder as TopicCheckHolder123
@@ -138,6 +139,7 @@ class TopicCheckAdapter(var dataList: List<TopicCheckActivity.TopicCheckBean>): 
                 // Html.fromHtml leaves that plain suffix unchanged at the end.
                 sbTopic.setSpan(colorSpan, sbTopic.length - endString.length, sbTopic.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                 holder.tv_topic_title.context.runOnUiThread {
+                    if (holder.itemView.tag !== bean) return@runOnUiThread
                     holder.tv_topic_title.movementMethod = LinkMovementMethod.getInstance()
                     holder.tv_topic_title.text = sbTopic
                 }
@@ -173,6 +175,7 @@ class TopicCheckAdapter(var dataList: List<TopicCheckActivity.TopicCheckBean>): 
                 // color and only the answer text is greyed.
                 sbReference.setSpan(colorSpan, 5, sbReference.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                 holder.tv_topic_title.context.runOnUiThread {
+                    if (holder.itemView.tag !== bean) return@runOnUiThread
                     holder.tv_topic_title.movementMethod = LinkMovementMethod.getInstance()
                     holder.tv_topic_title.text = sbTopic
 
