@@ -82,9 +82,9 @@ class AllSituationFragment : BaseFragment() {
                     // The bean is serialized to JSON and pasted in as a JavaScript object literal,
                     // giving for example initData({"avgScore":80.0,...}).
                     var initData = GsonUtils.toJson(allSituationBean)
-                    // evaluateJavascript must run on the UI thread; requireActivity throws if the
+                    // evaluateJavascript must run on the UI thread; nothing runs if the
                     // fragment is detached when the response arrives.
-                    requireActivity().runOnUiThread(Runnable {
+                    activity?.runOnUiThread(Runnable {
                         Log.i("okgoonSuccessData2:", responseBody.toString())
                         val pageLoadJavaScript2 = "initData($initData)"
                         Log.i("initData:", pageLoadJavaScript2)
