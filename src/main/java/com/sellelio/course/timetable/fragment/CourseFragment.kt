@@ -361,7 +361,7 @@ class CourseFragment : BaseLazyFragment(), View.OnClickListener, OnItemClickList
      */
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
-        if (isVisibleToUser) {
+        if (isVisibleToUser && view != null) {
             val userId = MmkvHelper.getInstance().getString("USER_ID")
             if (userId.isEmpty()) {
                 showLoginView()
