@@ -60,7 +60,7 @@ class EvaluateTeamFragment : BaseFragment(), AddEvaTeamDialog.OnSaveAddTeamListe
      */
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
-        if (isVisibleToUser) {
+        if (isVisibleToUser && activity != null && ::evaluateTeamModel.isInitialized) {
             refresh()
         }
     }
