@@ -306,10 +306,10 @@ class TeacherFeedbackFragment : BaseFragment(), AdapterView.OnItemClickListener,
         intent.putExtra("CLASS_ID", classId)
         intent.putExtra("COURSE_ID", course_id)
         intent.putExtra("GRADE_ID", gradeId)
-        // position indexes feedList, not the adapter's current data. While a search filter is
-        // active, the shown row and this index can point to different students.
-        intent.putExtra("STUDENT_ID", feedList.get(position).studentId)
-        intent.putExtra("STUDENT_NAME", feedList.get(position).studentName)
+        // position indexes the adapter's current data, which is the filtered list while a search
+        // filter is active.
+        intent.putExtra("STUDENT_ID", feedBackAdapter.data.get(position).studentId)
+        intent.putExtra("STUDENT_NAME", feedBackAdapter.data.get(position).studentName)
         // Request code 9 is matched in onActivityResult to reload the list after a successful
         // appraisal.
         startActivityForResult(intent, 9)
