@@ -45,6 +45,7 @@ class ChangeMaterialsModel : ViewModel() {
 
                 override fun onError(response: Response<AppResponseBody<CourseMaterialsListModel.CourseMaterialsListBean>>?) {
                     super.onError(response)
+                    callback.error()
                 }
             })
     }
