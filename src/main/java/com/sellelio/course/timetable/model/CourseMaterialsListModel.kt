@@ -28,12 +28,13 @@ class CourseMaterialsListModel : ViewModel() {
 
                     val body: AppResponseBody<CourseMaterialsList>? = response?.body()
 
-                    // A body with any code other than 200, or a missing body or data, ends the
-                    // call silently: neither callback nor onError fires.
-                    if (body?.code == 200) {
-                        body.data?.let {
-                            callBack.callback(it.content)
-                        }
+                    // A body with any code other than 200, or a missing body or data, is reported
+                    // through onError.
+                    val data = body?.data
+                    if (body?.code == 200 && data != null) {
+                        callBack.callback(data.content)
+                    } else {
+                        callBack.onError(IllegalStateException("code ${body?.code}"))
                     }
                 }
 
@@ -125,7 +126,7 @@ class CourseMaterialsListModel : ViewModel() {
 
         // The caller's callback handles both success and failure; this method adds no handling of
         // its own.
-        MyOkHttp.get("course/teacher/course/deleteCourseResource//$courseResourceId")
+        MyOkHttp.get("course/teacher/course/deleteCourseResource/$courseResourceId")
             .tag(this)
             .execute(param)
     }
