@@ -17,7 +17,7 @@ class EvaluateStudentModel : ViewModel() {
      * The course id is appended as the last path segment.
      */
     fun getCourseClass(course:Int,param: JsonCallback<AppResponseBody<GradeClassList>>){
-        MyOkHttp.get("course/classroom/appraise/getCourseClass//$course")
+        MyOkHttp.get("course/classroom/appraise/getCourseClass/$course")
             .tag(this)
             .execute(param)
     }
