@@ -40,6 +40,9 @@ class HomeWorkPreviewModel : ViewModel() {
         body["unitId"] = unitId
         body["topicName"] = ""
         body["userId"] = userId
+        if (topicDifficulty != 0) {
+            body["topicDifficulty"] = topicDifficulty
+        }
         MyOkHttp.post<AppResponseBody<ManualList>>("course/teacher/homework/create/topic/search")
             .tag(this@HomeWorkPreviewModel).upJson(GsonUtils.toJson(body)).execute(callBack)
     }
