@@ -38,9 +38,9 @@ class ProjectionModel : ViewModel() {
                         // Only HTTP 200 with a body reaches onSuccess; other codes, or a missing
                         // body, call neither onSuccess nor onError.
                         if (response.code() == 200 && response.body() != null) {
-                            // data may be null, which is why onSuccess takes a nullable bean.
+                            // data may be null; onSuccess takes a non-null bean, so onError is called instead.
                             val data = response.body().data
-                            callBack.onSuccess(data)
+                            if (data != null) callBack.onSuccess(data) else callBack.onError()
                         }
                     }
 
