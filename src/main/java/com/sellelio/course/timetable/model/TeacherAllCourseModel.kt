@@ -55,9 +55,9 @@ class TeacherAllCourseModel : ViewModel() {
                 }
 
                 override fun onError(response: Response<AppResponseBody<CourseAllListData>>?) {
-                    // Any response whose body is null or has no msg throws here, because the !!
-                    // fails instead of reaching the callback.
-                    callback.onError(response?.body()?.msg!!)
+                    // A response whose body is null or has no msg falls back to the transport
+                    // error message, or an empty string, before reaching the callback.
+                    callback.onError(response?.body()?.msg ?: response?.exception?.message.orEmpty())
                 }
             })
     }
