@@ -382,6 +382,11 @@ class HomeFragment : BaseFragment(), ViewPager.OnPageChangeListener, OnRefreshLi
         super.onActivityCreated(savedInstanceState)
     }
 
+    override fun onDestroyView() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroyView()
+    }
+
     /**
      * Moves the white dot to the page being scrolled from: with a step of 40 px, position 2 gives
      * leftMargin 80. The offset is ignored, so the dot jumps per page rather than sliding.
