@@ -39,8 +39,8 @@ class AnswerCheckSingleAdapter(
         val bean = datalist.get(position)
         holder.tv_option_name.text = bean.optionName
         // Option HTML may reference network images, so parsing runs off the UI thread and the
-        // result is posted back; a recycled holder can receive text for an earlier position if
-        // that thread finishes late.
+        // result is posted back; it is only applied if the holder is still bound to this option.
+        holder.tv_option_content.tag = bean
         Thread {
             val imageGetter = object : Html.ImageGetter {
                 override fun getDrawable(source: String?): Drawable? {
@@ -56,7 +56,9 @@ class AnswerCheckSingleAdapter(
             val content =
                 Html.fromHtml(bean.optionContent, imageGetter, null)
             holder.tv_option_content.context.runOnUiThread {
-                holder.tv_option_content.text = content
+                if (holder.tv_option_content.tag === bean) {
+                    holder.tv_option_content.text = content
+                }
             }
 
         }.start()
