@@ -118,6 +118,7 @@ class HomeworkPreviewAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 }
                 // The title is parsed on its own thread, apart from the option threads above, so
                 // either may finish first.
+                tv_single_title.tag = quesBEan
                 thread {
                     val imageGetter = Html.ImageGetter { source ->
                         val drawable: Drawable = NetworkUtil.getImageNetwork(source)
@@ -130,13 +131,15 @@ class HomeworkPreviewAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     // HTML string.
                     val topicBackHtml = topicTypeToString(quesBEan.topicType) + " | " + topicDifficultyToString(quesBEan.topicDifficulty) + "(" + quesBEan.topicScore + "分)"
                     val sbTopic = SpannableString(Html.fromHtml(quesBEan.topicName + topicBackHtml, imageGetter, null))
-                    // The grey span covers only the trailing type, difficulty and score text. This
-                    // works because topicBackHtml holds no markup, so its length is the same after
-                    // fromHtml. For example, " 单选 | 简单(5分)" is 12 characters, so the span runs
-                    // from length-12 to length.
-                    sbTopic.setSpan(colorSpan, sbTopic.length - topicBackHtml.length, sbTopic.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                    // The grey span covers only the trailing type, difficulty and score text.
+                    // topicBackHtml holds no markup, but fromHtml may drop its leading space, so the
+                    // span is measured from the suffix without that space. For example,
+                    // " 单选 | 简单(5分)" gives 11 characters, so the span runs from length-11 to length.
+                    sbTopic.setSpan(colorSpan, sbTopic.length - topicBackHtml.trimStart().length, sbTopic.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                     holder.ll_content.context.runOnUiThread {
-                        holder.tv_single_title.text = sbTopic
+                        if (holder.tv_single_title.tag === quesBEan) {
+                            holder.tv_single_title.text = sbTopic
+                        }
                     }
                 }
             }
