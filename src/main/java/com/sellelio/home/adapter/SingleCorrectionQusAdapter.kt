@@ -88,6 +88,7 @@ class SingleCorrectionQusAdapter(var optionList:List<CorrectionHomeworkActivity.
             }
         }
         holder.tv_option_name.text = optionBean.optionName
+        holder.tv_option_content.tag = optionBean
         // Html.fromHtml calls the image getter synchronously and NetworkUtil fetches images over
         // the network, so parsing runs off the main thread; only the view update is posted back to
         // the UI thread.
@@ -101,10 +102,11 @@ class SingleCorrectionQusAdapter(var optionList:List<CorrectionHomeworkActivity.
             }
             val spannedText = Html.fromHtml(optionBean.optionContent,imgGetter,null)
             // The thread holds the holder it was started with; if the holder has been rebound to
-            // another position before this runs, the text from the earlier option still lands in
-            // it.
+            // another option before this runs, the text from the earlier option is dropped.
             holder.tv_option_content.context.runOnUiThread {
-                holder.tv_option_content.text = spannedText
+                if (holder.tv_option_content.tag === optionBean) {
+                    holder.tv_option_content.text = spannedText
+                }
             }
         }).start()
     }
