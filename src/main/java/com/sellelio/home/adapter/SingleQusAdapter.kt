@@ -36,6 +36,7 @@ class SingleQusAdapter(var optionList:List<DoHomeworkActivity.OptionBean>, var o
         holder.tv_option_name.text = optionBean.optionName
         // Parsing may fetch images over the network through the getter, so it runs on a background
         // thread; assigning the text is posted back to the UI thread.
+        holder.tv_option_content.tag = optionBean
         Thread(Runnable {
             val imgGetter = Html.ImageGetter { source ->
                 val drawable: Drawable = NetworkUtil.getImageNetwork(source)
@@ -43,10 +44,11 @@ class SingleQusAdapter(var optionList:List<DoHomeworkActivity.OptionBean>, var o
                 drawable
             }
             val spannedText = Html.fromHtml(optionBean.optionContent,imgGetter,null)
-            // A recycled holder can receive text from the option it was bound to before if this
-            // thread finishes after a rebind.
+            // A recycled holder only takes the text if it is still bound to this option.
             holder.tv_option_content.context.runOnUiThread {
-                holder.tv_option_content.text = spannedText
+                if (holder.tv_option_content.tag === optionBean) {
+                    holder.tv_option_content.text = spannedText
+                }
             }
         }).start()
     }
