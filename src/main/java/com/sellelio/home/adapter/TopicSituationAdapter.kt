@@ -4,6 +4,7 @@ import android.graphics.Color
 import android.text.Html
 import android.text.SpannableString
 import android.text.Spanned
+import android.text.TextUtils
 import android.text.style.ForegroundColorSpan
 import android.view.LayoutInflater
 import android.view.View
@@ -64,6 +65,7 @@ class TopicSituationAdapter(var dataList: List<TopicSituationFragment.TopicSitua
         if (bean.topicType == 1 || bean.topicType == 2 || bean.topicType == 3) {
             val type = if (bean.topicType == 1) "单选" else if (bean.topicType == 2) "多选" else "判断"
             val holder1 = holder as TopicSituationHolder123
+            holder1.tv_topic_title.tag = bean
             // HTML images are fetched from the network, so parsing runs off the main thread
             Thread(Runnable {
                 // The score is truncated to an integer, so 2.5 shows as "(2分)".
@@ -81,10 +83,9 @@ class TopicSituationAdapter(var dataList: List<TopicSituationFragment.TopicSitua
                 spannableString.setSpan(colorSpan, htmlTopic.length - source.length, htmlTopic.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
 
                 // Result is posted back because views may only be touched on the UI thread; a
-                // recycled holder may receive text from an earlier position if that thread
-                // finishes late.
+                // late result is dropped if the holder has since been bound to another item.
                 holder1.tv_topic_title.context.runOnUiThread {
-                    holder1.tv_topic_title.text = spannableString
+                    if (holder1.tv_topic_title.tag === bean) holder1.tv_topic_title.text = spannableString
                 }
             }).start()
 
@@ -142,13 +143,13 @@ class TopicSituationAdapter(var dataList: List<TopicSituationFragment.TopicSitua
             holder1.iv_arrow.visibility = View.VISIBLE
             holder1.tv_topic_title.tag = bean
             Thread(Runnable {
-                val text = "参考答案：" +
+                val text = TextUtils.concat("参考答案：",
                         Html.fromHtml(bean.referenceAnswer, Html.ImageGetter {
 
                             var drawable = NetworkUtil.getImageNetwork(it)
                             drawable?.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight)
                             drawable
-                        }, null)
+                        }, null))
                 val spannableString = SpannableString(text)
                 // Same five-character offset as the counts: "参考答案：" stays default colour and the
                 // parsed answer after it is grey.
@@ -162,16 +163,16 @@ class TopicSituationAdapter(var dataList: List<TopicSituationFragment.TopicSitua
             Thread(Runnable {
                 val source = "    解答|" + difficulStr + "(" + bean.topicScore.toInt() + "分) "
 
-                val htmlTopic = Html.fromHtml(bean.topicName + source, Html.ImageGetter {
+                val htmlTopic = Html.fromHtml(bean.topicName, Html.ImageGetter {
 
                     var drawable = NetworkUtil.getImageNetwork(it)
                     drawable?.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight)
                     drawable
                 }, null)
-                val spannableString = SpannableString(htmlTopic)
+                val spannableString = SpannableString(TextUtils.concat(htmlTopic, source))
                 // The suffix starts with four spaces and ends with one, all counted in
                 // source.length, so the grey range also covers that padding.
-                spannableString.setSpan(colorSpan, spannableString.length - source.length, spannableString.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                spannableString.setSpan(colorSpan, htmlTopic.length, spannableString.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
 
                 holder1.tv_topic_title.context.runOnUiThread {
                     if (holder1.tv_topic_title.tag === bean) holder1.tv_topic_title.text = spannableString
