@@ -125,10 +125,11 @@ class MyLiveAdapter(val fragmentManager: FragmentManager, layoutResId: Int, data
                                                         p0.body()?.let {
                                                             if (it.code == 200) {
                                                                 ToastUtils.showShort("删除成功")
-                                                                // helper.adapterPosition is read when the response
-                                                                // arrives, not when the row was bound, so it names
-                                                                // the row the holder shows at that moment.
-                                                                removeAt(helper.adapterPosition)
+                                                                // The item's position is looked up in data when the
+                                                                // response arrives, so the row removed is the one
+                                                                // that was deleted.
+                                                                val pos = data.indexOf(item)
+                                                                if (pos >= 0) removeAt(pos)
                                                                 // Refreshes the whole list after removeAt so every
                                                                 // row is rebound.
                                                                 notifyDataSetChanged()
@@ -153,7 +154,8 @@ class MyLiveAdapter(val fragmentManager: FragmentManager, layoutResId: Int, data
                                                         p0.body()?.let {
                                                             if (it.code == 200) {
                                                                 ToastUtils.showShort("删除成功")
-                                                                removeAt(helper.adapterPosition)
+                                                                val pos = data.indexOf(item)
+                                                                if (pos >= 0) removeAt(pos)
                                                                 notifyDataSetChanged()
                                                             } else {
                                                                 ToastUtils.showShort(it.msg)
