@@ -233,16 +233,20 @@ class MyLiveVideoAdapter(
                         userId.toString(),
                         object : JsonCallback<AppResponseBody<Any>>() {
                             override fun onSuccess(response: Response<AppResponseBody<Any>>?) {
-                                response?.body()?.let {
+                                response?.body()?.also {
                                     if (it.code == 200) {
                                         DialogUtils.TipDialogSuccess(
                                             "成功")
-                                        // The position is read when the reply arrives, not when
-                                        // the click happens, so it reflects any list changes made
-                                        // in between.
-                                        val adapterPosition = helper.adapterPosition
-                                        this@MyLiveVideoAdapter.remove(adapterPosition)
-                                        this@MyLiveVideoAdapter.notifyItemChanged(adapterPosition)
+                                        // The item is looked up by user id when the reply arrives,
+                                        // not when the click happens, so it reflects any list
+                                        // changes made in between.
+                                        val adapterPosition = this@MyLiveVideoAdapter.data.indexOfFirst { it.userId == userId }
+                                        if (adapterPosition >= 0) {
+                                            this@MyLiveVideoAdapter.remove(adapterPosition)
+                                            if (adapterPosition < this@MyLiveVideoAdapter.data.size) {
+                                                this@MyLiveVideoAdapter.notifyItemChanged(adapterPosition)
+                                            }
+                                        }
                                     } else {
                                         DialogUtils.TipDialogSuccess(
                                             it.msg)
