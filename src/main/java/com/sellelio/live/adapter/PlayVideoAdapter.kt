@@ -1,5 +1,7 @@
 package com.sellelio.live.adapter
 
+import android.os.Handler
+import android.os.Looper
 import android.text.TextUtils
 import android.util.Log
 import android.view.View
@@ -108,11 +110,10 @@ class PlayVideoAdapter(
                     this.tRTCCloud!!.stopLocalPreview()
                 }
                 helper.setGone(R.id.tvtc_block, false)
-                // Removing during a bind can fail, for example with position -1 (NO_POSITION) when
-                // the holder is detached, so the error is logged and the tile stays.
+                // Removing during a bind is not allowed, so the removal is posted to run after
+                // the current layout pass; errors are logged.
                 try {
-                    remove(helper.adapterPosition)
-                    notifyDataSetChanged()
+                    removeItemLater(liveVideoBean)
                 } catch (e: java.lang.Exception) {
                     Log.e("移除报错", e.message ?: "")
                 }
@@ -136,8 +137,7 @@ class PlayVideoAdapter(
                 tRTCCloud!!.stopRemoteView(userId)
                 helper.setGone(R.id.tvtc_block, false)
                 try {
-                    remove(helper.adapterPosition)
-                    notifyDataSetChanged()
+                    removeItemLater(liveVideoBean)
                 } catch (e: java.lang.Exception) {
                     Log.e("移除报错", e.message ?: "")
                 }
@@ -220,17 +220,19 @@ class PlayVideoAdapter(
                         userId.toString(),
                         object : JsonCallback<AppResponseBody<Any>>() {
                             override fun onSuccess(response: Response<AppResponseBody<Any>>?) {
-                                response?.body()?.let {
+                                response?.body()?.also {
                                     if (it.code == 200) {
                                         DialogUtils.TipDialogSuccess(
                                             "成功")
-                                        // The position is read when the reply arrives, so it
+                                        // The item is looked up when the reply arrives, so it
                                         // matches the current list; notifyDataSetChanged then
                                         // rebinds every tile, which reapplies the stream state for
                                         // each user.
-                                        val adapterPosition = helper.adapterPosition
-                                        this@PlayVideoAdapter.remove(adapterPosition)
-                                        this@PlayVideoAdapter.notifyDataSetChanged()
+                                        val adapterPosition = this@PlayVideoAdapter.data.indexOf(liveVideoBean)
+                                        if (adapterPosition >= 0) {
+                                            this@PlayVideoAdapter.remove(adapterPosition)
+                                            this@PlayVideoAdapter.notifyDataSetChanged()
+                                        }
                                     } else {
                                         DialogUtils.TipDialogSuccess(
                                             it.msg)
@@ -244,6 +246,16 @@ class PlayVideoAdapter(
         })
     }
 
+
+    private fun removeItemLater(item: LiveVideoBean) {
+        Handler(Looper.getMainLooper()).post {
+            val position = data.indexOf(item)
+            if (position >= 0) {
+                remove(position)
+                notifyDataSetChanged()
+            }
+        }
+    }
 
     /**
      * Same encoder settings as the call adapter: resolution id 108, 15 fps, 550 kbps, landscape,
