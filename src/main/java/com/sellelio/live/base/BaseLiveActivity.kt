@@ -359,9 +359,8 @@ abstract class BaseLiveActivity : BaseActivity(), NetworkUtils.OnNetworkStatusCh
      */
     protected fun initMQTTService() {
         val subTopic = MQTTContent.getSubTopic()
-        // Subscribes only when more than one topic is returned; a list with zero or one entries is
-        // skipped.
-        if (subTopic != null && subTopic.size > 1) {
+        // Subscribes only when at least one topic is returned; an empty list is skipped.
+        if (subTopic != null && subTopic.size > 0) {
             subTopic.forEach { itemTopic ->
                 var isSubscribed = MqttApi.addSubscribeTopic(itemTopic, 0)
                 LogUtils.i("isSubscribed: $isSubscribed")
@@ -375,9 +374,9 @@ abstract class BaseLiveActivity : BaseActivity(), NetworkUtils.OnNetworkStatusCh
      */
     fun subscribeTopic() {
         val subTopic = MQTTContent.getSubTopic()
-        // As in initMQTTService, the list must hold more than one topic; otherwise the user is
+        // As in initMQTTService, the list must hold at least one topic; otherwise the user is
         // told to leave and re-enter the live session.
-        if (subTopic != null && subTopic.size > 1) {
+        if (subTopic != null && subTopic.size > 0) {
             subTopic.forEach { itemTopic ->
                 MqttApi.addSubscribeTopic(itemTopic, 0)
             }
@@ -392,7 +391,7 @@ abstract class BaseLiveActivity : BaseActivity(), NetworkUtils.OnNetworkStatusCh
      */
     protected fun unsubscribeTopic() {
         val subTopic = MQTTContent.getSubTopic()
-        if (subTopic != null && subTopic.size > 1) {
+        if (subTopic != null && subTopic.size > 0) {
             subTopic.forEach { itemTopic ->
                 MqttApi.unsubscribeTopic(itemTopic)
             }
