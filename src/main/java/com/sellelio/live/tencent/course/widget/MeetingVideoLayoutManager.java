@@ -218,6 +218,9 @@ public class MeetingVideoLayoutManager extends RelativeLayout implements TRTCVid
             } else if (mMode == MODE_LIST) {
                 Log.e(TAG, "MODE_LIST");
                 makeRightListLayout();
+            } else if (mMode == MODE_FLOAT) {
+                Log.e(TAG, "MODE_FLOAT");
+                makeFloatLayout();
             }
         }
 
@@ -439,7 +442,7 @@ public class MeetingVideoLayoutManager extends RelativeLayout implements TRTCVid
             if (index == 0) {
                 TRTCLayoutEntity entity = mLayoutEntityList.get(index);
                 String userId = entity.userId;
-                if (!TextUtils.isEmpty(userId) && userId.equals(mSelfUserId)) {
+                if (!TextUtils.isEmpty(userId)) {
                     entity.layout.setLayoutParams(params);
                     entity.layout.setMoveable(false);
                     entity.layout.setBottomBarVisibility(GONE);
