@@ -87,7 +87,8 @@ class LiveCenterActivity : WhiteBaseActivity(), View.OnClickListener {
             finish()
         }
         iv_right.setOnClickListener {
-            LiveTeacherMeetingModel.get().getRoomInfo(mContent!!.id, if (mContent!!.roomType.contains("meeting")) "meeting" else "alive", object :
+            val content = mContent ?: return@setOnClickListener
+            LiveTeacherMeetingModel.get().getRoomInfo(content.id, if (content.roomType.contains("meeting")) "meeting" else "alive", object :
                 JsonCallback<AppResponseBody<LiveRoomInfo>>() {
                 override fun onSuccess(response: Response<AppResponseBody<LiveRoomInfo>>?) {
 
