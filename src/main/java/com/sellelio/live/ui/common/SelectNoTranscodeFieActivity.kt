@@ -117,12 +117,12 @@ class SelectNoTranscodeFieActivity : AppCompatActivity(), View.OnClickListener, 
                                 LiveTeacherModel.get().init(roomId!!)
                                     .openPdf(fileId,object:JsonCallback<AppResponseBody<Any>>(){
                                         override fun onSuccess(response: Response<AppResponseBody<Any>>?) {
+                                            // The progress window is closed as soon as a response arrives.
+                                            cancelWindow.dismiss()
                                             response?.body()?.let {
                                                 if(it.code==200){
-                                                    // On success the progress window and the dialog are
-                                                    // closed before finish(), so neither outlives the
-                                                    // activity.
-                                                    cancelWindow.dismiss()
+                                                    // On success the dialog is closed before finish(),
+                                                    // so it does not outlive the activity.
                                                     baseDialog.doDismiss()
                                                     finish()
                                                     overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out)
@@ -153,8 +153,9 @@ class SelectNoTranscodeFieActivity : AppCompatActivity(), View.OnClickListener, 
                                     response?.body()?.let {
                                         if (it.code == 200) {
                                             ToastUtils.showShort("删除成功")
-                                            // After a delete the list is reloaded from the page
-                                            // counter as it stands, without resetting it to 1.
+                                            // After a delete the page counter is reset to 1 and
+                                            // the list is reloaded from the first page.
+                                            page = 1
                                             initData()
                                         } else {
                                             MyDialogUtils.showError(this@SelectNoTranscodeFieActivity, it.msg)
@@ -168,8 +169,8 @@ class SelectNoTranscodeFieActivity : AppCompatActivity(), View.OnClickListener, 
                 }
 
 
-                // Returning false means the long press is not reported as consumed.
-                return false
+                // Returning true means the long press is reported as consumed.
+                return true
             }
         })
     }
@@ -325,7 +326,7 @@ class SelectNoTranscodeFieActivity : AppCompatActivity(), View.OnClickListener, 
             // COS object name: formatted file name plus the original extension
             val newName = path.substringAfterLast("/").substringBeforeLast(".")
             // tail keeps the final extension, dot included. For "report.pdf" it is ".pdf".
-            val tail = path.substring(path.lastIndexOf("."), path.length)
+            val tail = if (path.lastIndexOf(".") >= 0) path.substring(path.lastIndexOf("."), path.length) else ""
             val format = StringUtils.format(newName)
             val coSFileName = format + tail
 
@@ -333,8 +334,8 @@ class SelectNoTranscodeFieActivity : AppCompatActivity(), View.OnClickListener, 
             // same path with a leading "/".
             val coSPath = "alive/" + userId + "/" + coSFileName
             Log.e("selectFile", path)
-            // The progress dialog is closed in both outcomes: on upload failure here, or after the
-            // add request answers.
+            // The progress dialog is closed in both outcomes: on upload failure here, or when the
+            // add request finishes.
             TencentCosUtils.getInstance().upload(this, path, coSPath, object : TencentCosUtils.CosUploadCallback {
                 override fun uploadFail(msg: String) {
                     dialog.dismiss()
@@ -351,14 +352,19 @@ class SelectNoTranscodeFieActivity : AppCompatActivity(), View.OnClickListener, 
                                 response?.body()?.let {
                                     if (it.code == 200) {
                                         ToastUtils.showShort("上传成功..")
-                                        // After a successful add, the page the counter points at
-                                        // is fetched again so the new file shows up.
+                                        // After a successful add, the counter is reset and the
+                                        // first page is fetched again so the new file shows up.
+                                        page = 1
                                         initData()
                                     } else {
                                         MyDialogUtils.showError(this@SelectNoTranscodeFieActivity, it.msg, null)
                                     }
                                 }
 
+                            }
+                            override fun onFinish() {
+                                super.onFinish()
+                                dialog.dismiss()
                             }
                         })
 
