@@ -162,11 +162,10 @@ class SelectNoTranscodeFieFragment : DialogFragment(), View.OnClickListener, Cus
                         LiveTeacherModel.get().init(roomId!!).openPdf(id, object :
                             JsonCallback<AppResponseBody<Any>>() {
                             override fun onSuccess(response: Response<AppResponseBody<Any>>?) {
-                                // A null body leaves the progress dialog open, and so does a
-                                // non-200 code, where only the message dialog is dismissed.
+                                // The progress dialog is closed as soon as a response arrives.
+                                progress.dismiss()
                                 if (response?.body() != null) {
                                     if (response.body()!!.code == 200) {
-                                        progress.dismiss()
                                         baseDialog.doDismiss()
                                         dismiss()
                                         activity?.overridePendingTransition(
@@ -203,9 +202,9 @@ class SelectNoTranscodeFieFragment : DialogFragment(), View.OnClickListener, Cus
                                     if (response?.body() != null) {
                                         if (response.body()!!.code == 200) {
                                             ToastUtils.showShort("删除成功")
-                                            // After a delete the list is reloaded with the current
-                                            // page value, so if load-more has advanced it, only
-                                            // that page is shown.
+                                            // After a delete the list is reloaded from the first
+                                            // page, as a refresh does.
+                                            page = 1
                                             initData()
                                         } else {
                                             MyDialogUtils.showError(
@@ -218,8 +217,8 @@ class SelectNoTranscodeFieFragment : DialogFragment(), View.OnClickListener, Cus
                             })
                     })
             }
-            // Returning false leaves the long press unconsumed.
-            false
+            // Returning true consumes the long press.
+            true
         }
     }
 
@@ -251,9 +250,9 @@ class SelectNoTranscodeFieFragment : DialogFragment(), View.OnClickListener, Cus
                 override fun onSuccess(response: Response<AppResponseBody<CosContent>>?) {
                     if (response?.body() != null) {
                         // finishRefresh is only reached when the body is non-null, so a null body
-                        // leaves the refresh spinner running. requireView() throws if the view is
+                        // leaves the refresh spinner running. The call is skipped if the view is
                         // already gone when the response arrives.
-                        requireView().findViewById<SmartRefreshLayout>(R.id.refresh)?.finishRefresh()
+                        view?.findViewById<SmartRefreshLayout>(R.id.refresh)?.finishRefresh()
                         if (response.body()!!.code == 200) {
                             ThreadUtils.runOnUiThread {
                                 // A code of 200 is taken to mean data is non-null; a 200 with null
@@ -288,7 +287,7 @@ class SelectNoTranscodeFieFragment : DialogFragment(), View.OnClickListener, Cus
             .cosLiveFileList(page, 10,object : JsonCallback<AppResponseBody<CosContent>>() {
                 override fun onSuccess(response: Response<AppResponseBody<CosContent>>?) {
                     if (response?.body() != null) {
-                        requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishLoadMore()
+                        view?.findViewById<SmartRefreshLayout>(R.id.refresh)?.finishLoadMore()
                         if (response.body()!!.code == 200) {
                             ThreadUtils.runOnUiThread {
                                 val content = response.body()?.data!!.content
@@ -357,13 +356,12 @@ class SelectNoTranscodeFieFragment : DialogFragment(), View.OnClickListener, Cus
 
             val uri = data?.data
             val upStr = MyPathUtils.getPath(activity, uri)
-            // Path parsing assumes upStr contains a "." so that lastIndexOf(".") below is not -1;
-            // a path with no dot makes substring(-1, ...) throw StringIndexOutOfBoundsException.
+            // Only a "." in the file's own name marks an extension; without one hou3 is empty.
             // hou1 is the file's own name without its extension, e.g. "/sdcard/a.b/c.pdf" gives "c".
             val hou1 = upStr.substringAfterLast("/").substringBeforeLast(".")
             // hou3 keeps the extension with its leading dot, e.g. ".pdf", and is appended after
             // the StringUtils.format result to form the stored file name sss.
-            val upfastr = upStr.lastIndexOf(".")
+            val upfastr = upStr.lastIndexOf(".").takeIf { it > upStr.lastIndexOf("/") } ?: upStr.length
             val upbenstr = upStr.length
             val hou3 =upStr.substring(upfastr,upbenstr)
             val sss = StringUtils.format(hou1)+hou3
@@ -390,11 +388,16 @@ class SelectNoTranscodeFieFragment : DialogFragment(), View.OnClickListener, Cus
                                 if (response?.body() != null) {
                                     if (response.body()!!.code == 200) {
                                         ToastUtils.showShort("上传成功..")
+                                        page = 1
                                         initData()
                                     } else {
                                         MyDialogUtils.showError(activity, response.body()!!.msg, null)
                                     }
                                 }
+                            }
+                            override fun onFinish() {
+                                super.onFinish()
+                                progress.dismiss()
                             }
                         })
                 }
