@@ -138,8 +138,7 @@ class SelectTranscodeFieActivity : AppCompatActivity() , View.OnClickListener , 
             ): Boolean {
                 val id = pdfList[position].id
                 // The delete request is sent only after the warning dialog is confirmed. A
-                // successful delete reloads the list through initData, which requests the page
-                // held in the page field.
+                // successful delete resets to the first page and reloads the list through initData.
                 roomId?.let {
                     MyDialogUtils.showWarning(this@SelectTranscodeFieActivity, "你是否要删除课件") { dialog, which ->
                         LiveTeacherMeetingModel.get().init(roomId!!).cosDelete(
@@ -149,6 +148,7 @@ class SelectTranscodeFieActivity : AppCompatActivity() , View.OnClickListener , 
                                     response?.body()?.let {
                                         if (it.code == 200) {
                                             ToastUtils.showShort("删除成功")
+                                            page = 1
                                             initData()
                                         }else {
                                             MyDialogUtils.showError(this@SelectTranscodeFieActivity,it.msg)
@@ -158,8 +158,8 @@ class SelectTranscodeFieActivity : AppCompatActivity() , View.OnClickListener , 
                             })
                     }
                 }
-                // Returning false leaves the long press unconsumed.
-                return false
+                // Returning true consumes the long press.
+                return true
             }
         })
     }
@@ -314,12 +314,15 @@ class SelectTranscodeFieActivity : AppCompatActivity() , View.OnClickListener , 
         if (resultCode == Activity.RESULT_OK && requestCode == 1322) {
             val uri = data?.data
             val path = MyPathUtils.getPath(this@SelectTranscodeFieActivity, uri)
+            if (path == null || path.lastIndexOf(".") < 0) {
+                return
+            }
             Log.e("selectFile",path)
             // The base name is the file's own name without its extension: for
             // "/sdcard/Download/a.b.pdf" it is "a.b".
             val substring2 = path!!.substringAfterLast("/").substringBeforeLast(".")
             // The suffix keeps its leading dot, so "a.b.pdf" gives ".pdf" while the type below
-            // gives "pdf". Both throw if the path holds no '.'.
+            // gives "pdf". A path with no '.' is turned away above.
             val suffix = path.substring(path.lastIndexOf("."), path.length)
             val type = path.substring(path.lastIndexOf(".") + 1, path.length)
             var cosPath = substring2
@@ -345,18 +348,22 @@ class SelectTranscodeFieActivity : AppCompatActivity() , View.OnClickListener , 
                             // itself used the path without one.
                             LiveTeacherMeetingModel.get().cosLiveFileAddTranscode("/${cosPath}",cosName,object :JsonCallback<AppResponseBody<Any>>(){
                                 override fun onSuccess(response: Response<AppResponseBody<Any>>?) {
-                                    // The progress dialog is dismissed only in this callback and
-                                    // in uploadFail. A registration request that fails before
-                                    // onSuccess leaves it open.
+                                    // The progress dialog is dismissed here, in onFinish and
+                                    // in uploadFail.
                                     progressDialog.dismiss()
                                     response?.body()?.let {
                                         if (it.code == 200) {
                                             ToastUtils.showShort("上传成功..")
+                                            page = 1
                                             initData()
                                         }else {
                                             MyDialogUtils.showError(this@SelectTranscodeFieActivity,it.msg,null)
                                         }
                                     }
+                                }
+                                override fun onFinish() {
+                                    super.onFinish()
+                                    progressDialog.dismiss()
                                 }
                             })
                         }
