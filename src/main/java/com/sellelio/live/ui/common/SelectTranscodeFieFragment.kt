@@ -175,8 +175,8 @@ class SelectTranscodeFieFragment : DialogFragment(), View.OnClickListener, Custo
                                         if (null != body) {
                                             if (body.code == 200) {
                                                 ToastUtils.showShort("删除成功")
-                                                // After a delete, the list reloads with the current
-                                                // page value rather than page 1.
+                                                // After a delete, the list reloads from page 1.
+                                                page = 1
                                                 initData()
                                             } else {
                                                 MyDialogUtils.showError((ActivityUtils.getTopActivity() as AppCompatActivity), body.msg)
@@ -188,9 +188,8 @@ class SelectTranscodeFieFragment : DialogFragment(), View.OnClickListener, Custo
                         }
                     })
                 }
-                // Returning false leaves the long press unconsumed, so the adapter may still treat
-                // it as a normal click.
-                return false
+                // Returning true consumes the long press, so it is not also treated as a click.
+                return true
             }
         })
     }
@@ -249,9 +248,9 @@ class SelectTranscodeFieFragment : DialogFragment(), View.OnClickListener, Custo
                     val body = response.body()
                     if (null != body) {
                         // finishRefresh runs before the code check so the spinner stops on server
-                        // errors too; requireView throws if the response arrives after the view is
+                        // errors too; it is skipped if the response arrives after the view is
                         // destroyed.
-                        requireView().findViewById<SmartRefreshLayout>(R.id.refresh)?.finishRefresh()
+                        view?.findViewById<SmartRefreshLayout>(R.id.refresh)?.finishRefresh()
                         if (body.code == 200) {
                             ThreadUtils.runOnUiThread {
                                 val records = body.data.content
@@ -291,7 +290,7 @@ class SelectTranscodeFieFragment : DialogFragment(), View.OnClickListener, Custo
                 if (response != null) {
                     val body = response.body()
                     if (null != body) {
-                        requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishLoadMore()
+                        view?.findViewById<SmartRefreshLayout>(R.id.refresh)?.finishLoadMore()
                         if (body.code == 200) {
                             ThreadUtils.runOnUiThread {
                                 val records = body.data.content
@@ -352,6 +351,9 @@ class SelectTranscodeFieFragment : DialogFragment(), View.OnClickListener, Custo
         if(requestCode == 1322){
             val intentData = data?.data
             val path = MyPathUtils.getPath(Utils.getApp(),intentData)
+            if (path == null || path.lastIndexOf(".") < 0) {
+                return
+            }
             Log.e("selectFile",path)
 
             // The base name is the file's own name without its extension: "/a.b/c/report.pdf"
@@ -369,21 +371,18 @@ class SelectTranscodeFieFragment : DialogFragment(), View.OnClickListener, Custo
             // upload.
             val serverPath = "alive/" + userId + "/" + finalName
             // Only pdf, ppt and pptx pass, although the picker offers Word and Excel types too;
-            // the check runs after the path is parsed, so a path with no "." would already have
-            // failed in substring above.
+            // a path with no "." is turned away before it is parsed.
             if(realName != "pdf" && realName != "pptx" && realName != "ppt"){
                 MessageDialog.show((ActivityUtils.getTopActivity() as AppCompatActivity), "提示", "你选择的是"+realName+"文件,仅支持上传PPT或PDF")
                 return
             }
-            // The progress dialog is dismissed only on upload failure or when the transcode
-            // request succeeds at the HTTP level; a failed transcode request leaves it open until
-            // onDestroy calls dismissDialog.
+            // The progress dialog is dismissed on upload failure or when the transcode request
+            // finishes, whether it succeeds or fails.
             val dialog = MyDialogUtils.showProgress((ActivityUtils.getTopActivity() as AppCompatActivity),"正在上传中...")
             TencentCosUtils.getInstance().upload((ActivityUtils.getTopActivity() as AppCompatActivity),path,serverPath,object : TencentCosUtils.CosUploadCallback{
                 override fun uploadSuccess(url: String?) {
                     // The file is registered for transcoding only after the upload succeeds;
-                    // initData then reloads from page 1, but page is not reset here, so a later
-                    // loadMore continues from the old page count.
+                    // initData then reloads from page 1.
                     LiveTeacherMeetingModel.get().cosLiveFileAddTranscode("/"+serverPath,finalName, object : JsonCallback<AppResponseBody<Any>>() {
                         override fun onSuccess(response: Response<AppResponseBody<Any>>?) {
                             dialog.dismiss()
@@ -392,12 +391,17 @@ class SelectTranscodeFieFragment : DialogFragment(), View.OnClickListener, Custo
                                 if (null != body) {
                                     if (body.code == 200) {
                                         ToastUtils.showShort("上传成功..")
+                                        page = 1
                                         initData()
                                     } else {
                                         MyDialogUtils.showError((ActivityUtils.getTopActivity() as AppCompatActivity), body.msg,null)
                                     }
                                 }
                             }
+                        }
+                        override fun onFinish() {
+                            super.onFinish()
+                            dialog.dismiss()
                         }
                     })
                 }
