@@ -165,9 +165,8 @@ class CreateLiveActivity : BaseActivity(), View.OnClickListener {
         //实际人数变更
         et_set_person_num.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
-                // Empty text maps to 0. Any other text goes through Integer.parseInt, which throws
-                // NumberFormatException for text that is not a valid Int.
-                viewNum = if (TextUtils.isEmpty(s)) 0 else Integer.parseInt(s!!.toString())
+                // Empty text maps to 0. Text that is not a valid Int keeps the previous count.
+                viewNum = if (TextUtils.isEmpty(s)) 0 else s!!.toString().toIntOrNull() ?: viewNum
             }
 
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
@@ -206,7 +205,7 @@ class CreateLiveActivity : BaseActivity(), View.OnClickListener {
         et_set_money.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
                 // Same rule as the person count: empty means 0, anything else is parsed as Int.
-                viewFree = if (TextUtils.isEmpty(s)) 0 else Integer.parseInt(s!!.toString())
+                viewFree = if (TextUtils.isEmpty(s)) 0 else s!!.toString().toIntOrNull() ?: viewFree
             }
 
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
@@ -299,10 +298,14 @@ class CreateLiveActivity : BaseActivity(), View.OnClickListener {
                 val name = et_course_name.text
                 val desc = et_course_intro.text
                 val desc2 = et_teacher_intr.text
-                // Only the course name is required. Description, teacher intro, password, price
-                // and time may all be empty.
+                // Only the course name is required, and a start time once "定时开始" is checked.
+                // Description, teacher intro, password and price may all be empty.
                 if (TextUtils.isEmpty(name)) {
                     MessageDialog.show(this, "提示", "课程名称不能为空", "确定");
+                    return
+                }
+                if (rb_time2.isChecked && viewTime == null) {
+                    MessageDialog.show(this, "提示", "请选择开始时间", "确定")
                     return
                 }
                 // Arguments are positional and must follow CreateLiveRoom's parameter order. The

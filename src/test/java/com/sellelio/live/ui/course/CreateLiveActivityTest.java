@@ -128,10 +128,9 @@ public class CreateLiveActivityTest {
         AppTestSupport.waitFor(() -> "开始时间不能为过去时间".equals(ShadowToast.getTextOfLatestToast()));
         ((EditText) create.findViewById(R.id.et_course_name)).setText("圆的面积");
         create.findViewById(R.id.btn_next).performClick();
-        // No time kept: the course starts now, and the share screen follows.
-        AppTestSupport.waitFor(() -> {
-            Intent started = shadowOf(create).getNextStartedActivity();
-            return started != null && started.getComponent() != null && ShareLiveActivity.class.getName().equals(started.getComponent().getClassName());
-        });
+        // No time kept: the scheduled course asks for one, and nothing is sent.
+        AlertDialog refused = AppTestSupport.waitFor(ShadowAlertDialog::getLatestAlertDialog);
+        assertEquals("请选择开始时间", shadowOf(refused).getMessage().toString());
+        assertEquals(seeded, roomCount());
     }
 }
