@@ -106,14 +106,20 @@ class RTCPlayFloatCallback(var context: RTCPlayActivity) : PlayFloatMenuLayout.C
     }
 
     override fun shutdown() {
-        // The progress dialog stays up until dropOut succeeds, and exitRoom runs only after that
-        // success.
+        // The progress dialog stays up until dropOut returns, and exitRoom runs after it succeeds
+        // or fails.
         val dialog: CustomProgress = MyDialogUtils.showProgress(context, "请稍后..")
         LiveStudentModel
             .get()
             .init(context.mRoomId)
             .dropOut(context.mUserId.toString(),object :JsonCallback<AppResponseBody<Any>>(){
                 override fun onSuccess(response: Response<AppResponseBody<Any>>) {
+                    dialog.dismiss()
+                    context.exitRoom()
+                }
+
+                override fun onError(response: Response<AppResponseBody<Any>>) {
+                    super.onError(response)
                     dialog.dismiss()
                     context.exitRoom()
                 }
