@@ -117,6 +117,7 @@ public class DrawView extends View {
         paint = new Paint();// 画轨迹
         paint.setColor(Color.BLUE);
         paint.setStrokeWidth(3);
+        paint.setStyle(Paint.Style.STROKE);
         // The old bitmap is recycled before a new one is made, so it must not be drawn again after
         // this line.
         bitmap.recycle();//回收之前创建的第一张bitmap
@@ -145,11 +146,11 @@ public class DrawView extends View {
             } else {
                 mPath.moveTo(strat.getX(), strat.getY());
             }
-            // mPath is built but never drawn into the new canvas, so the redraw shows a blank
-            // bitmap.
+            // The redraw runs later, after mPath has been drawn into the new canvas below.
             this.invalidate();
 
         }
+        canvas.drawPath(mPath, paint);
     }
 
 
