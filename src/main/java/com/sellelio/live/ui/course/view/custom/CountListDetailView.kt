@@ -57,16 +57,17 @@ class CountListDetailView : LinearLayout, View.OnClickListener {
             findViewById<RecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(context)
             findViewById<RecyclerView>(R.id.recyclerView).addItemDecoration(RecyclerItemDecoration(0, 0, 0, 0, Color.parseColor("#F2F2F2"), 1, 0))
             // The adapter holds chatUserList itself, so later clear/addAll calls change its data
-            // directly; it is never attached to the RecyclerView here.
+            // directly; it is attached to the RecyclerView here.
             mUserSignAdapter = UserSignAdapter(R.layout.item_chat_layout, chatUserList)
+            findViewById<RecyclerView>(R.id.recyclerView).adapter = mUserSignAdapter
 
 
         }
     }
 
     /**
-     * Both branches swap which underline is visible, then rebuild the list in place; no adapter
-     * notify follows the change.
+     * Both branches swap which underline is visible, then rebuild the list in place and notify
+     * the adapter of the change.
      */
     override fun onClick(v: View?) {
         when (v?.id) {
@@ -82,6 +83,7 @@ class CountListDetailView : LinearLayout, View.OnClickListener {
                     list.add(UserSign(sex, icon, name))
                 }
                 chatUserList.addAll(list)
+                mUserSignAdapter?.notifyDataSetChanged()
             }
 
             R.id.lay2 -> {
@@ -96,6 +98,7 @@ class CountListDetailView : LinearLayout, View.OnClickListener {
                     list.add(UserSign(sex, icon, name))
                 }
                 chatUserList.addAll(list)
+                mUserSignAdapter?.notifyDataSetChanged()
             }
         }
     }
