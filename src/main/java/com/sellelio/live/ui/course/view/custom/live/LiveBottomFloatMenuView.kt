@@ -135,7 +135,7 @@ class LiveBottomFloatMenuView : ConstraintLayout, View.OnClickListener {
                         2 else -1
                 )
                 // Picking a popup entry closes the popup, runs the matching sub action and clears
-                // the left-hand highlight. The l3 flag in menuStatus is left as it was.
+                // the left-hand highlight. The l3 flag in menuStatus is cleared as well.
                 mCustomOperateDialog?.setButtonClickListener(object :
                     CustomOperateDialog.OnClickCustomButtonListener {
                     override fun onClick(position: Int) {
@@ -147,6 +147,7 @@ class LiveBottomFloatMenuView : ConstraintLayout, View.OnClickListener {
                         }
                         doSubEvent(position)
                         setDefaultColorLeft()
+                        menuStatus[2] = false
                     }
 
                 })
@@ -529,10 +530,8 @@ class LiveBottomFloatMenuView : ConstraintLayout, View.OnClickListener {
         mQuestionsCardSendDialogFragment?.setQCardSendCallback(
             object : QuestionsCardSendDialogFragment.QCardSendCallback {
                 override fun btnStart(optionCount: Int, multipleChoice: Boolean, duration: Int) {
-                    // questionCardCheck turns true as soon as start is pressed, before the server
-                    // replies. It stays true even if the request fails. Only resend, close and the
-                    // list callback clear it.
-                    questionCardCheck = true
+                    // questionCardCheck turns true once the server accepts the card with code 200.
+                    // Only resend, close and the list callback clear it.
 
                     LiveTeacherModel.get().init(roomId)
                         .distribute(duration, multipleChoice, optionCount, object :
@@ -543,6 +542,7 @@ class LiveBottomFloatMenuView : ConstraintLayout, View.OnClickListener {
                                 if (response != null && response.body() != null) {
                                     val data = response.body()
                                     if (data.code == 200) {
+                                        questionCardCheck = true
                                         try {
                                             ToastUtils.showShort("题卡发起成功")
                                         } catch (e: Exception) {
