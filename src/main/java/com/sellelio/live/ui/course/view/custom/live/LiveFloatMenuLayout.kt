@@ -213,9 +213,6 @@ class LiveFloatMenuLayout : ConstraintLayout, View.OnClickListener {
             soundOn = !soundOn
             setMicOn(soundOn)
         } else if (id == R.id.iv_audio_open || id == R.id.tv_audio_open) {
-            // This also flips soundOn without redrawing the mic, so the local mic flag and the mic
-            // icon can disagree until the next setMicOn.
-            soundOn = !soundOn
             soundOnAll = !soundOnAll
             soundOnAll(soundOnAll)
         } else if (id == R.id.iv_exchange_module || id == R.id.tv_exchange_module) {
