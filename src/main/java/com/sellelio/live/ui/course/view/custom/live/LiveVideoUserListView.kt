@@ -131,10 +131,10 @@ class LiveVideoUserListView : LinearLayout, View.OnClickListener {
         val target = chatUserList[currentPosition]
         val cacheList = mutableListOf<RoomUserList>()
         var targetId: Int
-        // The row is matched by name, not by id. Every entry whose name equals the tapped user's
-        // name is replaced by the tapped entry itself, with its talking flag toggled.
+        // The row is matched by identity with the tapped entry, which has its talking flag
+        // toggled.
         for (item in chatUserList) {
-          if(item.name == target.name){
+          if(item === target){
             targetId = target.userId
             // The flag is flipped locally before the server answers and is not reverted on
             // failure, so the icon shows the requested state straight away.
@@ -181,7 +181,7 @@ class LiveVideoUserListView : LinearLayout, View.OnClickListener {
         val cacheList = mutableListOf<RoomUserList>()
         var targetId: Int
         for (item in chatUserList) {
-          if(item.name == target.name){
+          if(item === target){
             targetId = target.userId
             // Unlike tip2 and tip3, handleBrush is not toggled here. The new state only appears
             // after loadData brings back the server list.
@@ -232,7 +232,7 @@ class LiveVideoUserListView : LinearLayout, View.OnClickListener {
         val cacheList = mutableListOf<RoomUserList>()
         var targetId: Int
         for (item in chatUserList) {
-          if(item.name == target.name){
+          if(item === target){
             target.forbidChat = !target.forbidChat
             cacheList.add(target)
             targetId = target.userId
