@@ -180,6 +180,7 @@ class PlayFloatMenuLayout : ConstraintLayout, View.OnClickListener {
         this.cameraOnOf = cameraOnOf;
         this.soundOn = soundOnOf;
         setCameraOn(cameraOnOf)
+        setMic(soundOnOf)
     }
     //    初始化静音状态
     fun initStatus(soundOnOf:Boolean){
