@@ -131,10 +131,9 @@ class PlayVideoUserListView : LinearLayout, View.OnClickListener {
                 val mList: MutableList<RoomUserList> = java.util.ArrayList()
                 val currentUserId: Int = currentUser.userId
                 for (list in chatUserList) {
-                    // Rows are matched by name rather than userId, so every row sharing the
-                    // selected user's name is replaced by the same toggled object, and its talking
-                    // flag flips once per match.
-                    if (list.name != currentUser.name) {
+                    // Rows are matched by userId, so only the selected user's row is replaced by
+                    // the toggled object, and its talking flag flips once.
+                    if (list.userId != currentUser.userId) {
                         mList.add(list)
                     } else {
                         // The local flag is flipped and the list redrawn at once, before the
@@ -189,7 +188,7 @@ class PlayVideoUserListView : LinearLayout, View.OnClickListener {
                 val currentUser = chatUserList[currentPosition]
                 val mList: MutableList<RoomUserList> = java.util.ArrayList()
                 for (list in chatUserList) {
-                    if (list.name != currentUser.name) {
+                    if (list.userId != currentUser.userId) {
                         mList.add(list)
                     } else {
                         // Same optimistic toggle as the talking branch: forbidChat flips locally
