@@ -35,9 +35,9 @@ public class MyVideoItemLayout extends FrameLayout {
      */
     @SuppressLint("MissingInflatedId")
     private void initView(Context context) {
-        // Inflated with a null parent and never added to this layout, so the video view and name
-        // label are not shown as children of this FrameLayout.
-        View inflate = LayoutInflater.from(context).inflate(R.layout.item_grad_layout, null);
+        // Inflated into this layout, so the video view and name label are shown as children of
+        // this FrameLayout.
+        View inflate = LayoutInflater.from(context).inflate(R.layout.item_grad_layout, this);
         mTXCloudVideoView = inflate.findViewById(R.id.trtc_layout);
         tv_name = inflate.findViewById(R.id.tv_name);
 
