@@ -137,10 +137,10 @@ class QuestionsCardSendDialogFragment : BaseDialogFragment(), View.OnClickListen
                 var timeStr = requireView().findViewById<EditText>(R.id.et_type).text.toString()
                 if (!TextUtils.isEmpty(timeStr)) {
                     // A non-positive custom value keeps the preset time
-                    val parsed = timeStr.toInt()
+                    val parsed = timeStr.trim().toIntOrNull() ?: 0
                     // A blank field is skipped, and zero or a negative number keeps the preset
-                    // time. A non-numeric entry makes toInt throw. For example, "45" gives 45 and
-                    // "-3" keeps 30 or 60.
+                    // time. A non-numeric or out-of-range entry also keeps it. For example, "45"
+                    // gives 45 and "-3" keeps 30 or 60.
                     time = if (parsed <= 0) time else parsed
                 }
                 var timeEnd = time
