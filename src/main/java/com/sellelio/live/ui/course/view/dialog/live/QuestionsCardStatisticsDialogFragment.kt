@@ -607,6 +607,7 @@ class QuestionsCardStatisticsDialogFragment : BaseDialogFragment(), View.OnClick
     override fun onDestroy() {
         super.onDestroy()
         countDownCallback?.cancel()
+        timer.cancel()
         currentTotalSet.clear()
 
     }
