@@ -125,6 +125,14 @@ class QuestionsCardStatisticsListDialogFragment : BaseDialogFragment(), View.OnC
 
     override fun onResume() {
         super.onResume()
+        if (timer == null) {
+            timer = Timer()
+            timer?.schedule(object : TimerTask() {
+                override fun run() {
+                    loadData()
+                }
+            }, 1000, 5000)
+        }
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -320,7 +328,7 @@ class QuestionsCardStatisticsListDialogFragment : BaseDialogFragment(), View.OnC
 
     /**
      * Cancelling stops the polling once the dialog is no longer visible. A cancelled Timer cannot
-     * be scheduled again, and a new one is only created in onActivityCreated.
+     * be scheduled again, so a new one is created in onResume when the dialog returns.
      */
     override fun onStop() {
         super.onStop()
@@ -328,6 +336,7 @@ class QuestionsCardStatisticsListDialogFragment : BaseDialogFragment(), View.OnC
         try {
             if (timer != null) {
                 timer?.cancel()
+                timer = null
             }
         } catch (e: Exception) {
         }
