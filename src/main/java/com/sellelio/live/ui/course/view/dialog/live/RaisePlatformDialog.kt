@@ -110,7 +110,7 @@ class RaisePlatformDialog : BaseDialogFragment(), View.OnClickListener {
                                 "USER_ROOM_ULS" + roomId.toString(),
                                 LiveRoomUserList::class.java
                             )
-                        val liveRoom = roomListBean.content
+                        val liveRoom = roomListBean?.content ?: return@Observer
                         // A set is used so a user already in the list is not added twice on
                         // repeated raiseHand messages, provided RoomUserList equality matches on
                         // content.
@@ -245,8 +245,8 @@ class RaisePlatformDialog : BaseDialogFragment(), View.OnClickListener {
             .getOnlineUserList { info ->
                 if (!info.isNullOrEmpty()) {
                     // The callback may arrive off the main thread, so view and adapter updates are
-                    // posted to the UI thread. The empty branch below does not do this.
-                    requireActivity().runOnUiThread {
+                    // posted to the UI thread. The empty branch below does the same.
+                    activity?.runOnUiThread {
 
 
                         var temp = mutableListOf<RoomUserList>()
@@ -265,14 +265,16 @@ class RaisePlatformDialog : BaseDialogFragment(), View.OnClickListener {
 
                         }
                         val personNum = info.size
-                        requireView().findViewById<TextView>(R.id.tv_person_num).text =
+                        view?.findViewById<TextView>(R.id.tv_person_num)?.text =
                             "$personNum"
                     }
                 } else {
-                    chatUserList.clear()
-                    userChatAdapter?.setNewData(chatUserList)
-                    userChatAdapter?.notifyDataSetChanged()
-                    requireView().findViewById<TextView>(R.id.tv_person_num).text = "0"
+                    activity?.runOnUiThread {
+                        chatUserList.clear()
+                        userChatAdapter?.setNewData(chatUserList)
+                        userChatAdapter?.notifyDataSetChanged()
+                        view?.findViewById<TextView>(R.id.tv_person_num)?.text = "0"
+                    }
                 }
             }
     }
