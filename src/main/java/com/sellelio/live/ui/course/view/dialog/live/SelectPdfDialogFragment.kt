@@ -168,11 +168,11 @@ class SelectPdfDialogFragment : DialogFragment(),
                         body?.let {
                             // The load-more footer is stopped before the code is checked, so it
                             // also stops when the code is not 200.
-                            requireView().findViewById<SmartRefreshLayout>(R.id.refresh)
-                                .finishLoadMore()
+                            view?.findViewById<SmartRefreshLayout>(R.id.refresh)
+                                ?.finishLoadMore()
                             when (body.code) {
                                 200 -> {
-                                    requireActivity().runOnUiThread {
+                                    activity?.runOnUiThread {
                                         // The request asked for page 2 with page already set to 2
                                         // before the call. An empty page sets it back to 1 so the
                                         // next pull asks for page 2 again rather than skipping to
