@@ -21,6 +21,7 @@ import org.jetbrains.anko.sdk27.coroutines.onClick
 class SignInStatisticsDialogFragment : BaseDialogFragment() {
     private var currentTime = 30
     val timer = Timer()
+    private var countdownTask: TimerTask? = null
     private var roomId = -1
     private var roomSize = -1
     private lateinit var callback: QdTjCallback
@@ -66,7 +67,7 @@ class SignInStatisticsDialogFragment : BaseDialogFragment() {
 
                             try {
                                 // Once cancelled, this Timer rejects any further schedule call,
-                                // and that exception is not caught in onResume.
+                                // and onResume then skips the countdown.
                                 timer.cancel()
                             } catch (e: Exception) {
                             }
@@ -122,7 +123,8 @@ class SignInStatisticsDialogFragment : BaseDialogFragment() {
     override fun onResume() {
         super.onResume()
         // Countdown before the view button becomes clickable
-        timer.schedule(object : TimerTask() {
+        countdownTask?.cancel()
+        countdownTask = object : TimerTask() {
             override fun run() {
                 try {
                     if (currentTime > 0) {
@@ -154,7 +156,13 @@ class SignInStatisticsDialogFragment : BaseDialogFragment() {
                 }
 
             }
-        }, 0, 1000)
+        }.also {
+            try {
+                timer.schedule(it, 0, 1000)
+            } catch (e: IllegalStateException) {
+                // Timer already cancelled; the countdown has ended or the dialog was closed.
+            }
+        }
         // Reset on every resume, while signList is only cleared in onStop.
         tv_number?.text = "0/${roomSize}"
 
