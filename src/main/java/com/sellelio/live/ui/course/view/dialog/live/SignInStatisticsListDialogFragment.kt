@@ -113,7 +113,7 @@ class SignInStatisticsListDialogFragment : BaseDialogFragment(), View.OnClickLis
             override fun onSuccess(response: Response<AppResponseBody<SignInList>>?) {
                 // The callback may arrive off the main thread; list and adapter changes must run
                 // on the UI thread or RecyclerView can throw.
-                requireActivity().runOnUiThread {
+                activity?.runOnUiThread {
                     val body = response?.body()
                     if(body != null){
                         try {
