@@ -29,9 +29,11 @@ class PlayRaiseHandDialogFragment : BaseDialogFragment(), View.OnClickListener {
 
     /**
      * One Timer per dialog instance. It drives the per-second countdown started in onResume and is
-     * cancelled on close and in onPause.
+     * cancelled on close and in onDestroy; onPause cancels only the current countdown task.
      */
     val timer = Timer()
+
+    private var tickTask: TimerTask? = null
 
     /**
      * Countdown length in seconds. Replaced in onCreate by the "currentTime" argument, which reads
@@ -101,7 +103,7 @@ class PlayRaiseHandDialogFragment : BaseDialogFragment(), View.OnClickListener {
                 val tvRaiseHand = (view!!.findViewById(R.id.tv_raise_hand) as TextView)
 
                 // Disabled before the request so repeated taps cannot send duplicate raise-hand
-                // calls. It is re-enabled only on a non-200 HTTP status or a non-200 body code.
+                // calls. It is re-enabled on a non-200 HTTP status, a non-200 body code or a failed request.
                 tvRaiseHand.isClickable = false
                 LiveStudentModel.get().init(roomId)
                     .raiseHand(object : JsonCallback<AppResponseBody<Any>>() {
@@ -116,17 +118,25 @@ class PlayRaiseHandDialogFragment : BaseDialogFragment(), View.OnClickListener {
                                             qdCallback?.success()
                                         }
                                         else -> {
-                                            (this@PlayRaiseHandDialogFragment.view!!.findViewById(R.id.tv_raise_hand) as TextView)
-                                                .isClickable = true
+                                            this@PlayRaiseHandDialogFragment.view?.findViewById<TextView>(R.id.tv_raise_hand)
+                                                ?.isClickable = true
                                             qdCallback?.error()
                                         }
                                     }
                                 }
                             } else {
                                 ToastUtils.showShort("请检查网络连接")
-                                (this@PlayRaiseHandDialogFragment.view!!.findViewById(R.id.tv_raise_hand) as TextView)
-                                    .isClickable = true
+                                this@PlayRaiseHandDialogFragment.view?.findViewById<TextView>(R.id.tv_raise_hand)
+                                    ?.isClickable = true
                             }
+                        }
+
+                        override fun onError(response: Response<AppResponseBody<Any>>?) {
+                            super.onError(response)
+                            ToastUtils.showShort("请检查网络连接")
+                            this@PlayRaiseHandDialogFragment.view?.findViewById<TextView>(R.id.tv_raise_hand)
+                                ?.isClickable = true
+                            qdCallback?.error()
                         }
                     })
 
@@ -145,7 +155,7 @@ class PlayRaiseHandDialogFragment : BaseDialogFragment(), View.OnClickListener {
 
         // First run has no delay and decrements at once, so the first value shown is currentTime -
         // 1. For example, 30 shows 00:29.
-        timer.schedule(object : TimerTask() {
+        val task = object : TimerTask() {
             var count = currentTime
             override fun run() {
                 // A value above 60 shows minute digits 01 and seconds count - 60. For example, 74
@@ -185,7 +195,9 @@ class PlayRaiseHandDialogFragment : BaseDialogFragment(), View.OnClickListener {
                     }
                 }
             }
-        }, 0, 1000)
+        }
+        tickTask = task
+        timer.schedule(task, 0, 1000)
 
     }
 
@@ -195,9 +207,14 @@ class PlayRaiseHandDialogFragment : BaseDialogFragment(), View.OnClickListener {
     override fun onPause() {
         super.onPause()
         try {
-            timer.cancel()
+            tickTask?.cancel()
         } catch (e: Exception) {
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        timer.cancel()
     }
 
     fun setQdCallback(qdCallback: QdCallback) {
