@@ -26,9 +26,11 @@ class PlaySignInDialogFragment : BaseDialogFragment(), View.OnClickListener {
     private var qdCallback: QdCallback? = null
 
     /**
-     * Shared by onResume, the close button, onPause and onStop. Each of them cancels it.
+     * Shared by onResume, the close button and onDestroy. The close button and onDestroy cancel it.
      */
     val timer = Timer()
+
+    private var countdownTask: TimerTask? = null
 
     /**
      * Countdown seconds. Overwritten by the "currentTime" argument in onCreate.
@@ -90,7 +92,7 @@ class PlaySignInDialogFragment : BaseDialogFragment(), View.OnClickListener {
         when (v?.id) {
             R.id.tv_sign_in -> {
                 val tvSignIn = view!!.findViewById<TextView>(R.id.tv_sign_in)
-                // Disabled to block duplicate sign-in requests. Only a non-200 HTTP status turns
+                // Disabled to block duplicate sign-in requests. Only a non-200 HTTP status or a failed request turns
                 // it back on. A non-200 body code leaves it disabled and reports error.
                 tvSignIn?.isClickable = false
                 LiveStudentModel.get().init(roomId)
@@ -112,11 +114,18 @@ class PlaySignInDialogFragment : BaseDialogFragment(), View.OnClickListener {
                                     }
                                 }
                             } else {
-                                (this@PlaySignInDialogFragment.view!!.findViewById(R.id.tv_sign_in) as TextView)
-                                    .isClickable = true
+                                this@PlaySignInDialogFragment.view?.findViewById<TextView>(R.id.tv_sign_in)
+                                    ?.isClickable = true
                                 ToastUtils.showLong("网络慢,请检查网络连接")
 
                             }
+                        }
+
+                        override fun onError(response: Response<AppResponseBody<Any>>?) {
+                            super.onError(response)
+                            this@PlaySignInDialogFragment.view?.findViewById<TextView>(R.id.tv_sign_in)
+                                ?.isClickable = true
+                            qdCallback?.error()
                         }
                     })
             }
@@ -173,7 +182,7 @@ class PlaySignInDialogFragment : BaseDialogFragment(), View.OnClickListener {
                     }
                 }
             }
-        }, 0, 1000)
+        }.also { countdownTask = it }, 0, 1000)
 
     }
 
@@ -188,7 +197,7 @@ class PlaySignInDialogFragment : BaseDialogFragment(), View.OnClickListener {
     override fun onPause() {
         super.onPause()
         try {
-            timer.cancel()
+            countdownTask?.cancel()
         } catch (e: Exception) {
 
         }
@@ -197,14 +206,19 @@ class PlaySignInDialogFragment : BaseDialogFragment(), View.OnClickListener {
     ///销毁定时器
     override fun onStop() {
         // Cancels again on stop in case the dialog stops without a pause having cancelled the
-        // timer.
+        // countdown task.
         super.onStop()
         try {
-            timer.cancel()
+            countdownTask?.cancel()
         } catch (e: Exception) {
 
         }
 
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        timer.cancel()
     }
 
     fun setQdCallback(qdCallback: QdCallback) {
