@@ -44,6 +44,7 @@ class PlayUserListDialogFragment : BaseDialogFragment(), View.OnClickListener {
     var commontCallback: VideoUserCallback? = null
     var currentPosition = -1
     var chatUserList: MutableList<RoomUserList> = ArrayList<RoomUserList>()
+    private val allUserList: MutableList<RoomUserList> = ArrayList<RoomUserList>()
     var roomId = -1
 
     override fun initView() {
@@ -81,11 +82,9 @@ class PlayUserListDialogFragment : BaseDialogFragment(), View.OnClickListener {
                 val mList = ArrayList<RoomUserList>()
                 val userId = userChat.userId
                 for (liveUserResponse in chatUserList) {
-                    // Rows are matched by name, not userId, so every row sharing the selected name
-                    // is swapped for the selected entry and its talking flag is flipped once per
-                    // match; with two matches the flag ends where it started but two requests are
-                    // still sent.
-                    if (liveUserResponse.name == userChat.name) { //允许上麦
+                    // Only the selected entry itself is matched, so its talking flag is flipped
+                    // once and one request is sent.
+                    if (liveUserResponse === userChat) { //允许上麦
                         userChat.talking = !userChat.talking
                         mList.add(userChat)
                         // The flag is flipped before the request is sent, so the list shows the
@@ -125,16 +124,16 @@ class PlayUserListDialogFragment : BaseDialogFragment(), View.OnClickListener {
                 val mList = ArrayList<RoomUserList>()
 
                 for (liveUserResponse in chatUserList) {
-                    if (liveUserResponse.name == userChat.name) {
+                    if (liveUserResponse === userChat) {
                         // The list is updated right away, before the server answers, just like the
                         // talking toggle.
                         userChat.forbidChat = !userChat.forbidChat
                         mList.add(userChat)
                         val forbidChat = userChat.forbidChat
                         val userId = userChat.userId
-                        // After the flip, true selects allowChat and false selects forbidChat, and
+                        // After the flip, false selects allowChat and true selects forbidChat, and
                         // the toast text follows the call that was made.
-                        if (forbidChat) {
+                        if (!forbidChat) {
                             LiveTeacherModel.get().init(roomId).allowChat(userId.toString(), object : JsonCallback<AppResponseBody<Any>>() {
                                 override fun onSuccess(response: Response<AppResponseBody<Any>>) {
                                     ToastUtils.showToast(context, "设置允许聊天成功")
@@ -190,6 +189,8 @@ class PlayUserListDialogFragment : BaseDialogFragment(), View.OnClickListener {
             }
             chatUserList.clear()
             chatUserList.addAll(liveUserResponses)
+            allUserList.clear()
+            allUserList.addAll(liveUserResponses)
             userChatAdapter?.setNewData(chatUserList)
             userChatAdapter?.notifyDataSetChanged()
 
@@ -241,12 +242,14 @@ class PlayUserListDialogFragment : BaseDialogFragment(), View.OnClickListener {
         }
 
 
-        // Selecting a row only records its position and highlights it; nothing here calls show()
-        // on mBubbleDialog, so the tip actions depend on the dialog being shown elsewhere.
+        // Selecting a row records its position, highlights it and shows mBubbleDialog next to
+        // the row.
         userChatAdapter?.setOnItemClickListener { adapter, view, position ->
             currentPosition = position
             userChatAdapter?.setSelectedPosition(position)
             userChatAdapter?.notifyDataSetChanged()
+            mBubbleDialog?.setClickedView(view)
+            mBubbleDialog?.show()
         }
         val search_et = requireView().findViewById<EditText>(R.id.search)
         search_et.addTextChangedListener(object : TextWatcher {
@@ -271,11 +274,10 @@ class PlayUserListDialogFragment : BaseDialogFragment(), View.OnClickListener {
                     return
                 }
                 val newSearchList: MutableList<RoomUserList> = java.util.ArrayList()
-                // The filter works on the current chatUserList, not on the full list, so typing
-                // more letters narrows an already filtered result, and deleting a letter does not
-                // bring rows back until the field is empty. Matching is a case-sensitive substring
+                // The filter works on the full list from the last load, so deleting a letter
+                // brings matching rows back. Matching is a case-sensitive substring
                 // check on name.
-                for (liveUserResponse in chatUserList) {
+                for (liveUserResponse in allUserList) {
                     if (liveUserResponse.name.contains(string)) {
                         newSearchList.add(liveUserResponse)
                     }
