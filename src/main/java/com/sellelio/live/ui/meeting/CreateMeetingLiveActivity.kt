@@ -212,9 +212,9 @@ class CreateMeetingLiveActivity : BaseActivity(), View.OnClickListener {
             }
 
             override fun afterTextChanged(p0: Editable?) {
-                // toInt throws on input that is not a whole number in Int range, for example a
-                // very long digit string, so the field's input type has to limit it to digits.
-                viewNum = if (!TextUtils.isEmpty(p0)) p0!!.toString().toInt() else 0
+                // Input that is not a whole number in Int range, for example a very long digit
+                // string, keeps the previous value.
+                viewNum = if (!TextUtils.isEmpty(p0)) p0!!.toString().toIntOrNull() ?: viewNum else 0
             }
         })
         et_check_pass.addTextChangedListener(object : TextWatcher {
@@ -248,8 +248,8 @@ class CreateMeetingLiveActivity : BaseActivity(), View.OnClickListener {
 
             override fun afterTextChanged(p0: Editable?) {
                 // Same parsing rule as the person limit: an empty field means free (0), and text
-                // that does not parse as an Int throws.
-                viewFree = if (!TextUtils.isEmpty(p0)) p0!!.toString().toInt() else 0
+                // that does not parse as an Int keeps the previous value.
+                viewFree = if (!TextUtils.isEmpty(p0)) p0!!.toString().toIntOrNull() ?: viewFree else 0
             }
         })
 
@@ -436,6 +436,11 @@ class CreateMeetingLiveActivity : BaseActivity(), View.OnClickListener {
                 if(courseDescription.toString().isNotEmpty()) map["courseDescription"] = courseDescription.toString()
                 // The secret key is omitted for an empty password, which keeps the meeting public.
                 if (!TextUtils.isEmpty(viewPass)) map["secret"] = viewPass
+
+                if (rb_time2.isChecked && viewTime == null) {
+                    MessageDialog.show(this, "提示", "请选择开始时间", "确定")
+                    return
+                }
 
                 // startTime is only sent for a scheduled meeting; leaving it out is how an
                 // immediate start is requested.
