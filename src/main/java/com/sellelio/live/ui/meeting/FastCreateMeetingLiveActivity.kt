@@ -249,11 +249,11 @@ class FastCreateMeetingLiveActivity : BaseActivity(), View.OnClickListener {
         findViewById<EditText>(R.id.et_set_person_num)
             .addTextChangedListener(object : TextWatcher {
                 // Parses the whole field as an Int. An empty field maps to 0. Text that
-                // Integer.parseInt cannot read, such as a value beyond the Int range, makes it
-                // throw.
+                // cannot be read as an Int, such as a value beyond the Int range, keeps the
+                // previous value.
                 override fun afterTextChanged(s: Editable?) {
                     viewNum = if (!TextUtils.isEmpty(s))
-                        Integer.parseInt(s.toString()) else 0
+                        s.toString().toIntOrNull() ?: viewNum else 0
                 }
 
                 override fun beforeTextChanged(
@@ -310,7 +310,7 @@ class FastCreateMeetingLiveActivity : BaseActivity(), View.OnClickListener {
                 // gives 0.
                 override fun afterTextChanged(s: Editable?) {
                     viewFree = if (!TextUtils.isEmpty(s))
-                        Integer.parseInt(s.toString()) else 0
+                        s.toString().toIntOrNull() ?: viewFree else 0
                 }
 
                 override fun beforeTextChanged(
@@ -530,6 +530,10 @@ class FastCreateMeetingLiveActivity : BaseActivity(), View.OnClickListener {
                 }
                 if (!TextUtils.isEmpty(viewPass)) {
                     params["secret"] = viewPass
+                }
+                if (findViewById<RadioButton>(R.id.rb_time2).isChecked && viewTime == null) {
+                    MessageDialog.show(this, "提示", "请选择开始时间", "确定")
+                    return
                 }
                 if (null != viewTime) {
                     params["startTime"] = viewTime!!
