@@ -92,6 +92,7 @@ class MeetingLiveActivity : BaseLiveActivity(), View.OnClickListener, CancelAdap
     LiveTeacherMeetingModel.Companion.LiveUserListener {
 
     private var isEnterRoom: Boolean = false
+    private var isExited: Boolean = false
     private var isInitView: Boolean = false
     var roomInters: MeetingRoomInter? = null
     var roomStatus: MeetingRoomStatus? = null
@@ -392,6 +393,10 @@ class MeetingLiveActivity : BaseLiveActivity(), View.OnClickListener, CancelAdap
      * finally the app returns to the main screen.
      */
     fun exitRoom() {
+        if (isExited) {
+            return
+        }
+        isExited = true
         stopLocalPreview()
         stopLocalAudio()
         ConfigHelper.getInstance().audioConfig.isRecording = false
@@ -427,8 +432,8 @@ class MeetingLiveActivity : BaseLiveActivity(), View.OnClickListener, CancelAdap
     }
 
     /**
-     * exitRoom runs here too, so leaving by back, key or shutdown and then being destroyed calls
-     * it a second time; every step inside uses null-safe calls on released objects.
+     * exitRoom runs here too; if the room was already left by back, key or shutdown, the call
+     * returns at once without repeating the teardown.
      */
     override fun onDestroy() {
         super.onDestroy()
@@ -1199,6 +1204,8 @@ class MeetingLiveActivity : BaseLiveActivity(), View.OnClickListener, CancelAdap
                             onVideoChange(userId, TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_BIG, available)
                         }
 
+                    } else {
+                        onVideoChange(userId, TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_BIG, false)
                     }
 
                 }
