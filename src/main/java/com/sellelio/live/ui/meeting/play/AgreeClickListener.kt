@@ -33,6 +33,11 @@ internal class AgreeClickListener(
                             // View and preview changes go through runOnUiThread, whichever thread
                             // delivers the callback.
                             runOnUiThread {
+                                if (response?.body()?.code != 200) {
+                                    response?.body()?.msg?.let { ToastUtils.showLong(it) }
+                                    dialog!!.doDismiss()
+                                    return@runOnUiThread
+                                }
                                 CodeMasterUtils.isShangma = true
 
                                 startLocalPreview()
