@@ -101,6 +101,7 @@ class MeetingPlayBottomFloatMenuView : ConstraintLayout, View.OnClickListener {
                 menuStatus[0] = !menuStatus[0]
                 menuStatus[1] = false
                 menuStatus[2] = false
+                menuStatus[3] = false
                 floatCallback.onClick(false, 1, menuStatus[0])
             }
             R.id.l2 -> {
@@ -246,6 +247,7 @@ class MeetingPlayBottomFloatMenuView : ConstraintLayout, View.OnClickListener {
         menuStatus[0] = false
         menuStatus[1] = false
         menuStatus[2] = false
+        menuStatus[3] = false
         findViewById<TextView>(R.id.tv1).setTextColor(Color.parseColor("#FFFFFF"))
         findViewById<TextView>(R.id.tv1)
             .setShadowLayer(3.0f, 0.0f, 1.0f, Color.parseColor("#66000000"))
