@@ -149,9 +149,7 @@ class MeetingLiveFloatMenuLayout : ConstraintLayout, View.OnClickListener {
                 setMicOn(soundOn)
             }
             R.id.iv_audio_open, R.id.tv_audio_open -> {
-                // Toggles the local mic flag together with the mute-all flag. The mic icon and mic
-                // callback are not updated here.
-                soundOn = !soundOn
+                // Toggles only the mute-all flag; the host's own mic flag is left to the mic button.
                 soundOnAll = !soundOnAll
                 soundOnAll(soundOnAll)
             }
@@ -203,6 +201,11 @@ class MeetingLiveFloatMenuLayout : ConstraintLayout, View.OnClickListener {
                                 }
                             }
 
+                        }
+
+                        override fun onError(response: Response<AppResponseBody<Any>>?) {
+                            super.onError(response)
+                            dialog.dismiss()
                         }
                     })
 
