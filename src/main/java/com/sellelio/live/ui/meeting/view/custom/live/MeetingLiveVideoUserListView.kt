@@ -61,6 +61,8 @@ class MeetingLiveVideoUserListView : LinearLayout, View.OnClickListener {
 
     var currentPosition: Int = -1
 
+    private var selectedUserId: Int = -1
+
     var chatUserList: MutableList<MeetingRoomUser> = mutableListOf()
 
     //房间ID
@@ -113,9 +115,13 @@ class MeetingLiveVideoUserListView : LinearLayout, View.OnClickListener {
     }
 
     override fun onClick(v: View?) {
-        // currentPosition comes from the last item click and is never reset when the bubble is
-        // cancelled, so a reload that shrinks the list can make this index point at another user
-        // or fall out of range.
+        // currentPosition is looked up again from the clicked user's id, since a reload may have
+        // moved or removed that row.
+        currentPosition = chatUserList.indexOfFirst { it.userId == selectedUserId }
+        if (currentPosition < 0) {
+            mBubbleDialog?.dismiss()
+            return
+        }
         val bean = chatUserList[currentPosition]
         val uid = bean.userId
         val userName = bean.name
@@ -133,9 +139,8 @@ class MeetingLiveVideoUserListView : LinearLayout, View.OnClickListener {
                 // matches the toggled row.
                 val userId = bean.userId
                 for (item in chatUserList) {
-                    // Rows are matched by name, not userId; two users sharing a name both match,
-                    // and each time the same currentUserBean is flipped and added again.
-                    if (item.name == currentUserBean.name) {
+                    // Only the selected element itself matches, even when two users share a name.
+                    if (item === currentUserBean) {
                         // The flag is flipped locally before the request is sent and is not
                         // reverted if the request fails, so the row and the bubble text can
                         // disagree with the server.
@@ -172,7 +177,7 @@ class MeetingLiveVideoUserListView : LinearLayout, View.OnClickListener {
                 val currentUserBean: MeetingRoomUser = chatUserList[currentPosition]
                 val tempList: MutableList<MeetingRoomUser> = mutableListOf()
                 for (item in chatUserList) {
-                    if (item.name == currentUserBean.name) {
+                    if (item === currentUserBean) {
                         // The same toggle-then-request order as the talking branch: the forbidChat
                         // value after the flip decides whether forbidChat or allowChat is called.
                         currentUserBean.forbidChat = !currentUserBean.forbidChat
@@ -258,18 +263,16 @@ class MeetingLiveVideoUserListView : LinearLayout, View.OnClickListener {
                 val filterNew = filterSelf.sortedByDescending { bean ->
                     bean.expert
                 }
-                // The list is cleared before first() runs, so if first() throws, chatUserList is
-                // left empty and the adapter still points at it.
+                // The list is cleared before the host entry is looked up.
                 chatUserList.clear()
-                // Throws NoSuchElementException when the returned list has no entry whose userId
-                // equals mUserId, so the id from setCreateUserId must be present in every online
-                // list.
-                val selfBean = it.first { item ->
+                // selfBean is null when the returned list has no entry whose userId equals
+                // mUserId, for example before setCreateUserId is called.
+                val selfBean = it.firstOrNull { item ->
                     item.userId == mUserId
                 }
-                // The user matching mUserId is always put at index 0, ahead of every sorted entry,
-                // before reloadData filters by searchBody.
-                chatUserList.add(selfBean)
+                // The user matching mUserId, when present, is put at index 0, ahead of every
+                // sorted entry, before reloadData filters by searchBody.
+                selfBean?.let { self -> chatUserList.add(self) }
                 chatUserList.addAll(filterNew)
                 // This runs in the callback launched from Dispatchers.IO and touches views
                 // directly, unlike setNewData, which posts through ThreadUtils.runOnUiThread.
@@ -336,6 +339,7 @@ class MeetingLiveVideoUserListView : LinearLayout, View.OnClickListener {
             userChatAdapter?.notifyDataSetChanged()
 
             val bean = chatUserList[position]
+            selectedUserId = bean.userId
             // The host's own row never opens the action bubble, so the action branches in onClick
             // do not see the host's index, at least until the list changes again.
             if (bean.userId != mUserId) {
