@@ -33,6 +33,8 @@ class MeetingSignInStatisticsDialogFragment : BaseDialogFragment() {
     //timer用于时间计数
     val timer = Timer()
 
+    private var countdownTask: TimerTask? = null
+
     /**
      * This is a set, so repeated sign-ins from the same user count once.
      */
@@ -60,7 +62,8 @@ class MeetingSignInStatisticsDialogFragment : BaseDialogFragment() {
     override fun onResume() {
         super.onResume()
         //启动定时器计时
-        timer.schedule(object : TimerTask() {
+        countdownTask?.cancel()
+        countdownTask = object : TimerTask() {
             override fun run() {
                 try {
                     // Each tick takes one second off and keeps the button disabled with the
@@ -104,7 +107,12 @@ class MeetingSignInStatisticsDialogFragment : BaseDialogFragment() {
 
                 }
             }
-        }, 0, 1000)
+        }.also {
+            try {
+                timer.schedule(it, 0, 1000)
+            } catch (e: IllegalStateException) {
+            }
+        }
         val viewById = requireView().findViewById<TextView>(R.id.tv_number)
         // The counter starts at zero each time the dialog resumes. Sign-ins received later update
         // it to "n / roomSize".
