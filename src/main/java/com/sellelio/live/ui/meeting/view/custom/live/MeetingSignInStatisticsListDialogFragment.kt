@@ -97,7 +97,7 @@ class MeetingSignInStatisticsListDialogFragment : BaseDialogFragment(), View.OnC
             override fun onSuccess(response: Response<AppResponseBody<SignInList>>) {
                 // The network callback may arrive off the main thread, and the adapter and
                 // TextViews must be touched on the UI thread.
-                requireActivity().runOnUiThread {
+                activity?.runOnUiThread {
                     response.body()?.let {
                         try {
                             // Both lists are cleared only on a 200 reply, so any other code keeps
