@@ -25,6 +25,7 @@ class MeetingPlayRaiseHandDialogFragment : BaseDialogFragment(), View.OnClickLis
     val timer: Timer = Timer()
     private var currentTime: Int = 30
     private var roomId: Int = -1
+    private var countdownTask: TimerTask? = null
 
     companion object {
 
@@ -110,16 +111,23 @@ class MeetingPlayRaiseHandDialogFragment : BaseDialogFragment(), View.OnClickLis
                                             *arrayOf<Any>()
                                         )
                                         qdCallback?.error()
-                                        requireView().findViewById<TextView>(R.id.tv_raise_hand).isClickable =
+                                        view?.findViewById<TextView>(R.id.tv_raise_hand)?.isClickable =
                                             true
                                     }
                                 }
                             } else {
                                 ToastUtils.showLong("请检查网络连接", *arrayOf<Any>())
-                                requireView().findViewById<TextView>(R.id.tv_raise_hand).isClickable =
+                                view?.findViewById<TextView>(R.id.tv_raise_hand)?.isClickable =
                                     true
                             }
 
+                        }
+
+                        override fun onError(response: Response<AppResponseBody<Any>>?) {
+                            super.onError(response)
+                            ToastUtils.showLong("请检查网络连接", *arrayOf<Any>())
+                            qdCallback?.error()
+                            view?.findViewById<TextView>(R.id.tv_raise_hand)?.isClickable = true
                         }
                     })
 
@@ -171,7 +179,7 @@ class MeetingPlayRaiseHandDialogFragment : BaseDialogFragment(), View.OnClickLis
                     }
                 } else {
                     // At zero the dismiss is posted to the UI thread and only this task is
-                    // cancelled; the Timer object is stopped by the close button or onPause.
+                    // cancelled; the Timer object is stopped by the close button or onDestroy.
                     try {
                         ThreadUtils.runOnUiThread { dismiss() }
                         cancel()
@@ -180,18 +188,23 @@ class MeetingPlayRaiseHandDialogFragment : BaseDialogFragment(), View.OnClickLis
 
                 }
             }
-        }
+        }.also { countdownTask = it }
             , 0
             , 1000)
     }
 
     override fun onPause() {
         super.onPause()
-        // Stops the countdown when the dialog leaves the foreground; Timer.cancel has no effect
-        // after the first call.
+        // Stops the countdown task when the dialog leaves the foreground; onResume schedules a
+        // new one on the same Timer.
         try {
-            timer?.cancel()
+            countdownTask?.cancel()
         } catch (e: Exception) {
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        timer.cancel()
     }
 }
