@@ -24,6 +24,7 @@ import java.util.TimerTask
 class MeetingPlaySignInDialogFragment : BaseDialogFragment(), View.OnClickListener {
     private var qdCallback: QdCallback? = null
     val timer: Timer = Timer()
+    private var countdownTask: TimerTask? = null
     private var currentTime: Int = 30
     private var roomId: Int = -1
 
@@ -79,8 +80,8 @@ class MeetingPlaySignInDialogFragment : BaseDialogFragment(), View.OnClickListen
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.tv_sign_in -> {
-                // Disabled to prevent duplicate sign-ins. Only a transport failure re-enables it;
-                // a non-200 body code or a null body leaves it disabled.
+                // Disabled to prevent duplicate sign-ins. Only a non-200 HTTP status or a failed
+                // request re-enables it; a non-200 body code or a null body leaves it disabled.
                 requireView().findViewById<TextView>(R.id.tv_sign_in).isClickable = false
                 ToastUtils.showLong("请稍后", *arrayOf<Any>())
                 LiveStudentMeetingModel.get().init(roomId)
@@ -110,10 +111,17 @@ class MeetingPlaySignInDialogFragment : BaseDialogFragment(), View.OnClickListen
                                     }
                                 }
                             } else {
-                                requireView().findViewById<TextView>(R.id.tv_sign_in).isClickable =
+                                view?.findViewById<TextView>(R.id.tv_sign_in)?.isClickable =
                                     true
                                 ToastUtils.showShort("请检查网络连接", *arrayOf<Any>())
                             }
+                        }
+
+                        override fun onError(response: Response<AppResponseBody<Any>>?) {
+                            super.onError(response)
+                            ToastUtils.showShort("请检查网络连接", *arrayOf<Any>())
+                            view?.findViewById<TextView>(R.id.tv_sign_in)?.isClickable = true
+                            qdCallback?.error()
                         }
                     })
 
@@ -134,7 +142,7 @@ class MeetingPlaySignInDialogFragment : BaseDialogFragment(), View.OnClickListen
     override fun onResume() {
         super.onResume()
         // Ticks every 1000 ms from time 0, so the first shown value is currentTime - 1.
-        timer.schedule(object : TimerTask() {
+        val task = object : TimerTask() {
             var count = currentTime
             override fun run() {
                 if (count > 0) {
@@ -173,8 +181,8 @@ class MeetingPlaySignInDialogFragment : BaseDialogFragment(), View.OnClickListen
                 }
             }
         }
-            , 0
-            , 1000)
+        countdownTask = task
+        timer.schedule(task, 0, 1000)
     }
 
     /**
@@ -193,16 +201,21 @@ class MeetingPlaySignInDialogFragment : BaseDialogFragment(), View.OnClickListen
         super.onPause()
         // Stops the countdown when paused; exceptions are swallowed.
         try {
-            timer?.cancel()
+            countdownTask?.cancel()
         } catch (e: Exception) {
         }
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        timer.cancel()
+    }
+
     override fun onStop() {
         super.onStop()
-        // Cancelled again on stop; cancelling a Timer twice has no further effect.
+        // Cancelled again on stop; cancelling a TimerTask twice has no further effect.
         try {
-            timer?.cancel()
+            countdownTask?.cancel()
         } catch (e: Exception) {
         }
     }
