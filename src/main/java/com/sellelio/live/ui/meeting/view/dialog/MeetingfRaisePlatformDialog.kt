@@ -225,7 +225,7 @@ class MeetingfRaisePlatformDialog : BaseDialogFragment(), View.OnClickListener {
                     currentUserList.addAll(newContentList)
                     // The online list callback may arrive off the main thread, so view and adapter
                     // updates are posted to the UI thread.
-                    requireActivity().runOnUiThread(Runnable {
+                    activity?.runOnUiThread(Runnable {
                         val list = newContentList.filter { it.raiseHand }
                         // The raise-hand list is only replaced when someone has raised a hand;
                         // otherwise the rows already shown stay.
@@ -237,8 +237,8 @@ class MeetingfRaisePlatformDialog : BaseDialogFragment(), View.OnClickListener {
                         }
                         val size = newContentList.size
                         val tvPersonNum =
-                            view!!.findViewById<TextView>(R.id.tv_person_num)
-                        tvPersonNum.text = "$size"
+                            view?.findViewById<TextView>(R.id.tv_person_num)
+                        tvPersonNum?.text = "$size"
                     })
                 }
             }
@@ -292,7 +292,7 @@ class MeetingfRaisePlatformDialog : BaseDialogFragment(), View.OnClickListener {
                 LiveTeacherMeetingModel.get().init(roomId)?.clearRaiseHand(object :
                     JsonCallback<AppResponseBody<Any>>() {
                     override fun onSuccess(response: Response<AppResponseBody<Any>>?) {
-                        requireActivity().runOnUiThread(Runnable {
+                        activity?.runOnUiThread(Runnable {
                             val it = response?.body()
                             if (it != null) {
                                 if (it.code == 200) {
