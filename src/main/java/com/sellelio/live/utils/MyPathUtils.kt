@@ -11,10 +11,9 @@ object MyPathUtils {
             if (name.length > 10) {
                 name = System.currentTimeMillis().toString() + ".pdf"
             } else {
-                // If "pdf?" is absent the index is -1, so substring(0, 2) keeps only the first two
-                // characters.
+                // If "pdf?" is absent the name is kept as it is.
                 val index = name.indexOf("pdf?")
-                name = name.substring(0, index + 3)
+                if (index >= 0) name = name.substring(0, index + 3)
             }
         } catch (e: Exception) {
             // Any failure while parsing falls back to a timestamp name ending in ".pdf".
