@@ -118,9 +118,9 @@ class EnterRoomLiveModel : ViewModel(), AnkoLogger {
                     response?.body()?.apply {
                         when (code) {
                             200 -> {
-                                // data is nullable here. A 200 reply with no data throws a
-                                // NullPointerException at the roomId!! on the next line.
-                                val enterCourseRoom = data
+                                // data is nullable here. A 200 reply with no data is dropped
+                                // silently, like a non-200 code.
+                                val enterCourseRoom = data ?: return@apply
                                 MyOkHttp.get("alive/room/interact/getStatus")
                                     .params("roomId", enterCourseRoom?.roomId!!)
                                     .execute(object :
