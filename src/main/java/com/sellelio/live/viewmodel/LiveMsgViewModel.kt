@@ -25,6 +25,9 @@ import com.sellelio.network.bean.AppResponseBody
  * the lifecycle returned by getLifecycle, not any screen.
  */
 class LiveMsgViewModel() : ViewModel(), LifecycleOwner {
+    private val mLifecycleRegistry: LifecycleRegistry = LifecycleRegistry(this).apply {
+        currentState = Lifecycle.State.RESUMED
+    }
     private var pdfChang: MutableLiveData<String> = MutableLiveData<String>()
     private var mScreenChatBean: MutableLiveData<ScreenChatBean> =
         MutableLiveData<ScreenChatBean>()
@@ -139,9 +142,14 @@ class LiveMsgViewModel() : ViewModel(), LifecycleOwner {
     }
 
     override fun getLifecycle(): Lifecycle {
-        // A new registry is returned on each call and is never moved to any state, so observers
-        // tied to this owner see a fresh, unstarted lifecycle each time.
-        return LifecycleRegistry(this)
+        // One registry is kept for the life of this view model; it is resumed on creation and
+        // destroyed when the view model is cleared.
+        return mLifecycleRegistry
+    }
+
+    override fun onCleared() {
+        mLifecycleRegistry.currentState = Lifecycle.State.DESTROYED
+        super.onCleared()
     }
 
     /**
