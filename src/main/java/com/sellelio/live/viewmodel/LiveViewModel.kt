@@ -39,8 +39,9 @@ class LiveViewModel : ViewModel() {
 
     //设置 boolean isLiving 请求直播列表 否请求回看列表
     fun initData(isLiving: Boolean) {
-        // The first load always asks page 1 with 20 items but does not reset page, so after
-        // earlier loadMore calls the next loadMore continues from the old counter.
+        // The first load always asks page 1 with 20 items and resets page, so the next loadMore
+        // continues from page 2.
+        page = 1
         val httpParams = HttpParams()
         httpParams.put("page", 1)
         httpParams.put("pageSize", 20)
