@@ -39,8 +39,7 @@ class LoginModelUtils: ViewModel() {
         params.put("userType", "phone")
         params.put("username", username)
         params.put("password", password)
-        // A null body posts nothing to either LiveData, and there is no onError here, so a failed
-        // request leaves observers waiting with no message.
+        // A null body or a failed request posts a network error message to errorMsg.
         MyOkHttp.post("oauth/token").params(params).execute(object : JsonCallback<AppResponseBody<Data>>() {
             override fun onSuccess(response: Response<AppResponseBody<Data>>) {
                 val loginRep = response.body()
@@ -55,7 +54,12 @@ class LoginModelUtils: ViewModel() {
                     } else {
                         errorMsg.postValue(it.msg)
                     }
-                }
+                } ?: errorMsg.postValue("网络错误请重试")
+            }
+
+            override fun onError(response: Response<AppResponseBody<Data>>?) {
+                super.onError(response)
+                errorMsg.postValue("网络错误请重试")
             }
         })
     }
