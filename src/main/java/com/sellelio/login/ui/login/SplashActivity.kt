@@ -240,15 +240,16 @@ class SplashActivity : BaseActivity() {
     fun imLogin() {
         QCloudUtils.getSign(object : JsonCallback<AppResponseBody<LiveTencentSign?>?>() {
             override fun onSuccess(response: Response<AppResponseBody<LiveTencentSign?>?>?) {
-                // A null response or body returns without navigating, leaving the splash on
-                // screen.
+                // A null response or body navigates to the main screen without the IM login.
                 if (response == null || response.body() == null) {
+                    jumpToMain()
                     return
                 }
                 if (response.body()!!.code == 200) {
-                    // This assumes a 200 reply always carries data. A null data here throws
-                    // instead of navigating.
-                    val userSign = response.body()!!.data!!.userSign
+                    // A 200 reply with null data navigates to the main screen without the IM
+                    // login.
+                    val sign = response.body()!!.data ?: run { jumpToMain(); return }
+                    val userSign = sign.userSign
                     //IM登录
                     TUIKit.login(MmkvHelper.getInstance().getString("USER_ID"), userSign, object : IUIKitCallBack {
                         override fun onError(module: String, code: Int, desc: String) {
@@ -272,6 +273,11 @@ class SplashActivity : BaseActivity() {
                 } else {
                     jumpToMain()
                 }
+            }
+
+            override fun onError(response: Response<AppResponseBody<LiveTencentSign?>?>?) {
+                super.onError(response)
+                jumpToMain()
             }
         })
     }
