@@ -182,10 +182,14 @@ class RegisterCompleteActivity : WhiteBaseActivity(),
 
     /**
      * Enables the confirm button once every required field has text, and returns whether it did.
-     * It never sets the button back to unclickable, so clearing a field after that leaves the
-     * button enabled.
+     * It first sets the button back to unclickable, so clearing a field after that disables the
+     * button again.
      */
     fun checkEmpty():Boolean{
+        findViewById<CommonConfirmButton>(R.id.confirm_button)?.setCanClickable(
+            canClick = false,
+            isRed = isStudent
+        )
         if(TextUtils.isEmpty(findViewById<ArrowsRightButton>(R.id.arr_name).rightEditText)){
             return false
         }
