@@ -147,15 +147,15 @@ class RegisterCompleteViewModel : ViewModel() {
                         KeyboardUtils.hideSoftInput(context)
                         it.forEach { it1 ->
                             list.add(it1.className)
-                            // The map is keyed by className alone; a repeated className, for
-                            // example one reused across grades, resolves to the last classId
-                            // received.
+                            // The map is keyed by className alone; the pick returns the picked
+                            // row's own classId, so a className reused across grades still
+                            // resolves to the right class.
                             hashMap[it1.className] = it1.classId
                         }
                         OptionsPickerBuilder(context, OnOptionsSelectListener { o1, o2, o3, _ ->
                             LogUtils.e(o1, o2, o3)
                             val key = list[o1]
-                            call.invoke(key, hashMap[key] ?: -1)
+                            call.invoke(key, it[o1].classId)
                         }).setCancelText("取消")
                             .setCyclic(true, false, false)
                             .setSubmitText("确定")
