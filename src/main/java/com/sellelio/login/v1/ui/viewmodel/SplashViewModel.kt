@@ -29,13 +29,13 @@ class SplashViewModel : ViewModel() {
         QCloudUtils.getSign(object :
             JsonCallback<AppResponseBody<LiveTencentSign>>() {
             override fun onSuccess(response: Response<AppResponseBody<LiveTencentSign>>?) {
-                // A null response also skips call, so a caller waiting on it can be left waiting.
+                // A null response still calls call, so a caller waiting on it is released.
                 response?.let {
-                    // A null body ends the flow without calling call, so the caller gets no
+                    // A null body ends the flow after calling call, so the caller still gets a
                     // completion signal in that case.
-                    val data = it.body() ?: return
+                    val data = it.body() ?: return call()
                     if (data.code == 200) {
-                        val userSquare = data.data.userSign
+                        val userSquare = data.data?.userSign ?: return call()
                         //腾讯IM登录
                         TUIKit.login(
                             MmkvHelper.getInstance().getString("USER_ID"),
@@ -72,7 +72,12 @@ class SplashViewModel : ViewModel() {
                         // without IM.
                         call()
                     }
-                }
+                } ?: call()
+            }
+
+            override fun onError(response: Response<AppResponseBody<LiveTencentSign>>?) {
+                super.onError(response)
+                call()
             }
         })
 
