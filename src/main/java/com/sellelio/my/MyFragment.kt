@@ -239,7 +239,7 @@ class MyFragment : BaseLazyFragment(), View.OnClickListener {
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
         // Becoming visible refreshes the header from stored data and asks for fresh user info.
-        if (isVisibleToUser) {
+        if (isVisibleToUser && view != null) {
             load()
             fragmentViewModel.loadUserInfo()
         }
