@@ -277,8 +277,8 @@ class V2MyInfoViewModel : ViewModel() {
     }
 
     /**
-     * Same flow as selectGrade, keyed by className with classId as the value. Classes with the
-     * same name collapse to the last classId.
+     * Same flow as selectGrade, keyed by className with classId as the value. The picked row's
+     * own classId is returned, even when class names repeat.
      */
     fun selectClass(context: Activity, call: (String, Int) -> Unit) {
         val keyList = ArrayList<String>()
@@ -301,7 +301,7 @@ class V2MyInfoViewModel : ViewModel() {
                                 override fun onOptionsSelect(options1: Int, option2: Int, options3: Int, v: View?) {
                                     LogUtils.e(options1, option2, options3)
                                     val key = keyList[options1]
-                                    val value = maps[key]
+                                    val value: Int? = list[options1].classId
                                     call(key, value ?: -1)
                                 }
                             }).setCancelText("取消").setCyclic(true, false, false).setSubmitText("确定")
