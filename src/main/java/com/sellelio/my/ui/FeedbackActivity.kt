@@ -99,7 +99,7 @@ class FeedbackActivity : WhiteBaseActivity(), View.OnClickListener {
 
     override fun onDestroy() {
         super.onDestroy()
-        SkinManager.getInstance().register(this)
+        SkinManager.getInstance().unregister(this)
     }
 
 
