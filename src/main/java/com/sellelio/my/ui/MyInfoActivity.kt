@@ -100,16 +100,16 @@ class MyInfoActivity : WhiteBaseActivity(), View.OnClickListener {
             } else {
                 findViewById<ConstraintLayout>(R.id.cons_teach_year)?.visibility = View.GONE
             }
-            if (!TextUtils.isEmpty("${userInfo.email}")) {
-                findViewById<TextView>(R.id.tv_mail)?.text = "${userInfo.email}"
+            if (!TextUtils.isEmpty(userInfo.email)) {
+                findViewById<TextView>(R.id.tv_mail)?.text = userInfo.email
             }
             // The school row is hidden only when there is neither a school name nor a nonzero
             // schoolId.
-            if (TextUtils.isEmpty("${userInfo.schoolName}") && userInfo.schoolId == 0) {
+            if (TextUtils.isEmpty(userInfo.schoolName) && userInfo.schoolId == 0) {
                 findViewById<ConstraintLayout>(R.id.cons_school).visibility = View.GONE
             } else {
                 findViewById<ConstraintLayout>(R.id.cons_school).visibility = View.VISIBLE
-                findViewById<TextView>(R.id.tv_school_name)?.text = "${userInfo.schoolName}"
+                findViewById<TextView>(R.id.tv_school_name)?.text = userInfo.schoolName
             }
         } else {
             // The dialog is attached to whichever activity is on top, so it appears even if this
@@ -140,7 +140,7 @@ class MyInfoActivity : WhiteBaseActivity(), View.OnClickListener {
             R.id.cons_school -> {
                 // This reads the stored user again rather than the copy from initView, so the
                 // school list gets the latest saved values.
-                val userInfo = MmkvHelper.getInstance().getObject("USER_INFO", CommonUserInfo::class.java)
+                val userInfo = MmkvHelper.getInstance().getObject("USER_INFO", CommonUserInfo::class.java) ?: return
                 val intent = Intent(this, SchoolListActivity::class.java)
                 intent.putExtra("SCHOOL_ID", userInfo.schoolId)
                 intent.putExtra("schoolName", userInfo.schoolName)
@@ -175,6 +175,7 @@ class MyInfoActivity : WhiteBaseActivity(), View.OnClickListener {
                                         // The views and stored data are updated on the main
                                         // thread, whatever thread the network callback runs on.
                                         runOnUiThread {
+                                            showProgress.dismiss()
                                             // The stored user is re-read just before the write, so
                                             // only avatarUrl changes and the other saved fields
                                             // are kept.
@@ -241,6 +242,8 @@ class MyInfoActivity : WhiteBaseActivity(), View.OnClickListener {
             if (!TextUtils.isEmpty(userInfo.nickName)) findViewById<TextView>(R.id.tv_nick)?.text = userInfo.nickName
             if (!TextUtils.isEmpty(userInfo.phone)) findViewById<TextView>(R.id.tv_phone)?.text = userInfo.phone
             if (!TextUtils.isEmpty(userInfo.schoolName)) findViewById<TextView>(R.id.tv_school_name).text = userInfo.schoolName
+            findViewById<TextView>(R.id.tv_sex)?.text = if (userInfo.gender == 2) "女" else "男"
+            if (TextUtils.isEmpty(userInfo.avatarUrl)) findViewById<CircleImageView>(R.id.iv_head)?.setImageResource(if (userInfo.gender == 2) R.mipmap.skin_girl else R.mipmap.skin_boy)
         }
     }
 }
