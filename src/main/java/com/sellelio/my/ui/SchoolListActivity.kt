@@ -116,7 +116,7 @@ class SchoolListActivity : BaseLoadingActivity(), SchoolAdapter.OnItemClickListe
      * finishing.
      */
     override fun onBackPressed() {
-        // Stays 0 when no row is checked, and the change request is still sent with 0 in the path.
+        // Stays 0 when no row is checked; the screen then closes without sending a change request.
         var checkSchoolId=0
         for (b in dataList){
             if (b.isChecked){
@@ -126,6 +126,10 @@ class SchoolListActivity : BaseLoadingActivity(), SchoolAdapter.OnItemClickListe
                     return
                 }
             }
+        }
+        if (dataList.none { it.isChecked }){
+            finish()
+            return
         }
         // Cancelable, so the user can dismiss the wait dialog while the change request keeps
         // running; either callback still closes the screen.
