@@ -77,10 +77,10 @@ class StudentArchivesActivity : BaseLoadingActivity() {
     lateinit var tv_early: TextView
 
     /**
-     * "hh" is the 12-hour field, so times shown from createTime do not tell morning from
-     * afternoon, and boundary parsing in semester depends on lenient handling.
+     * "HH" is the 24-hour field, and boundary parsing in semester depends on lenient
+     * handling.
      */
-    var simpleDateFormat: SimpleDateFormat = SimpleDateFormat("yyyy-MM-dd hh:mm:ss")
+    var simpleDateFormat: SimpleDateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
 
     lateinit var archivesAppraiseAdapter: ArchivesAppraiseAdapter
 
@@ -148,7 +148,7 @@ class StudentArchivesActivity : BaseLoadingActivity() {
         // The year is taken from the first four characters of the formatted current time, so the
         // pattern must keep "yyyy" first.
         val currentYear = simpleDateFormat.format(System.currentTimeMillis()).subSequence(0, 4).toString()
-        // With "hh" in the pattern, parse is lenient: "24:00:00" rolls over, so this boundary
+        // Parse is lenient: "24:00:00" rolls over, so this boundary
         // lands after February 15 rather than at its start.
         val endDate = currentYear + "-02-15 24:00:00"
         val startDate = currentYear + "-08-14 24:00:00"
