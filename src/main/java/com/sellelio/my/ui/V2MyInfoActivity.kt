@@ -31,7 +31,7 @@ class V2MyInfoActivity : WhiteBaseActivity() {
     lateinit var v2MyInfoViewModel: V2MyInfoViewModel
     /**
      * The click listeners read this, and it is set only once the first load arrives; a tap before
-     * then finds it uninitialised.
+     * then is ignored.
      */
     lateinit var userInfo: CommonUserInfo
 
@@ -48,6 +48,7 @@ class V2MyInfoActivity : WhiteBaseActivity() {
         // The new name is shown immediately, then the record is reloaded after the change
         // succeeds.
         findViewById<ArrowsRightButton>(R.id.arr_nick_name)?.setOnClickListener {
+            if (!::userInfo.isInitialized) return@setOnClickListener
             CommonSelectionNameActivity.startSelection(
                 this, "姓名", "确认",
                 userInfo.nickName
@@ -59,6 +60,7 @@ class V2MyInfoActivity : WhiteBaseActivity() {
             }
         }
         findViewById<ArrowsRightButton>(R.id.arr_sex)?.setOnClickListener {
+            if (!::userInfo.isInitialized) return@setOnClickListener
             v2MyInfoViewModel.selectSex(this) { data ->
                 findViewById<ArrowsRightButton>(R.id.arr_sex).setRightText(data)
                 // Only these two labels are sent, as 2 for "女" and 1 for "男"; any other selection
@@ -70,6 +72,7 @@ class V2MyInfoActivity : WhiteBaseActivity() {
             }
         }
         findViewById<ArrowsRightButton>(R.id.arr_student_grade)?.setOnClickListener {
+            if (!::userInfo.isInitialized) return@setOnClickListener
             // The student grade change reloads the record so both grade and class text come from
             // the server; the label is not set locally.
             v2MyInfoViewModel.selectGrade(this) { gradeName, gradeId ->
@@ -81,6 +84,7 @@ class V2MyInfoActivity : WhiteBaseActivity() {
         }
 
         findViewById<ArrowsRightButton>(R.id.arr_grade)?.setOnClickListener {
+            if (!::userInfo.isInitialized) return@setOnClickListener
             // The teacher grade label is set at once, and no reload follows.
             v2MyInfoViewModel.selectGrade(this) { gradeName, gradeId ->
                 findViewById<ArrowsRightButton>(R.id.arr_grade)?.setRightText(gradeName)
@@ -90,6 +94,7 @@ class V2MyInfoActivity : WhiteBaseActivity() {
         }
 
         findViewById<ArrowsRightButton>(R.id.arr_subject)?.setOnClickListener {
+            if (!::userInfo.isInitialized) return@setOnClickListener
             v2MyInfoViewModel.selectSubject(this) { name, id ->
                 findViewById<ArrowsRightButton>(R.id.arr_subject)?.setRightText(name);
                 v2MyInfoViewModel.modifySubject(userInfo, id)
@@ -97,6 +102,7 @@ class V2MyInfoActivity : WhiteBaseActivity() {
         }
 
         findViewById<ArrowsRightButton>(R.id.arr_school)?.setOnClickListener {
+            if (!::userInfo.isInitialized) return@setOnClickListener
             ChoicesSchoolNoAddressActivity.startChoicesSchool(object :
                 ChoicesSchoolNoAddressActivity.Companion.ChoicesSchoolCallback {
                 override fun callback(schoolBean: SchoolBean) {
@@ -108,6 +114,7 @@ class V2MyInfoActivity : WhiteBaseActivity() {
         }
 
         findViewById<ArrowsRightButton>(R.id.arr_class)?.setOnClickListener {
+            if (!::userInfo.isInitialized) return@setOnClickListener
             v2MyInfoViewModel.selectClass(this) { className, classId ->
                 v2MyInfoViewModel.modifyClass(userInfo, classId) {
                     v2MyInfoViewModel.loadUserInfo()
@@ -131,6 +138,7 @@ class V2MyInfoActivity : WhiteBaseActivity() {
     }
 
     fun selectHead(view: View) {
+        if (!::userInfo.isInitialized) return
         FilePickerUtils.pickerImage(this) { cosUrl, id ->
             if (id != null) {
                 // The update is posted to the UI thread rather than assuming the picker's callback
