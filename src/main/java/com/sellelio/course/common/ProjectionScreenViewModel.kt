@@ -122,7 +122,7 @@ class ProjectionScreenViewModel : ViewModel(), View.OnClickListener, LockProject
                     // cases neither onSuccess nor onError reaches the callback, so roomId stays 0.
                     if (response?.code() == 200) {
                         response.body() ?.let {
-                            callBack.onSuccess(it.data)
+                            if (it.data != null) callBack.onSuccess(it.data) else callBack.onError()
                         }
                     }
                 }
