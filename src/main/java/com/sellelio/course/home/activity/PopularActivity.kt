@@ -126,7 +126,7 @@ class PopularActivity : BaseLoadingActivity(), OnItemClickListener {
         if (popularRecommendBean.teachingPlan.fileFormat == "html") {
             val intent = Intent(this, WebViewTeachPlanActivity::class.java)
             intent.putExtra("TITLE_Center", popularRecommendBean.teachingPlan.planName)
-            intent.putExtra("CONTENT_ID", popularRecommendBean.teachingPlan.subjectId)
+            intent.putExtra("CONTENT_ID", popularRecommendBean.teachingPlan.teachingPlanId)
             intent.putExtra("URLFULLPATH", popularRecommendBean.teachingPlan.fileUrlFullPath)
             intent.putExtra("APPLY_TYPE", 4)
             intent.putExtra("COURSE_SHARE_TYPE", popularRecommendBean.teachingPlan.shareType)
