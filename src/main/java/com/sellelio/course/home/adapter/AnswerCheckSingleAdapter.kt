@@ -34,13 +34,16 @@ class AnswerCheckSingleAdapter(
         val info = datalist[position]
         holder.tv_option_name.text = info.optionName
         // The HTML is parsed off the main thread because the image getter may load images; the
-        // result is posted back to the UI thread. A recycled holder can receive text from an
-        // earlier bind if that thread finishes late.
+        // result is posted back to the UI thread and only applied if the holder is still bound to
+        // this option.
+        holder.tv_option_content.tag = info
         Thread {
             val radioImageGetter = ItemImageGetter(holder.tv_option_content)
             val spanned = Html.fromHtml(info.optionContent, radioImageGetter, null)
             holder.tv_option_content.context.runOnUiThread {
-                holder.tv_option_content.setText(spanned)
+                if (holder.tv_option_content.tag === info) {
+                    holder.tv_option_content.setText(spanned)
+                }
             }
         }.start()
 
