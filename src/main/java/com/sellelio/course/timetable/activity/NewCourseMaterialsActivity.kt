@@ -51,6 +51,7 @@ class NewCourseMaterialsActivity : ProjectionBaseActivity(), MagnetViewListener,
     lateinit var dialog: ProjectionDialog
     lateinit var projectionModel: ProjectionModel
     lateinit var listener: MySimListener
+    private var roomRequestPending = false
     private val fragments = mutableListOf<Fragment>()
     lateinit var pager_tab: SlidingTabLayout
     lateinit var tv_center: TextView
@@ -194,14 +195,16 @@ class NewCourseMaterialsActivity : ProjectionBaseActivity(), MagnetViewListener,
             R.id.iv_right -> {
                 // A nonzero roomId means a projection session is already running, so tapping again
                 // does not request a second room.
-                if (MQTTContent.roomId != 0) {
+                if (MQTTContent.roomId != 0 || roomRequestPending) {
                     return
                 }
                 val showWait = DialogUtils.showWait("请稍候..")
                 showWait.setCancelable(true)
+                roomRequestPending = true
                 projectionModel.getRoomNumber(object : ProjectionModel.ProjectionCallBack {
                     override fun onSuccess(bean: ProjectionModel.ProjectionBean) {
                         showWait.doDismiss()
+                        roomRequestPending = false
                         // roomId is stored before the dialog and the MQTT setup so that repeat
                         // taps return early and onDestroy knows to tear the session down.
                         MQTTContent.roomId = bean.roomId.toInt()
@@ -214,6 +217,7 @@ class NewCourseMaterialsActivity : ProjectionBaseActivity(), MagnetViewListener,
 
                     override fun onError() {
                         showWait.doDismiss()
+                        roomRequestPending = false
                     }
                 })
             }
