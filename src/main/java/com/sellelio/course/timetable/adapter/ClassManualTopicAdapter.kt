@@ -181,7 +181,8 @@ class ClassManualTopicAdapter(
                             }
 
                             holder.ll_content.context.runOnUiThread {
-                                holder.tv_single_title.text = this@run
+                                if (holder.adapterPosition == position)
+                                    holder.tv_single_title.text = this@run
                             }
                         }
                     }
@@ -218,8 +219,10 @@ class ClassManualTopicAdapter(
                             }.also { sp_refernce ->
 
                                 holder.tv_single_title.context.runOnUiThread {
-                                    holder.tv_single_title.text = sbTopic
-                                    holder.tv_reference.text = sp_refernce
+                                    if (holder.adapterPosition == position) {
+                                        holder.tv_single_title.text = sbTopic
+                                        holder.tv_reference.text = sp_refernce
+                                    }
                                 }
 
                             }
