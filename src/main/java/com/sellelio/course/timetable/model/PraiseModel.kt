@@ -94,12 +94,8 @@ class PraiseModel : ViewModel() {
      * GradeClassList, so the response is parsed into that type.
      */
     fun getCourseClass(course: Int, param: JsonCallback<AppResponseBody<EvaluateStudentModel.GradeClassList>>) {
-        /**
-         * The path has a double slash before the course id, so the request URL is exactly
-         * "getCourseClass//" followed by the number.
-         */
         MyOkHttp
-                .get("course/classroom/appraise/getCourseClass//${course}")
+                .get("course/classroom/appraise/getCourseClass/${course}")
                 .tag(this)
                 .execute(param)
     }
