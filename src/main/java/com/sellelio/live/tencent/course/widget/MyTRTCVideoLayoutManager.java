@@ -178,8 +178,8 @@ public class MyTRTCVideoLayoutManager extends RelativeLayout implements TRTCVide
     private void switchModeInternal() {
         Log.e("TRTCVideoLayoutManager","num:"+mCount);
         // With one user, grid mode gives the full-screen layout and every other mode gives the
-        // right list. With more than one, only GRID and LIST relayout. With zero users, nothing is
-        // rearranged.
+        // right list. With more than one, each mode applies its own layout. With zero users,
+        // nothing is rearranged.
         if (mCount == 1) {
             if (mMode == MODE_GRID) {
                 makeFullScreenLayout();
@@ -192,6 +192,8 @@ public class MyTRTCVideoLayoutManager extends RelativeLayout implements TRTCVide
                 makeGirdLayout(true);
             } else if (mMode == MODE_LIST) {
                 makeRightListLayout();
+            } else if (mMode == MODE_FLOAT) {
+                makeFloatLayout();
             }
         }
     }
@@ -443,9 +445,8 @@ public class MyTRTCVideoLayoutManager extends RelativeLayout implements TRTCVide
                 // 设置大画面
                 TRTCLayoutEntity entity = mLayoutEntityList.get(i);
                 String id = entity.userId;
-                // Only index 0 is resized, and only when it is the local user. Otherwise the
-                // layouts keep their current params.
-                if (!TextUtils.isEmpty(id)&&id.equals(mSelfUserId)){
+                // Only index 0 is resized, whoever it is.
+                if (!TextUtils.isEmpty(id)){
                     entity.layout.setLayoutParams(paramsI);
                     entity.layout.setMoveable(false);
                     entity.layout.setBottomBarVisibility(GONE);
