@@ -169,8 +169,8 @@ class FastCreateLiveActivity : BaseActivity(), View.OnClickListener {
         }
         findViewById<EditText>(R.id.et_set_person_num).addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
-                // An empty field means 0. Non-empty text is parsed with toInt().
-                viewNum = if (TextUtils.isEmpty(s)) 0 else s.toString().toInt()
+                // An empty field means 0. Text that is not a valid Int keeps the previous value.
+                viewNum = if (TextUtils.isEmpty(s)) 0 else s.toString().toIntOrNull() ?: viewNum
             }
 
             override fun beforeTextChanged(
@@ -214,7 +214,7 @@ class FastCreateLiveActivity : BaseActivity(), View.OnClickListener {
         findViewById<EditText>(R.id.et_set_money).addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
                 // An empty amount means 0, which the field comment treats as free.
-                viewFree = if (TextUtils.isEmpty(s)) 0 else s.toString().toInt()
+                viewFree = if (TextUtils.isEmpty(s)) 0 else s.toString().toIntOrNull() ?: viewFree
             }
 
             override fun beforeTextChanged(
@@ -341,6 +341,10 @@ class FastCreateLiveActivity : BaseActivity(), View.OnClickListener {
                 if (TextUtils.isEmpty(courseName)) {
                     MessageDialog.show(this, "提示", "课程名称不能为空", "确定");
                     return;
+                }
+                if (findViewById<RadioButton>(R.id.rb_time2).isChecked && viewTime == null) {
+                    MessageDialog.show(this, "提示", "请选择开始时间", "确定")
+                    return
                 }
 
                 // openNow is always 1 here. headImg is "" until a cover upload succeeds. viewAlias
