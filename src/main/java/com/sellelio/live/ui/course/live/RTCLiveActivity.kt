@@ -91,6 +91,7 @@ class RTCLiveActivity : BaseLiveActivity(), View.OnClickListener, CancelAdapt , 
 
     // Set after the first room entry so enterRoom is never called twice.
     private var isEnterRoom: Boolean = false
+    private var isExited: Boolean = false
 
     //标记pdf是否已初始化
     var isInitPdf: Boolean = false
@@ -418,6 +419,10 @@ class RTCLiveActivity : BaseLiveActivity(), View.OnClickListener, CancelAdapt , 
      * 退出
      */
     fun exitRoom() {
+        if (isExited) {
+            return
+        }
+        isExited = true
         // Local preview and audio stop before the room is left. Then the managers are destroyed,
         // the inter-room unsubscribe is posted over the TCP bus, and the app navigates to the main
         // screen.
@@ -454,8 +459,8 @@ class RTCLiveActivity : BaseLiveActivity(), View.OnClickListener, CancelAdapt , 
         }
     }
 
-    // exitRoom can run more than once: after a back press or otherDevLogin it has already run, and
-    // onDestroy calls it again. Every step in exitRoom must tolerate repeats.
+    // exitRoom runs here too; if the room was already left by a back press or otherDevLogin, the
+    // call returns at once without repeating the teardown.
     override fun onDestroy() {
         super.onDestroy()
         // Paired with the MqttEvent(true) posted in onStart.
