@@ -44,6 +44,7 @@ class LiveUserChatDialogFragment : BaseDialogFragment(), View.OnClickListener {
 
     var currentPosition=-1
     var chatUserList : MutableList<RoomUserList> = arrayListOf()
+    private val allUserList : MutableList<RoomUserList> = arrayListOf()
 
     var roomId=-1
 
@@ -87,11 +88,10 @@ class LiveUserChatDialogFragment : BaseDialogFragment(), View.OnClickListener {
                 val currentData = chatUserList[currentPosition]
                 val tempList= mutableListOf<RoomUserList>()
 
-                // Rows are matched by name, not userId, so every row sharing the tapped name is
-                // replaced by the tapped row itself; duplicates of that name collapse into copies
-                // of one object and each copy sends a request.
+                // Only the tapped row itself is matched, so it is flipped once and one request is
+                // sent, even when two users share a name.
                 for(item in chatUserList){
-                    if(item.name==currentData.name){
+                    if(item === currentData){
                         // The flag flips locally before the request is sent and is not flipped
                         // back if the call fails, so the list can show a state the server never
                         // accepted.
@@ -136,10 +136,9 @@ class LiveUserChatDialogFragment : BaseDialogFragment(), View.OnClickListener {
                 val currentData = chatUserList[currentPosition]
                 val tempList= mutableListOf<RoomUserList>()
                 for (item in chatUserList){
-                    // Same name-based match as the talk toggle; each matching row flips the shared
-                    // forbidChat flag again, so an even number of same-named rows leaves it
-                    // unchanged while still sending one request per row.
-                    if(item.name==currentData.name){
+                    // Same match as the talk toggle: only the tapped row flips forbidChat and
+                    // sends one request.
+                    if(item === currentData){
                         currentData.forbidChat = currentData.forbidChat != true
                         tempList.add(currentData)
 
@@ -197,6 +196,8 @@ class LiveUserChatDialogFragment : BaseDialogFragment(), View.OnClickListener {
                 listTemp.addAll(userList)
                 chatUserList.clear()
                 chatUserList.addAll(listTemp)
+                allUserList.clear()
+                allUserList.addAll(listTemp)
                 // Non-null assertion: this callback assumes initView has already created the
                 // adapter.
                 userChatAdapter!!.setNewData(chatUserList)
@@ -211,6 +212,7 @@ class LiveUserChatDialogFragment : BaseDialogFragment(), View.OnClickListener {
             }else{
                 // An empty or null result clears the list and shows a count of 0.
                 chatUserList.clear()
+                allUserList.clear()
                 userChatAdapter?.setNewData(chatUserList)
                 userChatAdapter?.notifyDataSetChanged()
                 val tvCount = requireView().findViewById<TextView>(R.id.tv_user_num)
@@ -291,9 +293,8 @@ class LiveUserChatDialogFragment : BaseDialogFragment(), View.OnClickListener {
     }
 
     /**
-     * Filtering narrows chatUserList itself, so the list only ever shrinks while typing: a removed
-     * character matches only within the already filtered rows. The full list returns only once the
-     * text is empty and roomId has been set.
+     * Filtering runs on the full list from the last load, so a removed character brings matching
+     * rows back. An empty text reloads the list once roomId has been set.
      */
     private fun doSearch(search:String){
         if(TextUtils.isEmpty(search)){
@@ -302,7 +303,7 @@ class LiveUserChatDialogFragment : BaseDialogFragment(), View.OnClickListener {
             }
         }else{
             val tempList= arrayListOf<RoomUserList>()
-            for(item in chatUserList){
+            for(item in allUserList){
                 // Case-sensitive substring match on the name.
                 if(item.name.contains(search)){
                     tempList.add(item)
