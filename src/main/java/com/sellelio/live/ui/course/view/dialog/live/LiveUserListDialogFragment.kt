@@ -82,11 +82,10 @@ class LiveUserListDialogFragment : BaseDialogFragment(), View.OnClickListener {
                 val userChat = chatUserList!![currentPosition]
                 val mList: MutableList<RoomUserList> = ArrayList()
                 val talkUserId = userChat.userId
-                // The tapped user is matched by name, not userId, so every row sharing that name
-                // is treated as the same entry; only userChat itself is flipped and re-added,
-                // while other rows with the same name are dropped from the rebuilt list.
+                // Only the tapped entry itself is matched, so it is flipped and re-added once, even
+                // when two users share a name.
                 for (roomUserList1 in chatUserList!!) {
-                    if (roomUserList1.name != userChat.name) {
+                    if (roomUserList1 !== userChat) {
                         mList.add(roomUserList1)
                     } else {
                         val talking = userChat.talking
@@ -132,9 +131,9 @@ class LiveUserListDialogFragment : BaseDialogFragment(), View.OnClickListener {
                 val userChat = chatUserList!![currentPosition]
                 val mList: MutableList<RoomUserList> = ArrayList()
                 for (roomUserList1 in chatUserList!!) {
-                    // Matching by name works the same way as for the microphone toggle: the tapped
-                    // row is rebuilt from userChat and all other rows are copied unchanged.
-                    if (roomUserList1.name != userChat.name) {
+                    // Matching works the same way as for the microphone toggle: the tapped row is
+                    // rebuilt from userChat and all other rows are copied unchanged.
+                    if (roomUserList1 !== userChat) {
                         mList.add(roomUserList1)
                     } else {
                         val forbidChat = userChat.forbidChat
@@ -192,6 +191,7 @@ class LiveUserListDialogFragment : BaseDialogFragment(), View.OnClickListener {
     var currentPosition = -1
 
     var chatUserList: MutableList<RoomUserList> = ArrayList()
+    private val allUserList: MutableList<RoomUserList> = ArrayList()
     var roomId = -1
     /**
      * The roomId is stored so that clearing the search box can reload the same room's list.
@@ -204,6 +204,7 @@ class LiveUserListDialogFragment : BaseDialogFragment(), View.OnClickListener {
         LiveTeacherModel().init(roomId).getOnlineUserList { roomUserLists ->
             if (roomUserLists == null || roomUserLists.isEmpty()) {
                 chatUserList?.clear()
+                allUserList.clear()
                 if (userChatAdapter != null) {
                     userChatAdapter!!.setNewData(chatUserList)
                 }
@@ -219,6 +220,8 @@ class LiveUserListDialogFragment : BaseDialogFragment(), View.OnClickListener {
                     chatUserList?.clear()
                 }
                 chatUserList?.addAll(mGroupChatList)
+                allUserList.clear()
+                allUserList.addAll(mGroupChatList)
                 if (userChatAdapter != null) {
                     userChatAdapter!!.setNewData(chatUserList)
                 }
@@ -314,10 +317,9 @@ class LiveUserListDialogFragment : BaseDialogFragment(), View.OnClickListener {
                         loadData(roomId)
                     }
                 } else {
-                    // The filter runs on the current list, so typing more characters narrows an
-                    // already filtered list, and deleting characters cannot bring rows back until
-                    // the box is empty again.
-                    for (roomUserList in chatUserList!!) {
+                    // The filter runs on the full list from the last load, so deleting characters
+                    // brings matching rows back.
+                    for (roomUserList in allUserList) {
                         // The match is a case-sensitive substring match on the name.
                         if (roomUserList.name.contains(str)) {
                             ml.add(roomUserList)
