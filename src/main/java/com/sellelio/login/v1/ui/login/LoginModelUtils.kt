@@ -33,7 +33,7 @@ class LoginModelUtils : ViewModel() {
 
     /**
      * On code 200 this stores both tokens and the username, then fetches user info. Any other code
-     * posts the server message, and a null body posts nothing.
+     * posts the server message, and a null body or a failed request posts a network error.
      */
     fun login(username: String, password: String) {
         val params = HttpParams()
@@ -57,7 +57,12 @@ class LoginModelUtils : ViewModel() {
                         } else {
                             errorMsg.postValue(it.msg)
                         }
-                    }
+                    } ?: errorMsg.postValue("网络错误请重试")
+                }
+
+                override fun onError(response: Response<AppResponseBody<Data>>?) {
+                    super.onError(response)
+                    errorMsg.postValue("网络错误请重试")
                 }
             })
     }
