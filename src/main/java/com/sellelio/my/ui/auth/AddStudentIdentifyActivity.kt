@@ -69,8 +69,8 @@ class AddStudentIdentifyActivity : AppCompatActivity(),ArrowsRightButton.RightTe
             }
         }
         findViewById<CommonConfirmButton>(R.id.confirm_button)?.run {
-            // Starts disabled. checkEmpty only enables it, so clearing a field later does not
-            // disable it again.
+            // Starts disabled. checkEmpty disables it first, so clearing a field later disables
+            // it again.
             setCanClickable(false,false)
             setConfirmButtonCallback(this@AddStudentIdentifyActivity)
             setConfirmText("完成")
@@ -82,6 +82,7 @@ class AddStudentIdentifyActivity : AppCompatActivity(),ArrowsRightButton.RightTe
      * are non-empty.
      */
     internal fun checkEmpty():Boolean{
+        findViewById<CommonConfirmButton>(R.id.confirm_button)?.setCanClickable(false,false)
         if (TextUtils.isEmpty(findViewById<ArrowsRightButton>(R.id.arr_name).rightEditText)) return false
         if (TextUtils.isEmpty(findViewById<ArrowsRightButton>(R.id.arr_sex).rightText)) return false
         if (TextUtils.isEmpty(findViewById<ArrowsRightButton>(R.id.arr_school).rightEditText)) return false
