@@ -143,6 +143,7 @@ class ChoicesClassActivity : WhiteBaseActivity() {
 
         fun startChoices(choicesClassCallback: ChoicesClassCallback) {
             val intent = Intent(Utils.getApp(), ChoicesClassActivity::class.java)
+            intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
             Utils.getApp().startActivity(intent)
             // Stored after startActivity, before the new activity runs any code on the main
             // thread.
@@ -152,6 +153,7 @@ class ChoicesClassActivity : WhiteBaseActivity() {
         fun startChoices(schoolId: Int, choicesClassCallback: ChoicesClassCallback) {
             val intent = Intent(Utils.getApp(), ChoicesClassActivity::class.java)
             intent.putExtra("schoolId",schoolId)
+            intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
             Utils.getApp().startActivity(intent)
             this.choicesClassCallback = choicesClassCallback
         }
