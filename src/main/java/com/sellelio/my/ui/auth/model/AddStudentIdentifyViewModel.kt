@@ -52,8 +52,8 @@ class AddStudentIdentifyViewModel : ViewModel() {
      */
     fun selectClass(context:Activity,call:(String,Int)->Unit){
         val classList = ArrayList<String>()
-        // Keyed by display name, so two entries sharing a name keep only the last id; the picker
-        // still lists both, and either pick returns that last id.
+        // Keyed by display name, so two entries sharing a name keep only the last id; the pick
+        // itself returns the picked row's own id.
         val classListMap=LinkedHashMap<String,Int>()
         MyOkHttp.get("course/class/basic/list").execute(object :
             JsonCallbackImpl<Arp<BaseContentBean<ClassChild>>, BaseContentBean<ClassChild>>() {
@@ -74,9 +74,7 @@ class AddStudentIdentifyViewModel : ViewModel() {
                         // options1 indexes classList directly; the picker shows only the first
                         // column, so option2 and options3 are unused.
                         val s = classList[options1]
-                        // -1 stands for a name missing from the map, which the fill loop above
-                        // never produces.
-                        val id = classListMap[s] ?: -1
+                        val id = content[options1].classId
                         call(s,id)
                     }.setCancelText("取消").setCyclic(true,false,false).setSubmitText("确定").build<String>()
                     options.setPicker(classList)
