@@ -160,6 +160,10 @@ public class LiveClassRoomTest {
         // the answer's tip needs the room screen still open
         AppTestSupport.waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
                 && AppTestSupport.texts(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("已关闭所有声音"));
+        // muting all leaves the teacher's own mic to its button: a tap turns it back on
+        live.findViewById(R.id.iv_open_mic).performClick();
+        AppTestSupport.waitFor(() -> !flag(user(1005), "soundOff"));
+        assertFalse(trtc.isLocalAudioMuted());
 
         live.findViewById(R.id.iv_shutdown).performClick();
         DialogFragment exit = AppTestSupport.waitFor(() -> (DialogFragment) ((FragmentActivity) live).getSupportFragmentManager().findFragmentByTag("exit"));

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -124,7 +125,9 @@ public class NewFriendActivityTest {
                 throw new AssertionError(desc);
             }
         });
-        FriendProfileActivity verify = openRequest(onlyRequest(1002, "[张家长, 我是张家长, 查看]"));
+        ListView requests = onlyRequest(1002, "[张家长, 我是张家长, 查看]");
+        assertEquals(View.VISIBLE, requests.getVisibility());
+        FriendProfileActivity verify = openRequest(requests);
         TextView owner = verify.findViewById(R.id.tv_school);
         AppTestSupport.waitFor(() -> owner.getText().length() > 0);
         assertEquals("李家长", owner.getText().toString());

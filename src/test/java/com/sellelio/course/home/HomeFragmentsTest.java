@@ -101,6 +101,9 @@ public class HomeFragmentsTest {
         // 602 (three covers, video), 601 (one cover, article), 603 (no cover); 604 is a draft, 605 not popular
         assertTrue(row(list, 0).contains("小学生时间管理三步法"));
         assertTrue(row(list, 0).contains("56观看"));
+        TextView price = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_price);
+        assertEquals(View.VISIBLE, price.getVisibility());
+        assertEquals("￥30", price.getText().toString());
         assertTrue(row(list, 1).contains("如何培养孩子的阅读习惯"));
         assertEquals(View.GONE, list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_video_icon).getVisibility());
         assertTrue(row(list, 2).contains("家校沟通小贴士"));

@@ -101,6 +101,7 @@ public class TeachPlanJobsTest {
         WebViewTeachPlanActivity plan = opened(plans, WebViewTeachPlanActivity.class).get();
         assertEquals("Unit 3 阅读课教案", ((TextView) plan.findViewById(R.id.tv_center)).getText().toString());
         assertEquals("https://static.example/plan/402.html", plan.getIntent().getStringExtra("URLFULLPATH"));
+        assertEquals(402, plan.getIntent().getIntExtra("CONTENT_ID", 0));
     }
 
     @Test

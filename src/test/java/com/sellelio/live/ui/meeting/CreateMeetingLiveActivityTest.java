@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.RadioButton;
 
 import com.google.gson.JsonObject;
 import com.sellelio.base.storage.MmkvHelper;
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Scheduling a password meeting: the type chooser's meeting card, the form, then the meeting share screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,6 +83,18 @@ public class CreateMeetingLiveActivityTest {
         assertFalse(stored.get("open").getAsBoolean());
         Activity shown = Robolectric.buildActivity(ShareMeetingLiveActivity.class, share).setup().get();
         assertTrue(AppTestSupport.texts(shown.getWindow().getDecorView()).contains("立即进入直播"));
+    }
+
+    @Test
+    public void aScheduledMeetingWithNoStartTimeIsRefused() throws Exception {
+        AppTestSupport.logIn(1001, "teacher");
+        MmkvHelper.getInstance().putString("USER_NAME", "王老师");
+        CreateMeetingLiveActivity create = Robolectric.buildActivity(CreateMeetingLiveActivity.class).setup().get();
+        ((EditText) create.findViewById(R.id.et_course_name)).setText("期中质量分析会");
+        ((RadioButton) create.findViewById(R.id.rb_time2)).setChecked(true); // the time picker left without a pick
+        create.findViewById(R.id.btn_next).performClick();
+        AlertDialog refused = AppTestSupport.waitFor(ShadowAlertDialog::getLatestAlertDialog);
+        assertEquals("请选择开始时间", shadowOf(refused).getMessage().toString());
     }
 
     @Test
