@@ -158,6 +158,11 @@ class StudentAuthActivity : WhiteBaseActivity(), CommonConfirmButton.ConfirmButt
                         // The label is set before verify() runs because verify() reads the label
                         // text, not schoolId.
                         findViewById<TextView>(R.id.tv_school).text = schoolBean.schoolName
+                        if (schoolBean.id != schoolId) {
+                            findViewById<TextView>(R.id.tv_class).text = ""
+                            classId = 0
+                            gradeId = 0
+                        }
                         schoolItem = schoolBean
                         schoolItem?.apply {
                             schoolId = this.id
