@@ -194,14 +194,13 @@ class ChoicesSchoolDialogFragment : MyBaseDialogFragment(), OnItemClickListener 
         override fun convert(helper: BaseViewHolder, item: AuthTeacherQueryContent) {
             // Throws if authenticate is null.
             val b = item.authenticate!!
-            val p = selectMap[helper.adapterPosition]
+            val p = selectMap[helper.adapterPosition] ?: false
 
             helper.setText(R.id.tv_name, item.teacherName)
             helper.setText(R.id.tv_phone, item.phone)
             helper.setText(R.id.tv_address, item.schoolName)
 
-            // With no map entry the background is not set here, so a recycled view may keep its
-            // earlier border.
+            // With no map entry the row counts as unselected and gets the plain border.
             if (p != null) {
                 if (!b) {
                     if (p) {
