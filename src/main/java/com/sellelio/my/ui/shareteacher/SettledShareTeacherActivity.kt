@@ -62,6 +62,7 @@ class SettledShareTeacherActivity : WhiteBaseActivity(), View.OnClickListener,
     private var checkSubject = ""
     private var gradeType = -1
     private var dataList: MutableList<Subject?> = java.util.ArrayList<Subject?>()
+    private var formValid = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -335,6 +336,7 @@ class SettledShareTeacherActivity : WhiteBaseActivity(), View.OnClickListener,
      * run in on-screen order, and only the first failing one toasts when isToast is true.
      */
     private fun checkForm(isToast: Boolean) {
+        formValid = false
         findViewById<CommonConfirmButton>(R.id.btn_confirm).setCanClickable(false)
         if (TextUtils.isEmpty(findViewById<ArrowsRightButton>(R.id.ab_name).rightEditText)) {
             if (isToast) {
@@ -412,6 +414,7 @@ class SettledShareTeacherActivity : WhiteBaseActivity(), View.OnClickListener,
             return
         }
 
+        formValid = true
         findViewById<CommonConfirmButton>(R.id.btn_confirm).setCanClickable(true)
 
     }
@@ -564,6 +567,7 @@ class SettledShareTeacherActivity : WhiteBaseActivity(), View.OnClickListener,
 
     override fun callback() {
         checkForm(true)
+        if (!formValid) return
         // The checkbox is tested after checkForm(true), so the toast for the first empty form
         // field shows before the agreement toast. Neither check depends on the other.
         if (!findViewById<CommonCheckBox>(R.id.ccheckbox).isChecked()) {
@@ -573,6 +577,11 @@ class SettledShareTeacherActivity : WhiteBaseActivity(), View.OnClickListener,
         // At least one uploaded image is required before the form is posted.
         if (imageList.isEmpty()) {
             toast("请完整填写各项信息")
+            return
+        }
+        val experience = findViewById<EditText>(R.id.et_experience).text.toString().toIntOrNull()
+        if (experience == null) {
+            toast("请输入教学经验")
             return
         }
         val honorList = mutableListOf<Honor>()
@@ -591,7 +600,7 @@ class SettledShareTeacherActivity : WhiteBaseActivity(), View.OnClickListener,
             if (findViewById<ArrowsRightButton>(R.id.ab_sex).rightText == "男") 1 else 2,
             findViewById<ArrowsRightButton>(R.id.ab_major).rightEditText,
             checkSubject,
-            findViewById<EditText>(R.id.et_experience).text.toString().toInt(),
+            experience,
             MmkvHelper.getInstance().getString("USER_PHONE"),
             findViewById<ArrowsRightButton>(R.id.ab_name).rightEditText
         )
