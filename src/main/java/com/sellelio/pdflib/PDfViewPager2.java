@@ -68,6 +68,7 @@ public class PDfViewPager2 extends FrameLayout {
 
     public PDfViewPager2(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        initView(context);
     }
 
 
