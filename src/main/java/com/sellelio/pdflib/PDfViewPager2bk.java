@@ -131,7 +131,8 @@ public class PDfViewPager2bk extends FrameLayout {
 
     /**
      * The renderer here is opened on the calling thread only to check the page count. The
-     * conversion then reads pdfPath again as a plain file. If that second open fails, the list
+     * conversion then opens the file again, resolving a relative asset path against the cache
+     * directory. If that second open fails, the list
      * comes back empty and the pager keeps its previous pages. An IOException from the first open
      * is printed and nothing is shown.
      */
@@ -142,7 +143,8 @@ public class PDfViewPager2bk extends FrameLayout {
                 Thread thread = new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        ArrayList<String> bitmapArrayList = pdfToBitmap(new File(pdfPath));
+                        ArrayList<String> bitmapArrayList = pdfToBitmap(!new File(pdfPath).exists() && isAnAsset(pdfPath)
+                                ? new File(PDfViewPager2bk.this.context.getCacheDir(), pdfPath) : new File(pdfPath));
                         // With no images there is no adapter update, so an empty result never
                         // clears pages already shown.
                         if (bitmapArrayList.size() > 0) {
@@ -264,6 +266,9 @@ public class PDfViewPager2bk extends FrameLayout {
 
     public void setScroll(boolean scroll) {
         isScroll = scroll;
+        if (viewPager != null) {
+            viewPager.setUserInputEnabled(!scroll);
+        }
     }
 
     /**
