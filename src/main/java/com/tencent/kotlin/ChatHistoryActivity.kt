@@ -196,11 +196,13 @@ class ChatHistoryActivity : WhiteBaseActivity(),  TextWatcher  {
 											baseDialog?.doDismiss()
 											allListData.clear()
 											listData.clear()
+											adapter?.notifyDataSetChanged()
 										}, 1000)
 									}
 
 									override fun onError(errorCode: Int, errorMessage: String?) {
 										runOnUiThread {
+											customProgress.dismiss()
 											ToastUtils.showLong("删除失败")
 										}
 										baseDialog?.doDismiss()
