@@ -144,12 +144,11 @@ class GroupFileActivity : WhiteBaseActivity(), View.OnClickListener, TopSearchVi
       val selectFile = MyPathUtils.getPath(this@GroupFileActivity, uri)
       // The file's own name without its extension. For "/a/b.c/report.pdf": "report".
       val fileName = selectFile.substringAfterLast("/").substringBeforeLast(".")
-      // Extension including its dot, from the last dot. For "/a/b.c/report.pdf" this is ".pdf".
-      // Throws if the path has no dot.
-      val prefix = selectFile.substring(
-        selectFile.lastIndexOf("."),
-        selectFile.length
-      )
+      // Extension including its dot, from the file name's last dot. For "/a/b.c/report.pdf" this is ".pdf".
+      // Empty if the file name has no dot.
+      val prefix = selectFile.substringAfterLast("/").let { name ->
+        if (name.contains(".")) name.substring(name.lastIndexOf(".")) else ""
+      }
       // The upload name is the formatted file name plus that extension.
       val resourceName = StringUtils.format(fileName) + prefix
       // This is the storage object key, scoped per group. The same key, with a leading "/", is
@@ -225,8 +224,9 @@ class GroupFileActivity : WhiteBaseActivity(), View.OnClickListener, TopSearchVi
                     if (it.code == 200) {
                       ToastUtils.showShort("删除成功")
                       // Here adapter is the listener parameter, not the field. removeAt also drops
-                      // the item from listFileBody, but not from listFileBodyTemp.
+                      // the item from listFileBody; the unfiltered copy is updated separately.
                       adapter?.removeAt(position)
+                      listFileBodyTemp.remove(body)
                       adapter?.notifyDataSetChanged()
                     } else {
                       ToastUtils.showShort(it.msg)
