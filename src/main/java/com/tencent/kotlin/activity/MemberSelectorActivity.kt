@@ -43,6 +43,7 @@ class MemberSelectorActivity : WhiteBaseActivity() {
             intent.putExtra("type", type)
             intent.putExtra("title", title)
             intent.putExtra("confirmTitle", confirmTitle)
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             Utils.getApp().startActivity(intent)
         }
 
@@ -103,8 +104,11 @@ class MemberSelectorActivity : WhiteBaseActivity() {
                 MyContactListView.OnSelectChangedListener {
                 override fun onSelectChanged(contact: ContactMemberBean?, selected: Boolean) {
                     if (selected == true) {
-                        // Null contacts are never added, but the button is still shown.
-                        contact?.let { selectMembers.add(it) }
+                        // Null contacts are never added, but the button is still shown. The contains
+                        // check keeps a repeated select event from adding the same member twice.
+                        if (contact != null && !selectMembers.contains(contact)) {
+                            selectMembers.add(contact)
+                        }
                         findViewById<CommonConfirmButton>(R.id.btn_confirm).visibility = View.VISIBLE
                     } else {
                         // Removes the first member equal to contact. The button hides only once
@@ -122,7 +126,7 @@ class MemberSelectorActivity : WhiteBaseActivity() {
         }
 
         // Applied for every type, after the select listener is set up.
-        findViewById<MyContactListView>(R.id.groupCreateMemberList).setSingleSelectMode(true)
+        findViewById<MyContactListView>(R.id.groupCreateMemberList).setSingleSelectMode(type != SelectType.Multiple.type)
 
         findViewById<TopSearchView>(R.id.searchView)?.setSearchCallback(object :
             TopSearchView.SearchCallback {
