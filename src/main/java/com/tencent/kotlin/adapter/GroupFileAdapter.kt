@@ -19,16 +19,16 @@ import com.tencent.qcloud.tim.uikit.R
 class GroupFileAdapter(layoutResId: Int, data: MutableList<GroupFileBody>) : BaseQuickAdapter<GroupFileBody, BaseViewHolder>(layoutResId, data) {
 
     /**
-     * Binds one group file row. A field that is empty or not positive leaves its view untouched,
-     * so it keeps whatever this holder last showed.
+     * Binds one group file row. A field that is empty or not positive resets its view,
+     * so nothing from the previously bound file remains.
      */
     override fun convert(holder: BaseViewHolder, groupFile: GroupFileBody) {
         val name = groupFile.name
         val size = groupFile.size
         val createTime = groupFile.createTime
         val coverUrl = groupFile.coverUrl
+        val imageView = holder.getView<ImageView>(R.id.iv_image)
         if (!TextUtils.isEmpty(coverUrl)) {
-            val imageView = holder.getView<ImageView>(R.id.iv_image)
 
             // CenterCrop runs before RoundedCorners, so the corners are rounded on the cropped
             // image. The radius of 15 is in pixels.
@@ -38,15 +38,22 @@ class GroupFileAdapter(layoutResId: Int, data: MutableList<GroupFileBody>) : Bas
                     .transform(CenterCrop(), RoundedCorners(15))
 
             Glide.with(context).load(coverUrl).apply(mRequestOptions).into(imageView)
+        } else {
+            Glide.with(context).clear(imageView)
+            imageView.setImageResource(R.mipmap.skin_livelist_default)
         }
         if (size > 0) {
             // Treats size as bytes and shows it in megabytes with two decimals, for example
             // 1572864 becomes "1.50 M".
             val size_temp = String.format("%.2f", size / 1024f / 1024f)
             holder.setText(R.id.tv_size, "$size_temp M")
+        } else {
+            holder.setText(R.id.tv_size, "")
         }
         if (!TextUtils.isEmpty(name)) {
             holder.setText(R.id.title, name)
+        } else {
+            holder.setText(R.id.title, "")
         }
         // createTime is read as epoch milliseconds.
         holder.setText(R.id.tv_time, TimeUtils.millis2String(createTime))
