@@ -307,10 +307,8 @@ class MyContactListView : LinearLayout {
                     // The member list is taken directly from data.content, with no null check on
                     // data.
                     val memberList: List<Member> = appResponse.data.content
-                    if (memberList.isNotEmpty()) {
-                        mData.clear() // each answer replaces the rows, so overlapping loads list a friend once
-                        assembleFriendListData(memberList)
-                    }
+                    mData.clear() // each answer replaces the rows, so overlapping loads list a friend once
+                    assembleFriendListData(memberList)
                 }
             }
         })
@@ -337,7 +335,7 @@ class MyContactListView : LinearLayout {
                             }
                         }
                         assembleFriendListData(filterList)
-                    } else if (memberList != null && memberList.size > 0) {
+                    } else {
                         assembleFriendListData(memberList)
                     }
                 }
