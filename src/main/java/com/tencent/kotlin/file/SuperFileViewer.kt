@@ -25,7 +25,7 @@ class SuperFileViewer @JvmOverloads constructor(context: Context, attrs: Attribu
     fun displayFile(file: File) {
         onStopDisplay()
         val pages = LinearLayout(context).apply { orientation = LinearLayout.VERTICAL }
-        when (file.extension) {
+        when (file.extension.lowercase()) {
             "pdf" -> {
                 val pdf = PdfRenderer(ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY))
                 renderer = pdf
