@@ -477,6 +477,7 @@ public class MyFriendProfileLayout extends LinearLayout implements View.OnClickL
         final ArrayList<String> list = new ArrayList<String>();
         list.add(mId);
         final ContactItemBean contact = new ContactItemBean();
+        contact.setId(mId);
         contact.setFriend(false);
 
         // Friendship 信息也不一定来自好友列表，有可能来自黑名单
@@ -494,8 +495,8 @@ public class MyFriendProfileLayout extends LinearLayout implements View.OnClickL
                 if (v2TIMUserFullInfos != null && v2TIMUserFullInfos.size() == 1) {
                     V2TIMUserFullInfo param = v2TIMUserFullInfos.get(0);
 
-                    // Only this callback sets contact's ID and nickname, and updateViews copies
-                    // them into mId and mNickname.
+                    // Only this callback sets contact's nickname and replaces its ID with the
+                    // server's, and updateViews copies them into mId and mNickname.
                     contact.setNickname(param.getNickName());
                     contact.setId(param.getUserID());
                     contact.setAvatarurl(param.getFaceUrl());
@@ -569,17 +570,10 @@ public class MyFriendProfileLayout extends LinearLayout implements View.OnClickL
                 new V2TIMValueCallback<V2TIMFriendOperationResult>() {
                     @Override
                     public void onError(int code, String desc) {
-                        // The error path mirrors the success path: it reports success, broadcasts
-                        // the application on FRIENDS_APPLY_RES and still sends the greeting
-                        // message.
-                        ToastUtils.showShort("处理成功");
+                        // The error path only dismisses the progress and reports the error.
                         progress.dismiss();
                         TUIKitLog.e(TAG, "accept err code = " + code + ", desc = " + desc);
                         ToastUtil.toastErrorMessage(code);
-                        LiveEventBus
-                                .get("FRIENDS_APPLY_RES")
-                                .post(mFriendApplication);
-                        sendChatMessage(progress);
                     }
 
 
