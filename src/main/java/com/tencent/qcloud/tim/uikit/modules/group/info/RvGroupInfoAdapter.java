@@ -67,10 +67,10 @@ public class RvGroupInfoAdapter extends BaseQuickAdapter<GroupMemberInfo, RvGrou
      * @param groupInfo
      */
     public void setDataSource(GroupInfo groupInfo) {
-        // The visible list is cleared before the request. Until a successful response arrives, the
+        // The member list is replaced before the request. Until a successful response arrives, the
         // previous members stay in the adapter's own data.
         mGroupInfo = groupInfo;
-        mGroupMembers.clear();
+        mGroupMembers = new ArrayList<>();
         //根据 群id 获取 群信息
         String groupId = groupInfo.getId();
         ContactHttp.INSTANCE.getGroupInfoByGid(groupId, new JsonCallback<AppResponseBody<ContactGroupInfo>>() {
@@ -82,7 +82,8 @@ public class RvGroupInfoAdapter extends BaseQuickAdapter<GroupMemberInfo, RvGrou
                         List<Member> members = response.body().getData().getMembers();
                         List<GroupMemberInfo> groupMemberInfos = new ArrayList<>();
                         // The full member list backs the Owner/Admin checks in the add and remove
-                        // taps. Each successful response appends to it.
+                        // taps. Each successful response replaces it.
+                        mGroupMembersAll.clear();
                         mGroupMembersAll.addAll(members);
                         for (int i = 0; i < members.size(); i++) {
                             //只显示前8个群员
@@ -249,6 +250,9 @@ public class RvGroupInfoAdapter extends BaseQuickAdapter<GroupMemberInfo, RvGrou
             });
         } else {
             //正常显示
+            holder.ivImage.setVisibility(View.GONE);
+            holder.headView.setVisibility(View.VISIBLE);
+            holder.memberName.setVisibility(View.VISIBLE);
             holder.itemView.setOnClickListener(v -> {
                 ChatInfo mChatInfo = new ChatInfo();
                 // Type 2 marks a group chat context for the profile page.
