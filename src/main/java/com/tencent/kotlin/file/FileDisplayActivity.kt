@@ -121,10 +121,9 @@ class FileDisplayActivity : WhiteBaseActivity() {
             if (TextUtils.isEmpty(path)) {
                 return false
             }
-            // Extension matching is case-sensitive and uses everything after the last dot; a path
-            // with no dot is compared whole, so "mp4" alone counts as a video but "MP4" never
-            // does.
-            when (path.substring(path.lastIndexOf(".") + 1)) {
+            // Extension matching ignores case and uses everything after the last dot; a path with
+            // no dot is compared whole, so "mp4" alone counts as a video.
+            when (path.substring(path.lastIndexOf(".") + 1).lowercase()) {
                 "dv",
                 "qt",
                 "rm",
@@ -164,10 +163,8 @@ class FileDisplayActivity : WhiteBaseActivity() {
             if (TextUtils.isEmpty(path)) {
                 return false
             }
-            // Only "WMF" is listed in upper case, so "wmf" and "JPG" fall through to the
-            // unsupported branch.
-            when (path.substring(path.lastIndexOf(".") + 1)) {
-                "ai", "WMF", "bmp", "cdr", "dxf", "eps", "gif", "jpg", "pcd", "pcx", "png", "psd", "raw", "svg", "tga", "tif", "ufo", "exif", "jpeg", "webp" -> return true
+            when (path.substring(path.lastIndexOf(".") + 1).lowercase()) {
+                "ai", "wmf", "bmp", "cdr", "dxf", "eps", "gif", "jpg", "pcd", "pcx", "png", "psd", "raw", "svg", "tga", "tif", "ufo", "exif", "jpeg", "webp" -> return true
                 else ->
                     return false
             }
@@ -181,7 +178,7 @@ class FileDisplayActivity : WhiteBaseActivity() {
             if (TextUtils.isEmpty(path)) {
                 return false
             }
-            when (path.substring((path.lastIndexOf(".") + 1))) {
+            when (path.substring((path.lastIndexOf(".") + 1)).lowercase()) {
                 "doc",
                 "pdf",
                 "ppt",
