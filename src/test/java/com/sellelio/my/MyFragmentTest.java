@@ -392,18 +392,8 @@ public class MyFragmentTest {
         View root = showMine(1003, "student").requireView();
         click(root, R.id.tv_auth);
         StudentAuthActivity form = next(StudentAuthActivity.class);
-        View decor = form.getWindow().getDecorView();
-        click(decor, R.id.tv_school);
-        RecyclerView schools = next(ChoicesSchoolNoAddressActivity.class).findViewById(R.id.rv_select_school);
-        AppTestSupport.waitFor(() -> schools.getAdapter().getItemCount() == 2);
-        row(schools, 0).performClick();
-        click(decor, R.id.tv_class);
-        ChoicesClassActivity classes = next(ChoicesClassActivity.class);
-        RecyclerView grades = classes.findViewById(R.id.rv_left);
-        AppTestSupport.waitFor(() -> grades.getAdapter().getItemCount() == 2);
-        row(grades, 1).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        confirm(classes.findViewById(R.id.btn_confirm));
+        pickSchool(form, 0);
+        pickClass(form);
         assertEquals("三年级一班", ((TextView) form.findViewById(R.id.tv_class)).getText().toString());
 
         ((EditText) form.findViewById(R.id.et_name)).setText("赵小虹");
@@ -417,6 +407,40 @@ public class MyFragmentTest {
         AppTestSupport.waitFor(form::isFinishing);
         assertEquals(3002, server.store.userById(1003).get("studentId").getAsInt());
         assertEquals(1003, server.store.studentById(3002).get("parentId").getAsInt());
+    }
+
+    @Test
+    public void studentCertificationDropsTheClassWhenAnotherSchoolIsChosen() throws Exception {
+        View root = showMine(1003, "student").requireView();
+        click(root, R.id.tv_auth);
+        StudentAuthActivity form = next(StudentAuthActivity.class);
+        ((EditText) form.findViewById(R.id.et_name)).setText("赵小红");
+        pickSchool(form, 0);
+        pickClass(form);
+        View confirm = form.findViewById(R.id.btn_confirm).findViewById(R.id.btn);
+        assertTrue(confirm.isClickable());
+
+        pickSchool(form, 1);
+        assertEquals("", ((TextView) form.findViewById(R.id.tv_class)).getText().toString());
+        assertFalse(confirm.isClickable());
+    }
+
+    private void pickSchool(Activity form, int school) throws Exception {
+        click(form.getWindow().getDecorView(), R.id.tv_school);
+        RecyclerView schools = next(ChoicesSchoolNoAddressActivity.class).findViewById(R.id.rv_select_school);
+        AppTestSupport.waitFor(() -> schools.getAdapter().getItemCount() == 2);
+        row(schools, school).performClick();
+    }
+
+    /** Chooses 三年级一班, the second grade's class. */
+    private void pickClass(Activity form) throws Exception {
+        click(form.getWindow().getDecorView(), R.id.tv_class);
+        ChoicesClassActivity classes = next(ChoicesClassActivity.class);
+        RecyclerView grades = classes.findViewById(R.id.rv_left);
+        AppTestSupport.waitFor(() -> grades.getAdapter().getItemCount() == 2);
+        row(grades, 1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        confirm(classes.findViewById(R.id.btn_confirm));
     }
 
     /** The 学生档案 row stays hidden (load() never shows it); its listener still opens the archive. */

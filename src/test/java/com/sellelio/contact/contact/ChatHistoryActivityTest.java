@@ -83,6 +83,7 @@ public class ChatHistoryActivityTest {
         }
         ContactTestSupport.confirmDialog();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertEquals(0, found.getChildCount()); // the results shown go with the history
         ContactTestSupport.pressConfirm(history.findViewById(R.id.btn));
         assertEquals(View.GONE, found.getVisibility());
         assertEquals(0, found.getAdapter().getItemCount());

@@ -17,6 +17,8 @@ import com.sellelio.stubserver.StubServer;
 import com.sellelio.testing.AppTestSupport;
 import com.tencent.imsdk.TIMCallBack;
 import com.tencent.imsdk.TIMManager;
+import com.tencent.imsdk.v2.V2TIMFriendshipManager;
+import com.tencent.imsdk.v2.V2TIMManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -82,6 +84,17 @@ public class ContactFragmentTest {
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aTeacherWithNoFriendsSeesTheListLoaded() throws Exception {
+        V2TIMFriendshipManager im = V2TIMManager.getFriendshipManager();
+        for (String friend : im.friendsOf("1006").keySet()) im.friendsOf(friend).remove("1006");
+        im.friendsOf("1006").clear(); // another test may have befriended 1006
+        AppTestSupport.logIn(1006, "teacher");
+        View root = ((ContactFragment) AppTestSupport.showTab("/contract/Contract")).requireView();
+        AppTestSupport.waitFor(() -> root.findViewById(R.id.contact_loading_bar).getVisibility() == View.GONE);
+        assertEquals(0, ((RecyclerView) root.findViewById(R.id.contact_member_list)).getAdapter().getItemCount());
     }
 
     @Test
