@@ -324,8 +324,8 @@ class MyContactListView : LinearLayout {
                 val appResponse = response.body()
                 if (appResponse.code == 200) {
                     val memberList: List<Member> = appResponse.data.content
-                    // Same rule as the group variant: with a non-empty filter, setDataSource is
-                    // always reached, even with zero members left.
+                    // With or without a filter, setDataSource is always reached, even with zero
+                    // members left.
                     if (filter != null && filter.size > 0) {
                         val filterList: MutableList<Member> = ArrayList()
                         for (member in memberList) {
