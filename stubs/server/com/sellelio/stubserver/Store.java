@@ -870,7 +870,7 @@ public class Store {
         return null;
     }
 
-    // ---------------------------------------------------------------- a meeting room (issue 10)
+    // ---------------------------------------------------------------- a meeting room
 
     /** room id -> user id -> that member's record in the meeting (the MeetingRoomUser flags) */
     public final Map<Integer, Map<Integer, JsonObject>> meetingMembers = new HashMap<>();
@@ -901,7 +901,7 @@ public class Store {
         });
     }
 
-    // ---------------------------------------------------------------- live class room (issue 10): what happens inside a course room
+    // ---------------------------------------------------------------- live class room: what happens inside a course room
 
     /** each course room's state by room id: mode ("video" or "courseware"), forbidChatAll, soundOffAll, pdfUrl, pdfPage,
      *  users (userId -> RoomUserList flags: soundOff, videoOff, forbidChat, talking, handleBrush, raiseHand, signed, online),
@@ -928,7 +928,7 @@ public class Store {
     /** the teacher's books of the timetable courses (TeachDesignBean shape), shown in the teaching-design tab */
     public final List<JsonObject> teacherBooks = new ArrayList<>();
 
-    // ---------------------------------------------------------------- live class room (issue 10): courseware, appraising a student
+    // ---------------------------------------------------------------- live class room: courseware, appraising a student
 
     /** teachers' courseware files (CosFileBody: id, userId, name, roomType, url, cover, createTime, transcode) */
     public final List<JsonObject> liveAttachments = new ArrayList<>();

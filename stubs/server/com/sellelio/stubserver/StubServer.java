@@ -2918,7 +2918,7 @@ public class StubServer {
         return ok(new com.google.gson.JsonPrimitive("创建成功"));
     }
 
-    // ---------------------------------------------------------------- timetable: a chapter's homework from the question bank (J50)
+    // ---------------------------------------------------------------- timetable: a chapter's homework from the question bank
 
     /** question types of the bank (topicType 1..4) under the names the homework screens use */
     private static final String[] TOPIC_KINDS = {"single", "multiple", "judgment", "qa"};
@@ -3486,7 +3486,7 @@ public class StubServer {
         return ok(data);
     }
 
-    // ---------------------------------------------------------------- live class room (issue 10): host and attendee inside a course room
+    // ---------------------------------------------------------------- live class room: host and attendee inside a course room
 
     private void liveCourseRoutes() {
         String p = "alive/room/interact/";
@@ -3769,7 +3769,7 @@ public class StubServer {
         return ok(new com.google.gson.JsonPrimitive("发送成功"));
     }
 
-    // ---------------------------------------------------------------- a meeting room (issue 10): its host's and attendees' requests
+    // ---------------------------------------------------------------- a meeting room: its host's and attendees' requests
 
     private void meetingRoomRoutes() {
         String p = "alive/meeting/interact/";
@@ -4206,7 +4206,7 @@ public class StubServer {
         route("GET", "course/teacher/course/getTeachersBook/{id}", true, req -> books(store.teacherBooks, req));
     }
 
-    // ---------------------------------------------------------------- live class room (issue 10): courseware, whiteboard, appraising a student
+    // ---------------------------------------------------------------- live class room: courseware, whiteboard, appraising a student
 
     private void courseRoomWareRoutes() {
         http.createContext("/storage/", this::storedObject);

@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.Arrays;
 
-/** Inside a class room (issue 10): the teacher hosts it, a student attends, and the in-room tools. */
+/** Inside a class room: the teacher hosts it, a student attends, and the in-room tools. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveClassRoomTest {
     private static final int ROOM = 2003;

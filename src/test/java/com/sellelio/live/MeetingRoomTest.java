@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** Inside a meeting (issue 10): the host (1001) runs meeting 2004, another teacher (1005) attends. */
+/** Inside a meeting: the host (1001) runs meeting 2004, another teacher (1005) attends. */
 @RunWith(RobolectricTestRunner.class)
 public class MeetingRoomTest {
     private static final int ROOM = 2004;

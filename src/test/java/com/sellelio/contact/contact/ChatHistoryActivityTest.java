@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** J77: a friend's profile opens the chat history: search it, clear it. */
+/** A friend's profile opens the chat history: search it, clear it. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatHistoryActivityTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Contact jobs beyond the first ones: J76 forwarding a message. */
+/** Contact jobs beyond the first ones: forwarding a message. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactMoreJobsTest {
 
@@ -51,7 +51,7 @@ public class ContactMoreJobsTest {
         return Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
     }
 
-    /** J76: a long press on a group chat's message forwards it to a friend, who sees it in their chat. */
+    /** A long press on a group chat's message forwards it to a friend, who sees it in their chat. */
     @Test
     public void aMessageIsForwardedToAFriend() throws Exception {
         // users and a group no other contact test uses: the IM stand-in keeps its users' messages between tests

@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J72: a friend's profile from the contacts tab: mute, set a remark, start a chat and send, delete the friend. */
+/** A friend's profile from the contacts tab: mute, set a remark, start a chat and send, delete the friend. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendProfileActivityTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** J71: the contacts tab's groups row opens my groups; a group opens its chat. */
+/** The contacts tab's groups row opens my groups; a group opens its chat. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupListActivityTest {
 

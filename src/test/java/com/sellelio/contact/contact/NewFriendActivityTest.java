@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
-/** New friends from the contacts tab: J73 search a phone and ask; J74 the other side accepts, or a group's owner checks a request to join. */
+/** New friends from the contacts tab: search a phone and ask; the other side accepts, or a group's owner checks a request to join. */
 @RunWith(RobolectricTestRunner.class)
 public class NewFriendActivityTest {
 

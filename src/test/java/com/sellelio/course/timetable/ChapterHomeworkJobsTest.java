@@ -34,7 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Tracking a chapter homework (J53): the hand-ins, a reminder, one student's answers with the written one marked,
+/** Tracking a chapter homework: the hand-ins, a reminder, one student's answers with the written one marked,
  *  and the question statistics showing the score it was given. */
 @RunWith(RobolectricTestRunner.class)
 public class ChapterHomeworkJobsTest {

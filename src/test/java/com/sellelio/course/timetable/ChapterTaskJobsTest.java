@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A chapter's after-class work added from the chapter's materials page: a task (J51), homework from the question bank (J50). */
+/** A chapter's after-class work added from the chapter's materials page: a task, homework from the question bank. */
 @RunWith(RobolectricTestRunner.class)
 public class ChapterTaskJobsTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J42: evaluating the students and groups of a course's class (EvaluateActivity and what it opens). */
+/** Evaluating the students and groups of a course's class (EvaluateActivity and what it opens). */
 @RunWith(RobolectricTestRunner.class)
 public class EvaluateJobsTest {
 

@@ -47,7 +47,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
-/** J38: casting a chapter's materials to the big screen through the real MQTT broker; J39: courseware shown there. */
+/** Casting a chapter's materials to the big screen through the real MQTT broker; courseware shown there. */
 @RunWith(RobolectricTestRunner.class)
 public class ProjectionTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 6: the user agreement from the login screen (About us opens both pages: MyFragmentTest). */
+/** The user agreement from the login screen (About us opens both pages: MyFragmentTest). */
 @RunWith(RobolectricTestRunner.class)
 public class ProtocolActivityTest {
 

@@ -158,7 +158,7 @@ public class HomeworkJobsTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** J46: the course's homework of one class and of one status; one is started, ended and deleted. */
+    /** The course's homework of one class and of one status; one is started, ended and deleted. */
     @Test
     public void homeworkIsFilteredStartedEndedAndDeleted() throws Exception {
         StubServer server = AppTestSupport.server();
@@ -187,7 +187,7 @@ public class HomeworkJobsTest {
         assertEquals(null, server.store().findByField(server.store().courseHomework, "activityId", "7004"));
     }
 
-    /** J44: "+", "普通作业": the text, a title, a start time, score grading, late hand-in; refused without a class;
+    /** "+", "普通作业": the text, a title, a start time, score grading, late hand-in; refused without a class;
      *  三年级一班 and a picture, published. */
     /** "+", "题库作业": the question-bank page on the file-storage address, with the token, the course and its subject. */
     @Test
@@ -259,7 +259,7 @@ public class HomeworkJobsTest {
         AppTestSupport.waitFor(form::isFinishing);
     }
 
-    /** J44: a document attached to a new homework goes to file storage and opens from its storage address. */
+    /** A document attached to a new homework goes to file storage and opens from its storage address. */
     @Test
     public void anAttachedDocumentOpensFromItsStorageAddress() throws Exception {
         AppTestSupport.server();
@@ -290,7 +290,7 @@ public class HomeworkJobsTest {
         });
     }
 
-    /** J48: a normal homework's pending and not handed in lists; "一键批改" (/correctHomeWork/activity) gives the pending
+    /** A normal homework's pending and not handed in lists; "一键批改" (/correctHomeWork/activity) gives the pending
      *  hand-ins one score and comment; a student who has not handed it in is reminded. */
     @Test
     public void aNormalHomeworkIsCorrectedByOneKeyAndALateStudentReminded() throws Exception {
@@ -319,7 +319,7 @@ public class HomeworkJobsTest {
         AppTestSupport.waitFor(() -> server.store().homeworkReminders.contains("7003:3002"));
     }
 
-    /** J48: on "未提交", the bottom button reminds every student who has not handed the homework in; the list shows it. */
+    /** On "未提交", the bottom button reminds every student who has not handed the homework in; the list shows it. */
     @Test
     public void allLateStudentsOfANormalHomeworkAreReminded() throws Exception {
         StubServer server = AppTestSupport.server();
@@ -347,7 +347,7 @@ public class HomeworkJobsTest {
         }
     }
 
-    /** J47: a question-bank homework's counts and preview (with the course's subject); a student who has not handed it
+    /** A question-bank homework's counts and preview (with the course's subject); a student who has not handed it
      *  in is reminded. */
     @Test
     public void aLateStudentIsRemindedOfAQuestionBankHomework() throws Exception {

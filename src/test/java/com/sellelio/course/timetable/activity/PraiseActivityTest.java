@@ -44,7 +44,7 @@ public class PraiseActivityTest {
         assertEquals("三年级一班", ((TextView) page.findViewById(R.id.tv_class_name)).getText().toString());
         assertEquals(Arrays.asList("李小明", "0"), AppTestSupport.texts(first));
 
-        // While the class is cast to the big screen (J41), the like is shown there too.
+        // While the class is cast to the big screen, the like is shown there too.
         JsonObject room = server.store().openScreenRoom(1001);
         MQTTContent.roomId = room.get("roomId").getAsInt();
         try {

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Arrays;
 
 /**
- * Class feedback (J54) and the older check-in screens it opens (J43). The fragment is a tab of the older course
+ * Class feedback and the older check-in screens it opens. The fragment is a tab of the older course
  * detail page, which nothing in the program opens, so it is shown here in a plain host as that page would.
  */
 @RunWith(RobolectricTestRunner.class)

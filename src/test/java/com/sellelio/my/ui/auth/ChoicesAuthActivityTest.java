@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 12, the ChoicesAuth variant: a teacher certifies as one of the school records found for the phone. */
+/** The ChoicesAuth variant: a teacher certifies as one of the school records found for the phone. */
 @RunWith(RobolectricTestRunner.class)
 public class ChoicesAuthActivityTest {
 

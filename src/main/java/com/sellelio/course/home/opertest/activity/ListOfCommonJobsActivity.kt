@@ -113,7 +113,7 @@ class ListOfCommonJobsActivity : AppCompatActivity(), (SecondNode, Int, Boolean)
                         setChecked(NO_SUBMIT)
                         currentType = NO_SUBMIT
                         listOfCommonJobsModel?.loadJobListBean(missionId, gradeId, classId)
-                        findViewById<TextView>(R.id.tv_one_key_deal)?.apply { setText(R.string.j53_expedite_all) }?.setVisible(true)
+                        findViewById<TextView>(R.id.tv_one_key_deal)?.apply { setText(R.string.homework_detail_expedite_all) }?.setVisible(true)
                     }
                 }
                 else -> {
@@ -290,7 +290,7 @@ class ListOfCommonJobsActivity : AppCompatActivity(), (SecondNode, Int, Boolean)
         setChecked(NO_SUBMIT)
         currentType = NO_SUBMIT
         reLoadData()
-        findViewById<TextView>(R.id.tv_one_key_deal)?.apply { setText(R.string.j53_expedite_all) }?.setVisible(true)
+        findViewById<TextView>(R.id.tv_one_key_deal)?.apply { setText(R.string.homework_detail_expedite_all) }?.setVisible(true)
     }
 
     private fun reLoadData() {

@@ -28,7 +28,7 @@ class ReadOverSubmitActivity : AppCompatActivity() {
         // the extras the route's caller gives
         val missionId = intent.getIntExtra("missionId", 0)
         val ids = intent.getStringExtra("studentIds").orEmpty().split(",").filter { it.isNotEmpty() }.map { it.toInt() }
-        findViewById<TextView>(R.id.tv_name).text = getString(R.string.j53_one_key_students, ids.size)
+        findViewById<TextView>(R.id.tv_name).text = getString(R.string.homework_detail_one_key_students, ids.size)
         findViewById<ComToolbar>(R.id.toolbar).setConfirmListener {
             val score = findViewById<EditText>(R.id.et_code).text.toString()
             if (score.isEmpty()) {

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 1: log in with phone and password on the login screen. */
+/** Log in with phone and password on the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 

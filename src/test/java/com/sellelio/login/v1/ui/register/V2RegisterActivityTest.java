@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** Job 2: register from the login screen (phone + SMS code, password, profile), then log in; job 4b: the older register screen. */
+/** Register from the login screen (phone + SMS code, password, profile), then log in; the older register screen. */
 @RunWith(RobolectricTestRunner.class)
 public class V2RegisterActivityTest {
 
