@@ -1,6 +1,5 @@
 // Stand-in for the Tencent real-time audio/video SDK's TRTCCloudDef (LiteAVSDK_TRTC): the constants and
-// parameter types the app uses, with the SDK's values. TRTC_SYSTEM_VOLUME_TYPE_AUTO, which the app names, is
-// the SDK's TRTCSystemVolumeTypeAuto.
+// parameter types the app uses, with the SDK's values.
 package com.tencent.trtc;
 
 public class TRTCCloudDef {
@@ -19,7 +18,6 @@ public class TRTCCloudDef {
     public static final int TRTC_VIDEO_RESOLUTION_MODE_PORTRAIT = 1;
 
     public static final int TRTCSystemVolumeTypeAuto = 0;
-    public static final int TRTC_SYSTEM_VOLUME_TYPE_AUTO = TRTCSystemVolumeTypeAuto;
 
     public static final int TRTC_TranscodingConfigMode_Unknown = 0;
     public static final int TRTC_TranscodingConfigMode_Manual = 1;

@@ -245,7 +245,7 @@ class MeetingPlayActivity : BaseLiveActivity(), CancelAdapt, View.OnClickListene
 
         mTRTCCloudManager?.setViewListener(this)
         mTRTCCloudManager?.initTRTCManager(false, false, false)
-        mTRTCCloudManager?.setSystemVolumeType(TRTCCloudDef.TRTC_SYSTEM_VOLUME_TYPE_AUTO)
+        mTRTCCloudManager?.setSystemVolumeType(TRTCCloudDef.TRTCSystemVolumeTypeAuto)
 
 
         mTRTCRemoteUserManager = TRTCRemoteUserManager(mTRTCCloud, this, false)
@@ -376,7 +376,7 @@ class MeetingPlayActivity : BaseLiveActivity(), CancelAdapt, View.OnClickListene
         isInterRoom = true
         val videoConfig = ConfigHelper.getInstance().videoConfig
         val audioConfig: AudioConfig = ConfigHelper.getInstance().audioConfig
-        mTRTCCloudManager?.setSystemVolumeType(TRTCCloudDef.TRTC_SYSTEM_VOLUME_TYPE_AUTO)
+        mTRTCCloudManager?.setSystemVolumeType(TRTCCloudDef.TRTCSystemVolumeTypeAuto)
         // The role is always TRTCRoleAnchor as set in initTRTC, so the else branch only matters if
         // trtcParams.role is changed elsewhere.
         if (trtcParams?.role == TRTCCloudDef.TRTCRoleAnchor) {
