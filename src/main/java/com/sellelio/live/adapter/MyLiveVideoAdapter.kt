@@ -191,7 +191,7 @@ class MyLiveVideoAdapter(
                 helper.setGone(R.id.tvtc_block, true)
                 // 20 is passed straight to switchRole so the local user can publish before audio
                 // and preview start.
-                tRTCCloud!!.switchRole(20)
+                tRTCCloud!!.switchRole(TRTCCloudDef.TRTCRoleAnchor)
                 if (!soundOff) {
                     tRTCCloud!!.startLocalAudio()
                 } else {

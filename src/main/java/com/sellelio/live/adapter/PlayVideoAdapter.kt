@@ -88,7 +88,7 @@ class PlayVideoAdapter(
             setTRTCCloudParam(this.tRTCCloud!!)
             if (status) {
                 helper.setGone(R.id.tvtc_block, true)
-                this.tRTCCloud!!.switchRole(20)
+                this.tRTCCloud!!.switchRole(TRTCCloudDef.TRTCRoleAnchor)
                 // The null checks never fail, since the !! on the line before would already have
                 // thrown.
                 if (this.tRTCCloud != null) {

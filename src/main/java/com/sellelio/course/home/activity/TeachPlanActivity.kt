@@ -355,9 +355,8 @@ class TeachPlanActivity : BaseLoadingActivity(), OnRefreshListener, OnLoadMoreLi
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // -1 is Activity.RESULT_OK; 13 matches the request code used when opening
-        // ScreenSubActivity.
-        if (requestCode == 13 && resultCode == -1) {
+        // 13 matches the request code used when opening ScreenSubActivity.
+        if (requestCode == 13 && resultCode == RESULT_OK) {
             // -1 means the filter screen sent no subject choice, so the current tab is kept; the
             // id is still re-read from the current tab.
             val sub_index = data?.getIntExtra("SELECTED_ID", -1)!!

@@ -33,20 +33,20 @@ class FirstProvider:BaseNodeProvider() {
         setArrowSpin(helper, data, false)
 
         helper.itemView.setOnClickListener {
-            // Passes 110 as the payload so only the payload convert runs and the arrow rotates
-            // with animation instead of a full rebind.
-            getAdapter()?.expandOrCollapse(helper.adapterPosition, true, true, 110)
+            // Passes EXPAND_COLLAPSE_PAYLOAD as the payload so only the payload convert runs and the
+            // arrow rotates with animation instead of a full rebind.
+            getAdapter()?.expandOrCollapse(helper.adapterPosition, true, true, NodeTreeAdapter.EXPAND_COLLAPSE_PAYLOAD)
 
         }
     }
 
     /**
-     * Payload bind path; any payload other than the Int 110 does nothing here.
+     * Payload bind path; any payload other than EXPAND_COLLAPSE_PAYLOAD does nothing here.
      */
     override fun convert(helper: BaseViewHolder, data: BaseNode, payloads: List<Any>) {
 
         for (payload in payloads) {
-            if (payload is Int && payload == 110) {
+            if (payload is Int && payload == NodeTreeAdapter.EXPAND_COLLAPSE_PAYLOAD) {
                 setArrowSpin(helper, data, true)
             }
         }
@@ -75,10 +75,10 @@ class FirstProvider:BaseNodeProvider() {
     }
 
     /**
-     * Uses the same payload 110 as the row click listener so both paths animate the arrow the same
-     * way.
+     * Uses the same payload EXPAND_COLLAPSE_PAYLOAD as the row click listener so both paths animate
+     * the arrow the same way.
      */
     override fun onClick(helper: BaseViewHolder, view: View, data: BaseNode, position: Int) {
-        getAdapter()?.expandOrCollapse(position, true, true, 110)
+        getAdapter()?.expandOrCollapse(position, true, true, NodeTreeAdapter.EXPAND_COLLAPSE_PAYLOAD)
     }
 }

@@ -44,9 +44,9 @@ class BottomMenuListenerOnClick1(private val listener: RTCLiveActivity.BottomMen
                         ?.setVisibility(View.GONE)
                     listener.activity.findViewById<LiveFloatMenuLayout>(R.id.videoFloatMenuLayout)
                         ?.setDocMode()
-                    // Mode 3 is the same value the document path of room entry uses.
+                    // MODE_LIST is the same layout the document path of room entry uses.
                     listener.activity.findViewById<MyTRTCVideoLayoutManager>(R.id.mTRTCVideoLayout)
-                        ?.switchMode(3)
+                        ?.switchMode(MyTRTCVideoLayoutManager.MODE_LIST)
                     // The file picker opens only after the layout has switched to document mode.
                     // The "selectFile" tag names this fragment in the manager.
                     SelectNoTranscodeFieFragment.newInstance(

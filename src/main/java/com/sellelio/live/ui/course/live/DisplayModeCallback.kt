@@ -26,8 +26,8 @@ class DisplayModeCallback(val listener: RTCLiveActivity.TopFloatMenuListener): J
                 listener.activity.refreshUI()
                 listener.activity.findViewById<MyScrollView>(R.id.scrollView)?.enableScroll(false)
                 listener.activity.findViewById<MyScrollView?>(R.id.scrollView)?.visibility = View.VISIBLE
-                // Video mode uses layout mode 2; PDF mode below uses 3.
-                listener.activity.findViewById<MyTRTCVideoLayoutManager>(R.id.mTRTCVideoLayout)?.switchMode(2)
+                // Video mode uses MODE_GRID; PDF mode below uses MODE_LIST.
+                listener.activity.findViewById<MyTRTCVideoLayoutManager>(R.id.mTRTCVideoLayout)?.switchMode(MyTRTCVideoLayoutManager.MODE_GRID)
                 listener.activity.findViewById<LiveBottomFloatMenuView>(R.id.bottomMenu)?.resetPen()
                 listener.activity.findViewById<LiveFloatMenuLayout>(R.id.videoFloatMenuLayout).updateVisiableVideo()
             } else {
@@ -43,7 +43,7 @@ class DisplayModeCallback(val listener: RTCLiveActivity.TopFloatMenuListener): J
                     listener.activity.findViewById<MyScrollView?>(R.id.scrollView)?.visibility = View.GONE
                 }
                 listener.activity.findViewById<LiveFloatMenuLayout>(R.id.videoFloatMenuLayout).updateVisiableVideo()
-                listener.activity.findViewById<MyTRTCVideoLayoutManager>(R.id.mTRTCVideoLayout)?.switchMode(3)
+                listener.activity.findViewById<MyTRTCVideoLayoutManager>(R.id.mTRTCVideoLayout)?.switchMode(MyTRTCVideoLayoutManager.MODE_LIST)
                 listener.activity.findViewById<LiveBottomFloatMenuView>(R.id.bottomMenu)?.resetPen()
             }
         }

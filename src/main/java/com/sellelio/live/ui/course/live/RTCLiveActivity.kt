@@ -228,7 +228,7 @@ class RTCLiveActivity : BaseLiveActivity(), View.OnClickListener, CancelAdapt , 
             mTRTCVideoLayout?.setMySelfUserId(mUserId.toString())
         }
         mTRTCCloudManager?.initTRTCManager(false, false, false)
-        mTRTCCloudManager?.setSystemVolumeType(0)
+        mTRTCCloudManager?.setSystemVolumeType(TRTCCloudDef.TRTCSystemVolumeTypeAuto)
         mTRTCRemoteUserManager = TRTCRemoteUserManager(mTRTCCloud, this, false)
     }
 
@@ -404,7 +404,7 @@ class RTCLiveActivity : BaseLiveActivity(), View.OnClickListener, CancelAdapt , 
         val videoConfig: VideoConfig? = ConfigHelper.getInstance().getVideoConfig()
         val audioConfig: AudioConfig = ConfigHelper.getInstance().getAudioConfig()
 
-        mTRTCCloudManager?.setSystemVolumeType(0)
+        mTRTCCloudManager?.setSystemVolumeType(TRTCCloudDef.TRTCSystemVolumeTypeAuto)
         videoConfig?.isEnableVideo = true
         videoConfig?.isPublishVideo = true
 

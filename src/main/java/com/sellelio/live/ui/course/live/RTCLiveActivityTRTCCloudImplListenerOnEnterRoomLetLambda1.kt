@@ -22,7 +22,7 @@ class RTCLiveActivityTRTCCloudImplListenerOnEnterRoomLetLambda1(private val list
         listener.activity.findViewById<LiveFloatMenuLayout>(R.id.videoFloatMenuLayout)
             .modeIsVideo(false)
         listener.activity.findViewById<MyTRTCVideoLayoutManager>(R.id.mTRTCVideoLayout)
-            ?.switchMode(3)
+            ?.switchMode(MyTRTCVideoLayoutManager.MODE_LIST)
     }
 
 }

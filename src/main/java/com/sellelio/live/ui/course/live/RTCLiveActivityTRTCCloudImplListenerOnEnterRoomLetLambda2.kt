@@ -20,7 +20,7 @@ class RTCLiveActivityTRTCCloudImplListenerOnEnterRoomLetLambda2(private val list
         listener.activity.findViewById<LiveFloatMenuLayout>(R.id.videoFloatMenuLayout)
             .modeIsVideo(true)
         listener.activity.findViewById<MyTRTCVideoLayoutManager>(R.id.mTRTCVideoLayout)
-            ?.switchMode(2)
+            ?.switchMode(MyTRTCVideoLayoutManager.MODE_GRID)
     }
 
 }

@@ -236,7 +236,7 @@ class RTCPlayActivity : BaseLiveActivity(), CancelAdapt, View.OnClickListener, T
         mTRTCCloudManager?.apply {
             setViewListener(this@RTCPlayActivity)
             this.initTRTCManager(false, false, false)
-            this.setSystemVolumeType(0)
+            this.setSystemVolumeType(TRTCCloudDef.TRTCSystemVolumeTypeAuto)
         }
 
         roomStatus?.apply {
@@ -428,7 +428,7 @@ class RTCPlayActivity : BaseLiveActivity(), CancelAdapt, View.OnClickListener, T
         isInterRoom = true
         val videoConfig = ConfigHelper.getInstance().videoConfig
         val audioConfig = ConfigHelper.getInstance().audioConfig
-        mTRTCCloudManager?.setSystemVolumeType(0)
+        mTRTCCloudManager?.setSystemVolumeType(TRTCCloudDef.TRTCSystemVolumeTypeAuto)
         // 20 is the value of TRTCCloudDef.TRTCRoleAnchor. Any other role enters with video,
         // publishing and audio all disabled.
         if(trtcParams?.role==20){

@@ -68,7 +68,7 @@ class RTCPlayActivityObserver<T> constructor(val activity: RTCPlayActivity) :
                     }
                     activity.findViewById<MyScrollView>(R.id.scrollView)?.enableScroll(true)
                     activity.findViewById<MyTRTCVideoLayoutManager>(R.id.mTRTCVideoLayout)
-                        ?.switchMode(3)
+                        ?.switchMode(MyTRTCVideoLayoutManager.MODE_LIST)
                 } else {
                     activity.findViewById<MyScrollView>(R.id.scrollView)?.visibility = View.VISIBLE
                     activity.findViewById<PlayFloatMenuLayout>(R.id.topPlayFloatMenuLayout)
@@ -80,7 +80,7 @@ class RTCPlayActivityObserver<T> constructor(val activity: RTCPlayActivity) :
                         View.GONE
                     activity.findViewById<MyScrollView>(R.id.scrollView)?.enableScroll(false)
                     activity.findViewById<MyTRTCVideoLayoutManager>(R.id.mTRTCVideoLayout)
-                        ?.switchMode(2)
+                        ?.switchMode(MyTRTCVideoLayoutManager.MODE_GRID)
                 }
                 activity.refreshUI()
                 activity.switchVideoVisiable()

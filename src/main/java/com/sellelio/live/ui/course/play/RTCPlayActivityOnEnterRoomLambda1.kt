@@ -24,8 +24,8 @@ class RTCPlayActivityOnEnterRoomLambda1(private val listener: RTCPlayActivity.TR
         //代码埋点，标记当前使用课件模式上课
         listener.mActivity.trackData()
         listener.mActivity.findViewById<MyScrollView>(R.id.scrollView)?.enableScroll(true)
-        // Layout mode 3 pairs with courseware mode; the video-only path uses 2.
+        // MODE_LIST pairs with courseware mode; the video-only path uses MODE_GRID.
         listener.mActivity.findViewById<MyTRTCVideoLayoutManager>(R.id.mTRTCVideoLayout)
-            ?.switchMode(3)
+            ?.switchMode(MyTRTCVideoLayoutManager.MODE_LIST)
     }
 }

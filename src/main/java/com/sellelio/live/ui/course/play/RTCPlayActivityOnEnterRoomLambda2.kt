@@ -20,6 +20,6 @@ class RTCPlayActivityOnEnterRoomLambda2(private val listener: RTCPlayActivity.TR
         // Scrolling is turned off here and back on in courseware mode.
         listener.mActivity.findViewById<MyScrollView>(R.id.scrollView)?.enableScroll(false)
         listener.mActivity.findViewById<MyTRTCVideoLayoutManager>(R.id.mTRTCVideoLayout)
-            ?.switchMode(2)
+            ?.switchMode(MyTRTCVideoLayoutManager.MODE_GRID)
     }
 }

@@ -787,9 +787,9 @@ class MeetingLiveActivity : BaseLiveActivity(), View.OnClickListener, CancelAdap
         override fun isVideoMode(isVideo: Boolean) {
             if (isVideo) {
                 refreshUI()
-                // Modes 2 and 3 are layout codes of mTRTCVideoLayout for video and document
+                // MODE_GRID and MODE_LIST are layout codes of mTRTCVideoLayout for video and document
                 // display.
-                mTRTCVideoLayout?.switchMode(2)
+                mTRTCVideoLayout?.switchMode(MeetingVideoLayoutManager.MODE_GRID)
                 left.visibility = View.GONE
                 right.visibility = View.GONE
                 videoFloatMenuLayout?.hideVideo(false)
@@ -800,7 +800,7 @@ class MeetingLiveActivity : BaseLiveActivity(), View.OnClickListener, CancelAdap
                 refreshUI()
                 left.visibility = View.VISIBLE
                 right.visibility = View.VISIBLE
-                mTRTCVideoLayout?.switchMode(3)
+                mTRTCVideoLayout?.switchMode(MeetingVideoLayoutManager.MODE_LIST)
                 bottomMenu?.resetPen()
                 ticLiveView?.enableSetDrawEnable(false)
             }

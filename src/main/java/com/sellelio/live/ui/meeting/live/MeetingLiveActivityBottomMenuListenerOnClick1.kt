@@ -46,7 +46,7 @@ internal class MeetingLiveActivityBottomMenuListenerOnClick1(private val bottomM
                     baseDialog.doDismiss()
                     val mTRTCVideoLayout =
                         bottomMenuListener.activity.findViewById<View>(R.id.mTRTCVideoLayout) as MeetingVideoLayoutManager?
-                    mTRTCVideoLayout?.switchMode(0x03)
+                    mTRTCVideoLayout?.switchMode(MeetingVideoLayoutManager.MODE_LIST)
                     // Refresh runs after the page arrows are shown so the refreshed UI sees them
                     // visible.
                     bottomMenuListener.activity.refreshUI()

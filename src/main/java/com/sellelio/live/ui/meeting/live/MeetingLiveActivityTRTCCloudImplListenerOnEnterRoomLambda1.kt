@@ -35,6 +35,6 @@ internal class MeetingLiveActivityTRTCCloudImplListenerOnEnterRoomLambda1(privat
         videoFloatMenuLayout?.modeIsVideo(false)
         val layoutManager =
             trtcCloudImplListener.activity.findViewById<MeetingVideoLayoutManager?>(R.id.mTRTCVideoLayout)
-        layoutManager?.switchMode(0x03)
+        layoutManager?.switchMode(MeetingVideoLayoutManager.MODE_LIST)
     }
 }

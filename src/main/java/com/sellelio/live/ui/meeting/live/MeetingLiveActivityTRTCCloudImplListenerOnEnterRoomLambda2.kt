@@ -32,7 +32,7 @@ internal class MeetingLiveActivityTRTCCloudImplListenerOnEnterRoomLambda2(privat
         videoFloatMenuLayout?.modeIsVideo(true)
         val layoutManager =
             trtcCloudImplListener.activity.findViewById<MeetingVideoLayoutManager?>(R.id.mTRTCVideoLayout)
-        // 0x02 is the video layout mode, paired with 0x03 for document mode.
-        layoutManager?.switchMode(0x02)
+        // MODE_GRID is the video layout mode, paired with MODE_LIST for document mode.
+        layoutManager?.switchMode(MeetingVideoLayoutManager.MODE_GRID)
     }
 }

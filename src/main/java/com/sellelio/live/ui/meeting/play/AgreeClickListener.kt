@@ -44,11 +44,11 @@ internal class AgreeClickListener(
                                 startLocalAudio()
                                 findViewById<MeetingPlayFloatMenuLayout>(R.id.topPlayFloatMenuLayout)
                                         .resetStatus()
-                                // Layout mode 2 is used in video mode, mode 3 otherwise.
+                                // MODE_GRID is used in video mode, MODE_LIST otherwise.
                                 if (CodeMasterUtils.isVideoMode()) {
-                                    findViewById<MeetingVideoLayoutManager>(R.id.mTRTCVideoLayout)?.switchMode(2)
+                                    findViewById<MeetingVideoLayoutManager>(R.id.mTRTCVideoLayout)?.switchMode(MeetingVideoLayoutManager.MODE_GRID)
                                 } else {
-                                    findViewById<MeetingVideoLayoutManager>(R.id.mTRTCVideoLayout)?.switchMode(3)
+                                    findViewById<MeetingVideoLayoutManager>(R.id.mTRTCVideoLayout)?.switchMode(MeetingVideoLayoutManager.MODE_LIST)
                                 }
                                 response?.body()?.msg?.let { ToastUtils.showLong(it) }
                                 dialog!!.doDismiss()

@@ -226,7 +226,7 @@ class MeetingPlayActivityServerMessageObserver(internal val activity: MeetingPla
                         activity.findViewById<TicLiveView>(R.id.ticLiveView)?.visibility = View.VISIBLE
                         activity.findViewById<MyScrollView>(R.id.scrollView)?.enableScroll(true)
                         activity.refreshUI()
-                        activity.findViewById<MeetingVideoLayoutManager>(R.id.mTRTCVideoLayout)?.switchMode(3)
+                        activity.findViewById<MeetingVideoLayoutManager>(R.id.mTRTCVideoLayout)?.switchMode(MeetingVideoLayoutManager.MODE_LIST)
                         if (activity.isGrantDoc) {
                             activity.findViewById<ImageView>(R.id.left)?.visibility = View.VISIBLE
                             activity.findViewById<ImageView>(R.id.right)?.visibility = View.VISIBLE
@@ -239,7 +239,7 @@ class MeetingPlayActivityServerMessageObserver(internal val activity: MeetingPla
                         CodeMasterUtils.setVideoMode()
                         activity.findViewById<MyScrollView>(R.id.scrollView)?.enableScroll(false)
                         activity.refreshUI()
-                        activity.findViewById<MeetingVideoLayoutManager>(R.id.mTRTCVideoLayout)?.switchMode(2)
+                        activity.findViewById<MeetingVideoLayoutManager>(R.id.mTRTCVideoLayout)?.switchMode(MeetingVideoLayoutManager.MODE_GRID)
                         activity.findViewById<ImageView>(R.id.left)?.visibility = View.GONE
                         activity.findViewById<ImageView>(R.id.right)?.visibility = View.GONE
                         activity.findViewById<MeetingPlayFloatMenuLayout>(R.id.topPlayFloatMenuLayout)?.updateVisiableVideo()

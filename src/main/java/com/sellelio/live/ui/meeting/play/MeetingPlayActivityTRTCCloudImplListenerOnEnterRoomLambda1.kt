@@ -18,8 +18,8 @@ class MeetingPlayActivityTRTCCloudImplListenerOnEnterRoomLambda1(private val lis
         CodeMasterUtils.setPdfMode()
         listener.activity.findViewById<MyScrollView?>(R.id.scrollView)?.enableScroll(true)
         listener.activity.refreshUI()
-        // Mode 3 is the layout used with PDF mode here.
+        // MODE_LIST is the layout used with PDF mode here.
         listener.activity.findViewById<MeetingVideoLayoutManager?>(R.id.mTRTCVideoLayout)
-            ?.switchMode(3)
+            ?.switchMode(MeetingVideoLayoutManager.MODE_LIST)
     }
 }

@@ -19,6 +19,6 @@ class MeetingPlayActivityTRTCCloudImplListenerOnEnterRoomLambda2(private val lis
         listener.activity.findViewById<MyScrollView?>(R.id.scrollView)?.enableScroll(false)
         listener.activity.refreshUI()
         listener.activity.findViewById<MeetingVideoLayoutManager?>(R.id.mTRTCVideoLayout)
-            ?.switchMode(2)
+            ?.switchMode(MeetingVideoLayoutManager.MODE_GRID)
     }
 }

@@ -21,7 +21,7 @@ class MeetingPlayActivityTopFloatMenuListenerDisplayMode1(private val listener: 
                 listener.activity.refreshUI()
                 listener.activity.findViewById<MeetingVideoLayoutManager?>(R.id.mTRTCVideoLayout)
                     ?.switchMode(
-                        2
+                        MeetingVideoLayoutManager.MODE_GRID
                     )
             } else {
                 //设置PDF
@@ -29,7 +29,7 @@ class MeetingPlayActivityTopFloatMenuListenerDisplayMode1(private val listener: 
                 listener.activity.refreshUI()
                 listener.activity.findViewById<MeetingVideoLayoutManager?>(R.id.mTRTCVideoLayout)
                     ?.switchMode(
-                        3
+                        MeetingVideoLayoutManager.MODE_LIST
                     )
             }
         })
