@@ -59,7 +59,7 @@ class MyFragmentViewModel : ViewModel() {
         CommonHttp.getMyRoles(object : JsonCallback<AppResponseBody<List<Roles>>>() {
             override fun onSuccess(response: Response<AppResponseBody<List<Roles>>>?) {
                 val body: AppResponseBody<List<Roles>>? =
-                    response?.body() as AppResponseBody<List<Roles>>?
+                    response?.body()
                 if (body != null) {
                     MyDialogUtils.dismissDialog()
 
@@ -70,7 +70,7 @@ class MyFragmentViewModel : ViewModel() {
                         // into the code the switch needs.
                         val myRoleCodes = arrayListOf<String>()
                         val codeMap = mutableMapOf<String, String>()
-                        for (roles in body.data as List<Roles>) {
+                        for (roles in body.data) {
                             myRoleCodes.add(roles.name)
                             // If two roles share a name, the later one's code wins in codeMap and
                             // the name appears twice in the menu.
@@ -87,7 +87,7 @@ class MyFragmentViewModel : ViewModel() {
                             BottomMenu.show(
                                 activity,
                                 "请选择身份",
-                                myRoleCodes as ArrayList<String>
+                                myRoleCodes
                             ) { text, index ->
                                 if (text != null) {
                                     // The lookup is by the displayed text, so the menu labels have

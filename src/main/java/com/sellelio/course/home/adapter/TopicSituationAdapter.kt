@@ -86,7 +86,7 @@ class TopicSituationAdapter(var dataList: List<TopicSituationFragment.TopicSitua
                     // its length after HTML parsing. For example, the suffix "单选|简单(5分)" is 10
                     // characters, so the last 10 characters of the parsed title turn grey.
                     sb_title.setSpan(colorSpan, htmlTopic.length - html.length, htmlTopic.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-                    (holder as TopicSituationHolder123).tv_topic_title.context.runOnUiThread{
+                    holder.tv_topic_title.context.runOnUiThread{
                         if (mHolder.itemView.tag === topicSituationBean) mHolder.tv_topic_title.text = sb_title
                     }
 
@@ -122,7 +122,7 @@ class TopicSituationAdapter(var dataList: List<TopicSituationFragment.TopicSitua
                     override fun run() {
                         var htmlOptionContent =
                             Html.fromHtml(optionBean.optionContent, ItemImageGetter(tv_option_content), null)
-                        (holder as TopicSituationHolder123).ll_option_content.context.runOnUiThread {
+                        holder.ll_option_content.context.runOnUiThread {
                             tv_option_content.text = htmlOptionContent
                         }
                     }
@@ -156,7 +156,7 @@ class TopicSituationAdapter(var dataList: List<TopicSituationFragment.TopicSitua
                     var sb_referenceAnswer = SpannableString("参考答案：$referenceAnswer")
                     // Index 5 skips the label "参考答案：", so only the answer text is coloured.
                     sb_referenceAnswer.setSpan(colorSpan, 5, sb_referenceAnswer.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-                    (holder as TopicSituationHolder4).tv_topic_title.context.runOnUiThread {
+                    holder.tv_topic_title.context.runOnUiThread {
                         if (mHolder.itemView.tag === topicSituationBean) mHolder.tv_reference_answer.text = sb_referenceAnswer
                     }
                 }
@@ -174,7 +174,7 @@ class TopicSituationAdapter(var dataList: List<TopicSituationFragment.TopicSitua
                     // The leading spaces of the suffix collapse when parsed, so the span covers the
                     // suffix text and its trailing space only.
                     sbHtmlTopic.setSpan(colorSpan, sbHtmlTopic.length-html.trimStart().length, sbHtmlTopic.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-                    (holder as TopicSituationHolder4).tv_topic_title.context.runOnUiThread {
+                    holder.tv_topic_title.context.runOnUiThread {
                         if (mHolder.itemView.tag === topicSituationBean) mHolder.tv_topic_title.text = sbHtmlTopic
                     }
                 }
@@ -196,12 +196,12 @@ class TopicSituationAdapter(var dataList: List<TopicSituationFragment.TopicSitua
             mHolder.ll_topic_name.setOnClickListener {
                 // The answer's current visibility decides the toggle, and the arrow image is
                 // switched to match the new state.
-                if ((holder as TopicSituationHolder4).tv_reference_answer.visibility == View.VISIBLE) {
-                    (holder as TopicSituationHolder4).iv_arrow.setImageResource(R.drawable.arrow_down_gravy)
-                    (holder as TopicSituationHolder4).tv_reference_answer.visibility = View.GONE
+                if (holder.tv_reference_answer.visibility == View.VISIBLE) {
+                    holder.iv_arrow.setImageResource(R.drawable.arrow_down_gravy)
+                    holder.tv_reference_answer.visibility = View.GONE
                 } else {
-                    (holder as TopicSituationHolder4).iv_arrow.setImageResource(R.drawable.arrow_up_gravy)
-                    (holder as TopicSituationHolder4).tv_reference_answer.visibility = View.VISIBLE
+                    holder.iv_arrow.setImageResource(R.drawable.arrow_up_gravy)
+                    holder.tv_reference_answer.visibility = View.VISIBLE
                 }
             }
         }

@@ -189,14 +189,14 @@ class ManualTopicActivity : BaseLoadingActivity(), OnItemClickListener, OnRefres
     }
 
     override fun onItemClick(view: View, position: Int) {
-        val quesBeans = manualTopicAdapter.dataList[position] as HomeWorkPreviewModel.QuesBean
+        val quesBeans = manualTopicAdapter.dataList[position]
         // Locked items came from the caller's list and stay unticked.
         if (quesBeans.isLock) {
             ToastUtil.showToast(this, "该题已经存在。")
             return
         }
-        (manualTopicAdapter.dataList[position] as HomeWorkPreviewModel.QuesBean).isChecked =
-            !(manualTopicAdapter.dataList[position] as HomeWorkPreviewModel.QuesBean).isChecked
+        manualTopicAdapter.dataList[position].isChecked =
+            !manualTopicAdapter.dataList[position].isChecked
         manualTopicAdapter.notifyDataSetChanged()
     }
 

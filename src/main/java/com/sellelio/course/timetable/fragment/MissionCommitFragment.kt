@@ -80,7 +80,7 @@ class MissionCommitFragment : BaseFragment(), OnItemClickListener {
     override fun onItemClick(view: View, position: Int) {
         // The adapter was built over dataList, so a position from the click indexes the same rows
         // shown; each row is expected to be a CommitedBean.
-        val commitedBean = commitMissionAdapter.dataList[position] as MissionCommitModel.CommitedBean
+        val commitedBean = commitMissionAdapter.dataList[position]
         val intent = Intent(activity, AppraiseStudentScoreActivity::class.java)
         intent.putExtra("CLASS_ID", classId)
         intent.putExtra("COURSE_ID", courseId)

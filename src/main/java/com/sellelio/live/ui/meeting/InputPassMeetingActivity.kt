@@ -82,7 +82,7 @@ class InputPassMeetingActivity : AppCompatActivity() {
                 override fun onSuccess(response: Response<AppResponseBody<MeetingRoomInter>>?) {
                     val body1 = response?.body() ?: return
                     if (body1.code == 200) {
-                        val mRoomInter = body1.data as MeetingRoomInter
+                        val mRoomInter = body1.data
                         // The password is stored per room only after the server accepts it, so a
                         // wrong password is never saved.
                         MyMMkvUtils.setRoomSecret(roomId, secret)

@@ -99,12 +99,10 @@ class TeacherCourseIntroActivity : WhiteBaseActivity(), ExpandableListView.OnGro
             intent.putExtra("CLASS_ID", classId)
             intent.putExtra("GRADE_ID", gradeId)
             intent.putExtra(
-                "TITLE_Center", (courseContents[groupPosition].chapterList[childPosition] as CourseContentListModel.CourseChapterBean)
-                .chapterName
+                "TITLE_Center", courseContents[groupPosition].chapterList[childPosition].chapterName
             )
             intent.putExtra(
-                "CHAPTER_ID", (courseContents[groupPosition].chapterList[childPosition] as CourseContentListModel.CourseChapterBean)
-                .id
+                "CHAPTER_ID", courseContents[groupPosition].chapterList[childPosition].id
             )
             intent.putExtra(
                 "UNIT_ID",
