@@ -10,7 +10,7 @@ import com.sellelio.live.bean.meeting.MeetingRoomStatus
  * Copies intent extras into the activity's fields. Field names double as extra keys, so renaming a
  * field without renaming its key stops that value arriving.
  */
-class MeetingPlayActivityARouterAutowired: ISyringe {
+class `MeetingPlayActivity$$ARouter$$Autowired`: ISyringe {
     private var  serializationService: SerializationService? = null
     override fun inject(target: Any?) {
         serializationService = ARouter.getInstance().navigation(SerializationService::class.java)
