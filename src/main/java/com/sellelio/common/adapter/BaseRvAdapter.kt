@@ -36,7 +36,6 @@ internal fun getEmptyView(context: Context, listener: () -> Unit):View{
     val tvNotData = view.findViewById<TextView>(R.id.tv_not_data)
     val llLoading = view.findViewById<LinearLayout>(R.id.ll_loading)
     showLoading(llLoading,tvNotData)
-    val rlEmpty = view.findViewById<View>(R.id.rl_empty)
     tvNotData.setOnClickListener(object :View.OnClickListener{
         override fun onClick(v: View) {
             showLoading(llLoading,tvNotData)

@@ -124,7 +124,6 @@ class AddFriendReqActivity : AppCompatActivity() {
             // A null member list gives an empty label list rather than skipping setUserLabels.
             obj.members?.forEach {
                 memberNames.add(it.nickname)
-                val role = it.roles
             }
             findViewById<MaxGroupHeadView>(R.id.maxGroupHead)?.setUserLabels(memberNames)
             // Role labels apply to single users only, so the label is hidden for groups.

@@ -104,11 +104,9 @@ class MyLiveVideoAdapter(
      */
     override fun convert(helper: BaseViewHolder, liveVideoBean: LiveVideoBean) {
         val userId = liveVideoBean.userId
-        val type: Int = liveVideoBean.type
         val status = liveVideoBean.status
         val soundOff = liveVideoBean.soundOff//是否禁麦
         val name = liveVideoBean.name
-        val videoStatusOn = liveVideoBean.videoStatusOn//摄像头是否打开
         val view = helper.getView<TXCloudVideoView>(R.id.trtc_layout)
         //添加点击事件
         addChildClickViewIds(R.id.trtc_layout)
@@ -141,7 +139,6 @@ class MyLiveVideoAdapter(
 
         } else {
             helper.setVisible(R.id.tv_name, true)
-            val width = DensityUtils.dip2px(context, 167f)
             val height = DensityUtils.dip2px(context, 187f)
             if (CodeMasterUtils.isPdfMode()) {
                 // PDF mode uses a tile one third of the screen height with a width of 0.8 of that,

@@ -53,9 +53,7 @@ class PlayVideoAdapter(
      * full bind.
      */
     override fun convert(helper: BaseViewHolder, item: LiveVideoBean, payloads: List<Any>) {
-        val videoStatusOn = item.videoStatusOn
         val view = helper.getView<TXCloudVideoView>(R.id.trtc_layout)
-        val userId = item.userId
         //统一处理音频信号
         if (payloads.isNotEmpty()) {
             for (payload in payloads) {
@@ -78,7 +76,6 @@ class PlayVideoAdapter(
         val status = liveVideoBean.status
         val soundOff = liveVideoBean.soundOff//是否禁麦
         val name = liveVideoBean.name
-        val videoStatusOn = liveVideoBean.videoStatusOn//摄像头是否打开
         val view = helper.getView<TXCloudVideoView>(R.id.trtc_layout)
         addChildClickViewIds(R.id.trtc_layout)
 
@@ -174,7 +171,6 @@ class PlayVideoAdapter(
             }
         } else {
             helper.setVisible(R.id.tv_name, true)
-            val width = DensityUtils.dip2px(context, 167f)
             val height = DensityUtils.dip2px(context, 187f)
             if (CodeMasterUtils.isPdfMode()) {
                 // PDF mode uses a tile one third of the screen height tall and a fixed 120dp wide.

@@ -193,7 +193,6 @@ class MainActivity : BaseActivity() {
         // Binding must come after the adapter is set, so that tab taps and pager position stay in
         // sync.
         mNavigationController?.setupWithViewPager(cvContentView!!)
-        val intentFilter = IntentFilter()
         mNavigationController?.let {
             messageViewModel.registerUnreadListener(
                 this,

@@ -1,7 +1,6 @@
 package com.sellelio.course.home.activity
 
 import android.net.http.SslError
-import android.os.Build
 import android.view.View
 import android.webkit.SslErrorHandler
 import android.webkit.WebView
@@ -84,7 +83,6 @@ class ParentTextBrowseActivity : BaseLoadingActivity() {
                     // Switches back to the normal view before the fields are filled, so a retry
                     // from the error view shows the new data.
                     showNormalView()
-                    val sdk_int = Build.VERSION.SDK_INT
                     // The count is shown with the "阅读" suffix, e.g. 120 views become "120阅读".
                     tv_read_num.text = body.data.views.toString() + "阅读"
                     // Shows month, day and time without a year, e.g. "03-07 14:05", in the

@@ -318,7 +318,6 @@ class NewCourseMaterialsActivity : ProjectionBaseActivity(), MagnetViewListener,
 
     override fun onResume() {
         super.onResume()
-        val roomId = MQTTContent.roomId
     }
 
     override fun onDestroy() {

@@ -1,6 +1,5 @@
 package com.sellelio.course.timetable.activity
 
-import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 
@@ -51,7 +50,6 @@ class StuMissionActivity : BaseLoadingActivity(), ViewPager.OnPageChangeListener
 
         val homeworkFragment = StuHomeworkFragment()
         val missionFragment = StuMissionFragment()
-        val fragmentBundle = Bundle()
         // Adding order sets tab order: homework is page 0 and missions page 1, which
         // onPageSelected relies on to pick the title.
         fragments.add(homeworkFragment)

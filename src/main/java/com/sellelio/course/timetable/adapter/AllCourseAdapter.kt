@@ -7,7 +7,6 @@ import android.text.style.ForegroundColorSpan
 import android.widget.ImageView
 import android.widget.TextView
 
-import com.bumptech.glide.request.RequestOptions
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.sellelio.course.R
@@ -58,9 +57,6 @@ class AllCourseAdapter(
         val sp6 = SpannableString("开课时间：" + item.startTime + "-" + item.endTime)
         sp6.setSpan(span, 5, sp6.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         helper.getView<TextView>(R.id.tv_start_time).text = sp6
-        val options = RequestOptions().placeholder(R.mipmap.skin_livelist_default)
-            .centerCrop()
-            .error(R.mipmap.skin_livelist_default)
         // Loads the cover with corner radius 5.
         GlideEngine.loadCornerImage(
             helper.getView<ImageView>(R.id.iv_image),

@@ -9,7 +9,6 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import com.bumptech.glide.request.RequestOptions
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.sellelio.base.utils.GsonUtils
@@ -111,7 +110,6 @@ class CourseMaterialsListAdapter( layoutResId: Int, data: MutableList<CourseMate
             }
         }
 
-        var options = RequestOptions().placeholder(R.mipmap.skin_livelist_default).centerCrop().error(R.mipmap.skin_livelist_default)
         // With no format the title-page image is loaded; recognised formats get a fixed icon, and
         // unknown ones fall back to the title page too.
         if (TextUtils.isEmpty(item.resourceFileFormat)) {

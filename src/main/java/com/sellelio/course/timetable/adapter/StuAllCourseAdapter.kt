@@ -7,7 +7,6 @@ import android.text.style.ForegroundColorSpan
 import android.widget.ImageView
 import android.widget.TextView
 
-import com.bumptech.glide.request.RequestOptions
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.sellelio.course.R
@@ -43,11 +42,6 @@ class StuAllCourseAdapter(layoutResId: Int, data: MutableList<CurriculumBean>?) 
         spanText3.setSpan(fgcs, 5, spanText3.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         helper.getView<TextView>(R.id.tv_start_time).text = spanText3
 
-        // These options are never passed on; the corner image call takes its own placeholder and a
-        // 5.0 corner radius.
-        val options = RequestOptions().placeholder(R.mipmap.skin_livelist_default)
-            .centerCrop()
-            .error(R.mipmap.skin_livelist_default)
         GlideEngine.loadCornerImage(
             helper.getView<ImageView>(R.id.iv_image), item.titlePageFullPath, null, 5.0F,
             R.mipmap.skin_livelist_default

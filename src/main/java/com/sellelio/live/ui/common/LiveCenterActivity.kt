@@ -230,8 +230,6 @@ class LiveCenterActivity : WhiteBaseActivity(), View.OnClickListener {
                                             iv_pause.visibility = View.VISIBLE
                                             Log.e(TAG, "url:" + it1)
                                         }
-                                        val open = roomInfo.open
-                                        val secret = roomInfo.secret
                                     }
 
                                 }

@@ -20,8 +20,7 @@ class ShutdownExitCallback(val listener: RTCLiveActivity.TopFloatMenuListener, v
         LiveTeacherModel.get().init(listener.activity.mRoomId).dropOut(
             listener.activity.mUserId.toString(), object : JsonCallback<AppResponseBody<Any>>() {
                 override fun onSuccess(response: Response<AppResponseBody<Any>>?) {
-                    // The code is read but unused; the room is left whatever the server answers.
-                    val code = response?.body()?.code
+                    // The room is left whatever the server answers.
                     listener.activity.exitRoom()
                     // The bottom menu is torn down with the window manager before finish so its
                     // window is removed while the activity is alive.

@@ -90,7 +90,6 @@ class MeetingPlayActivityServerMessageObserver(internal val activity: MeetingPla
                         }
                     }
                     try {
-                        val createUserId = activity.roomStatus?.createUserId
                         activity.findViewById<TextView>(R.id.tv_hint)?.visibility = View.GONE
                         LogUtils.e("主持人已进入房间")
                     } catch (e: Exception) {

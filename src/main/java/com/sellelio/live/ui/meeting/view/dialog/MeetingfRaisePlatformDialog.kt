@@ -338,7 +338,6 @@ class MeetingfRaisePlatformDialog : BaseDialogFragment(), View.OnClickListener {
             }
             R.id.tip2 -> {
                 val user = chatUserList[currentPosition]
-                val uIds = arrayListOf<Int>()
                 val userId = user.userId
                 if (user.talking) {
                     // 上麦了 下麦

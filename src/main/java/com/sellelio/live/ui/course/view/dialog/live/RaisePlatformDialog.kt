@@ -89,9 +89,7 @@ class RaisePlatformDialog : BaseDialogFragment(), View.OnClickListener {
                 val topic = other.topic
                 var appMQTTResponse = FastJsonUtils.toBean(result, AppMQTTResponse::class.java)
                 val event = appMQTTResponse.event
-                val toUserId = appMQTTResponse.toUserId
                 val userId = appMQTTResponse.fromUserId
-                val userName = appMQTTResponse.fromUserName
                 when (event) {
                     //举手
                     "raiseHand" -> {
@@ -334,7 +332,6 @@ class RaisePlatformDialog : BaseDialogFragment(), View.OnClickListener {
             }
             R.id.tip2 -> {
                 var info = chatUserList[currentPosition]
-                val colors = arrayListOf<String>()
                 var userId = info.userId
                 //准备 上麦 ： 下麦
                 if (!info.talking) {

@@ -442,7 +442,6 @@ class MeetingPlayFloatMenuLayout : ConstraintLayout, OnClickListener {
     fun formatDuring(mss: Long): String {
         // Hours wrap at one day, so durations of 24 hours or more restart at 00. Example:
         // 3,723,000 ms gives 1 h, 2 min, 3 s, shown as "01:02:03".
-        val secondTime = mss / 1000
         var secondValue = mss % (1000 * 60 * 60 * 24)
         val hours = secondValue / (1000 * 60 * 60)
 
