@@ -43,7 +43,7 @@ public class MyPDFViewPager extends View implements DownloadFile.Listener {
 
         // This instance replaces the one found in the inflated layout; it is the pager that
         // onSuccess gives the adapter to.
-        remotePDFViewPager = (RemotePDFViewPager) new RemotePDFViewPager(context, "https://css4.pub/2015/textbook/somatosensory.pdf", this);
+        remotePDFViewPager = new RemotePDFViewPager(context, "https://css4.pub/2015/textbook/somatosensory.pdf", this);
     }
 
     @Override

@@ -46,10 +46,10 @@ public class MyDialogAdapter extends BaseAdapter{
         ViewHolder viewHolder = null;
         if (convertView == null){
             // With a null parent, the root layout params from the item XML are ignored.
-            convertView = (View) LayoutInflater.from(context).inflate(R.layout.item_dialog_listitem_layout,null);
+            convertView = LayoutInflater.from(context).inflate(R.layout.item_dialog_listitem_layout,null);
             viewHolder = new ViewHolder();
 
-            viewHolder.line1 = (View) convertView.findViewById(R.id.line1);
+            viewHolder.line1 = convertView.findViewById(R.id.line1);
             viewHolder.tvVal = (TextView) convertView.findViewById(R.id.tv_val);
 
             convertView.setTag(viewHolder);

@@ -78,7 +78,7 @@ public class DrawView extends View {
 
             // Points are kept for the life of the view; show() reads them but never clears the
             // list.
-            Mpoint mpoint = new Mpoint((int) x_begin, (int) y_begin, System.currentTimeMillis());
+            Mpoint mpoint = new Mpoint(x_begin, y_begin, System.currentTimeMillis());
 
             mpointList.add(mpoint);
 
@@ -88,7 +88,7 @@ public class DrawView extends View {
             x_end = (int) event.getX();
             y_end = (int) event.getY();
 
-            Mpoint mpoint = new Mpoint((int) x_end, (int) y_end, System.currentTimeMillis());
+            Mpoint mpoint = new Mpoint(x_end, y_end, System.currentTimeMillis());
 
             mpointList.add(mpoint);
 
