@@ -90,7 +90,6 @@ class MeetingPlayActivityServerMessageObserver(internal val activity: MeetingPla
                         }
                     }
                     try {
-                        val createUserId = activity.roomStatus?.createUserId
                         activity.findViewById<TextView>(R.id.tv_hint)?.visibility = View.GONE
                         LogUtils.e("主持人已进入房间")
                     } catch (e: Exception) {
@@ -226,7 +225,7 @@ class MeetingPlayActivityServerMessageObserver(internal val activity: MeetingPla
                         activity.findViewById<TicLiveView>(R.id.ticLiveView)?.visibility = View.VISIBLE
                         activity.findViewById<MyScrollView>(R.id.scrollView)?.enableScroll(true)
                         activity.refreshUI()
-                        activity.findViewById<MeetingVideoLayoutManager>(R.id.mTRTCVideoLayout)?.switchMode(3)
+                        activity.findViewById<MeetingVideoLayoutManager>(R.id.mTRTCVideoLayout)?.switchMode(MeetingVideoLayoutManager.MODE_LIST)
                         if (activity.isGrantDoc) {
                             activity.findViewById<ImageView>(R.id.left)?.visibility = View.VISIBLE
                             activity.findViewById<ImageView>(R.id.right)?.visibility = View.VISIBLE
@@ -239,7 +238,7 @@ class MeetingPlayActivityServerMessageObserver(internal val activity: MeetingPla
                         CodeMasterUtils.setVideoMode()
                         activity.findViewById<MyScrollView>(R.id.scrollView)?.enableScroll(false)
                         activity.refreshUI()
-                        activity.findViewById<MeetingVideoLayoutManager>(R.id.mTRTCVideoLayout)?.switchMode(2)
+                        activity.findViewById<MeetingVideoLayoutManager>(R.id.mTRTCVideoLayout)?.switchMode(MeetingVideoLayoutManager.MODE_GRID)
                         activity.findViewById<ImageView>(R.id.left)?.visibility = View.GONE
                         activity.findViewById<ImageView>(R.id.right)?.visibility = View.GONE
                         activity.findViewById<MeetingPlayFloatMenuLayout>(R.id.topPlayFloatMenuLayout)?.updateVisiableVideo()
