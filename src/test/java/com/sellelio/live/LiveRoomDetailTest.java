@@ -242,7 +242,7 @@ public class LiveRoomDetailTest {
     @Test
     public void pastPasswordRoomPlaysItsRecordingOnlyWithThePassword() throws Exception {
         AppTestSupport.logIn(1002, "parent");
-        Activity detail = detail(room(2005, "secret", "112233", "open", "false"), 2);
+        Activity detail = detail(room(2005, "secret", "1122", "open", "false"), 2);
         View play = detail.findViewById(R.id.iv_pause);
         AppTestSupport.waitFor(() -> play.getVisibility() == View.VISIBLE);
         play.performClick();
@@ -253,7 +253,9 @@ public class LiveRoomDetailTest {
         assertTrue(wrong.isFinishing());
         assertEquals(View.VISIBLE, play.getVisibility());
         Activity right = Robolectric.buildActivity(CommonInputPassActivity.class, ask).setup().get();
-        enterPassword(right, "112233");
+        // shorter than the box, so it is given with OK
+        enterPassword(right, "1122");
+        right.findViewById(R.id.tv_ok).performClick();
         AppTestSupport.waitFor(() -> play.getVisibility() == View.GONE);
     }
 }

@@ -33,8 +33,8 @@ class CommonInputPassActivity : AppCompatActivity() {
         // entry can match and every non-empty entry posts 0.
         val password = intent.getStringExtra("password")
         // Any non-empty entry closes the screen, posting 1 on a match and 0 otherwise; listeners
-        // must use the key "verifyPassResault" spelled exactly as here.
-        mPassView.setOnFinishListener { s ->
+        // must use the key "verifyPassResault" spelled exactly as here. OK checks the entry the same way.
+        val onFinish = CEditText.OnFinishListener { s ->
             if (!TextUtils.isEmpty(s)) {
                 if (!TextUtils.isEmpty(password) && password == s) {
                     LiveEventBus.get("verifyPassResault", Int::class.java).post(1)
@@ -47,8 +47,9 @@ class CommonInputPassActivity : AppCompatActivity() {
                 ToastUtils.showShort("请输入密码")
             }
         }
+        mPassView.setOnFinishListener(onFinish)
         findViewById<View>(R.id.tv_cancal).setOnClickListener { finish() }
-        findViewById<View>(R.id.tv_ok).setOnClickListener { finish() }
+        findViewById<View>(R.id.tv_ok).setOnClickListener { onFinish.onFinish(mPassView.text.toString()) }
     }
 
     override fun onPause() {

@@ -72,7 +72,7 @@ class InputPassActivity : AppCompatActivity() {
         createTime = intent.getLongExtra("createTime",0)
         // The title keeps its empty default when the extra is absent.
         intent.getStringExtra("courseTitle")?.let { courseTitle = it } //课程名称
-        cEditText.setOnFinishListener(object : CEditText.OnFinishListener {
+        val onFinish = object : CEditText.OnFinishListener {
             override fun onFinish(password: String?) {
                 // An empty or null password sends no request and only shows a toast.
                 if (!TextUtils.isEmpty(password)) {
@@ -84,9 +84,10 @@ class InputPassActivity : AppCompatActivity() {
                     ToastUtils.showShort("请输入密码")
                 }
             }
-        })
+        }
+        cEditText.setOnFinishListener(onFinish)
         findViewById<View>(R.id.tv_cancal).setOnClickListener { finish() }
-        findViewById<View>(R.id.tv_ok).setOnClickListener { finish() }
+        findViewById<View>(R.id.tv_ok).setOnClickListener { onFinish.onFinish(cEditText.text.toString()) }
     }
 
     /**

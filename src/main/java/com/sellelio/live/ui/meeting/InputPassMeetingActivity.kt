@@ -53,7 +53,7 @@ class InputPassMeetingActivity : AppCompatActivity() {
         // title keeps the empty default.
         createTime = intent.getLongExtra("createTime",0L)
         intent.getStringExtra("courseTitle")?.let { courseTitle = it }
-        ce.setOnFinishListener(object : CEditText.OnFinishListener {
+        val onFinish = object : CEditText.OnFinishListener {
             override fun onFinish(content: String?) {
                 if (!TextUtils.isEmpty(content)) {
                     // The wait dialog is capped at 3000 ms. Each failure branch below still
@@ -64,10 +64,11 @@ class InputPassMeetingActivity : AppCompatActivity() {
                 } else
                     ToastUtils.showShort("请输入密码")
             }
-        })
+        }
+        ce.setOnFinishListener(onFinish)
         findViewById<View>(R.id.tv_cancal).setOnClickListener { finish() }
-        // Both buttons only close the screen; entry starts only when the password input finishes.
-        findViewById<View>(R.id.tv_ok).setOnClickListener { finish() }
+        // OK enters with the password typed so far, as a finished input does.
+        findViewById<View>(R.id.tv_ok).setOnClickListener { onFinish.onFinish(ce.text.toString()) }
     }
 
     /**
