@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -230,9 +231,13 @@ public class LiveRoomDetailTest {
     @Test
     public void roomPageSharesTheRoomToWeChatThroughItsShareSheet() throws Exception {
         AppTestSupport.logIn(1001, "teacher");
-        AppCompatActivity detail = (AppCompatActivity) detail(room(2004), 1);
+        AppCompatActivity detail = (AppCompatActivity) detail(room(2005), 2);
         detail.findViewById(R.id.iv_right).performClick();
         DialogFragment sheet = AppTestSupport.waitFor(() -> (DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("shareDialog"));
+        // the sheet's room, with its recording, goes into the saved state when the app is put away
+        Parcel state = Parcel.obtain();
+        state.writeBundle(sheet.requireArguments());
+        state.recycle();
         AppTestSupport.waitFor(sheet::getView).findViewById(R.id.iv_wechat).performClick();
         // The link goes to the WeChat SDK, which finds no WeChat on this machine.
         AppTestSupport.waitFor(() -> ShadowToast.getLatestToast() != null

@@ -1,5 +1,7 @@
 package com.sellelio.base.bean
 
+import java.io.Serializable
+
 /**
  * Capitalised property names are kept as written; equals and copy cover all four properties.
  */
@@ -8,4 +10,4 @@ data class VideoInfo(
     var VideoFormat: String,
     var VideoSize: Int,
     var VideoUrl: String
-)
+) : Serializable
