@@ -1,6 +1,8 @@
 package com.sellelio.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -8,6 +10,7 @@ import android.app.Application;
 import com.google.gson.JsonObject;
 import com.sellelio.base.storage.MmkvHelper;
 import com.sellelio.chat.mqtt3v.api.MqttApi;
+import com.sellelio.chat.service.MqttSMSService;
 import com.sellelio.chat.mqtt3v.interfaces.SimListener;
 import com.sellelio.common.contract.MQTTContent;
 import com.sellelio.main.ui.MainActivity;
@@ -18,12 +21,14 @@ import io.moquette.broker.Server;
 
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 
 import java.nio.charset.StandardCharsets;
 import java.util.List;
@@ -79,5 +84,14 @@ public class MqttServicesTest {
             MqttApi.disconnect();
             broker.stopServer();
         }
+    }
+
+    /** The SMS service hears subscribe requests (MqttEvent) from its start until it stops. */
+    @Test
+    public void smsServiceHearsSubscribeRequestsWhileItRuns() {
+        ServiceController<MqttSMSService> service = Robolectric.buildService(MqttSMSService.class).create();
+        assertTrue(EventBus.getDefault().isRegistered(service.get()));
+        service.destroy();
+        assertFalse(EventBus.getDefault().isRegistered(service.get()));
     }
 }

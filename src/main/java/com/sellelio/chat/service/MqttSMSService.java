@@ -26,6 +26,7 @@ import org.eclipse.paho.client.mqttv3.MqttCallback;
 import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
 import org.eclipse.paho.client.mqttv3.MqttException;
 import org.eclipse.paho.client.mqttv3.MqttMessage;
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 /**
@@ -50,14 +51,22 @@ public class MqttSMSService extends Service implements IMqttActionListener, Mqtt
     }
 
     /**
+     * Subscribe and unsubscribe requests (MqttEvent) reach this service through the event bus.
+     */
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        EventBus.getDefault().register(this);
+    }
+
+    /**
      * Binding also starts or resumes the connection, the same way a start command does.
      */
     @Override
     public IBinder onBind(Intent intent) {
         if (mqttAndroidClient == null) {
             initMqttConnect();
-        }
-        if (mqttAndroidClient != null && !mqttAndroidClient.isConnected()) {
+        } else if (!mqttAndroidClient.isConnected()) {
             reConnectMqtt();
         }
         return mqttBinder;
@@ -67,8 +76,7 @@ public class MqttSMSService extends Service implements IMqttActionListener, Mqtt
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (mqttAndroidClient == null) {
             initMqttConnect();
-        }
-        if (mqttAndroidClient != null && !mqttAndroidClient.isConnected()) {
+        } else if (!mqttAndroidClient.isConnected()) {
             reConnectMqtt();
         }
         return super.onStartCommand(intent, flags, startId);
@@ -188,6 +196,7 @@ public class MqttSMSService extends Service implements IMqttActionListener, Mqtt
     @Override
     public void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         try {
             // Throws NullPointerException when init never created a client; the catch absorbs it.
             mqttAndroidClient.disconnect();
