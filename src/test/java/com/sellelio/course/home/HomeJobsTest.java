@@ -268,6 +268,7 @@ public class HomeJobsTest {
         choose("已结束");
         AppTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 1
                 && AppTestSupport.texts(row(list, 0).itemView).contains("古诗背诵打卡"));
+        assertEquals("1题", ((TextView) row(list, 0).itemView.findViewById(R.id.tv_ques_count)).getText().toString());
         row(list, 0).itemView.performClick();
         DoSubmitActivity submit = opened(homework, DoSubmitActivity.class);
         assertEquals("所属学科：语文", ((TextView) submit.findViewById(R.id.tv_subject_name)).getText().toString());
@@ -325,6 +326,12 @@ public class HomeJobsTest {
         ResearchChapterActivity group = opened(research, ResearchChapterActivity.class);
         RecyclerView experts = group.findViewById(R.id.recycler_view);
         AppTestSupport.waitFor(() -> experts.getAdapter().getItemCount() == 2);
+        // rows bound again, as after a scroll, show their own tags once: 吴老师 has one, 郑老师 none
+        experts.getAdapter().notifyDataSetChanged();
+        shadowOf(Looper.getMainLooper()).idle();
+        int tags = 0;
+        for (int i = 0; i < 2; i++) tags += ((ViewGroup) ((ViewGroup) row(experts, i).itemView.findViewById(R.id.view_person_intro)).getChildAt(0)).getChildCount();
+        assertEquals(1, tags);
         row(experts, 1).itemView.performClick();
         ExpectDetailActivity expert = opened(group, ExpectDetailActivity.class);
         AppTestSupport.waitFor(() -> "梁溪区".equals(((TextView) expert.findViewById(R.id.tv_location)).getText().toString()));

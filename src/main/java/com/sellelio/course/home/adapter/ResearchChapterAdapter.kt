@@ -96,6 +96,7 @@ class ResearchChapterAdapter(
             holder.person_intro.text = spannableString
         }
         //添加标签
+        holder.view_person_intro.clear()
         data.tags.forEachIndexed { index, tagsBean ->
             holder.view_person_intro.addIntro(tagsBean.tagName)
         }

@@ -17,7 +17,7 @@ class V2StudentHomeWorkAdapter(layoutResId: Int, data: MutableList<V2StudentHome
         holder.setText(R.id.tv_title, item.title)
             .setText(R.id.tv_ques_count, "${item.topicCount}题")
             .setText(R.id.tv_ques_subject, item.subjectName)
-            .setText(R.id.tv_ques_count, item.endTime.millis2String())
+            .setText(R.id.tv_ques_end_time, item.endTime.millis2String())
 
         // Any other status leaves tv_ques_state unchanged, so a recycled row keeps its previous
         // label.
