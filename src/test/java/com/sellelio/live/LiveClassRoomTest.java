@@ -152,6 +152,18 @@ public class LiveClassRoomTest {
         AppTestSupport.waitFor(() -> flag(user(1005), "soundOff"));
         assertTrue(trtc.isLocalAudioMuted());
 
+        // a refused switch keeps the room's mode and shows why
+        synchronized (server.store) {
+            server.store.liveRoomMembers.get(ROOM).remove(1005);
+        }
+        live.findViewById(R.id.iv_exchange_module).performClick();
+        AppTestSupport.waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && AppTestSupport.texts(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("请先进入房间"));
+        assertTrue(CodeMasterUtils.isVideoMode());
+        synchronized (server.store) {
+            server.store.liveRoomMembers.get(ROOM).add(1005);
+        }
+
         live.findViewById(R.id.iv_exchange_module).performClick();
         AppTestSupport.waitFor(() -> "courseware".equals(state("mode")) && CodeMasterUtils.isPdfMode());
 

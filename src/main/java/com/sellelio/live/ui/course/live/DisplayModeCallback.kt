@@ -3,6 +3,7 @@ package com.sellelio.live.ui.course.live
 import android.view.View
 import com.lzy.okgo.model.Response
 import com.sellelio.common.network.listener.JsonCallback
+import com.sellelio.common.utils.DialogUtils
 import com.sellelio.live.R
 import com.sellelio.live.model.CodeMasterUtils
 import com.sellelio.live.tencent.course.widget.MyTRTCVideoLayoutManager
@@ -12,11 +13,15 @@ import com.sellelio.live.view.MyScrollView
 import com.sellelio.network.bean.AppResponseBody
 
 /**
- * Toggles between PDF and video display once the server accepts the request; the response body is
- * never checked, so any delivered response flips the mode.
+ * Toggles between PDF and video display once the server accepts the request; a refusal shows the
+ * server's message and keeps the mode.
  */
 class DisplayModeCallback(val listener: RTCLiveActivity.TopFloatMenuListener): JsonCallback<AppResponseBody<Any>>()  {
     override fun onSuccess(response: Response<AppResponseBody<Any>>?) {
+        if ((response?.body()?.code ?: -1) != 200) {
+            DialogUtils.TipDialogErr(response?.body()?.msg ?: "服务器连接异常")
+            return
+        }
         // All view changes run on the UI thread because the callback may arrive on another thread.
         listener.activity.runOnUiThread {
             if (CodeMasterUtils.isPdfMode()) {
