@@ -145,11 +145,8 @@ object CommonUserHttp {
                                 .navigation()
                             repCallback.callback()
                         } else {
-                            // As elsewhere, a failed registration shows nothing unless a user is
-                            // already logged in.
-                            if (MyMMkvUtils.isLogin()) {
-                                ToastUtils.showLong(it.msg)
-                            }
+                            // No one is logged in while registering, so the message is always shown.
+                            ToastUtils.showLong(it.msg)
                         }
                     }
                 }

@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -114,9 +115,14 @@ public class V2RegisterActivityTest {
         ((EditText) reg.findViewById(R.id.et_phone)).setText(phone);
         reg.findViewById(R.id.tv_send_code).performClick();
         String code = AppTestSupport.waitFor(() -> server.store.smsCode("register", phone));
-        ((EditText) reg.findViewById(R.id.et_code)).setText(code);
+        ((EditText) reg.findViewById(R.id.et_code)).setText(code.equals("000000") ? "111111" : "000000");
         ((EditText) reg.findViewById(R.id.et_pass1)).setText("newpass2");
         ((EditText) reg.findViewById(R.id.et_pass2)).setText("newpass2");
+        reg.findViewById(R.id.btn_next).performClick();
+        // the server's refusal is shown to the one registering, who is not logged in
+        AppTestSupport.waitFor(() -> ShadowToast.getLatestToast() != null
+                && String.join("", AppTestSupport.texts(ShadowToast.getLatestToast().getView())).equals("验证码错误"));
+        ((EditText) reg.findViewById(R.id.et_code)).setText(code);
         reg.findViewById(R.id.btn_next).performClick();
 
         RoleChoicesActivity roles = next(RoleChoicesActivity.class);
