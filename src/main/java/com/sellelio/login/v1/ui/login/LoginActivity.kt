@@ -57,8 +57,8 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
             ToastUtils.showLong("登录成功")
             // The route is built here, and this activity closes only in onArrival, after the main
             // route has been reached. If the route is lost or interrupted, the login screen stays
-            // open.
-            ARouter.getInstance().build("/main/Main").navigation(
+            // open. The view model has already opened the main screen, so single-top reuses it.
+            ARouter.getInstance().build("/main/Main").withFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP).navigation(
                 this,
                 object : NavigationCallback {
                     override fun onArrival(postcard: Postcard?) {
