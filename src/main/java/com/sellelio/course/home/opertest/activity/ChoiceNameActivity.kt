@@ -17,6 +17,8 @@ import com.sellelio.course.R
 class ChoiceNameActivity : WhiteBaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // A screen restored in a new process has no caller to answer, so it closes at once.
+        if (listener == null) return finish()
         setContentView(R.layout.activity_course_intro)
         initView()
     }
@@ -31,17 +33,17 @@ class ChoiceNameActivity : WhiteBaseActivity() {
     fun confirm(view: View) {
         // Empty input leaves the screen open and never invokes listener.
         if (!TextUtils.isEmpty(findViewById<EditText>(R.id.et_input).text)){
-            listener.invoke(findViewById<EditText>(R.id.et_input).text.toString())
+            listener?.invoke(findViewById<EditText>(R.id.et_input).text.toString())
             finish()
         }
     }
     companion object {
         /**
-         * Assigned only in jumpCourseIntroActivity; starting this activity any other way throws in
-         * initView.
+         * Assigned only in jumpCourseIntroActivity; a screen started any other way, or restored
+         * after the process died, finds no listener and closes.
          */
-        private lateinit var titleName: String
-        private lateinit var listener: (String)->Unit
+        private var titleName: String? = null
+        private var listener: ((String)->Unit)? = null
         fun jumpCourseIntroActivity(titleName:String,listener: (String)->Unit) {
             this.titleName = titleName
             this.listener = listener
