@@ -37,6 +37,7 @@ public class MyContactAdapter extends BaseQuickAdapter<ContactItemBean, MyContac
 
     public MyContactAdapter(int layoutResId, List<ContactItemBean> data) {
         super(layoutResId, data);
+        this.mData = data;
     }
 
     public MyContactAdapter(int layoutResId) {
@@ -44,13 +45,14 @@ public class MyContactAdapter extends BaseQuickAdapter<ContactItemBean, MyContac
     }
 
     public MyContactAdapter(List<ContactItemBean> data) {
-        super(R.layout.contact_selecable_adapter_item_cutsom);
+        super(R.layout.contact_selecable_adapter_item_cutsom, data);
         this.mData = data;
     }
 
 
     public void setDataSource(List<ContactItemBean> data) {
         mData = data;
+        setNewInstance(data);
         notifyDataSetChanged();
     }
 
@@ -73,8 +75,8 @@ public class MyContactAdapter extends BaseQuickAdapter<ContactItemBean, MyContac
         final int position = holder.getAdapterPosition();
         //最后一个item隐藏ViewLine
         ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) holder.line.getLayoutParams();
-        // This method reads mData, not the base adapter's list. mData must be set through the list
-        // constructor or setDataSource before any row is bound.
+        // This method reads mData, which every constructor with a list and setDataSource keep the
+        // same as the base adapter's list.
         if (position < mData.size() - 1) {
             // A row whose next row has the same suspension tag draws an indented divider that
             // starts under the name text.
