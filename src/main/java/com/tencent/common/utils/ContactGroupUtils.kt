@@ -15,14 +15,13 @@ object ContactGroupUtils {
 
 
     /**
-     * The result is cast with "as" to a non-null type, so if nothing is stored for this id and
-     * getObject returns null, the cast throws instead of returning null.
+     * Null when nothing is stored for this id.
      */
-    fun getGroupInfo(groupId: String): ContactGroupInfo {
+    fun getGroupInfo(groupId: String): ContactGroupInfo? {
         return MmkvHelper.getInstance()
             .getObject(
                 "contactGroupInfo$groupId",
                 ContactGroupInfo::class.java
-            ) as ContactGroupInfo
+            )
     }
 }
