@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -230,9 +231,13 @@ public class LiveRoomDetailTest {
     @Test
     public void roomPageSharesTheRoomToWeChatThroughItsShareSheet() throws Exception {
         AppTestSupport.logIn(1001, "teacher");
-        AppCompatActivity detail = (AppCompatActivity) detail(room(2004), 1);
+        AppCompatActivity detail = (AppCompatActivity) detail(room(2005), 2);
         detail.findViewById(R.id.iv_right).performClick();
         DialogFragment sheet = AppTestSupport.waitFor(() -> (DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("shareDialog"));
+        // the sheet's room, with its recording, goes into the saved state when the app is put away
+        Parcel state = Parcel.obtain();
+        state.writeBundle(sheet.requireArguments());
+        state.recycle();
         AppTestSupport.waitFor(sheet::getView).findViewById(R.id.iv_wechat).performClick();
         // The link goes to the WeChat SDK, which finds no WeChat on this machine.
         AppTestSupport.waitFor(() -> ShadowToast.getLatestToast() != null
@@ -242,7 +247,7 @@ public class LiveRoomDetailTest {
     @Test
     public void pastPasswordRoomPlaysItsRecordingOnlyWithThePassword() throws Exception {
         AppTestSupport.logIn(1002, "parent");
-        Activity detail = detail(room(2005, "secret", "112233", "open", "false"), 2);
+        Activity detail = detail(room(2005, "secret", "1122", "open", "false"), 2);
         View play = detail.findViewById(R.id.iv_pause);
         AppTestSupport.waitFor(() -> play.getVisibility() == View.VISIBLE);
         play.performClick();
@@ -253,7 +258,9 @@ public class LiveRoomDetailTest {
         assertTrue(wrong.isFinishing());
         assertEquals(View.VISIBLE, play.getVisibility());
         Activity right = Robolectric.buildActivity(CommonInputPassActivity.class, ask).setup().get();
-        enterPassword(right, "112233");
+        // shorter than the box, so it is given with OK
+        enterPassword(right, "1122");
+        right.findViewById(R.id.tv_ok).performClick();
         AppTestSupport.waitFor(() -> play.getVisibility() == View.GONE);
     }
 }
