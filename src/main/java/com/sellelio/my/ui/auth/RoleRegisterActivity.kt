@@ -14,6 +14,7 @@ import com.sellelio.base.activity.WhiteBaseActivity
 import com.sellelio.common.activity.ChoicesClassActivity
 import com.sellelio.common.activity.ChoicesItemsFragment
 import com.sellelio.common.activity.ChoicesSchoolNoAddressActivity
+import com.sellelio.common.bean.SchoolBean
 import com.sellelio.common.bean.auth.school.Classe
 import com.sellelio.common.bean.auth.school.GradeContent
 import com.sellelio.common.views.CommonToolbar
@@ -61,7 +62,13 @@ class RoleRegisterActivity : WhiteBaseActivity(), View.OnClickListener, TextView
         // Every edit of tv3 re-runs the button check through afterTextChanged.
         tv3?.addTextChangedListener(this)
         tv_school?.onClick {
-            startActivity<ChoicesSchoolNoAddressActivity>()
+            ChoicesSchoolNoAddressActivity.startChoicesSchool(object :
+                ChoicesSchoolNoAddressActivity.Companion.ChoicesSchoolCallback {
+                override fun callback(schoolBean: SchoolBean) {
+                    tv_school?.text = schoolBean.schoolName
+                    checkClickable()
+                }
+            })
         }
         tv2?.onClick {
             // While isTeacher is null, tapping tv2 opens no chooser.

@@ -10,14 +10,18 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.sellelio.login.R;
 import com.sellelio.login.v1.ui.login.LoginActivity;
 import com.sellelio.login.v1.ui.login.LoginActivityTest;
+import com.sellelio.common.activity.ChoicesSchoolNoAddressActivity;
 import com.sellelio.my.ui.auth.RoleChoicesActivity;
+import com.sellelio.my.ui.auth.RoleRegisterActivity;
 import com.sellelio.stubserver.StubServer;
 import com.sellelio.testing.AppTestSupport;
 
@@ -128,5 +132,15 @@ public class V2RegisterActivityTest {
         RoleChoicesActivity roles = next(RoleChoicesActivity.class);
         assertEquals(phone, roles.phone);
         assertEquals("newpass2", server.store.findUser("phone", phone).get("password").getAsString());
+
+        // the teacher's register page fills in the school chosen in the school list
+        roles.findViewById(com.sellelio.my.R.id.tv_teacher).performClick();
+        RoleRegisterActivity role = next(RoleRegisterActivity.class);
+        TextView school = role.findViewById(com.sellelio.my.R.id.tv_school);
+        school.performClick();
+        RecyclerView schools = next(ChoicesSchoolNoAddressActivity.class).findViewById(com.sellelio.common.R.id.rv_select_school);
+        AppTestSupport.waitFor(() -> schools.getAdapter().getItemCount() == 2);
+        AppTestSupport.row(schools, 1).performClick();
+        assertEquals("第二实验小学", school.getText().toString());
     }
 }
