@@ -202,9 +202,8 @@ class LiveUserChatDialogFragment : BaseDialogFragment(), View.OnClickListener {
                 // adapter.
                 userChatAdapter!!.setNewData(chatUserList)
                 userChatAdapter!!.notifyDataSetChanged()
-                // requireView throws if the callback arrives after the view is gone.
-                val tvCount = requireView().findViewById<TextView>(R.id.tv_user_num)
-                tvCount.text= chatUserList.size.toString()
+                // The count is skipped when the callback arrives after the view is gone.
+                view?.findViewById<TextView>(R.id.tv_user_num)?.text= chatUserList.size.toString()
                 val mmkvHelper = MmkvHelper.getInstance()
                 // Caches the full list under a key that includes the room id, so each room keeps
                 // its own copy; an empty result is not cached.
@@ -215,8 +214,7 @@ class LiveUserChatDialogFragment : BaseDialogFragment(), View.OnClickListener {
                 allUserList.clear()
                 userChatAdapter?.setNewData(chatUserList)
                 userChatAdapter?.notifyDataSetChanged()
-                val tvCount = requireView().findViewById<TextView>(R.id.tv_user_num)
-                tvCount.text= "0"
+                view?.findViewById<TextView>(R.id.tv_user_num)?.text= "0"
             }
         }
     }

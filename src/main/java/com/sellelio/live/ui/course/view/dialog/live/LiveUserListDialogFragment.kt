@@ -211,8 +211,8 @@ class LiveUserListDialogFragment : BaseDialogFragment(), View.OnClickListener {
                 if (userChatAdapter != null) {
                     userChatAdapter!!.notifyDataSetChanged()
                 }
-                // requireView throws if this callback arrives after the view has been destroyed.
-                requireView().findViewById<TextView>(R.id.tv_user_num).text = "0"
+                // The count is skipped if this callback arrives after the view has been destroyed.
+                view?.findViewById<TextView>(R.id.tv_user_num)?.text = "0"
             } else {
                 val mGroupChatList: MutableList<RoomUserList> = ArrayList()
                 mGroupChatList.addAll(roomUserLists)
@@ -228,7 +228,7 @@ class LiveUserListDialogFragment : BaseDialogFragment(), View.OnClickListener {
                 if (userChatAdapter != null) {
                     userChatAdapter!!.notifyDataSetChanged()
                 }
-                requireView().findViewById<TextView>(R.id.tv_user_num).text = chatUserList!!.size.toString()
+                view?.findViewById<TextView>(R.id.tv_user_num)?.text = chatUserList!!.size.toString()
                 // The loaded list is cached under a key per room, for example "USER_ROOM_LIST12"
                 // for room 12.
                 MmkvHelper.getInstance().putObject("USER_ROOM_LIST$roomId", chatUserList)
