@@ -20,7 +20,7 @@ public class PDFViewPager extends ViewPager {
 
     private OnPdfOnClickListener listener;
 
-    private PDFPagerAdapter pdfPagerAdapter;
+    protected PDFPagerAdapter pdfPagerAdapter;
 
     protected Context context;
     private boolean isScroll = false;

@@ -23,9 +23,8 @@ public class PDFViewPagerZoom extends PDFViewPager {
 
     @Override
     protected void initAdapter(Context context,String url) {
-        // The adapter is set only on the pager, not kept in the parent's field, so getCount and
-        // currentPage report 0 here.
-        setAdapter(new PDFPagerAdapter.Builder(context)
+        // Kept in the parent's field too, so getCount, currentPage and closeData reach it.
+        setAdapter(pdfPagerAdapter = new PDFPagerAdapter.Builder(context)
                 .setPdfPath(url)
                 .setOffScreenSize(getOffscreenPageLimit())
                 .create());
@@ -45,7 +44,7 @@ public class PDFViewPagerZoom extends PDFViewPager {
             // The scale defaults to 1 when the attribute is absent.
             float scale = attrsArray.getFloat(R.styleable.PDFViewPager_scale, 1f);
             if (null != assetFileName && assetFileName.length() > 0) {
-                setAdapter(new PDFPagerAdapter.Builder(context)
+                setAdapter(pdfPagerAdapter = new PDFPagerAdapter.Builder(context)
                         .setPdfPath(assetFileName)
                         .setScale(scale)
                         .setOffScreenSize(getOffscreenPageLimit())
