@@ -6,6 +6,7 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.FrameLayout;
 
 import androidx.annotation.Nullable;
 
@@ -14,10 +15,10 @@ import com.sellelio.pdflib.remote.DownloadFile;
 import com.sellelio.pdflib.util.FileUtil;
 
 /**
- * A View that builds a RemotePDFViewPager for a fixed PDF and receives that download's callbacks
- * itself.
+ * A view that builds a RemotePDFViewPager for a fixed PDF, shows it as its child and receives
+ * that download's callbacks itself.
  */
-public class MyPDFViewPager extends View implements DownloadFile.Listener {
+public class MyPDFViewPager extends FrameLayout implements DownloadFile.Listener {
 
     RemotePDFViewPager remotePDFViewPager;
 
@@ -44,6 +45,7 @@ public class MyPDFViewPager extends View implements DownloadFile.Listener {
         // This instance replaces the one found in the inflated layout; it is the pager that
         // onSuccess gives the adapter to.
         remotePDFViewPager = new RemotePDFViewPager(context, "https://css4.pub/2015/textbook/somatosensory.pdf", this);
+        addView(remotePDFViewPager);
     }
 
     @Override
