@@ -53,9 +53,8 @@ class MyScrollView : ScrollView {
     }
 
     /**
-     * A tap counts as a click only if no single MOVE step exceeds 5 px. posX/posY follow the
-     * finger on every event, so this checks each step, not the total distance. A slow drag in 3 px
-     * steps never sets isMove.
+     * A tap counts as a click only if the finger stays within 5 px of where it went down. posX/posY
+     * keep the down position during MOVE, so a slow drag in 3 px steps still sets isMove.
      */
     override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
         val curX = ev.x
@@ -84,8 +83,6 @@ class MyScrollView : ScrollView {
                     isMove = true
                 }
                 Log.d("MyScrollView", "dispatchTouch ACTION_MOVE")
-                posX = curX
-                posY = curY
             }
             else -> {
             }
