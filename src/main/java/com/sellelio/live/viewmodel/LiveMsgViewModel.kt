@@ -28,8 +28,8 @@ class LiveMsgViewModel() : ViewModel(), LifecycleOwner {
     private val mLifecycleRegistry: LifecycleRegistry = LifecycleRegistry(this).apply {
         currentState = Lifecycle.State.RESUMED
     }
-    private var pdfChang: MutableLiveData<String> = MutableLiveData<String>()
-    private var mScreenChatBean: MutableLiveData<ScreenChatBean> =
+    var pdfChang: MutableLiveData<String> = MutableLiveData<String>()
+    var mScreenChatBean: MutableLiveData<ScreenChatBean> =
         MutableLiveData<ScreenChatBean>()
 
     /**
