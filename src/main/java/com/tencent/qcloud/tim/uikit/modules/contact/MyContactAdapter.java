@@ -116,9 +116,10 @@ public class MyContactAdapter extends BaseQuickAdapter<ContactItemBean, MyContac
         // selection control.
         if (mOnSelectChangedListener != null) {
             holder.ccSelect.setVisibility(View.VISIBLE);
+            // The old row's listener is taken off first, so restoring this row's state reports
+            // nothing; the new listener then reports for the current row.
+            holder.ccSelect.setOnCheckedChangeListener(null);
             holder.ccSelect.setChecked(contactBean.isSelected());
-            // The listener is replaced on every bind, so a recycled checkbox reports for its
-            // current row.
             holder.ccSelect.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
